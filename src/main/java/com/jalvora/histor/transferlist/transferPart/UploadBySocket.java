@@ -1,0 +1,79 @@
+package com.jalvora.histor.transferlist.transferPart;
+
+import com.socks.library.KLog;
+
+import java.io.BufferedWriter;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.OutputStreamWriter;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+
+/**
+ * Sends a file as the raw body of an HTTP POST over a plain socket.
+ */
+public class UploadBySocket {
+
+
+
+    public static void uploadFile(String host, String url, File file) {
+        Socket socket = new Socket();
+        DataOutputStream out = null;
+        DataInputStream in = null;
+        FileInputStream fis=null;
+        try {
+            KLog.i("host",host);
+            KLog.i("url",url);
+            socket.connect(new InetSocketAddress("127.0.0.1", 8080), 1000);
+            fis = new FileInputStream(file);
+            out = new DataOutputStream(socket.getOutputStream());
+            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(socket.getOutputStream(), "utf-8");
+            BufferedWriter bw = new BufferedWriter(outputStreamWriter);
+            bw.write("POST "+url+" HTTP/1.1" + "\r\n");
+            bw.write("Host: 127.0.0.1:8080\r\n");
+            bw.write("Content-Type: multipart/form-data; boundary=" + "\r\n");
+            bw.write("Contection: keep-alive" + "\r\n");
+            bw.write("Accept: */*" + "\r\n");
+            bw.write("Content-Length: " + file.length() + "\r\n");
+            // The blank line ends the headers. They are flushed before the file bytes, which go
+            // out on the same socket stream.
+            bw.write("Accept-Encoding: gzip, deflate\r\n" + "\r\n");
+            bw.flush();
+
+            byte[] buff = new byte[204800];
+            int len = 0;
+            int l2=0;
+            while ((len = fis.read(buff, 0, buff.length)) != -1) {
+                out.write(buff, 0, len);
+                l2 += 204800;
+                KLog.i("jwzSocket",l2);
+            }
+            KLog.i("jwzSocket","socket执行完成");
+            out.flush();
+            // Closes only the sending side, which marks the end of the body while the reply can
+            // still be read.
+            socket.shutdownOutput();
+
+            in = new DataInputStream(socket.getInputStream());
+            // The reply is read as a 4-byte big-endian int followed by a 2-byte length-prefixed
+            // modified UTF-8 string, not as HTTP text.
+            int code = in.readInt();
+            String result = in.readUTF();
+            KLog.i("jwzSocket","返回结果："+code+","+result);
+        } catch (Exception e) {
+            // Errors are only logged, and the caller gets no result either way.
+            KLog.i("jwzSocket","exception："+e.toString());
+        } finally {
+            try {
+                out.close();
+                in.close();
+                fis.close();
+                socket.close();
+            } catch (Exception e) {
+                KLog.i("jwzSocket","exception："+e.toString());
+            }
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.jalvora.histor.ui.filebrowser.h100i;
+
+import android.content.Context;
+
+import com.jalvora.histor.bean.h100.HSModeType;
+import com.jalvora.histor.filesmodel.HSApplication;
+import com.jalvora.histor.filesmodel.HSFileManager;
+import com.jalvora.histor.filesmodel.h100i.local.frame.HSFrameLocalDao;
+import com.jalvora.histor.h100.FileCache.HSFileCacheManager;
+import com.jalvora.histor.login.deviceinfo.HSDeviceInfo;
+import com.jalvora.histor.utils.HSH100Util;
+
+/**
+ * Document view over HSH100IBaseBrowser. Same resume flow as the music and video browsers, plus
+ * the document-cache check.
+ */
+public class HSH100IDocBrowser extends HSH100IBaseBrowser {
+    private boolean onResume = false;
+    long frameMTime ;
+
+    public HSH100IDocBrowser(Context context) {
+        super(context);
+        initView(HSFileManager.FileTypeFilter.H_DOCUMENT);
+        // Frame time for key "0000" in time mode; it is reread on every resume.
+        frameMTime = HSFrameLocalDao.getInstance().getFrameMTime(HSDeviceInfo.CURRENT_SN,
+                HSH100Util.getType(fileTypeFilter), HSModeType.TimeMode.getModeType(), "0000");
+    }
+
+    @Override
+    public void onResume() {
+        HSApplication.getInstance().clearFileItem();
+        frameMTime = HSFrameLocalDao.getInstance().getFrameMTime(HSDeviceInfo.CURRENT_SN,
+                HSH100Util.getType(fileTypeFilter), HSModeType.TimeMode.getModeType(), "0000");
+        // Loads only while headerIdList is empty. A non-negative frameMTime loads through
+        // h100iLoadLocal, a negative one through h100iLoadFrame.
+        if (headerIdList.size() <= 0){
+            if (frameMTime >= 0){
+                h100iLoadLocal(false,mode,"0000",frameMTime,fileTypeFilter);
+            }else {
+                h100iLoadFrame(false,mode,"0000",frameMTime, fileTypeFilter);
+            }
+        }
+        callBackViewChange.shouldHideView(false);
+        HSFileCacheManager.getInstance();
+        HSFileCacheManager.initDocCheck(mContext);
+    }
+
+    @Override
+    public void resetDataRefresh() {
+        super.resetDataRefresh();
+    }
+}

@@ -1,0 +1,36 @@
+package com.jalvora.histor.ui.filebrowser.udisk;
+
+import android.content.Context;
+
+import com.jalvora.histor.filesmodel.HSApplication;
+import com.jalvora.histor.filesmodel.HSFileManager;
+
+import java.io.File;
+
+public class HSUDiskDocFileBrowser extends HSUDiskBaseBrowser {
+    private final String TAG = getClass().getSimpleName();
+    /**
+     * Guards the first-time load: only the first onResume jumps to the root, and later resumes
+     * keep the folder the user was in.
+     */
+    private boolean onResume = false;
+    public HSUDiskDocFileBrowser(Context context) {
+        super(context);
+        initView(HSFileManager.FileTypeFilter.UD_DOCUMENT);
+        // Set after initView, because initView forces GRIDVIEW.
+        mViewMode = HSFileManager.ViewMode.LISTVIEW;
+        mSortMode = HSFileManager.SortMode.SORT_TYPE_BY_NAME_UP;
+    }
+
+    @Override
+    public void onResume() {
+        // The global selection is cleared on every resume, even when the folder is not reloaded.
+        HSApplication.getInstance().clearFileItem();
+        if (!onResume) {
+            initBaseData();
+            loadData(new File(currentPath), HSFileManager.FileTypeFilter.UD_DOCUMENT);
+            onResume = true;
+        }
+        callBackViewChange.shouldHideView(false);
+    }
+}

@@ -1,0 +1,10 @@
+package com.jalvora.histor.usershare;
+
+public interface BasePresenter {
+
+    /**
+     * Entry point where a view asks its presenter to begin work.
+     */
+    void start();
+
+}
