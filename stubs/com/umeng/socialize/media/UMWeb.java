@@ -1,0 +1,9 @@
+package com.umeng.socialize.media;
+
+/**
+ * Stand-in for Umeng share's link media (an outside service, not served).
+ */
+public class UMWeb {
+    public UMWeb(String url) {
+    }
+}

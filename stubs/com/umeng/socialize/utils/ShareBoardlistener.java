@@ -1,0 +1,11 @@
+package com.umeng.socialize.utils;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.shareboard.SnsPlatform;
+
+/**
+ * Stand-in for Umeng share's board click listener (an outside service, not served).
+ */
+public interface ShareBoardlistener {
+    void onclick(SnsPlatform snsPlatform, SHARE_MEDIA platform);
+}
