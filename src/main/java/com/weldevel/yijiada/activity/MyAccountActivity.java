@@ -123,7 +123,7 @@ public class MyAccountActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         // bindToLifecycle ends the request with the activity. The observer shows its own loading
         // and error views.
-        RequestClient.getApiInstance().user_account(map).compose(this.<BaseResultBean<UserAccount>>bindToLifecycle()).compose(RequestClient.<UserAccount>getExceptionScheduler()).subscribe(new BaseObserver<BaseResultBean<UserAccount>>(this, BaseObserver.LOADING_TYPE.VIEW_LOADING, BaseObserver.ERROR_TYPE.VIEW_ERROR) {
+        RequestClient.getApiInstance().user_account(map).compose(this.<BaseResultBean<UserAccount>>bindToLifecycle()).compose(RequestClient.<BaseResultBean<UserAccount>>getExceptionScheduler()).subscribe(new BaseObserver<BaseResultBean<UserAccount>>(this, BaseObserver.LOADING_TYPE.VIEW_LOADING, BaseObserver.ERROR_TYPE.VIEW_ERROR) {
             @Override
             public void onResult(BaseResultBean<UserAccount> bean) {
                 userAccount = bean.getData();

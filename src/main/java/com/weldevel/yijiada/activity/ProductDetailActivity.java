@@ -68,7 +68,7 @@ public class ProductDetailActivity extends BaseActivity {
         banner.getLayoutParams().height = DisplayUtil.screenWidthPx;
 
         // Only code 1 counts as success. Any other code leaves product unset and the views empty.
-        RequestClient.getApiInstance().product_get(id).compose(this.<BaseResultBean<Product>>bindToLifecycle()).compose(RequestClient.<Product>getNoDataExceptionScheduler()).subscribe(new BaseObserver<BaseResultBean<Product>>() {
+        RequestClient.getApiInstance().product_get(id).compose(this.<BaseResultBean<Product>>bindToLifecycle()).compose(RequestClient.<BaseResultBean<Product>>getNoDataExceptionScheduler()).subscribe(new BaseObserver<BaseResultBean<Product>>() {
             @Override
             public void onResult(BaseResultBean<Product> bean) {
                 if (bean.getCode() == 1) {

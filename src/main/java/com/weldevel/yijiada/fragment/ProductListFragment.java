@@ -69,7 +69,7 @@ public class ProductListFragment extends BaseListFragment<Product> {
 
                 RequestClient.getApiInstance().shop_get(map)
                         .compose(this.<BaseResultBean<Shop>>bindToLifecycle())
-                        .compose(RequestClient.<Shop>getExceptionScheduler())
+                        .compose(RequestClient.<BaseResultBean<Shop>>getExceptionScheduler())
                         .subscribe(new BaseObserver<BaseResultBean<Shop>>(this, BaseObserver.LOADING_TYPE.VIEW_LOADING) {
                             @Override
                             public void onResult(BaseResultBean<Shop> baseResultBean) {

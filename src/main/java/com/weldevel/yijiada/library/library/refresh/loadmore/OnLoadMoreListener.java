@@ -1,0 +1,5 @@
+package com.weldevel.yijiada.library.library.refresh.loadmore;
+
+public interface OnLoadMoreListener {
+    void loadMore();
+}
