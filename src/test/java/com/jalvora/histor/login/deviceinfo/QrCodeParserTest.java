@@ -25,7 +25,7 @@ public class QrCodeParserTest {
 
     @Test
     public void refusesACodeThatIsNoBox() throws Exception {
-        assertNull(QrCodeParser.INSTANCE.transStringToJson("http://example.com/app"));
+        assertNull(QrCodeParser.INSTANCE.transStringToJson("H100-AB1234567"));
         JSONObject shortSn = new JSONObject(QrCodeParser.INSTANCE.transStringToJson(
                 "v:1,sn:AB12,vn:X7,mac:00:11:22:33:44:55,model:H100,info:T0123456789ABCDEFGHIJ"));
         assertFalse(QrCodeParser.INSTANCE.isH100(shortSn));
