@@ -602,7 +602,7 @@ public class HSH100NewFragment extends Fragment implements HSH100Contract.View, 
 
     private void loadLocalLatestNews() {
         if (latestNewsRecyclerViewAdapter != null) {
-            List<LatestNewsMessage> latestnews = H100EventSharedPreferencesUtil.getLatestnews(getActivity());
+            List<RecentNewsListBean.RecentNewsBean> latestnews = H100EventSharedPreferencesUtil.getLatestnews(getActivity());
             // No cache and an empty cache both show the no-data layout.
             if (latestnews != null) {
                 KLog.i("zyq", "从本地缓存中读取" + latestnews.size() + "条");
@@ -634,7 +634,7 @@ public class HSH100NewFragment extends Fragment implements HSH100Contract.View, 
                 String json = response.toString();
                 try {
                     RecentNewsListBean recentNewsListBean = gson.fromJson(json, RecentNewsListBean.class);
-                    List<LatestNewsMessage> logList = recentNewsListBean.getLogList();
+                    List<RecentNewsListBean.RecentNewsBean> logList = recentNewsListBean.getLogList();
                     H100EventSharedPreferencesUtil.setLatestNews(getActivity(), logList);
                     KLog.i("zyq", "网络请求成功,缓存到本地数据库,共" + logList.size() + "条");
                     latestNewsRecyclerViewAdapter.addAllLatestNewsBean(logList);

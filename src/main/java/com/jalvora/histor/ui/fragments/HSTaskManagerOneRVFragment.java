@@ -804,7 +804,7 @@ public class HSTaskManagerOneRVFragment extends Fragment implements View.OnClick
                 taskFinishedLists.add(mItenManageInfo);
             } else {
                 if (transferInfo.getFileExtraName() != null && transferInfo.getFileExtraName().equals("folder")){
-                    List<HSTransferInfo> folderList = HSTransferFolderItemTaskDao.getInstance()
+                    List<TransferInfo> folderList = HSTransferFolderItemTaskDao.getInstance()
                             .queryFileTask(transferInfo.getTaskUniqueId());
                     KLog.e("zyqUP","taskid:"+ transferInfo.getTaskUniqueId()+" childFileTaskSize : " + folderList.size());
                     transferInfo.setItemList(folderList);

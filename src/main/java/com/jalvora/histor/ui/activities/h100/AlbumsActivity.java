@@ -86,7 +86,7 @@ public class AlbumsActivity extends BaseActivity{
         final ArrayList<AlbumInfo> selectAlbums = AlbumManager.getInstance().getSelectAlbums();
 
         photoUpAlbumHelper = PhotoUpAlbumHelper.getHelper();
-        photoUpAlbumHelper.init(this, new ArrayList<PhotoUpImageItem>());
+        photoUpAlbumHelper.init(this, new ArrayList<AlbumInfo>());
         // Orders buckets as camera, then screenshots, then the rest, with names compared in lower
         // case. list and mlist are the same object, so clearing mlist and adding the groups back
         // refills it. Example: [Download, Screenshots, Camera(DCIM)] becomes [Camera(DCIM),

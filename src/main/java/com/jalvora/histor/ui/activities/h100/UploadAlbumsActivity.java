@@ -119,9 +119,9 @@ public class UploadAlbumsActivity extends BaseActivity {
         // The mode passed to the helper is 3 when opened from baby photos and 1 otherwise. Albums
         // arrive later through the callback, not from this call.
         if (formBaby) {
-            photoUpAlbumHelper.init(this, new ArrayList<Integer>(), 3);
+            photoUpAlbumHelper.init(this, new ArrayList<PhotoUpImageBucket>(), 3);
         } else {
-            photoUpAlbumHelper.init(this, new ArrayList<Integer>(), 1);
+            photoUpAlbumHelper.init(this, new ArrayList<PhotoUpImageBucket>(), 1);
         }
         photoUpAlbumHelper.setGetAlbumList(new UploadPAVHelper.GetAlbumList() {
             @Override
