@@ -20,6 +20,12 @@ public abstract class SubscriptionCallback {
 
     protected abstract void eventReceived(GENASubscription subscription);
 
+    public void end() {
+        if (service != null) {
+            service.unsubscribe(this);
+        }
+    }
+
     public void receive(GENASubscription subscription) {
         eventReceived(subscription);
     }

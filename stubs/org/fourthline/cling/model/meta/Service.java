@@ -72,4 +72,8 @@ public class Service {
     public synchronized void subscribe(SubscriptionCallback callback) {
         subscriptions.add(callback);
     }
+
+    public synchronized void unsubscribe(SubscriptionCallback callback) {
+        subscriptions.remove(callback);
+    }
 }

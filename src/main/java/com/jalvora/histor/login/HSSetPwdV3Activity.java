@@ -532,7 +532,7 @@ public class HSSetPwdV3Activity extends HSHDeviceGuideBaseActivity {
     /**
      * 进入下一步
      */
-    private void goToNextPage() {
+    protected void goToNextPage() {
         // H100 continues to hard-disk initialisation. Every other device goes to the backup guide.
         if (HSApplication.CURRENT_DEVICE == R.string.device_h100) {
             startActivity(new Intent(HSSetPwdV3Activity.this, HSInitHardDiskActivity2.class));

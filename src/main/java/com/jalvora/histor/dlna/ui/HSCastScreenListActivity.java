@@ -801,7 +801,7 @@ public abstract class HSCastScreenListActivity extends BaseActivity {
     protected BroadcastReceiver mTransportStateBroadcastReceiver;
 
     @Override
-    protected void destroy() {
+    public void destroy() {
         // The handler is static and shared, so this drops queued state messages for every
         // instance, not only this one.
         mHandler.removeCallbacksAndMessages(null);
