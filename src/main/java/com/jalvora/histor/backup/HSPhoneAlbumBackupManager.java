@@ -577,10 +577,10 @@ public class HSPhoneAlbumBackupManager {
                                         // The large thumbnail uses CompressUtil.process with 800
                                         // and 100, the small one uses 300 and 30. Both are saved
                                         // under the file's own name in separate folders.
-                                        byte[] bytes = CompressUtil.process(p, 800, 100);
+                                        android.graphics.Bitmap bytes = CompressUtil.process(p, 800, 100);
                                         PictureUtils.saveImageToSD(bytes, BIG_THUMBNIALS_PATH, fs);
                                         final File bigFile = new File(bigPath);
-                                        byte[] littles = CompressUtil.process(p, 300, 30);
+                                        android.graphics.Bitmap littles = CompressUtil.process(p, 300, 30);
                                         PictureUtils.saveImageToSD(littles, SMALL_THUMBNIALS_PATH, fs);
                                         final File smallFile = new File(smallPath);
 

@@ -134,7 +134,7 @@ public class HSTokenInterceptor implements Interceptor {
         return false;
     }
 
-    private String getNewToken(){
+    public String getNewToken(){
         String newUrl = HSDeviceManager.getInstance().getSaveGateWay(HSDeviceManager.SaveGatewayType.HTTP);
         HSDeviceBean hsDeviceBean=HSDeviceInfo.getDevice(HSDeviceInfo.CURRENT_SN);
         if (hsDeviceBean ==null){

@@ -315,7 +315,7 @@ public class HSContactRestoreActivity extends HSWDeviceSettingBaseActivity imple
                 try {
                     String url=HSApplication.Cloud+"rootmenu/info?";
                     String param="accessToken="+ EZOpenSDK.getInstance().getEZAccessToken().getAccessToken();
-                    StringBuffer stringBuffer = HSApiUtil.Post(url, param);
+                    StringBuffer stringBuffer = new StringBuffer(HSApiUtil.Post(url, param));
                     if(stringBuffer.length()>0) {
                         try {
                             JSONObject jsonObject=new JSONObject(stringBuffer.toString());

@@ -2111,7 +2111,7 @@ public class HSFileSelectLocationActivity extends BaseActivity implements HSFile
                     ExifInterface exif = new ExifInterface(file.getPath());
                     String time = exif.getAttribute(ExifInterface.TAG_DATETIME);
                     if (!ToolUtils.isEmpty(time)) {
-                        fileItem.setModifyDate(DateUtils.getTime(time));
+                        fileItem.setModifyDate(Long.valueOf(DateUtils.getTime(time)));
                     }else {
                         fileItem.setModifyDate(file.lastModified());
                     }
@@ -2908,7 +2908,7 @@ public class HSFileSelectLocationActivity extends BaseActivity implements HSFile
                     Toast.makeText(this, getString(R.string.no_path), Toast.LENGTH_SHORT).show();
                     return;
                 } else {
-                    File dir = FileUtil.createDocDirectory(new File(currentPath), executor);
+                    android.support.v4.provider.DocumentFile dir = FileUtil.createDocDirectory(new File(currentPath), executor);
                     if (dir == null) {
                         Toast.makeText(this, getString(R.string.no_path), Toast.LENGTH_SHORT).show();
                         return;
