@@ -381,6 +381,7 @@ class HSFeedbackActivity : EditBaseActivity() {
                     ToastUtil.showShortToast(R.string.email_illegal)
                     return
                 }
+                null -> {}
             }
         }
     }

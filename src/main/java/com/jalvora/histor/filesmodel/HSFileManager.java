@@ -236,7 +236,7 @@ public class HSFileManager {
                     break;
                 case 2:
                     // The provider result wins over the folder query when both exist.
-                    ArrayList<HSFileItem> refreshList = new ArrayList<>();
+                    ArrayList<HSFileItemForOperation> refreshList = new ArrayList<>();
                     if (mRefreshData != null) {
                         refreshList.addAll(mRefreshData.getItems());
                         // This is cleared so the next message 2 falls back to mQueryData instead
@@ -259,7 +259,7 @@ public class HSFileManager {
                     }
                     break;
                 case 4:
-                    ArrayList<HSFileItem> refreshList1 = new ArrayList<>();
+                    ArrayList<HSFileItemForOperation> refreshList1 = new ArrayList<>();
                     // There is no null guard here, so message 4 may only arrive after queryByUri
                     // has created mRefreshDataUri.
                     refreshList1.addAll(mRefreshDataUri.getItems());
@@ -277,7 +277,7 @@ public class HSFileManager {
                     break;
 
                 case 1111111:  //网络查询成功，page
-                    ArrayList<HSFileItem> netList = new ArrayList<>();
+                    ArrayList<HSFileItemForOperation> netList = new ArrayList<>();
                     // This needs mQueryDataByPage, which only queryByPage creates.
                     netList.addAll(mQueryDataByPage.getItems());
                     mData.getFileItems().clear();
@@ -293,7 +293,7 @@ public class HSFileManager {
                     }
                     break;
                 case 3333333:
-                    ArrayList<HSFileItem> netList1 = new ArrayList<>();
+                    ArrayList<HSFileItemForOperation> netList1 = new ArrayList<>();
                     // This needs mQueryDataByFrame, which only queryByFrame creates.
                     netList1.addAll(mQueryDataByFrame.getItems());
                     mData.getFileItems().clear();
@@ -318,7 +318,7 @@ public class HSFileManager {
                     }
                     break;
                 case 333:  //网络查询成功
-                    ArrayList<HSFileItem> netList2 = new ArrayList<>();
+                    ArrayList<HSFileItemForOperation> netList2 = new ArrayList<>();
                     // mQueryDataByNet is only set by query() for W_*, H_* or NEW_H_ALL filters
                     // with a folder other than "/".
                     netList2.addAll(mQueryDataByNet.getItems());
@@ -335,7 +335,7 @@ public class HSFileManager {
                     }
                     break;
                 case 2000:  //网络查询成功
-                    ArrayList<HSFileItem> netList3 = new ArrayList<>();
+                    ArrayList<HSFileItemForOperation> netList3 = new ArrayList<>();
                     // This needs mh100QueryDataByFrame, which only h100QueryByFrame creates.
                     netList3.addAll(mh100QueryDataByFrame.getItems());
                     mData.getFileItems().clear();

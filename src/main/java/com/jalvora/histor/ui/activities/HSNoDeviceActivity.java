@@ -35,16 +35,15 @@ import com.umeng.analytics.MobclickAgent;
 public class HSNoDeviceActivity extends Activity {
 
     /**
-     * Annotations use R2 constants, while onViewClicked and the binding compare against R.id. Both
-     * must name the same ids.
+     * Annotations, onViewClicked and the binding use the same R.id values; R2 lacks these ids.
      */
-    @BindView(R2.id.iv_device_logo)
+    @BindView(R.id.iv_device_logo)
     ImageView ivDeviceLogo;
-    @BindView(R2.id.btn_qr_code)
+    @BindView(R.id.btn_qr_code)
     Button btnQrCode;
-    @BindView(R2.id.rl_no_device)
+    @BindView(R.id.rl_no_device)
     RelativeLayout rlNoDevice;
-    @BindView(R2.id.btn_net_scan)
+    @BindView(R.id.btn_net_scan)
     Button btnNetScan;
     private long mExitTime = 0;
 
@@ -72,7 +71,7 @@ public class HSNoDeviceActivity extends Activity {
         super.onDestroy();
     }
 
-    @OnClick({R2.id.btn_qr_code, R2.id.rl_no_device, R2.id.btn_net_scan})
+    @OnClick({R.id.btn_qr_code, R.id.rl_no_device, R.id.btn_net_scan})
     public void onViewClicked(View view) {
         int id = view.getId();
         if (id == R.id.btn_qr_code) {

@@ -596,6 +596,10 @@ public class HSUploadChoosePathActivity extends BaseActivity
 		return "/";
 	}
 
+	public void setCurrentPath(String path) {
+		this.currentPath = path;
+	}
+
 	/**
 	 *@method reloadNaviViews; 重新加载导航
 	 *@description <p>  删除指定Item项之后的数据

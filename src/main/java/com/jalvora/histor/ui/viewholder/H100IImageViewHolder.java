@@ -102,7 +102,7 @@ public class H100IImageViewHolder extends BaseViewHolder {
                 // The broad catch covers a missing belongTo or album list. In that case the image
                 // keeps the selection alpha set above.
                 try {
-                    List<ImageBtoBean.AlbumIdListBean> list = fileItem.getBelongTo().getAlbumIdList();
+                    List<ImageBtoBean.AlbumIdListBean> list = fileItem.getBelongTo().getB();
                     for (int i = 0; i < list.size(); i++) {
                         String photoAlbum = list.get(i).getAlbumId();
                         // A null AlbumId throws here and is swallowed by the catch, so nothing is

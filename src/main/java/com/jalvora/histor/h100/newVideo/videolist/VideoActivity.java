@@ -923,7 +923,7 @@ public class VideoActivity extends Activity implements VideoListContract.View, I
                 if (mOperationInfoDialog != null) {
                     // If the popup is already showing, showAtLocation does nothing; only the
                     // letter text changes.
-                    mOperationInfoDialog.showAtLocation(mContext.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+                    mOperationInfoDialog.showAtLocation(mContext.getWindow().getDecorView().<View>findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
                 }
             }
         });

@@ -291,7 +291,7 @@ public class W100StorageManageActivity extends BaseActivity {
                         // The match ignores case. The first SSD found starts the backup and
                         // returns, so the toast below is skipped.
                         if (disk_type.toUpperCase().equals("SSD")) {
-                            String name = FileConstants.DeviceName.W100;
+                            FileConstants.DeviceName name = FileConstants.DeviceName.W100;
                             HSBackupUtil.ContactBackUp(W100StorageManageActivity.this,name, HSBackUpBean.BackUpOperate.CONTACTS_TO_W100);
                             JalvoraSharedPreference.setParam(W100StorageManageActivity.this, "isW100ContactBackupChecked", true);
                             return;
@@ -342,7 +342,7 @@ public class W100StorageManageActivity extends BaseActivity {
                     for (int i = 0; i < myDiskList.size(); i++) {
                         String disk_type = myDiskList.get(i).getDisk_type();
                         if (disk_type.toUpperCase().equals("SSD")) {
-                            String name = FileConstants.DeviceName.W100;
+                            FileConstants.DeviceName name = FileConstants.DeviceName.W100;
                             HSPhotoBackupManager.getInstance().PhotoBackUp(W100StorageManageActivity.this,name, HSBackUpBean.BackUpOperate.PHOTO_TO_W100);
                             SharedPreferencesUtil.setParam(W100StorageManageActivity.this, "isW100PhotoBackupChecked", true);
                             return;

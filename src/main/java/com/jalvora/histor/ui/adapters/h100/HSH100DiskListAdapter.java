@@ -15,6 +15,7 @@ import com.jalvora.histor.R;
 import com.jalvora.histor.bean.h100.HSH100DiskList;
 import com.jalvora.histor.constants.Constants;
 import com.jalvora.histor.interfaces.IDiskMoreOnClick;
+import com.jalvora.histor.login.deviceinfo.HSDeviceBean;
 import com.jalvora.histor.login.deviceinfo.HSDeviceInfo;
 import com.jalvora.histor.login.deviceinfo.HSDeviceManager;
 import com.jalvora.histor.network.HSH100OKHttp;
@@ -148,7 +149,7 @@ public class HSH100DiskListAdapter extends BaseAdapter {
 
         // The current device must be registered under CURRENT_SN. Its user name decides which
         // actions appear below.
-        HSDeviceInfo deviceInfo = HSDeviceManager.getInstance().getDeviceBySn(HSDeviceInfo.CURRENT_SN);
+        HSDeviceBean deviceInfo = HSDeviceManager.getInstance().getDeviceBySn(HSDeviceInfo.CURRENT_SN);
         String userName = deviceInfo.getUserName();//获取当前用户
         //显示硬盘名称
         mViewHolder.mDiskName.setText(HSH100Util.getHDiskName(mContext, diskListBean));

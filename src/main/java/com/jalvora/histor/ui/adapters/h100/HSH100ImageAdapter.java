@@ -305,7 +305,7 @@ public class HSH100ImageAdapter extends RecyclerView.Adapter implements SectionI
     public boolean isContinue(HSFileItem fileItem){
         try {
             List<ImageBtoBean.AlbumIdListBean> albumIdList
-                    = fileItem.getBelongTo().getAlbumIdList();
+                    = fileItem.getBelongTo().getB();
             if (isFromEdit) {
                 if(fileItem==null){
                     return  false;
@@ -364,7 +364,7 @@ public class HSH100ImageAdapter extends RecyclerView.Adapter implements SectionI
             return  false;
         }
         List<ImageBtoBean.AlbumIdListBean> albumIdList
-                = fileItem.getBelongTo().getAlbumIdList();
+                = fileItem.getBelongTo().getB();
         for (int j = 0; j < albumIdList.size(); j++) {
             if (albumId.equals(albumIdList.get(j).getAlbumId())) {
                 return true;

@@ -20,6 +20,8 @@ import com.socks.library.KLog;
 import java.io.File;
 import java.util.Collections;
 
+import static android.view.View.GONE;
+
 import org.json.JSONObject;
 
 /**

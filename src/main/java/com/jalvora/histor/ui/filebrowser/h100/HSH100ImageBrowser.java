@@ -27,7 +27,7 @@ public class HSH100ImageBrowser extends HSH100BaseBrowser {
         }
         callBackViewChange.shouldHideView(false);
         // Runs on every resume, not only the first.
-        HSH100Util.getH100PicPro(mContext,picHandler);
+        HSH100Util.getH100PicPro(mContext,handler);
     }
 
     @Override

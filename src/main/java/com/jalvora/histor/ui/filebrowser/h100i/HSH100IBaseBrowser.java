@@ -382,7 +382,7 @@ public class HSH100IBaseBrowser extends HSFileBrowser
             @Override
             public void run() {
                 if (mOperationInfoDialog != null) {
-                    mOperationInfoDialog.showAtLocation(mContext.getWindow().getDecorView().findViewById(android.R.id.content),
+                    mOperationInfoDialog.showAtLocation(mContext.getWindow().getDecorView().<View>findViewById(android.R.id.content),
                             Gravity.CENTER, 0, 0);
                 }
             }

@@ -84,6 +84,7 @@ public class HSWDeviceMusicBrowser extends HSFileBrowser implements ShowDiskData
 	private boolean hasDiskView = false;
 	private String diskPath;
 	private HSDiskList.DiskListBean diskListBean;
+	private List<HSFileItem> mWAudioList;
 
 	private IDiskStatusChange diskStatusChange;
 
@@ -554,7 +555,7 @@ public class HSWDeviceMusicBrowser extends HSFileBrowser implements ShowDiskData
 
 	private class FileItemClickListener implements AdapterView.OnItemClickListener
 	{
-		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 			isFileClick = true;
 			isDiskClick = !isFileClick;
 			if (!isEdit) {
@@ -620,7 +621,7 @@ public class HSWDeviceMusicBrowser extends HSFileBrowser implements ShowDiskData
 	{
 
 		@Override
-		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+		public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
 			// A long press enters edit mode and toggles the pressed item the same way a tap does
 			// in edit mode.
 			setEdit(true);

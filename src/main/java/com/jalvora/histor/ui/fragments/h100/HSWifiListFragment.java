@@ -2,8 +2,8 @@ package com.jalvora.histor.ui.fragments.h100;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +45,7 @@ public class HSWifiListFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // 点击跳转到系统WIFI页面进行连接H100的WIFI。
-                startActivity(new Intent(Settings.ACTION_PICK_WIFI_NETWORK));
+                startActivity(new Intent(WifiManager.ACTION_PICK_WIFI_NETWORK));
             }
         });
     }
