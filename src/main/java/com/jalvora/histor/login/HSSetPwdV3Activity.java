@@ -390,7 +390,7 @@ public class HSSetPwdV3Activity extends HSHDeviceGuideBaseActivity {
                                 if (map.getCode() == 0) {
                                     try {
                                         //保存加密后的管理员密码到本地
-                                        String ep = AESEncryptor.encrypt("YOUR_PASSWORD_SEED", password);
+                                        String ep = AESEncryptor.encrypt("Hikstor_H100_Password_Seed", password);
                                         SharedPreferencesUtil.setH100Param(HSSetPwdV3Activity.this, "password", ep);
                                         SharedPreferencesUtil.setH100Param(HSSetPwdV3Activity.this, "h100AdminCreated", true);
                                         SharedPreferencesUtil.setH100Param(HSSetPwdV3Activity.this, "isLogin", true);

@@ -306,7 +306,7 @@ public class HSModifyPwdFragment extends Fragment  {
                     if (code1 == 0) {
                         Toast.makeText(getActivity(),getString(R.string.modify_password_succeed),Toast.LENGTH_SHORT).show();
                         try {
-                            String encryptPwd = AESEncryptor.encrypt("H100_PASSWORD_KEY_PLACEHOLDER", mNewPwd);
+                            String encryptPwd = AESEncryptor.encrypt("Hikstor_H100_Password_Seed", mNewPwd);
                             deviceInfo.setPassword(encryptPwd);
                             HSDeviceInfo.updateDevice(deviceInfo);
 
@@ -361,7 +361,7 @@ public class HSModifyPwdFragment extends Fragment  {
 
         String strPassword = null;
         try {
-            strPassword = AESEncryptor.decrypt("H100_PASSWORD_KEY_PLACEHOLDER", encryptPassword);
+            strPassword = AESEncryptor.decrypt("Hikstor_H100_Password_Seed", encryptPassword);
         } catch (Exception e) {
             e.printStackTrace();
         }

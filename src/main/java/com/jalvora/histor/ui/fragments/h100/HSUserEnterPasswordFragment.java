@@ -648,7 +648,7 @@ public class HSUserEnterPasswordFragment extends Fragment{
         tvPasswordError.setText("");
 
         try {
-            String encoded = AESEncryptor.encrypt("AES_SEED_PLACEHOLDER", password);
+            String encoded = AESEncryptor.encrypt("Hikstor_H100_Password_Seed", password);
             SharedPreferencesUtil.setH100Param(getActivity(),"password", encoded);
             HSDeviceInfo.ADDING_DEVICE.setPassword(encoded);
         } catch (Exception e) {

@@ -289,7 +289,7 @@ public class HSH100CreateUserActivity extends BaseActivity {
         String password = (String) SharedPreferencesUtil.getH100Param(HSApplication.mContext, "password",
                 "");
         try {
-            adminPassWord = AESEncryptor.decrypt("YOUR_AES_SEED", password);
+            adminPassWord = AESEncryptor.decrypt("Hikstor_H100_Password_Seed", password);
         } catch (Exception e) {
             e.printStackTrace();
         }

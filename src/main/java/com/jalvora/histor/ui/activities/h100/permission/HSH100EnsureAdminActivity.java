@@ -79,7 +79,7 @@ public class HSH100EnsureAdminActivity extends BaseActivity {
         h100saveGateway = HSDeviceManager.getInstance().getSaveGateWay(HSDeviceManager.SaveGatewayType.HTTP);
         String tmpPassword = HSDeviceInfo.getDevice(HSDeviceInfo.CURRENT_SN).getPassword();
         try {
-            password = AESEncryptor.decrypt("PASSWORD_SEED_PLACEHOLDER", tmpPassword);
+            password = AESEncryptor.decrypt("Hikstor_H100_Password_Seed", tmpPassword);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -210,7 +210,7 @@ public class HSH100ResetUserActivity extends BaseActivity {
         String pwdEnc = HSDeviceInfo.getDevice(HSDeviceInfo.CURRENT_SN).getPassword();
         String pwd = "";
         try {
-            pwd = AESEncryptor.decrypt("AES_KEY_PLACEHOLDER", pwdEnc);
+            pwd = AESEncryptor.decrypt("Hikstor_H100_Password_Seed", pwdEnc);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
