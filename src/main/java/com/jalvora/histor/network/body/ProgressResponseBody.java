@@ -44,12 +44,16 @@ public class ProgressResponseBody extends ResponseBody {
                     if (read > 0) {
                         Buffer chunk = new Buffer();
                         sink.copyTo(chunk, sink.size() - read, read);
-                        responseHandler.onProgress(chunk);
+                        onChunk(chunk);
                     }
                     return read;
                 }
             });
         }
         return bufferedSource;
+    }
+
+    protected void onChunk(Buffer chunk) {
+        responseHandler.onProgress(chunk);
     }
 }
