@@ -58,6 +58,7 @@ import com.jalvora.histor.filesmodel.HSTypeResource;
 import com.jalvora.histor.filesmodel.common.FileServiceManager;
 import com.jalvora.histor.filesmodel.h100.DiskManager;
 import com.jalvora.histor.filesmodel.h100i.HSUnloadDataManager;
+import com.jalvora.histor.interfaces.AllIView;
 import com.jalvora.histor.interfaces.DiskBean;
 import com.jalvora.histor.interfaces.IDiskMoreOnClick;
 import com.jalvora.histor.interfaces.IDiskStatusChange;
@@ -131,7 +132,7 @@ import org.json.JSONObject;
  * through mHandler.
  */
 public class HSOfflineDownloadDirActivity extends Activity implements
-        IViewChange, IDiskStatusChange, View.OnClickListener,
+        IViewChange, AllIView, IDiskStatusChange, View.OnClickListener,
         IDiskMoreOnClick, IFileMoreOnClick, IFileCloudMoreOnClick, OnFileErrorItemClickListener, HSUnloadDataManager.OnDataUpdate {
 
     private static final String TAG = "HSOfflineDownloadDirActivity";
@@ -3596,6 +3597,10 @@ public class HSOfflineDownloadDirActivity extends Activity implements
     public void sendFilePath(HSFileItem path) {
         this.fileItem = path;
 
+    }
+
+    @Override
+    public void noDisplayed() {
     }
 
     @Override
