@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,12 +16,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import standin.MarketServer;
+
 /**
  * The start: the manifest's application and launcher, with the permissions the splash asks for.
- * Run alone, it is the README's start command, and prints where the app lands.
+ * Run alone, it is the README's start command, and prints where the app lands; the marketplace
+ * server's replacement is started for it first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
+
+    @BeforeClass
+    public static void startTheMarketplaceServer() {
+        MarketServer.shared();
+    }
 
     @Test
     public void opensTheLoginScreenWhenNoLoginIsStored() {
