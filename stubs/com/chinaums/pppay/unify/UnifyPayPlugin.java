@@ -27,6 +27,11 @@ public class UnifyPayPlugin {
         paidForTest = paid;
     }
 
+    /** Whether a test said paid; the marketplace server's pay/query reads it. */
+    public static boolean paidForTest() {
+        return paidForTest;
+    }
+
     public void sendPayRequest(UnifyPayRequest request) {
         if (context instanceof UnifyPayListener) {
             if (paidForTest) {
