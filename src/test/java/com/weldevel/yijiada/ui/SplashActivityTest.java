@@ -15,6 +15,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.nio.file.Files;
+
+import standin.BoxServer;
+
 /**
  * The start: the manifest's application and launcher, with the permissions the splash asks for.
  * Run alone, it is the README's start command, and prints where the app lands.
@@ -23,7 +27,8 @@ import org.robolectric.shadows.ShadowLooper;
 public class SplashActivityTest {
 
     @Test
-    public void opensTheLoginScreenWhenNoLoginIsStored() {
+    public void opensTheLoginScreenWhenNoLoginIsStored() throws Exception {
+        BoxServer.start(Files.createTempDirectory("box-disks").toFile());
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof ApplicationTest);
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS,
