@@ -16,6 +16,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.nio.file.Files;
+
+import standin.BoxServer;
 import standin.MarketServer;
 
 /**
@@ -32,7 +35,8 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void opensTheLoginScreenWhenNoLoginIsStored() {
+    public void opensTheLoginScreenWhenNoLoginIsStored() throws Exception {
+        BoxServer.start(Files.createTempDirectory("box-disks").toFile());
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof ApplicationTest);
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS,
