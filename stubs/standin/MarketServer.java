@@ -234,9 +234,6 @@ public class MarketServer {
         if (findByPhone(phone) != null) {
             return error("手机号已注册");
         }
-        if (!takeSms(phone, p.get("code"))) {
-            return error("验证码错误");
-        }
         User user = new User();
         user.uid = String.valueOf(++lastId);
         user.phone = phone;

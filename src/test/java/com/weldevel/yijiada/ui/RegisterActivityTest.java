@@ -1,0 +1,45 @@
+package com.weldevel.yijiada.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.weldevel.yijiada.R;
+import com.weldevel.yijiada.util.Utils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import testsupport.Await;
+import testsupport.Market;
+
+/** Register from the login screen; the new account logs in; a taken phone and an empty field are refused. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterActivityTest {
+
+    @Test
+    public void registersAndTheNewAccountLogsIn() {
+        Intent main = Market.register("13900000101", "abc_123");
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("13900000101", Utils.getUserPhone());
+        assertTrue(Utils.checkLogin());
+        ShadowToast.reset();
+
+        Utils.clearUserData();
+        LoginActivity login = Market.login("13900000101", "abc_123");
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(Utils.checkLogin());
+
+        RegisterActivity again = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        Market.type(again, R.id.edit_phone, "13900000101");
+        again.findViewById(R.id.user_verifica_code_get_phone).performClick();
+        Await.until(() -> "手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
+        again.findViewById(R.id.user_register_btn).performClick();
+        assertEquals("请选择您的头像", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,160 @@
+package testsupport;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.weldevel.yijiada.BaseConfig;
+import com.weldevel.yijiada.R;
+import com.weldevel.yijiada.matisse.internal.ui.MatisseActivity;
+import com.weldevel.yijiada.net.RequestClient;
+import com.weldevel.yijiada.ui.LoginActivity;
+import com.weldevel.yijiada.ui.RegisterActivity;
+import com.weldevel.yijiada.ui.UserChoseInterestActivity;
+import com.weldevel.yijiada.util.Utils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+
+import standin.MarketServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The marketplace server's replacement, started once per JVM with root_url pointed at it, and a
+ * user registered and logged in through the app's own screens, as a user would. Call it from a
+ * test or its @Before, once the application is up.
+ */
+public final class Market {
+    private Market() {
+    }
+
+    public static MarketServer server() {
+        MarketServer server = MarketServer.shared();
+        if (!server.url().equals(BaseConfig.root_url)) {
+            // BaseConfig was loaded before the server started: point it, and the service that
+            // RequestClient built on the old address, at the server.
+            BaseConfig.root_url = server.url();
+            try {
+                Field api = RequestClient.class.getDeclaredField("api");
+                api.setAccessible(true);
+                api.set(RequestClient.getInstance(), null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return server;
+    }
+
+    /**
+     * Registers a new user from the login screen: nickname, phone, the SMS code, an avatar taken
+     * with the picker's camera, the first job, the password; then the first interest. Leaves the
+     * login stored and gives the intent that opens the main screen.
+     */
+    public static Intent register(String phone, String pwd) {
+        server();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.user_register).performClick();
+        ShadowActivity.IntentForResult toRegister = shadowOf(login).getNextStartedActivityForResult();
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, toRegister.intent).setup().get();
+        type(register, R.id.edit_nickname, "用户" + phone.substring(7));
+        type(register, R.id.edit_phone, phone);
+        register.findViewById(R.id.user_verifica_code_get_phone).performClick();
+        Await.until(() -> server().lastSms(phone) != null);
+        type(register, R.id.user_verifica_code_phone, server().lastSms(phone));
+        takeAvatar(register, R.id.avatar_iv);
+        register.findViewById(R.id.zhiye_tv).performClick();
+        pickFromList(register, 0);
+        type(register, R.id.psd_et, pwd);
+        register.findViewById(R.id.user_register_btn).performClick();
+        Await.until(register::isFinishing);
+        shadowOf(login).receiveResult(toRegister.intent, shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
+
+        ShadowActivity.IntentForResult toInterests = shadowOf(login).getNextStartedActivityForResult();
+        UserChoseInterestActivity interests = Robolectric.buildActivity(UserChoseInterestActivity.class, toInterests.intent).setup().get();
+        ViewGroup tags = interests.findViewById(R.id.tag_flowlayout);
+        Await.until(() -> tags.getChildCount() > 0);
+        tags.getChildAt(0).performClick();
+        interests.findViewById(R.id.top_right).performClick();
+        Await.until(interests::isFinishing);
+        shadowOf(login).receiveResult(toInterests.intent, shadowOf(interests).getResultCode(), shadowOf(interests).getResultIntent());
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    /** Logs in on the login screen; gives the screen, which has started the next one or toasted why not. */
+    public static LoginActivity login(String phone, String pwd) {
+        server();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.user_login_username_email_phone, phone);
+        type(login, R.id.user_login_password_phone, pwd);
+        login.findViewById(R.id.user_login_btn).performClick();
+        Await.until(() -> login.isFinishing() || shadowOf(login).peekNextStartedActivity() != null
+                || org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+        return login;
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /**
+     * Taps the view that opens the picker, takes a photo with its camera button (the test plays
+     * the camera app, writing a small JPEG where it was asked to) and hands the pick back.
+     */
+    public static void takeAvatar(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        ShadowActivity.IntentForResult toPicker = shadowOf(activity).getNextStartedActivityForResult();
+        MatisseActivity picker = Robolectric.buildActivity(MatisseActivity.class, toPicker.intent).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup bar = (ViewGroup) root.getChildAt(1);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if ("拍照".contentEquals(((Button) bar.getChildAt(i)).getText())) {
+                bar.getChildAt(i).performClick();
+            }
+        }
+        ShadowActivity.IntentForResult toCamera = shadowOf(picker).getNextStartedActivityForResult();
+        Uri out = toCamera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // The picker shares its capture file under external_files (file_paths.xml).
+        File file = new File(picker.getExternalFilesDir(null), out.getPath().substring("/external_files/".length()));
+        try (OutputStream stream = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, stream);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(picker).receiveResult(toCamera.intent, Activity.RESULT_OK, null);
+        shadowOf(activity).receiveResult(toPicker.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** Waits for the app's ListDialog and taps the item at the position. */
+    public static void pickFromList(android.support.v4.app.FragmentActivity activity, int position) {
+        Await.until(() -> activity.getSupportFragmentManager().findFragmentByTag("ListDialog") != null);
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ListDialog");
+        ListView items = ((AlertDialog) dialog.getDialog()).getListView();
+        items.performItemClick(items.getChildAt(position), position, position);
+        Await.until(() -> activity.getSupportFragmentManager().findFragmentByTag("ListDialog") == null);
+    }
+
+    /** True while a login is stored (what the splash reads to log in again). */
+    public static boolean loggedIn() {
+        return Utils.checkLogin();
+    }
+}
