@@ -205,9 +205,9 @@ public final class BoxServer {
                 keyStore.load(in, password);
             }
             store.delete();
-            KeyManagerFactory keys = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+            KeyManagerFactory keys = KeyManagerFactory.getInstance("SunX509");
             keys.init(keyStore, password);
-            SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+            SSLContext context = SSLContext.getInstance("TLS");
             context.init(keys.getKeyManagers(), null, new SecureRandom());
             return context;
         } catch (IOException e) {

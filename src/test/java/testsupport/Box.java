@@ -1,0 +1,155 @@
+package testsupport;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.widget.EditText;
+
+import com.jalvora.histor.R;
+import com.jalvora.histor.login.HSChooseDeviceV3Activity;
+import com.jalvora.histor.login.HSLoginV3Activity;
+import com.jalvora.histor.login.HSNetScanV3Activity;
+import com.jalvora.histor.login.deviceinfo.HSDeviceBean;
+import com.jalvora.histor.login.deviceinfo.HSDeviceInfo;
+import com.jalvora.histor.login.deviceinfo.HSDeviceManager;
+import com.jalvora.histor.ui.activities.HSMainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import standin.BoxServer;
+import standin.StandInBox;
+
+/**
+ * The storage box for the client's tests: starts the box's stand-in once per JVM at 127.0.0.1
+ * (histor.box.host), and adds the box as a user does, through the client's own screens.
+ */
+public final class Box {
+    public static final String HOST = "127.0.0.1";
+    public static final String USER = "admin";
+    public static final String PASSWORD = "pass1";
+
+    private static boolean setUp;
+
+    private Box() {
+    }
+
+    /**
+     * Starts the box's stand-in once per JVM, its disks in a new temporary folder, set up as its
+     * owner left it: the admin's password is PASSWORD (set on the box the way the client's set-up
+     * sets it).
+     */
+    public static synchronized BoxServer start() {
+        System.setProperty(StandInBox.HOST_PROPERTY, HOST);
+        try {
+            BoxServer box = BoxServer.running();
+            if (box == null) {
+                box = BoxServer.start(Files.createTempDirectory("box").toFile());
+            }
+            if (setUp) {
+                return box;
+            }
+            setUp = true;
+            HttpURLConnection account = (HttpURLConnection) new URL("http://" + HOST
+                    + "/rest/1.1/login?action=set_account").openConnection();
+            account.setRequestMethod("POST");
+            account.setDoOutput(true);
+            account.setRequestProperty("Content-Type", "application/json");
+            account.getOutputStream().write(("{\"password\":\"" + PASSWORD + "\"}").getBytes(StandardCharsets.UTF_8));
+            account.getInputStream().close();
+            return box;
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * The user has granted the permissions the app asks for, and the phone is on the box's Wi-Fi,
+     * whose gateway is the loopback address.
+     */
+    public static void joinWifi() {
+        Application context = RuntimeEnvironment.getApplication();
+        try {
+            shadowOf(context).grantPermissions(context.getPackageManager().getPackageInfo(
+                    context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = 0x0100007f; // 127.0.0.1, low byte first
+        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+    }
+
+    /**
+     * Opens the storage client with no box, finds the box by a LAN search, picks it and logs in as
+     * admin: the client's main screen, where the login leaves it, with the box added and current.
+     */
+    public static HSMainActivity addAndLogIn() {
+        logIn(openLogin(), PASSWORD);
+        return next(HSMainActivity.class);
+    }
+
+    /**
+     * Opens the storage client with no box, searches the LAN from its no-device page and picks
+     * the box found: the box's login screen.
+     */
+    public static HSLoginV3Activity openLogin() {
+        start();
+        joinWifi();
+        forgetBoxes();
+        HSMainActivity main = Robolectric.buildActivity(HSMainActivity.class).setup().get();
+        main.findViewById(R.id.btn_net_scan).performClick();
+        next(HSNetScanV3Activity.class);
+        HSChooseDeviceV3Activity choose = next(HSChooseDeviceV3Activity.class);
+        choose.findViewById(R.id.btn_next).performClick();
+        return next(HSLoginV3Activity.class);
+    }
+
+    /**
+     * The client as on a newly installed phone: the device table and list, which live in the
+     * client's singletons and so outlast the test that filled them, hold no box.
+     */
+    public static void forgetBoxes() {
+        for (HSDeviceBean device : HSDeviceInfo.getDevicesList()) {
+            HSDeviceInfo.deleteDevice(device.getSn());
+        }
+        HSDeviceManager.getInstance().clear();
+        HSDeviceInfo.CURRENT_SN = "";
+    }
+
+    /** Types the admin's name and password on the box's login screen and taps log in. */
+    public static void logIn(HSLoginV3Activity login, String password) {
+        ((EditText) login.findViewById(R.id.input_user_name)).setText(USER);
+        ((EditText) login.findViewById(R.id.input_pwd)).setText(password);
+        login.findViewById(R.id.btn_log_in).performClick();
+    }
+
+    /** Waits for the next screen the client opens, checks it is a T, and opens it as Android would. */
+    public static <T extends Activity> T next(Class<T> screen) {
+        Intent[] started = new Intent[1];
+        Await.until(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(screen.getName(), String.valueOf(started[0].getComponent() == null ? started[0] : started[0].getComponent().getClassName()));
+        return Robolectric.buildActivity(screen, started[0]).setup().get();
+    }
+}
