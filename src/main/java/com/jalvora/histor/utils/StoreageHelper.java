@@ -105,7 +105,10 @@ public class StoreageHelper {
 			Method  isSd = diskClass.getMethod("isSd");
 			
 			List<Object> volumes = getAllPath(mContext);
-			
+			if (volumes == null) {
+				// getAllPath failed: a reflection failure, so no SD card is reported.
+				return false;
+			}
 			for(Object obj : volumes){
 				// Volumes without a disk are skipped.
 				Object disk = getDisk.invoke(obj);
