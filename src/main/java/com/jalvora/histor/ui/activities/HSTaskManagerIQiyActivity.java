@@ -510,7 +510,7 @@ public class HSTaskManagerIQiyActivity extends Activity implements View.OnClickL
                                 String temp = null;
                                 if (response_body.indexOf(",") > response_body.indexOf("code"))
                                 {
-                                    temp = response_body.substring(response_body.indexOf("code") + "\"code\":".length(), response_body.indexOf(",")).trim();
+                                    temp = response_body.substring(response_body.indexOf("code") + "code\":".length(), response_body.indexOf(",")).trim();
                                 }
 
                                 if (temp != null)

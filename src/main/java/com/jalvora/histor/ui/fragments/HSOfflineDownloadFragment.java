@@ -1251,7 +1251,7 @@ public class HSOfflineDownloadFragment extends Fragment implements View.OnClickL
                                 // "code". Otherwise code stays 0 and the body is treated as a
                                 // success.
                                 if (response_body.indexOf(",") > response_body.indexOf("code")) {
-                                    temp = response_body.substring(response_body.indexOf("code") + "\"code\":".length(), response_body.indexOf(",")).trim();
+                                    temp = response_body.substring(response_body.indexOf("code") + "code\":".length(), response_body.indexOf(",")).trim();
                                 }
 
                                 if (temp != null) {

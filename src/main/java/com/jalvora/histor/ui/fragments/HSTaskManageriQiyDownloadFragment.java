@@ -383,7 +383,7 @@ public class HSTaskManageriQiyDownloadFragment extends Fragment {
                             if (response_body.contains("code") && response_body.contains(",")) {
                                 if (response_body.indexOf(",") > response_body.indexOf("code")) {
                                     retCode = response_body.substring(
-                                            response_body.indexOf("code") + "\"code\":".length(),
+                                            response_body.indexOf("code") + "code\":".length(),
                                             response_body.indexOf(",")).trim();
                                 }
                                 if (retCode != null) {
