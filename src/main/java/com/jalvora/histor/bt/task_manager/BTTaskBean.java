@@ -26,7 +26,7 @@ public class BTTaskBean {
         private BittorrentBean bittorrent;
         private boolean header;
         private int headerItems;
-        private boolean expanded;
+        private boolean expanded = true;
         private boolean selected;
         private boolean loading;
         private int operationFlag;
