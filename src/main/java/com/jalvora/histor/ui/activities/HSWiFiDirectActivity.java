@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.net.wifi.WifiManager;
+import android.net.wifi.p2p.WifiP2pManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalvora.histor.R;
+import com.jalvora.histor.ui.receivers.HSWifiDirectReceiver;
 import com.jalvora.histor.utils.SharedPreferencesUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -42,6 +44,7 @@ public class HSWiFiDirectActivity extends Activity {
 	private final int timeout = 4;
 	private final int succeed_time_count = 2;
 	private final IntentFilter intentFilter = new IntentFilter();
+	private HSWifiDirectReceiver p2pReceiver;
 
 	private Runnable SuccessRunnable = new Runnable() {
 		@Override
@@ -78,6 +81,11 @@ public class HSWiFiDirectActivity extends Activity {
 		setContentView(R.layout.activity_wifi_direct);
 
 		mSerialNum = (String) SharedPreferencesUtil.getParam(this, "serialNum", "");
+		WifiP2pManager p2pManager = (WifiP2pManager) getSystemService(WIFI_P2P_SERVICE);
+		p2pReceiver = new HSWifiDirectReceiver(p2pManager, p2pManager.initialize(this, getMainLooper(), null), this);
+		IntentFilter p2pFilter = new IntentFilter(HSWifiDirectReceiver.DISCOVER);
+		p2pFilter.addAction(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION);
+		registerReceiver(p2pReceiver, p2pFilter);
 
 		initView();
 		Connect();
@@ -103,6 +111,7 @@ public class HSWiFiDirectActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(receiver);
+		unregisterReceiver(p2pReceiver);
 	}
 
 	private void initView() {

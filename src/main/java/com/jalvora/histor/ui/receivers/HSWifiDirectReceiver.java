@@ -240,6 +240,7 @@ public class HSWifiDirectReceiver extends BroadcastReceiver {
                     // broadcast brings one.
                     if (wifip2pinfo.groupOwnerAddress != null) {
                         EventBus.getDefault().post("connect_succeed");
+                        sendSuccessBroadcast();
                         if(countTask!=null)
                         countTask.cancel();
                         bReDiscover = false;
@@ -403,8 +404,8 @@ public class HSWifiDirectReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Sends "connect_succeed" as a system broadcast action, while onReceive posts the same string
-     * through EventBus.
+     * Sends "connect_succeed" as a system broadcast action, which HSWiFiDirectActivity listens for,
+     * beside the same string that onReceive posts through EventBus.
      */
     public void sendSuccessBroadcast() {
         Intent intent = new Intent("connect_succeed");
