@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -17,7 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Help: the Q&A entry opens the help page in the phone's language; about shows the app's version. */
+/**
+ * Help and pages: the Q&A entry opens the help page in the phone's language; about shows the app's
+ * version; the guide's last page starts the client.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HSHelpActivityTest {
 
@@ -46,5 +50,16 @@ public class HSHelpActivityTest {
         HSAboutActivity about = Robolectric.buildActivity(HSAboutActivity.class).setup().get();
         String version = ((TextView) about.findViewById(R.id.tvVersion)).getText().toString();
         assertTrue(version, version.startsWith(about.getString(R.string.app_version)));
+
+        HSGuideActivity guide = Robolectric.buildActivity(HSGuideActivity.class).setup().get();
+        ViewPager pages = guide.findViewById(R.id.viewpager);
+        assertEquals(3, pages.getAdapter().getCount());
+        pages.setCurrentItem(2);
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.start).getVisibility());
+        assertEquals(View.GONE, guide.findViewById(R.id.skip).getVisibility());
+        guide.findViewById(R.id.start).performClick();
+        assertEquals(HSNoDeviceActivity.class.getName(),
+                Shadows.shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(guide.isFinishing());
     }
 }
