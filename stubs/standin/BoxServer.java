@@ -5,12 +5,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -69,14 +71,24 @@ public final class BoxServer {
     /** Issued access tokens and the user each belongs to. */
     final Map<String, String> tokens = new ConcurrentHashMap<>();
     private int nextUserId = 100001;
+    /** User pictures by user name. */
+    final Map<String, byte[]> icons = new ConcurrentHashMap<>();
+    /** Copies and moves, by task id - 1. */
+    final List<JsonObject> tasks = new ArrayList<>();
+    /** The box's events, oldest first. */
+    final List<JsonObject> events = new ArrayList<>();
+    final BoxFiles files;
+    final BoxAlbums albums;
+    final BoxPlugs plugs;
 
     private BoxServer(File disksDir) {
         this.disksDir = disksDir;
-        JsonObject admin = new JsonObject();
-        admin.addProperty("user_name", ADMIN);
-        admin.addProperty("user_id", "");
-        admin.addProperty("nickname", ADMIN);
+        JsonObject admin = user(ADMIN, "", ADMIN);
+        admin.remove("password");
         users.put(ADMIN, admin);
+        files = new BoxFiles(this);
+        albums = new BoxAlbums(this, files);
+        plugs = new BoxPlugs(this);
     }
 
     /**
@@ -219,13 +231,15 @@ public final class BoxServer {
 
     // ---- requests ----
 
-    /** One request: its module (login, config, file...), action, parameters and raw body. */
+    /** One request: its module (login, config, file...), action, parameters and body. */
     static final class Call {
         final HttpExchange exchange;
         final String module;
         final Map<String, String> params = new LinkedHashMap<>();
         JsonObject json = new JsonObject();
         byte[] body = new byte[0];
+        /** Whether the body is raw (a file), left in the exchange for the action to read. */
+        boolean rawBody;
         String user;
 
         Call(HttpExchange exchange, String module) {
@@ -234,9 +248,10 @@ public final class BoxServer {
         }
 
         String action() {
-            return get("action");
+            return get("action", "");
         }
 
+        /** A query or form parameter, else a top-level member of the JSON body. */
         String get(String name) {
             String value = params.get(name);
             if (value == null && json.has(name) && json.get(name).isJsonPrimitive()) {
@@ -250,9 +265,14 @@ public final class BoxServer {
             return value == null ? fallback : value;
         }
 
+        /** A member of the JSON body, before the query's parameter of the same name. */
+        String body(String name) {
+            return json.has(name) && json.get(name).isJsonPrimitive() ? json.get(name).getAsString() : params.get(name);
+        }
+
         int getInt(String name, int fallback) {
             try {
-                return Integer.parseInt(get(name));
+                return Integer.parseInt(get(name).trim());
             } catch (RuntimeException e) {
                 return fallback;
             }
@@ -268,6 +288,10 @@ public final class BoxServer {
             values.remove("access_token");
             return values;
         }
+
+        InputStream bodyStream() {
+            return rawBody ? exchange.getRequestBody() : new ByteArrayInputStream(body);
+        }
     }
 
     private void serve(HttpExchange exchange) throws IOException {
@@ -277,11 +301,14 @@ public final class BoxServer {
                     : path.replace("/", "");
             Call call = new Call(exchange, module);
             parseQuery(exchange.getRequestURI().getRawQuery(), call.params);
-            call.body = readAll(exchange.getRequestBody());
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            call.rawBody = type != null && (type.startsWith("application/octet-stream") || type.startsWith("image/"));
+            if (!call.rawBody) {
+                call.body = readAll(exchange.getRequestBody());
+            }
             if (call.body.length > 0 && type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 parseQuery(new String(call.body, StandardCharsets.UTF_8), call.params);
-            } else if (call.body.length > 0 && (type == null || type.contains("json") || type.startsWith("text"))) {
+            } else if (call.body.length > 0) {
                 try {
                     JsonElement element = JsonParser.parseString(new String(call.body, StandardCharsets.UTF_8));
                     if (element.isJsonObject()) {
@@ -295,9 +322,15 @@ public final class BoxServer {
             if (answer != null) {
                 send(exchange, answer);
             }
-        } catch (RuntimeException e) {
-            e.printStackTrace();
-            send(exchange, code(-1));
+        } catch (IOException | RuntimeException e) {
+            if (!(e instanceof IOException)) {
+                e.printStackTrace();
+            }
+            try {
+                send(exchange, code(-1));
+            } catch (IOException | RuntimeException headersSent) {
+                // the answer had begun
+            }
         } finally {
             exchange.close();
         }
@@ -305,93 +338,142 @@ public final class BoxServer {
 
     private JsonObject answer(Call call) throws IOException {
         String action = call.action();
-        if ("login".equals(call.module)) {
-            return login(call);
+        if ("jsonrpc".equals(call.module)) {
+            return plugs.jsonRpc(call);
+        }
+        if ("taskStatus".equals(call.module) || "addTask".equals(call.module)) {
+            return plugs.iqiyi(call);
+        }
+        if ("login".equals(call.module) && LOGIN_ACTIONS.contains(action)) {
+            return login(call, action);
         }
         if (!authorized(call)) {
-            return code(-1004);
+            return OPEN_ACTIONS.contains(action) ? config(call, action) : denied();
         }
         switch (call.module) {
-            case "config":
-                return config(call, action);
-            case "quota":
-                return quota(call, action);
+            case "login":
+                return users(call, action);
             case "file":
-                return file(call, action);
+                return files.answer(call, action);
+            case "album":
+                return albums.answer(call, action);
+            case "task":
+                return tasks(call, action);
+            case "event":
+                events(call, action);
+                return null;
+            case "plug":
+            case "hdmi":
+            case "update":
+            case "debug":
+                return plugs.answer(call, action);
             default:
-                return settingAction(call, action);
+                return config(call, action);
         }
     }
 
-    /** Actions that answer before a login: the box's identity and its first set-up. */
-    private static final List<String> OPEN_ACTIONS = Arrays.asList("get_sys_info", "get_qrcode_info");
+    /** Actions that answer before a login: the box's identity, its first set-up and the H90's install. */
+    private static final List<String> OPEN_ACTIONS = Arrays.asList("get_sys_info", "get_qrcode_info",
+            "get_dev_name", "get_system_status", "deploy_system", "get_deploy_status", "disk_diagnose");
+    private static final List<String> LOGIN_ACTIONS = Arrays.asList("login", "set_account", "logout");
 
-    private boolean authorized(Call call) {
+    /** What a call without a valid token hears: not installed, not activated, or token expired. */
+    private JsonObject denied() {
+        if (setting("system").get("system_status").getAsInt() != 0) {
+            return code(-2605);
+        }
+        return users.get(ADMIN).has("password") ? code(-1004) : code(-1100);
+    }
+
+    /**
+     * A token is the login's token itself (the W100 sends it so) or md5(token + time) + ":" +
+     * time, optionally + ":" + user id (the H100 and H90 send it so).
+     */
+    boolean authorized(Call call) {
         String token = call.get("access_token");
         if (token == null || token.isEmpty()) {
-            return OPEN_ACTIONS.contains(call.action());
-        }
-        String[] parts = token.split(":");
-        if (parts.length < 2) {
             return false;
         }
-        for (Map.Entry<String, String> issued : tokens.entrySet()) {
-            if (md5(issued.getKey() + parts[1]).equals(parts[0])) {
-                call.user = issued.getValue();
-                return true;
+        String user = tokens.get(token);
+        if (user == null) {
+            String[] parts = token.split(":");
+            if (parts.length < 2) {
+                return false;
+            }
+            for (Map.Entry<String, String> issued : tokens.entrySet()) {
+                if (md5(issued.getKey() + parts[1]).equals(parts[0])) {
+                    user = issued.getValue();
+                    break;
+                }
             }
         }
-        return false;
+        call.user = user;
+        return user != null;
     }
 
-    // ---- login ----
+    // ---- login and users ----
 
-    private JsonObject login(Call call) {
-        String action = call.action();
-        String name = call.get("user_name", ADMIN);
-        JsonObject user = users.get(name);
+    private JsonObject login(Call call, String action) {
+        String name = call.body("user_name");
+        if (name == null || name.isEmpty()) {
+            name = ADMIN;
+        }
+        JsonObject admin = users.get(ADMIN);
         if ("set_account".equals(action)) {
-            JsonObject admin = users.get(ADMIN);
             if (admin.has("password")) {
                 return code(-1102);
             }
-            admin.addProperty("password", call.get("password", ""));
+            if (setting("system").get("system_status").getAsInt() != 0) {
+                return code(-2605);
+            }
+            admin.addProperty("password", call.body("password") == null ? "" : call.body("password"));
+            if (call.get("wifi_password") != null) {
+                setting("wifi").addProperty("password", call.get("wifi_password"));
+            }
             setClock(call);
+            event("admin", "account set", 0);
             return code(0);
         }
         if ("logout".equals(action)) {
-            authorized(call);
-            tokens.values().remove(call.user);
-            return code(0);
+            if (authorized(call)) {
+                tokens.values().removeIf(call.user::equals);
+            }
+            return admin.has("password") ? code(0) : code(-1100);
         }
-        if (!"login".equals(action)) {
-            return authorized(call) ? settingAction(call, action) : code(-1004);
+        if (setting("system").get("system_status").getAsInt() != 0) {
+            return code(-2605);
         }
-        if (!users.get(ADMIN).has("password")) {
+        if (!admin.has("password")) {
             return code(-1100);
         }
+        JsonObject user = users.get(name);
         if (user == null) {
             return code(-1111);
         }
-        if (!call.get("password", "").equals(user.get("password").getAsString())) {
+        int failures = user.has("failures") ? user.get("failures").getAsInt() : 0;
+        if (failures >= MAX_FAILURES) {
+            return code(-1104);
+        }
+        String password = call.body("password");
+        if (!user.get("password").getAsString().equals(password == null ? "" : password)) {
+            user.addProperty("failures", failures + 1);
             JsonObject wrong = code(-1103);
-            wrong.addProperty("remaining_time", 5);
+            wrong.addProperty("remaining_time", MAX_FAILURES - failures - 1);
+            wrong.addProperty("msg", "wrong password");
             return wrong;
         }
+        user.addProperty("failures", 0);
         setClock(call);
         byte[] random = new byte[24];
         new SecureRandom().nextBytes(random);
-        String token = md5(Arrays.toString(random)) + md5(name).substring(0, 11);
+        String token = md5(Arrays.toString(random) + name) + md5(name).substring(0, 11);
         tokens.put(token, name);
         JsonObject answer = new JsonObject();
         answer.addProperty("access_token code", token);
         answer.addProperty("time", now());
         answer.addProperty("time_zone", setting("system_time").get("time_zone").getAsString());
-        String userId = user.get("user_id").getAsString();
-        if (!userId.isEmpty()) {
-            answer.addProperty("user_id", userId);
-        }
-        answer.addProperty("nickname", user.get("nickname").getAsString());
+        answer.addProperty("user_id", userId(user));
+        answer.add("nickname", user.get("nickname"));
         JsonObject permit = new JsonObject();
         JsonObject permitUser = new JsonObject();
         permitUser.addProperty("create_guest", ADMIN.equals(name) ? 1 : 0);
@@ -400,9 +482,15 @@ public final class BoxServer {
         return answer;
     }
 
+    private static final int MAX_FAILURES = 5;
+
+    String userId(JsonObject user) {
+        return user.get("user_id").getAsString();
+    }
+
     /** A login or set-up that carries the phone's time sets the box's clock. */
     private void setClock(Call call) {
-        if (call.get("time") != null) {
+        if (call.get("time") != null && call.get("time").matches("\\d+")) {
             JsonObject time = setting("system_time");
             time.addProperty("time_offset", Long.parseLong(call.get("time")) - System.currentTimeMillis() / 1000);
             if (call.get("time_zone") != null) {
@@ -418,6 +506,147 @@ public final class BoxServer {
         return System.currentTimeMillis() / 1000 + setting("system_time").get("time_offset").getAsLong();
     }
 
+    private JsonObject user(String name, String password, String nickname) {
+        JsonObject user = new JsonObject();
+        user.addProperty("user_name", name);
+        user.addProperty("password", password);
+        user.addProperty("nickname", nickname);
+        synchronized (this) {
+            user.addProperty("user_id", ADMIN.equals(name) ? "100000" : String.valueOf(nextUserId++));
+        }
+        user.addProperty("create_time", now());
+        user.addProperty("icon", "");
+        return user;
+    }
+
+    /** The admin's own password, as the calls that change users ask for it. */
+    private boolean adminPassword(String password) {
+        return password != null && password.equals(users.get(ADMIN).get("password").getAsString());
+    }
+
+    private JsonObject users(Call call, String action) throws IOException {
+        JsonObject me = users.get(call.user);
+        String name = call.body("user_name");
+        JsonObject target = name == null ? me : users.get(name);
+        switch (action) {
+            case "create_user":
+                if (!ADMIN.equals(call.user)) {
+                    return code(-1109);
+                }
+                if (name == null || name.isEmpty() || users.containsKey(name)) {
+                    return code(-1107);
+                }
+                users.put(name, user(name, call.body("password") == null ? "" : call.body("password"),
+                        call.get("nickname", name)));
+                event("user", "user " + name + " created", 0);
+                return code(0);
+            case "delete_user":
+                if (!adminPassword(call.params.get("password"))) {
+                    return code(-1103);
+                }
+                if (target == null || ADMIN.equals(name)) {
+                    return code(-1111);
+                }
+                users.remove(name);
+                tokens.values().removeIf(name::equals);
+                return code(0);
+            case "reset_user_password":
+                if (!adminPassword(call.params.get("password"))) {
+                    return code(-1103);
+                }
+                if (target == null) {
+                    return code(-1111);
+                }
+                target.addProperty("password", call.body("password") == null ? "" : call.body("password"));
+                target.addProperty("failures", 0);
+                return code(0);
+            case "change_account":
+                if (target == null) {
+                    return code(-1111);
+                }
+                if (!target.get("password").getAsString().equals(call.get("password"))) {
+                    JsonObject wrong = code(-1103);
+                    wrong.addProperty("remaining_time", MAX_FAILURES);
+                    wrong.addProperty("msg", "wrong password");
+                    return wrong;
+                }
+                target.addProperty("password", call.get("new_password", ""));
+                tokens.values().removeIf(target.get("user_name").getAsString()::equals);
+                return code(0);
+            case "change_user_info":
+                me.addProperty("nickname", call.get("new_nickname", ""));
+                return code(0);
+            case "set_user_icon":
+                try (InputStream in = call.bodyStream()) {
+                    icons.put(call.user, readAll(in));
+                }
+                me.addProperty("icon", "/rest/1.0/file?action=download&user_name=" + call.user);
+                JsonObject icon = code(0);
+                icon.add("path", me.get("icon"));
+                icon.add("data", me.get("icon"));
+                return icon;
+            case "look_single_user":
+                return userRow(target == null ? me : target);
+            case "look_all_user":
+                JsonObject all = code(0);
+                JsonArray list = new JsonArray();
+                for (JsonObject each : users.values()) {
+                    if (!each.has("guest")) {
+                        list.add(userRow(each));
+                    }
+                }
+                all.add("user_list", list);
+                return all;
+            case "get_user_count":
+                JsonObject count = new JsonObject();
+                count.addProperty("count", users.size());
+                return count;
+            case "create_admin":
+            case "create_guest":
+                String guestName = action.equals("create_admin") ? "admin_" + call.get("uuid", "") : "guest";
+                JsonObject guest = user(guestName, call.get("rcode", ""), guestName);
+                guest.addProperty("guest", true);
+                users.put(guestName, guest);
+                setting("guest").addProperty("mode", 1);
+                JsonObject created = code(0);
+                created.addProperty("return", call.get("rcode", ""));
+                return created;
+            case "delete_admin":
+            case "delete_guest":
+                users.remove(action.equals("delete_admin") ? "admin_" + call.get("uuid", "") : "guest");
+                setting("guest").addProperty("mode", 0);
+                return code(0);
+            case "get_guest_status":
+                JsonObject guestStatus = code(0);
+                guestStatus.addProperty("mode", setting("guest").has("mode") ? setting("guest").get("mode").getAsInt() : 0);
+                return guestStatus;
+            case "delete_account":
+                users.get(ADMIN).remove("password");
+                tokens.clear();
+                return code(0);
+            case "get_dev_name":
+            case "set_dev_name":
+            case "set_guest":
+                return config(call, action);
+            default:
+                return settingAction(call, action);
+        }
+    }
+
+    private JsonObject userRow(JsonObject user) {
+        JsonObject row = code(0);
+        for (String key : new String[]{"user_name", "nickname", "icon", "create_time", "user_id"}) {
+            row.add(key, user.get(key));
+        }
+        row.add("nick_name", user.get("nickname"));
+        long used = 0;
+        for (File disk : disks()) {
+            used += size(disk);
+        }
+        row.addProperty("used_space", String.valueOf(used));
+        return row;
+    }
+
     // ---- config ----
 
     String model() {
@@ -428,19 +657,261 @@ public final class BoxServer {
         return System.getProperty(SN_PROPERTY, "H10000001");
     }
 
-    private JsonObject config(Call call, String action) {
+    JsonObject config(Call call, String action) throws IOException {
         switch (action) {
             case "get_sys_info":
                 return sysInfo();
             case "get_qrcode_info":
                 return qrCodeInfo();
+            case "get_dev_name":
+                JsonObject devName = code(0);
+                devName.add("name", setting("dev_name").get("name"));
+                return devName;
+            case "get_system_status":
+                JsonObject status = code(0);
+                status.add("system_status", setting("system").get("system_status"));
+                status.addProperty("network_status", 0);
+                return status;
+            case "deploy_system":
+                if (setting("system").get("system_status").getAsInt() == 3) {
+                    return code(-2608);
+                }
+                setting("system").addProperty("system_status", 3);
+                return code(0);
+            case "get_deploy_status":
+                if (setting("system").get("system_status").getAsInt() == 3) {
+                    setting("system").addProperty("system_status", 0);
+                    event("system", "system deployed", 0);
+                }
+                return code(setting("system").get("system_status").getAsInt() == 0 ? -2604 : -503);
+            case "disk_diagnose":
+                JsonObject diagnosis = new JsonObject();
+                diagnosis.addProperty("errcode", 0);
+                diagnosis.add("disk_list", diskList());
+                return diagnosis;
+            case "get_cap_info":
+                JsonObject cap = code(0);
+                cap.addProperty("tutk_ver", "3.1");
+                cap.addProperty("rconn_type", "o");
+                cap.addProperty("wifi", 1);
+                return cap;
+            case "get_conn_intf":
+                JsonObject intf = code(0);
+                intf.addProperty("interface", setting("eth_info").get("method").getAsString().isEmpty() ? "wlan0" : "eth0");
+                return intf;
+            case "get_system_time":
+                JsonObject time = setting("system_time").deepCopy();
+                time.addProperty("code", 0);
+                time.addProperty("time", now());
+                return time;
+            case "set_system_time":
+                setClock(call);
+                return code(0);
+            case "set_power":
+                // restart (or power off): the sessions end, as the box's restart ends them
+                tokens.clear();
+                event("system", "power " + call.get("power_mode", ""), 0);
+                return code(0);
+            case "reset_default":
+                return resetDefault();
+            case "format":
+                return format(call);
+            case "safe_eject_disk":
+                File ejected = new File(disksDir, call.get("disk_uuid", ""));
+                if (!ejected.isDirectory()) {
+                    return code(-2009);
+                }
+                setting("disk_" + ejected.getName()).addProperty("status", "umounted");
+                event("disk", "disk " + ejected.getName() + " unmounted", 0);
+                return code(0);
+            case "disk_manage":
+                JsonObject manage = code(0);
+                JsonArray disks = new JsonArray();
+                for (JsonElement each : diskList()) {
+                    JsonObject disk = each.getAsJsonObject();
+                    JsonObject row = new JsonObject();
+                    row.add("disk_name", disk.get("disk_name"));
+                    row.addProperty("disk_label", disk.get("disk_name").getAsString());
+                    row.addProperty("disk_power", "on");
+                    row.addProperty("disk_status", disk.get("status").getAsString());
+                    row.add("disk_model", disk.get("disk_model"));
+                    row.addProperty("disk_temp", "35");
+                    row.addProperty("disk_runtime", String.valueOf(now() / 3600 % 10000));
+                    row.add("disk_form", disk.get("disk_format"));
+                    row.addProperty("smart_status", "good");
+                    row.addProperty("badblocks", "0");
+                    row.addProperty("total_space", disk.get("total_space").getAsString());
+                    row.add("disk_type", disk.get("disk_type"));
+                    row.addProperty("used", disk.get("used").getAsString());
+                    disks.add(row);
+                }
+                manage.add("disk_manage", disks);
+                return manage;
+            case "get_progress_of_format":
+                JsonObject progress = code(0);
+                JsonArray formats = new JsonArray();
+                for (JsonElement each : diskList()) {
+                    JsonObject row = new JsonObject();
+                    row.add("disk_type", each.getAsJsonObject().get("disk_type"));
+                    row.addProperty("progress", 100);
+                    row.addProperty("flag", "done");
+                    formats.add(row);
+                }
+                progress.add("list", formats);
+                return progress;
+            case "get_smart_info":
+                JsonObject smart = code(0);
+                JsonArray rows = new JsonArray();
+                File disk = new File(disksDir, call.get("disk_name", ""));
+                String[][] values = {{"Power_On_Hours", String.valueOf(now() / 3600 % 10000)},
+                        {"Total_Space", String.valueOf(disk.getTotalSpace())}, {"Used_Space", String.valueOf(size(disk))}};
+                for (String[] value : values) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("name", value[0]);
+                    row.addProperty("raw_value", value[1]);
+                    row.addProperty("status", "good");
+                    rows.add(row);
+                }
+                smart.add("smart_info", rows);
+                return smart;
+            case "get_hw_resource_info":
+                plugs.hardware(call);
+                return null;
+            case "get_wifi_list":
+            case "get_wifi_list_v2":
+                return wifiList();
+            case "connect_wifi":
+                JsonObject wifi = setting("wifi");
+                for (String key : new String[]{"ssid", "password", "auth_type", "mac", "channel"}) {
+                    if (call.get(key) != null) {
+                        wifi.addProperty(key, call.get(key));
+                    }
+                }
+                JsonObject connected = new JsonObject();
+                connected.addProperty("save_flag", 1);
+                return connected;
+            case "get_current_wifi":
+                JsonObject current = new JsonObject();
+                current.addProperty("ssid", setting("wifi").has("ssid") ? setting("wifi").get("ssid").getAsString() : "");
+                return current;
+            case "save_wifi_password":
+                setting("wifi").addProperty("ap_password", call.get("new_password", ""));
+                return code(0);
+            case "restart_wifi":
+                event("wifi", "wifi restarted", 0);
+                return code(0);
+            case "get_wifi_mode":
+                return choice("wifi_mode", "mode", "current_mode", "mode_list", "router", "bridge", "client");
+            case "get_wifi_frequency":
+                return choice("wifi_frequency", "frequency", "current_frequency", "frequency_list", "2.4G", "5G");
+            case "set_wifi_mode_v2":
+                setting("wifi_mode").addProperty("mode", call.get("mode_v2", ""));
+                return code(0);
+            case "get_battery_data":
+                JsonObject battery = new JsonObject();
+                battery.addProperty("battery_remain_percent", 100);
+                return battery;
+            case "get_auto_backup":
+                JsonObject auto = setting("auto_backup").deepCopy();
+                for (String type : new String[]{"sd", "udisk_a"}) {
+                    if (!auto.has(type + "_status")) {
+                        auto.addProperty(type + "_status", "0");
+                    }
+                }
+                auto.addProperty("code", 0);
+                return auto;
+            case "set_auto_backup":
+                setting("auto_backup").addProperty(call.get("disk_type", "sd") + "_status", call.get("status", "0"));
+                return code(0);
+            case "get_default_disk":
+                JsonObject defaultDisk = code(0);
+                String chosen = setting("default_disk").has("default_disk") ? setting("default_disk").get("default_disk").getAsString() : "";
+                if (chosen.isEmpty() && !disks().isEmpty()) {
+                    chosen = MOUNT + disks().get(0).getName();
+                }
+                defaultDisk.addProperty("default_disk", chosen);
+                return defaultDisk;
+            case "get_user_log":
+                JsonObject log = code(0);
+                JsonArray logs = new JsonArray();
+                synchronized (events) {
+                    for (int i = events.size() - 1; i >= 0 && logs.size() < 50; i--) {
+                        JsonObject event = events.get(i);
+                        JsonObject row = new JsonObject();
+                        row.add("log_attr_name", event.get("attr_name"));
+                        row.add("log_code", event.get("code"));
+                        row.add("log_level", event.get("level"));
+                        row.add("log_time", event.get("time"));
+                        row.add("log_user", event.get("user"));
+                        row.add("log_client", event.get("client"));
+                        row.add("log_msg", event.get("brief"));
+                        logs.add(row);
+                    }
+                }
+                log.add("log_list", logs);
+                return log;
+            case "inform_log":
+                event(call.get("module", "client"), call.get("msg", call.get("code", "")), 0);
+                return code(0);
+            case "upload_speed_test":
+                long received;
+                try (InputStream in = call.bodyStream()) {
+                    received = readAll(in).length;
+                }
+                setting("speed").addProperty("speed", received);
+                return code(0);
+            case "upload_speed_get":
+                JsonObject speed = code(0);
+                speed.addProperty("speed", setting("speed").has("speed") ? setting("speed").get("speed").getAsLong() : 0);
+                return speed;
+            case "download_speed_test":
+                byte[] bytes = new byte[Math.max(0, Math.min(call.getInt("size", 1 << 20), 16 << 20))];
+                BoxFiles.sendBytes(call.exchange, bytes, "application/octet-stream");
+                return null;
+            case "check_new_firmver":
+                return plugs.firmware(false);
             default:
-                return settingAction(call, action);
+                return plugs.config(call, action);
         }
     }
 
+    /** A choice setting's answer: its current value under current and the choices under list. */
+    private JsonObject choice(String setting, String key, String current, String list, String... choices) {
+        JsonObject answer = code(0);
+        answer.addProperty(current, setting(setting).has(key) ? setting(setting).get(key).getAsString() : choices[0]);
+        JsonArray options = new JsonArray();
+        for (String choice : choices) {
+            JsonObject option = new JsonObject();
+            option.addProperty(key, choice);
+            options.add(option);
+        }
+        answer.add(list, options);
+        return answer;
+    }
+
+    /** The networks the box sees: the one it is on (from connect_wifi), if any. */
+    private JsonObject wifiList() {
+        JsonObject answer = code(0);
+        JsonArray list = new JsonArray();
+        JsonObject wifi = setting("wifi");
+        if (wifi.has("ssid")) {
+            JsonObject row = new JsonObject();
+            row.add("ssid", wifi.get("ssid"));
+            row.addProperty("channel", wifi.has("channel") ? wifi.get("channel").getAsInt() : 6);
+            row.addProperty("auth_type", wifi.has("auth_type") ? wifi.get("auth_type").getAsString() : "WPA2PSK");
+            row.addProperty("mac", wifi.has("mac") ? wifi.get("mac").getAsString() : mac());
+            row.addProperty("save_flag", 1);
+            row.addProperty("signal intensity", 100);
+            row.addProperty("mac connected", wifi.has("mac") ? wifi.get("mac").getAsString() : mac());
+            list.add(row);
+        }
+        answer.add("list", list);
+        return answer;
+    }
+
     private JsonObject sysInfo() {
-        JsonObject info = new JsonObject();
+        JsonObject info = code(0);
+        info.remove("code");
         info.addProperty("serial_number", serial());
         info.addProperty("product_model", model());
         info.addProperty("version", "V1.8.0_Build_190101");
@@ -448,11 +919,11 @@ public final class BoxServer {
         info.addProperty("rcode", "0");
         info.addProperty("mac", mac());
         info.addProperty("AP_mac", mac());
-        info.addProperty("dev_name", setting("dev_name").get("dev_name").getAsString());
+        info.add("dev_name", setting("dev_name").get("name"));
         return info;
     }
 
-    private String mac() {
+    String mac() {
         String hex = md5(serial());
         return (hex.substring(0, 2) + ":" + hex.substring(2, 4) + ":" + hex.substring(4, 6) + ":"
                 + hex.substring(6, 8) + ":" + hex.substring(8, 10) + ":" + hex.substring(10, 12)).toUpperCase();
@@ -469,18 +940,56 @@ public final class BoxServer {
         return info;
     }
 
+    /** reset_default: users, sessions, settings, albums and tasks go back to a new box's; the disks stay. */
+    private JsonObject resetDefault() {
+        JsonObject system = setting("system");
+        settings.clear();
+        settings.put("system", system);
+        users.clear();
+        users.put(ADMIN, user(ADMIN, "", ADMIN));
+        users.get(ADMIN).remove("password");
+        tokens.clear();
+        albums.albums.clear();
+        tasks.clear();
+        return code(0);
+    }
+
+    /** format empties a disk's folder (by disk_uuid), or every disk of a disk_type. */
+    private JsonObject format(Call call) {
+        boolean any = false;
+        for (JsonElement each : diskList()) {
+            JsonObject disk = each.getAsJsonObject();
+            if (disk.get("disk_uuid").getAsString().equals(call.get("disk_uuid"))
+                    || disk.get("disk_type").getAsString().equals(call.get("disk_type"))) {
+                File folder = new File(disksDir, disk.get("disk_uuid").getAsString());
+                File[] children = folder.listFiles();
+                if (children != null) {
+                    for (File child : children) {
+                        BoxFiles.deleteAll(child);
+                    }
+                }
+                setting("disk_" + folder.getName()).remove("status");
+                event("disk", "disk " + folder.getName() + " formatted", 0);
+                any = true;
+            }
+        }
+        return any ? code(0) : code(-2009);
+    }
+
     /**
-     * The settings' getters and setters: set_x stores its values under x, get_x answers what x
-     * holds (its defaults until then).
+     * The settings' getters and setters: set_x stores its values under x (a "_mode" value also as
+     * "_status", as its getter names it), get_x answers what x holds.
      */
     JsonObject settingAction(Call call, String action) {
-        if (action == null) {
-            return code(-1);
-        }
         if (action.startsWith("set_")) {
             JsonObject setting = setting(action.substring(4));
             for (Map.Entry<String, JsonElement> value : call.values().entrySet()) {
                 setting.add(value.getKey(), value.getValue());
+                if (value.getKey().endsWith("_mode")) {
+                    String status = value.getKey().substring(0, value.getKey().length() - 5) + "_status";
+                    setting.add(status, value.getValue().getAsString().matches("-?\\d+")
+                            ? new JsonPrimitive(value.getValue().getAsInt()) : value.getValue());
+                }
             }
             return code(0);
         }
@@ -498,12 +1007,35 @@ public final class BoxServer {
             JsonObject setting = new JsonObject();
             switch (key) {
                 case "dev_name":
-                    setting.addProperty("dev_name", model() + "-" + serial().substring(serial().length() - 4));
+                    setting.addProperty("name", model() + "-" + serial().substring(serial().length() - 4));
                     break;
                 case "system_time":
                     setting.addProperty("time_offset", 0L);
                     setting.addProperty("time_zone", "UTC+8");
                     setting.addProperty("time_city", "Asia/Shanghai");
+                    break;
+                case "system":
+                    setting.addProperty("system_status", model().contains("H90") ? 1 : 0);
+                    break;
+                case "eth_info":
+                    setting.addProperty("method", "dhcp");
+                    setting.addProperty("ip", HOST);
+                    setting.addProperty("mask", "255.0.0.0");
+                    setting.addProperty("gw", HOST);
+                    setting.addProperty("dns1", HOST);
+                    setting.addProperty("dns2", "");
+                    setting.addProperty("wlan0_ip", HOST);
+                    break;
+                case "access_method":
+                    setting.addProperty("pub_reaccess_switch", 0);
+                    setting.addProperty("pub_reaccess_addr", "");
+                    setting.addProperty("port_map_http", "");
+                    setting.addProperty("port_map_https", "");
+                    break;
+                case "light":
+                case "samba":
+                case "netatalk":
+                    setting.addProperty(key + "_status", 1);
                     break;
                 default:
                     break;
@@ -514,13 +1046,24 @@ public final class BoxServer {
 
     // ---- disks ----
 
-    private JsonObject quota(Call call, String action) {
-        if ("get_space".equals(action)) {
-            JsonObject answer = code(0);
-            answer.add("disk_list", diskList());
-            return answer;
+    /** The disk folders, sorted, but those ejected. */
+    List<File> disks() {
+        List<File> disks = new ArrayList<>();
+        File[] folders = disksDir.listFiles(File::isDirectory);
+        if (folders != null) {
+            Arrays.sort(folders);
+            for (File folder : folders) {
+                if (!"umounted".equals(diskStatus(folder))) {
+                    disks.add(folder);
+                }
+            }
         }
-        return settingAction(call, action);
+        return disks;
+    }
+
+    private String diskStatus(File disk) {
+        JsonObject setting = setting("disk_" + disk.getName());
+        return setting.has("status") ? setting.get("status").getAsString() : "mounted";
     }
 
     JsonArray diskList() {
@@ -536,8 +1079,7 @@ public final class BoxServer {
             String type = external ? (name.startsWith("usb") ? "usb" : "sd")
                     : name.startsWith("disk_") ? name : "share";
             JsonObject bean = new JsonObject();
-            bean.addProperty("status", setting("disk_" + name).has("status")
-                    ? setting("disk_" + name).get("status").getAsString() : "mounted");
+            bean.addProperty("status", diskStatus(disk));
             bean.addProperty("external_disk", external ? 1 : 0);
             bean.addProperty("major_disk", list.size() == 0 ? 1 : 0);
             bean.addProperty("disk_type", type);
@@ -567,87 +1109,171 @@ public final class BoxServer {
         return size;
     }
 
-    /** The file at the box's path /mnt/disk/..., or null when it lies outside the disks. */
-    File file(String boxPath) {
-        if (boxPath == null || !boxPath.startsWith(MOUNT)) {
-            return null;
+    // ---- tasks ----
+
+    /** A finished copy or move, kept for the task lists. */
+    JsonObject addTask(String action, String atid, String from, String to, long size) {
+        JsonObject task = new JsonObject();
+        synchronized (tasks) {
+            task.addProperty("task_id", tasks.size() + 1);
+            task.addProperty("atid", atid);
+            task.addProperty("action", action);
+            task.addProperty("from", from);
+            task.addProperty("to", to);
+            task.addProperty("task_status", 4);
+            task.addProperty("create_time", now());
+            task.addProperty("done_time", now());
+            task.addProperty("total_size", size);
+            task.addProperty("complete_size", size);
+            task.addProperty("user", ADMIN);
+            tasks.add(task);
         }
-        try {
-            File file = new File(disksDir, boxPath.substring(MOUNT.length())).getCanonicalFile();
-            String root = disksDir.getCanonicalPath();
-            return file.getPath().startsWith(root + File.separator) ? file : null;
-        } catch (IOException e) {
-            return null;
-        }
+        return task;
     }
 
-    /** The box's path of a file on a disk. */
-    String boxPath(File file) {
-        try {
-            return MOUNT + file.getCanonicalPath().substring(disksDir.getCanonicalPath().length() + 1)
-                    .replace(File.separatorChar, '/');
-        } catch (IOException e) {
-            return MOUNT + file.getName();
+    private JsonObject task(String key, String value) {
+        synchronized (tasks) {
+            for (JsonObject task : tasks) {
+                if (value != null && value.equals(task.get(key).getAsString())) {
+                    return task;
+                }
+            }
         }
+        return null;
     }
 
-    // ---- files ----
-
-    private JsonObject file(Call call, String action) throws IOException {
+    private JsonObject tasks(Call call, String action) throws IOException {
         switch (action) {
-            case "get_list":
-                list(call);
-                return null;
+            case "add_multi_task":
+                JsonObject added = code(0);
+                JsonArray statuses = new JsonArray();
+                JsonArray list = call.json.has("task_list") ? call.json.getAsJsonArray("task_list") : new JsonArray();
+                for (JsonElement each : list) {
+                    JsonObject request = each.getAsJsonObject();
+                    Call one = new Call(call.exchange, "file");
+                    for (Map.Entry<String, JsonElement> entry : request.entrySet()) {
+                        one.params.put(entry.getKey(), entry.getValue().getAsString());
+                    }
+                    JsonObject done = files.copyOrMove(one, one.action());
+                    JsonObject status = new JsonObject();
+                    int code = done.get("code").getAsInt();
+                    status.addProperty("code", code == 1001 || code == 1002 ? 0 : code);
+                    status.addProperty("atid", one.get("atid", ""));
+                    status.addProperty("task_id", done.has("task_id") ? done.get("task_id").getAsInt() : -1);
+                    status.addProperty("task_status", done.has("task_status") ? done.get("task_status").getAsInt() : 5);
+                    statuses.add(status);
+                }
+                added.add("task_status", statuses);
+                return added;
+            case "get_multi_task_list":
+                JsonObject lists = code(0);
+                JsonArray done = new JsonArray();
+                synchronized (tasks) {
+                    for (int i = tasks.size() - 1; i >= 0 && done.size() < call.getInt("done_count", 20); i--) {
+                        if (tasks.get(i).get("task_status").getAsInt() == 4) {
+                            done.add(tasks.get(i));
+                        }
+                    }
+                }
+                JsonObject run = new JsonObject();
+                run.add("list_cm", new JsonArray());
+                JsonObject doneList = new JsonObject();
+                doneList.add("list_cm", done);
+                lists.add("run_list", run);
+                lists.add("done_list", doneList);
+                return lists;
+            case "get_task_status":
+            case "get_task_process":
+                JsonObject task = call.get("atid") != null ? task("atid", call.get("atid")) : task("task_id", call.get("task_id"));
+                if (task == null) {
+                    return code(-1);
+                }
+                JsonObject status = task.deepCopy();
+                status.addProperty("code", 0);
+                return status;
+            case "set_task_status":
+                JsonObject changed = task("task_id", call.get("task_id"));
+                if (changed == null) {
+                    return code(-1);
+                }
+                if ("1".equals(call.get("task_status"))) {
+                    tasks.remove(changed);
+                } else {
+                    changed.addProperty("task_status", call.getInt("task_status", 4));
+                }
+                return code(0);
             default:
-                return settingAction(call, action);
+                return plugs.config(call, action);
         }
     }
 
-    /** A row of a listing, in the keys HSListBean reads. */
-    JsonObject row(File file) {
-        JsonObject row = new JsonObject();
-        row.addProperty("name", file.getName());
-        row.addProperty("ctime", file.lastModified() / 1000);
-        row.addProperty("mtime", file.lastModified() / 1000);
-        row.addProperty("size", file.isDirectory() ? 0 : file.length());
-        row.addProperty("isdir", file.isDirectory() ? 1 : 0);
-        row.addProperty("double_backup_status", 0);
-        row.addProperty("file_attr", 0);
-        row.addProperty("writeable", 1);
-        return row;
+    // ---- events ----
+
+    /** Adds a box event: to the log (get_user_log) and to the open event connections. */
+    void event(String module, String brief, int code) {
+        JsonObject event = new JsonObject();
+        event.addProperty("module", "userlog");
+        event.addProperty("attr_name", module);
+        event.addProperty("brief", brief);
+        event.addProperty("level", "info");
+        event.addProperty("code", code);
+        event.addProperty("time", String.valueOf(now()));
+        event.addProperty("user", ADMIN);
+        event.addProperty("user_id", "0");
+        event.addProperty("client", "box");
+        synchronized (events) {
+            events.add(event);
+            events.notifyAll();
+        }
+    }
+
+    /** Adds an event that a test (or a device) raises, as the box would report it. */
+    public void raiseEvent(String module, String brief) {
+        event(module, brief, 0);
     }
 
     /**
-     * get_list streams the folder as the client's parser reads it: parts after "--myboundary", the
-     * first {"count":n}, then {"list":[...]} parts of a few rows each, one HTTP chunk a part.
+     * The long connections: get_event and long_connect stay open and send each new event as a
+     * line, long_connect a heartbeat line every half minute too, until the client closes them
+     * (or a minute has passed).
      */
-    private void list(Call call) throws IOException {
-        File folder = file(call.get("path"));
-        File[] children = folder == null ? null : folder.listFiles();
+    private void events(Call call, String action) throws IOException {
         HttpExchange exchange = call.exchange;
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, 0);
         OutputStream out = exchange.getResponseBody();
-        if (children == null) {
-            out.write(part("{\"count\":-1}"));
-            out.flush();
-            return;
+        int seen;
+        synchronized (events) {
+            seen = events.size();
         }
-        Arrays.sort(children);
-        out.write(part("{\"count\":" + children.length + "}"));
-        out.flush();
-        for (int start = 0; start < children.length; start += 10) {
-            JsonArray rows = new JsonArray();
-            for (int i = start; i < Math.min(children.length, start + 10); i++) {
-                rows.add(row(children[i]));
+        long end = System.currentTimeMillis() + 60000;
+        long heartbeat = 0;
+        try {
+            while (System.currentTimeMillis() < end && !servers.isEmpty()) {
+                List<JsonObject> fresh = new ArrayList<>();
+                synchronized (events) {
+                    if (events.size() == seen) {
+                        events.wait(1000);
+                    }
+                    fresh.addAll(events.subList(seen, events.size()));
+                    seen = events.size();
+                }
+                StringBuilder lines = new StringBuilder();
+                for (JsonObject event : fresh) {
+                    lines.append(event).append("\r\n");
+                }
+                if ("long_connect".equals(action) && System.currentTimeMillis() - heartbeat > 30000) {
+                    heartbeat = System.currentTimeMillis();
+                    lines.append("{\"code\":0,\"module\":\"heartbeat\",\"brief\":\"heartbeat\"}\r\n");
+                }
+                if (lines.length() > 0) {
+                    out.write(lines.toString().getBytes(StandardCharsets.UTF_8));
+                    out.flush();
+                }
             }
-            out.write(part("{\"list\":" + rows + "\n}"));
-            out.flush();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
-    }
-
-    private static byte[] part(String json) {
-        return ("--myboundary\r\nContent-Type: application/json\r\n\r\n" + json).getBytes(StandardCharsets.UTF_8);
     }
 
     // ---- plumbing ----
@@ -678,6 +1304,14 @@ public final class BoxServer {
             } catch (IllegalArgumentException | IOException e) {
                 into.put(name, value);
             }
+        }
+    }
+
+    static String decode(String text) {
+        try {
+            return URLDecoder.decode(text, "UTF-8");
+        } catch (IllegalArgumentException | IOException e) {
+            return text;
         }
     }
 
