@@ -350,6 +350,10 @@ final class BoxAlbums {
         return rows;
     }
 
+    byte[] icon(String name) {
+        return icons.get(name);
+    }
+
     /** The albums that hold a path, as a picture's details name them. */
     JsonArray albumsHolding(String path) {
         JsonArray holding = new JsonArray();

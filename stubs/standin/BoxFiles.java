@@ -52,6 +52,9 @@ final class BoxFiles {
     final Map<String, byte[]> videoThumbs = new ConcurrentHashMap<>();
     /** Shares made by set_sharefile, by path: the users each is shared with. */
     final Map<String, JsonObject> shares = new ConcurrentHashMap<>();
+    /** Contact books by cl_id: cl_name, cl_phone_name, cl_create_time and their backups. */
+    final Map<String, JsonObject> contactBooks = java.util.Collections.synchronizedMap(new LinkedHashMap<>());
+    private int nextContactBook = 1;
     /** The duplicate scan's state: stat, moment_born, moment_die, and its groups once run. */
     private final JsonObject repeatState = new JsonObject();
     private JsonArray repeatGroups = new JsonArray();
@@ -131,6 +134,19 @@ final class BoxFiles {
                 return null;
             case "get_sharelist":
                 return shareList(call);
+            case "check_backup_upload":
+            case "backup_upload":
+            case "get_backup_time_node":
+                return backup(call, action);
+            case "cl_create":
+            case "cl_delete":
+            case "cl_rename":
+            case "cl_get_list":
+            case "cl_backup_upload":
+            case "cl_get_latest_info":
+            case "cl_get_backup_list":
+            case "cl_delete_info":
+                return contacts(call, action);
             case "get_fail_file":
                 JsonObject failed = BoxServer.code(0);
                 failed.add("list", new JsonArray());
@@ -653,8 +669,14 @@ final class BoxFiles {
 
     /** The file from offset (or the Range header's start) to its end. */
     private void download(BoxServer.Call call) throws IOException {
-        File file = file(call.get("path"));
         HttpExchange exchange = call.exchange;
+        byte[] picture = call.get("user_name") != null ? box.icons.get(call.get("user_name"))
+                : call.get("album_id") != null ? box.albums.icon(call.get("path", "")) : null;
+        if (picture != null) {
+            sendBytes(exchange, picture, "image/jpeg");
+            return;
+        }
+        File file = file(call.get("path"));
         if (file == null || !file.isFile()) {
             box.send(exchange, BoxServer.code(-2009));
             return;
@@ -811,6 +833,197 @@ final class BoxFiles {
             return hex.toString();
         } catch (java.security.NoSuchAlgorithmException e) {
             throw new IOException(e);
+        }
+    }
+
+    // ---- phone backups ----
+
+    /** The folder a phone's album is backed up into: Backup/phone/album on the first disk. */
+    private File backupFolder(BoxServer.Call call) {
+        List<File> disks = box.disks();
+        if (disks.isEmpty()) {
+            return null;
+        }
+        String phone = BoxServer.decode(call.get("dir_name", call.get("uuid", "phone")));
+        String album = BoxServer.decode(call.get("sub_dir", call.get("sub_dir_uuid", "album")));
+        return new File(new File(new File(disks.get(0), "Backup"), phone.replace('/', '_')), album.replace('/', '_'));
+    }
+
+    /**
+     * check_backup_upload answers the listed photos the album's folder lacks; backup_upload puts
+     * one there (with its times); get_backup_time_node is the newest taken time backed up.
+     */
+    private JsonObject backup(BoxServer.Call call, String action) throws IOException {
+        File folder = backupFolder(call);
+        if (folder == null) {
+            return BoxServer.code(-2009);
+        }
+        JsonObject answer = BoxServer.code(0);
+        switch (action) {
+            case "check_backup_upload":
+                JsonArray missing = new JsonArray();
+                JsonArray asked = call.json.has("list") ? call.json.getAsJsonArray("list") : new JsonArray();
+                for (JsonElement each : asked) {
+                    String name = each.getAsJsonObject().get("file_name").getAsString();
+                    if (!new File(folder, BoxServer.decode(name)).isFile()) {
+                        missing.add(each);
+                    }
+                }
+                answer.add("list", missing);
+                return answer;
+            case "backup_upload":
+                folder.mkdirs();
+                File target = new File(folder, BoxServer.decode(call.get("file_name", "photo")));
+                File temp = new File(folder, target.getName() + TEMP + System.nanoTime());
+                try (InputStream in = call.bodyStream(); OutputStream out = new FileOutputStream(temp)) {
+                    byte[] buffer = new byte[65536];
+                    int n;
+                    while ((n = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, n);
+                    }
+                }
+                Files.move(temp.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                long taken = parseTime(call.get("stime"));
+                if (taken > 0) {
+                    target.setLastModified(taken);
+                }
+                answer.addProperty("path", boxPath(target));
+                answer.addProperty("size", target.length());
+                return answer;
+            default:
+                long node = 0;
+                File[] photos = folder.listFiles(File::isFile);
+                if (photos != null) {
+                    for (File photo : photos) {
+                        node = Math.max(node, photo.lastModified());
+                    }
+                }
+                answer.addProperty("time_node", node);
+                return answer;
+        }
+    }
+
+    /** A time in milliseconds, given in seconds or milliseconds; 0 when not a number. */
+    private static long parseTime(String time) {
+        if (time == null || !time.matches("\\d+")) {
+            return 0;
+        }
+        long value = Long.parseLong(time);
+        return value < 100000000000L ? value * 1000 : value;
+    }
+
+    // ---- contact backups ----
+
+    /**
+     * Contact books (cl_create, cl_rename, cl_delete, cl_get_list) and their backups: each
+     * cl_backup_upload keeps the uploaded vCard file in the disk's .contacts folder as a record
+     * (cl_get_backup_list, cl_get_latest_info, cl_delete_info) that a restore downloads.
+     */
+    private JsonObject contacts(BoxServer.Call call, String action) throws IOException {
+        String id = call.get("cl_id", "");
+        JsonObject book = contactBooks.get(id);
+        if (!"cl_create".equals(action) && !"cl_get_list".equals(action) && book == null) {
+            return BoxServer.code(-2009);
+        }
+        JsonObject answer = BoxServer.code(0);
+        switch (action) {
+            case "cl_create":
+                book = new JsonObject();
+                synchronized (this) {
+                    id = String.valueOf(nextContactBook++);
+                }
+                book.addProperty("cl_id", id);
+                book.addProperty("cl_name", call.get("cl_name", ""));
+                book.addProperty("cl_phone_name", call.get("cl_phone_name", ""));
+                book.addProperty("cl_create_time", String.valueOf(box.now()));
+                book.add("backups", new JsonArray());
+                contactBooks.put(id, book);
+                for (String key : new String[]{"cl_id", "cl_name", "cl_phone_name", "cl_create_time"}) {
+                    answer.add(key, book.get(key));
+                }
+                answer.addProperty("cl_backup_count", "0");
+                return answer;
+            case "cl_delete":
+                contactBooks.remove(id);
+                return answer;
+            case "cl_rename":
+                book.addProperty("cl_name", call.get("new_name", ""));
+                return answer;
+            case "cl_get_list":
+                List<JsonObject> rows = new ArrayList<>();
+                synchronized (contactBooks) {
+                    for (JsonObject each : contactBooks.values()) {
+                        JsonObject row = new JsonObject();
+                        for (String key : new String[]{"cl_id", "cl_name", "cl_phone_name", "cl_create_time"}) {
+                            row.add(key, each.get(key));
+                        }
+                        JsonArray backups = each.getAsJsonArray("backups");
+                        row.addProperty("cl_backup_count", backups.size() == 0 ? "0"
+                                : backups.get(backups.size() - 1).getAsJsonObject().get("cl_backup_count").getAsString());
+                        rows.add(row);
+                    }
+                }
+                stream(call.exchange, "list", rows, null);
+                return null;
+            case "cl_backup_upload":
+                List<File> disks = box.disks();
+                if (disks.isEmpty()) {
+                    return BoxServer.code(-2009);
+                }
+                File folder = new File(new File(disks.get(0), ".contacts"), id);
+                folder.mkdirs();
+                JsonArray backups = book.getAsJsonArray("backups");
+                int index = backups.size() == 0 ? 1 : backups.get(backups.size() - 1).getAsJsonObject().get("index").getAsInt() + 1;
+                File vcard = new File(folder, index + ".vcf");
+                try (InputStream in = call.bodyStream(); OutputStream out = new FileOutputStream(vcard)) {
+                    byte[] buffer = new byte[65536];
+                    int n;
+                    while ((n = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, n);
+                    }
+                }
+                JsonObject record = new JsonObject();
+                record.addProperty("index", index);
+                record.addProperty("cl_phone_name", call.get("cl_phone_name", book.get("cl_phone_name").getAsString()));
+                record.addProperty("cl_path", boxPath(vcard));
+                record.addProperty("cl_backup_time", box.now());
+                record.addProperty("cl_backup_count", call.getInt("count", 0));
+                backups.add(record);
+                answer.add("cl_path", record.get("cl_path"));
+                return answer;
+            case "cl_get_latest_info":
+                JsonArray all = book.getAsJsonArray("backups");
+                if (all.size() == 0) {
+                    answer.addProperty("cl_backup_count", 0);
+                    return answer;
+                }
+                JsonObject latest = all.get(all.size() - 1).getAsJsonObject();
+                for (Map.Entry<String, JsonElement> entry : latest.entrySet()) {
+                    answer.add(entry.getKey(), entry.getValue());
+                }
+                answer.addProperty("index", latest.get("index").getAsString());
+                answer.addProperty("cl_backup_time", latest.get("cl_backup_time").getAsString());
+                return answer;
+            case "cl_get_backup_list":
+                List<JsonObject> records = new ArrayList<>();
+                for (JsonElement each : book.getAsJsonArray("backups")) {
+                    records.add(each.getAsJsonObject());
+                }
+                stream(call.exchange, "list", records, null);
+                return null;
+            default:
+                JsonArray kept = book.getAsJsonArray("backups");
+                for (int i = kept.size() - 1; i >= 0; i--) {
+                    JsonObject each = kept.get(i).getAsJsonObject();
+                    if (each.get("index").getAsString().equals(call.get("index"))) {
+                        File file = file(each.get("cl_path").getAsString());
+                        if (file != null) {
+                            file.delete();
+                        }
+                        kept.remove(i);
+                    }
+                }
+                return answer;
         }
     }
 

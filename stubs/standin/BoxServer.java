@@ -375,7 +375,7 @@ public final class BoxServer {
     /** Actions that answer before a login: the box's identity, its first set-up and the H90's install. */
     private static final List<String> OPEN_ACTIONS = Arrays.asList("get_sys_info", "get_qrcode_info",
             "get_dev_name", "get_system_status", "deploy_system", "get_deploy_status", "disk_diagnose");
-    private static final List<String> LOGIN_ACTIONS = Arrays.asList("login", "set_account", "logout");
+    private static final List<String> LOGIN_ACTIONS = Arrays.asList("login", "set_account", "logout", "create_admin");
 
     /** What a call without a valid token hears: not installed, not activated, or token expired. */
     private JsonObject denied() {
@@ -434,6 +434,24 @@ public final class BoxServer {
             event("admin", "account set", 0);
             return code(0);
         }
+        if ("create_admin".equals(action)) {
+            // the old W100's pairing: the phone (uuid) becomes its admin with the code it shows
+            boolean paired = false;
+            for (String existing : users.keySet()) {
+                paired |= existing.startsWith(ADMIN + "_");
+            }
+            if (paired && !authorized(call)) {
+                return code(-1102);
+            }
+            JsonObject phone = user(ADMIN + "_" + call.get("uuid", ""), call.get("rcode", ""), ADMIN);
+            users.put(phone.get("user_name").getAsString(), phone);
+            return code(0);
+        }
+        if (call.body("user_name") == null && call.get("rcode") != null) {
+            // a code login: the phone's admin (by uuid) or the guest, with the code as password
+            name = users.containsKey(ADMIN + "_" + call.get("uuid", "")) ? ADMIN + "_" + call.get("uuid", "") : "guest";
+            call.json.addProperty("password", call.get("rcode"));
+        }
         if ("logout".equals(action)) {
             if (authorized(call)) {
                 tokens.values().removeIf(call.user::equals);
@@ -443,7 +461,7 @@ public final class BoxServer {
         if (setting("system").get("system_status").getAsInt() != 0) {
             return code(-2605);
         }
-        if (!admin.has("password")) {
+        if (!admin.has("password") && call.get("rcode") == null) {
             return code(-1100);
         }
         JsonObject user = users.get(name);
@@ -580,7 +598,7 @@ public final class BoxServer {
                 try (InputStream in = call.bodyStream()) {
                     icons.put(call.user, readAll(in));
                 }
-                me.addProperty("icon", "/rest/1.0/file?action=download&user_name=" + call.user);
+                me.addProperty("icon", MOUNT + ".icons/" + call.user);
                 JsonObject icon = code(0);
                 icon.add("path", me.get("icon"));
                 icon.add("data", me.get("icon"));
@@ -601,9 +619,8 @@ public final class BoxServer {
                 JsonObject count = new JsonObject();
                 count.addProperty("count", users.size());
                 return count;
-            case "create_admin":
             case "create_guest":
-                String guestName = action.equals("create_admin") ? "admin_" + call.get("uuid", "") : "guest";
+                String guestName = "guest";
                 JsonObject guest = user(guestName, call.get("rcode", ""), guestName);
                 guest.addProperty("guest", true);
                 users.put(guestName, guest);

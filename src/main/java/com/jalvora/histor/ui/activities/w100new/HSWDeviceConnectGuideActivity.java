@@ -48,6 +48,8 @@ import org.json.JSONObject;
  * runOnUiThread.
  */
 public class HSWDeviceConnectGuideActivity extends HSHDeviceGuideBaseActivity {
+    // The W100's own access-point address; the setting histor.w100.ap points it elsewhere.
+    private static final String W100_AP = System.getProperty("histor.w100.ap", "192.168.145.1");
 
     private TextView tvTip;
     private Button btnNext;
@@ -395,7 +397,7 @@ public class HSWDeviceConnectGuideActivity extends HSHDeviceGuideBaseActivity {
         llError.setVisibility(View.GONE);
         btnNext.setText(getString(R.string.connecting));
         btnNext.setEnabled(false);
-        String base = "https://192.168.145.1:20443";
+        String base = "https://" + W100_AP + ":20443";
         if (base == null || base.length() == 0) {
             return;
         }
@@ -411,9 +413,9 @@ public class HSWDeviceConnectGuideActivity extends HSHDeviceGuideBaseActivity {
                     int code = 0;
                     try {
                         code = (int) response.get("code");
-                        SharedPreferencesUtil.setParam(HSWDeviceConnectGuideActivity.this, "saveGateway", "http://" + "192.168.145.1" + ":80");
-                        SharedPreferencesUtil.setParam(HSWDeviceConnectGuideActivity.this, "saveGatewayHttp", "http://" + "192.168.145.1" + ":80");
-                        SharedPreferencesUtil.setParam(HSWDeviceConnectGuideActivity.this, "saveGatewayHttps", "https://" + "192.168.145.1" + ":20443");
+                        SharedPreferencesUtil.setParam(HSWDeviceConnectGuideActivity.this, "saveGateway", "http://" + W100_AP + ":80");
+                        SharedPreferencesUtil.setParam(HSWDeviceConnectGuideActivity.this, "saveGatewayHttp", "http://" + W100_AP + ":80");
+                        SharedPreferencesUtil.setParam(HSWDeviceConnectGuideActivity.this, "saveGatewayHttps", "https://" + W100_AP + ":20443");
                         if (code == -1100) {
                             startActivity(new Intent(HSWDeviceConnectGuideActivity.this, HSWDeviceModifyWiFiPwdActivity.class));
                             finish();
