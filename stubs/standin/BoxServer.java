@@ -725,8 +725,18 @@ public final class BoxServer {
                 setClock(call);
                 return code(0);
             case "set_power":
-                // restart (or power off): the sessions end, as the box's restart ends them
+                // restart (or power off): the sessions end, and an update file put on a disk is installed
                 tokens.clear();
+                for (File each : disks()) {
+                    File update = new File(each, ".new_update.bin");
+                    if (update.isFile()) {
+                        String version = new String(java.nio.file.Files.readAllBytes(update.toPath()), StandardCharsets.UTF_8).trim();
+                        if (version.matches("V[\\d.]+_\\w+")) {
+                            setting("firmware").addProperty("version", version);
+                        }
+                        update.delete();
+                    }
+                }
                 event("system", "power " + call.get("power_mode", ""), 0);
                 return code(0);
             case "reset_default":
@@ -931,8 +941,9 @@ public final class BoxServer {
         info.remove("code");
         info.addProperty("serial_number", serial());
         info.addProperty("product_model", model());
-        info.addProperty("version", "V1.8.0_Build_190101");
-        info.addProperty("versionID", "190101");
+        String version = plugs.firmware(false).get("version").getAsString();
+        info.addProperty("version", version);
+        info.addProperty("versionID", version.substring(version.lastIndexOf('_') + 1));
         info.addProperty("rcode", "0");
         info.addProperty("mac", mac());
         info.addProperty("AP_mac", mac());

@@ -12,23 +12,31 @@ import com.videogo.openapi.bean.EZPushBaseMessage;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import standin.StandInBox;
 
 /**
  * Stand-in for the EZVIZ cloud SDK (an outside cloud and sign-in service, not served). It opens
- * no login page and reaches no cloud: the token stays the one the app sets (empty at first), and
- * every cloud call fails with a BaseException. Wi-Fi configuration finds the storage box's
- * stand-in (see standin.StandInBox) when it answers.
+ * no login page and reaches no cloud: the token stays the one the app sets (empty at first); the
+ * account's device list is kept in memory (addDevice adds, deleteDevice removes, probeDeviceInfo
+ * answers for a device it holds), and those calls fail without a token; other cloud calls fail
+ * with a BaseException. Wi-Fi configuration finds the storage box's stand-in (see
+ * standin.StandInBox) when it answers.
  */
 public class EZOpenSDK {
     public static final int ERROR_NO_CLOUD = 400000;
+    public static final int ERROR_NO_TOKEN = 10002;
+    public static final int ERROR_NO_DEVICE = 120002;
+    public static final int ERROR_DEVICE_ADDED = 120017;
     public static String API_URL;
     public static String WEB_URL;
     private static final EZOpenSDK INSTANCE = new EZOpenSDK();
 
     private String accessToken = "";
+    /** The account's devices, as addDevice and deleteDevice leave them. */
+    private final List<EZDeviceInfo> devices = new ArrayList<>();
 
     public static boolean initLib(Application application, String appKey, String loadLibraryAbsPath) {
         return true;
@@ -54,19 +62,64 @@ public class EZOpenSDK {
     }
 
     public List<EZDeviceInfo> getDeviceList(int pageIndex, int pageSize) throws BaseException {
-        throw noCloud();
+        checkToken();
+        synchronized (devices) {
+            int from = Math.min(devices.size(), pageIndex * pageSize);
+            return new ArrayList<>(devices.subList(from, Math.min(devices.size(), from + pageSize)));
+        }
     }
 
     public boolean addDevice(String deviceSerial, String verifyCode) throws BaseException {
-        throw noCloud();
+        checkToken();
+        synchronized (devices) {
+            if (find(deviceSerial) != null) {
+                throw new BaseException("the device is already added", ERROR_DEVICE_ADDED);
+            }
+            EZDeviceInfo device = new EZDeviceInfo();
+            device.setDeviceSerial(deviceSerial);
+            device.setDeviceName(deviceSerial);
+            devices.add(device);
+        }
+        return true;
     }
 
     public boolean deleteDevice(String deviceSerial) throws BaseException {
-        throw noCloud();
+        checkToken();
+        synchronized (devices) {
+            EZDeviceInfo device = find(deviceSerial);
+            if (device == null) {
+                throw new BaseException("no such device", ERROR_NO_DEVICE);
+            }
+            devices.remove(device);
+        }
+        return true;
     }
 
     public Object probeDeviceInfo(String deviceSerial) throws BaseException {
-        throw noCloud();
+        checkToken();
+        synchronized (devices) {
+            EZDeviceInfo device = find(deviceSerial);
+            if (device == null) {
+                throw new BaseException("no such device", ERROR_NO_DEVICE);
+            }
+            return device;
+        }
+    }
+
+    private EZDeviceInfo find(String deviceSerial) {
+        for (EZDeviceInfo device : devices) {
+            if (device.getDeviceSerial().equals(deviceSerial)) {
+                return device;
+            }
+        }
+        return null;
+    }
+
+    /** Account calls need the token the app set (after its login); without one they fail. */
+    private void checkToken() throws BaseException {
+        if (accessToken.isEmpty()) {
+            throw new BaseException("no access token", ERROR_NO_TOKEN);
+        }
     }
 
     public EZPushBaseMessage parsePushMessage(String message) {

@@ -11,6 +11,10 @@ public class EZDeviceInfo {
         return deviceSerial;
     }
 
+    public void setDeviceSerial(String deviceSerial) {
+        this.deviceSerial = deviceSerial;
+    }
+
     public void setDeviceName(String deviceName) {
         this.deviceName = deviceName;
     }

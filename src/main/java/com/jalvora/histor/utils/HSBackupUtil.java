@@ -400,7 +400,7 @@ public class HSBackupUtil {
                                     if (getCbackUpBean().getBackUpOperate() == HSBackUpBean.BackUpOperate.CONTACTS_TO_EZCLOUD) {
                                         HSApplication.bBackupContact2Ez = true;
                                     }
-                                    HSOkHttp.getInstance().upload(null, postUrl, params, fileMap, new JsonResponseHandler() {
+                                    HSOkHttp.getInstance().upload(null, uploadHost(postUrl), params, fileMap, new JsonResponseHandler() {
                                         @Override
                                         public void onProgress(long bytesWritten, long totalSize) {
                                             super.onProgress(bytesWritten, totalSize);
@@ -2605,12 +2605,26 @@ public class HSBackupUtil {
     }
 
 
+    /**
+     * The upload host the cloud names; the settings histor.upload.qiniu and histor.upload.oss point
+     * its two hosts elsewhere.
+     */
+    private static String uploadHost(String postUrl) {
+        if ("http://up.qiniu.com".equals(postUrl)) {
+            return System.getProperty("histor.upload.qiniu", postUrl);
+        }
+        if ("https://cloud-bucket.example".equals(postUrl)) {
+            return System.getProperty("histor.upload.oss", postUrl);
+        }
+        return postUrl;
+    }
+
     public static void doUpload(final String saveGateWay, Map<String, String> params, Map<String, File> file) {
 
         if(getBackUpBean().getBackUpOperate() == HSBackUpBean.BackUpOperate.PHOTO_TO_EZCLOUD) {
             HSApplication.bBackupPhoto2Ez = true;
         }
-        HSOkHttp.getInstance().upload(null, saveGateWay, params, file, new JsonResponseHandler() {
+        HSOkHttp.getInstance().upload(null, uploadHost(saveGateWay), params, file, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 cloudCount++;

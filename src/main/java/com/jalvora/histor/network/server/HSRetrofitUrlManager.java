@@ -14,7 +14,7 @@ public class HSRetrofitUrlManager {
     private final Map<String, HttpUrl> mDomainNameHub = new HashMap<>();
 
     private HSRetrofitUrlManager() {
-        putDomain("hikstorage", "https://api.vendor.example/");
+        putDomain("hikstorage", System.getProperty("histor.feedback.url", "https://api.vendor.example/"));
     }
 
     public static synchronized HSRetrofitUrlManager getInstance() {

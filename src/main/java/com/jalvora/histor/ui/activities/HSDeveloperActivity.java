@@ -249,13 +249,13 @@ public class HSDeveloperActivity extends BaseActivity implements View.OnClickLis
                 // 切换服务器
                 if (HSApplication.startOfficialServer) {
                     // 修改为测试服务器
-                    HSRetrofitUrlManager.getInstance().putDomain("hikstorage", "https://testapi.vendor.example/");
+                    HSRetrofitUrlManager.getInstance().putDomain("hikstorage", System.getProperty("histor.feedback.test.url", "https://testapi.vendor.example/"));
                     tvServerName.setText("测试服务器");
                     // 重置服务器标记
                     HSApplication.startOfficialServer = false;
                 } else {
                     // 修改为正式服务器
-                    HSRetrofitUrlManager.getInstance().putDomain("hikstorage", "https://api.vendor.example/");
+                    HSRetrofitUrlManager.getInstance().putDomain("hikstorage", System.getProperty("histor.feedback.url", "https://api.vendor.example/"));
                     tvServerName.setText("正式服务器");
                     // 重置服务器标记
                     HSApplication.startOfficialServer = true;
@@ -320,7 +320,7 @@ public class HSDeveloperActivity extends BaseActivity implements View.OnClickLis
     private void startBetaUpdate() {
         // The timestamp makes each request URL unique, so a cached copy of the version file is not
         // reused.
-        String PATH = "https://firmware-bucket.example/versionControl.txt?time=" + System.currentTimeMillis();
+        String PATH = System.getProperty("histor.firmware.url", "https://firmware-bucket.example/") + "versionControl.txt?time=" + System.currentTimeMillis();
         HSH100OKHttp.getInstance().get(PATH, null, new JsonResponseHandler() {
 
             @Override

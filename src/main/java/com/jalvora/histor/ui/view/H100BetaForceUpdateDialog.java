@@ -271,7 +271,7 @@ public class H100BetaForceUpdateDialog extends Dialog {
      * 下载
      */
     public void downloadNewVersion() {
-        final String url = "http://update-bucket.example/" + fileName + "?time=" + System.currentTimeMillis();
+        final String url = System.getProperty("histor.update.url", "http://update-bucket.example/") + fileName + "?time=" + System.currentTimeMillis();
         final String savePath = Environment.getExternalStorageDirectory().getPath() + "/histor/temp/";
         File f = new File(savePath + fileName);
         if(f.exists()){
