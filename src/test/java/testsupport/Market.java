@@ -3,6 +3,7 @@ package testsupport;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -18,6 +19,7 @@ import com.weldevel.yijiada.BaseConfig;
 import com.weldevel.yijiada.R;
 import com.weldevel.yijiada.matisse.internal.ui.MatisseActivity;
 import com.weldevel.yijiada.net.RequestClient;
+import com.weldevel.yijiada.service.UpLoadToOssServices;
 import com.weldevel.yijiada.ui.LoginActivity;
 import com.weldevel.yijiada.ui.RegisterActivity;
 import com.weldevel.yijiada.ui.UserChoseInterestActivity;
@@ -45,7 +47,14 @@ public final class Market {
     private Market() {
     }
 
+    /**
+     * The server; also plays Android's part for this test's application, handing the app's upload
+     * service's binder to the screens that bind it (PublishActivity, the main screen's tab).
+     */
     public static MarketServer server() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UpLoadToOssServices.class),
+                Robolectric.setupService(UpLoadToOssServices.class).onBind(null));
         MarketServer server = MarketServer.shared();
         if (!server.url().equals(BaseConfig.root_url)) {
             // BaseConfig was loaded before the server started: point it, and the service that

@@ -1,11 +1,17 @@
 package com.weldevel.yijiada.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.weldevel.yijiada.R;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -17,6 +23,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.MarketServer;
+import testsupport.Await;
+import testsupport.Market;
 
 /**
  * The start: the manifest's application and launcher, with the permissions the splash asks for.
@@ -46,5 +54,34 @@ public class SplashActivityTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
         Robolectric.buildActivity(LoginActivity.class, next).setup();
+    }
+
+    @Test
+    public void logsInAgainWithTheStoredLoginAndOpensTheFourTabs() {
+        Market.register("13900000201", "abc_123");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Await.until(splash::isFinishing);
+        Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll).getVisibility());
+        int[] tabs = {R.id.tab_button_2, R.id.tab_button_3, R.id.tab_button_4};
+        int[] fragments = {R.id.fragment_2, R.id.fragment_3, R.id.fragment_4};
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            ShadowLooper.idleMainLooper();
+            assertFalse(main.getSupportFragmentManager().findFragmentById(fragments[i]).isHidden());
+            assertEquals(View.GONE, main.findViewById(R.id.ll).getVisibility());
+        }
+        TextView nickName = main.findViewById(R.id.fragment_4).findViewById(R.id.nick_name);
+        Await.until(() -> "用户0201".contentEquals(nickName.getText()));
+        main.findViewById(R.id.tab_button_1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll).getVisibility());
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_4).isHidden());
     }
 }
