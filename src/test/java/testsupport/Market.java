@@ -157,4 +157,16 @@ public final class Market {
     public static boolean loggedIn() {
         return Utils.checkLogin();
     }
+
+    /**
+     * Opens the main screen with the intent, handing its publish tab the upload service's binder
+     * as Android would.
+     */
+    public static com.weldevel.yijiada.ui.MainActivity openMain(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, com.weldevel.yijiada.service.UpLoadToOssServices.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
+                Robolectric.setupService(com.weldevel.yijiada.service.UpLoadToOssServices.class).onBind(bind));
+        return Robolectric.buildActivity(com.weldevel.yijiada.ui.MainActivity.class, intent).setup().get();
+    }
 }

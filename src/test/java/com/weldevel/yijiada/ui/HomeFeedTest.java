@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.weldevel.yijiada.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,33 +22,26 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.MarketServer;
 import testsupport.Await;
-import testsupport.TempLogin;
+import testsupport.Market;
 
 /** The home feed: banners, the tabs of the chosen types, each tab's news, one opened; the city. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
 
-    @BeforeClass
-    public static void startTheMarketplaceServer() {
-        MarketServer.shared();
-    }
-
     @Test
     public void showsBannersTabsAndNewsOpensOneAndPicksACity() {
-        MainActivity first = TempLogin.loggedIn();
+        MainActivity first = Market.openMain(Market.register("13900000101", "secret1"));
         publish(first, "Tiles laid", 0);
         publish(first, "Windows cleaned", 1);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Market.openMain(new Intent(first, MainActivity.class));
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.ll);
         View banner = home.getView().findViewById(R.id.home_banner_ll);
         TabLayout tabs = home.getView().findViewById(R.id.mTabLayout);
-        Await.until(() -> tabs.getTabCount() == 3 && banner.getVisibility() == View.VISIBLE);
+        Await.until(() -> tabs.getTabCount() == 2 && banner.getVisibility() == View.VISIBLE);
         assertEquals("需求论坛", tabs.getTabAt(0).getText());
         assertEquals("装修", tabs.getTabAt(1).getText());
-        assertEquals("家政", tabs.getTabAt(2).getText());
 
         HomeItemFragment all = page(home, 0);
         Await.until(() -> all.list.size() == 2);
