@@ -2,10 +2,8 @@ package com.jalvora.histor.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
+import android.content.Intent;
 
 import android.view.View;
 
@@ -13,16 +11,15 @@ import com.jalvora.histor.R;
 import com.jalvora.histor.ui.activities.h100.HSH100SettingActivity;
 import com.jalvora.histor.ui.fragments.HSH100NewFragment;
 import com.jalvora.histor.ui.fragments.HSNoDeviceFragment;
-import com.weldevel.yijiada.service.UpLoadToOssServices;
 import com.weldevel.yijiada.ui.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import testsupport.Box;
+import testsupport.Market;
 
 /** Opening the storage client: its no-device page, then the box's page and its side menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,11 +29,8 @@ public class HSMainActivityTest {
     public void theHomeTabOpensTheClientOnItsNoDevicePageWhenNoBoxIsAdded() {
         Box.joinWifi();
         Box.forgetBoxes();
-        // Android hands the marketplace's publish tab the upload service it binds.
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UpLoadToOssServices.class),
-                Robolectric.setupService(UpLoadToOssServices.class).onBind(null));
-        MainActivity market = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent toMain = Market.register("13800190001", "market19");
+        MainActivity market = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
         market.findViewById(com.weldevel.yijiada.R.id.save_ll).performClick();
         HSMainActivity client = Box.next(HSMainActivity.class);
         assertTrue(client.getSupportFragmentManager().findFragmentByTag(HSNoDeviceFragment.class.getName()).isVisible());
