@@ -209,6 +209,20 @@ public final class BoxServer {
             keys.init(keyStore, password);
             SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
             context.init(keys.getKeyManagers(), null, new SecureRandom());
+            // Under Robolectric, Conscrypt comes first and the JDK's TLS can't set its EC groups up
+            // through it: the JDK's TLS classes are set up once, without Conscrypt.
+            java.security.Provider conscrypt = java.security.Security.getProvider("Conscrypt");
+            if (conscrypt != null) {
+                int at = Arrays.asList(java.security.Security.getProviders()).indexOf(conscrypt) + 1;
+                java.security.Security.removeProvider(conscrypt.getName());
+                try {
+                    javax.net.ssl.SSLEngine engine = context.createSSLEngine();
+                    engine.setUseClientMode(false);
+                    engine.beginHandshake();
+                } finally {
+                    java.security.Security.insertProviderAt(conscrypt, at);
+                }
+            }
             return context;
         } catch (IOException e) {
             throw e;
