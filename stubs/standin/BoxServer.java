@@ -505,6 +505,9 @@ public final class BoxServer {
                     setting.addProperty("time_zone", "UTC+8");
                     setting.addProperty("time_city", "Asia/Shanghai");
                     break;
+                case "clouds_token":
+                    setting.addProperty("token", md5("clouds" + serial()));
+                    break;
                 default:
                     break;
             }
