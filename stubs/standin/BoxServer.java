@@ -308,6 +308,9 @@ public final class BoxServer {
         if ("login".equals(call.module)) {
             return login(call);
         }
+        if ("taskStatus".equals(call.module) || "addTask".equals(call.module)) {
+            return iqiyi(call);
+        }
         if (!authorized(call)) {
             return code(-1004);
         }
@@ -493,7 +496,7 @@ public final class BoxServer {
     }
 
     /** The setting named name, made with its defaults on first use. */
-    JsonObject setting(String name) {
+    public JsonObject setting(String name) {
         return settings.computeIfAbsent(name, key -> {
             JsonObject setting = new JsonObject();
             switch (key) {
@@ -508,11 +511,52 @@ public final class BoxServer {
                 case "clouds_token":
                     setting.addProperty("token", md5("clouds" + serial()));
                     break;
+                case "iqiyi_authinfo":
+                    setting.addProperty("deviceId", serial());
+                    setting.addProperty("vendor", model());
+                    setting.addProperty("token", md5("iqiyi" + serial()));
+                    break;
+                case "iqiyi_datapath":
+                    setting.addProperty("datapath", MOUNT + diskList().get(0).getAsJsonObject().get("disk_name").getAsString() + "/iqiyi/");
+                    break;
                 default:
                     break;
             }
             return setting;
         });
+    }
+
+    // ---- iQiyi ----
+
+    /** The iQiyi plug-in's downloads, each as its taskStatus lists it. */
+    final JsonArray iqiyiTasks = new JsonArray();
+
+    /**
+     * The iQiyi plug-in's port: addTask is the iQiyi page's call (with the token get_iqiyi_authinfo
+     * gave): a video to save under the data path, waiting until its download starts; taskStatus
+     * lists the downloads.
+     */
+    private synchronized JsonObject iqiyi(Call call) {
+        if ("addTask".equals(call.module)) {
+            if (!setting("iqiyi_authinfo").get("token").getAsString().equals(call.get("token"))) {
+                return code(-1004);
+            }
+            JsonObject task = new JsonObject();
+            task.addProperty("Completed", "0");
+            task.addProperty("DownloadStatus", 1);
+            task.addProperty("Percent", "0");
+            task.addProperty("WholeFileSize", call.get("size", "0"));
+            task.addProperty("savepath", call.get("savepath"));
+            task.addProperty("speed", "0");
+            task.addProperty("tvid", call.get("tvid"));
+            iqiyiTasks.add(task);
+            return code(0);
+        }
+        JsonObject data = new JsonObject();
+        data.add("all", iqiyiTasks.deepCopy());
+        JsonObject answer = code(0);
+        answer.add("data", data);
+        return answer;
     }
 
     // ---- disks ----
