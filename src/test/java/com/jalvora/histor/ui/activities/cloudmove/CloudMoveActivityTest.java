@@ -7,15 +7,21 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.jalvora.histor.R;
+import com.jalvora.histor.login.deviceinfo.HSDeviceManager;
+import com.jalvora.histor.utils.ToolUtils;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLEncoder;
 
-import standin.BoxServer;
+import okio.Okio;
 import testsupport.Await;
 import testsupport.Box;
 
@@ -27,7 +33,10 @@ public class CloudMoveActivityTest {
     public void opensThePageWithTheBoxsCloudToken() throws Exception {
         Box.addAndLogIn();
         System.setProperty("cloud_move_url", "http://127.0.0.1:1/cloudmove/login?sn=");
-        String token = BoxServer.running().setting("clouds_token").get("token").getAsString();
+        HttpURLConnection ask = (HttpURLConnection) new URL(HSDeviceManager.getInstance().getSaveGateWay(
+                HSDeviceManager.SaveGatewayType.HTTP) + "/rest/1.1/plug?action=get_clouds_token&access_token="
+                + ToolUtils.getH100Token()).openConnection();
+        String token = new JSONObject(Okio.buffer(Okio.source(ask.getInputStream())).readUtf8()).getString("token");
 
         CloudMoveActivity move = Robolectric.buildActivity(CloudMoveActivity.class).setup().get();
         WebView page = move.findViewById(R.id.web_view);

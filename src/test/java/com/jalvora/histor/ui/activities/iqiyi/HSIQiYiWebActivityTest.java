@@ -18,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import standin.BoxServer;
 import testsupport.Await;
@@ -34,12 +35,15 @@ public class HSIQiYiWebActivityTest {
         Await.until(() -> web.findViewById(R.id.web_view).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, web.findViewById(R.id.error_layout).getVisibility());
 
-        // The page, logged in with the screen's iQiyi token, hands two videos to the box.
-        String token = BoxServer.running().setting("iqiyi_authinfo").get("token").getAsString();
+        // The page hands two videos to the box's iQiyi service.
         for (String video : new String[]{"first.mp4", "second.mp4"}) {
             HttpURLConnection add = (HttpURLConnection) new URL("http://127.0.0.1:" + BoxServer.IQIYI_PORT
-                    + "/addTask?token=" + token + "&tvid=" + video.hashCode() + "&savepath=" + video + "&size=2048").openConnection();
+                    + "/addTask").openConnection();
             add.setRequestMethod("POST");
+            add.setDoOutput(true);
+            add.setRequestProperty("Content-Type", "application/json");
+            add.getOutputStream().write(("{\"savepath\":\"" + video + "\",\"DownloadStatus\":1,\"Percent\":\"0\","
+                    + "\"WholeFileSize\":\"2048\",\"Completed\":\"0\",\"speed\":\"0\"}").getBytes(StandardCharsets.UTF_8));
             assertEquals(200, add.getResponseCode());
             add.disconnect();
         }
