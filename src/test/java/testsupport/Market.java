@@ -52,6 +52,7 @@ public final class Market {
      * service's binder to the screens that bind it (PublishActivity, the main screen's tab).
      */
     public static MarketServer server() {
+        NewProcess.reset();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UpLoadToOssServices.class),
                 Robolectric.setupService(UpLoadToOssServices.class).onBind(null));
