@@ -289,7 +289,7 @@ public class MarketServer {
                 return findPwd(p);
             case "register/upload":
             case "common/upload":
-                return ok(map("name", store(p)));
+                return p.containsKey("file") ? ok(map("name", store(p))) : error("请选择文件");
             case "register/show_register":
                 return ok(list(data.get("agreements"), false));
             case "register/type_list":
@@ -573,6 +573,9 @@ public class MarketServer {
 
     /** Keeps an upload as a picture of what keytype and keyid name: 1 shop, 2 and 4 its papers, 3 product, 5 advice. */
     private Object fileUpload(User user, Map<String, String> p) {
+        if (!p.containsKey("file")) {
+            return error("请选择文件");
+        }
         Img img = new Img();
         img.id = ++lastId;
         img.imgurl = store(p);
@@ -1033,10 +1036,11 @@ public class MarketServer {
         return null;
     }
 
-    /** Stores the part "file" and gives the name it is served under. */
+    /** Stores the part "file" and gives the name it is served under, with the file's extension. */
     private String store(Map<String, String> p) {
-        String name = "/uploads/" + (++lastId) + "-" + p.getOrDefault("file.name", "file");
-        files.put(name, p.getOrDefault("file", "").getBytes(StandardCharsets.ISO_8859_1));
+        String extension = p.getOrDefault("file.name", "").replaceAll("^.*?(\\.[A-Za-z0-9]{1,5})?$", "$1");
+        String name = "/uploads/" + (++lastId) + extension;
+        files.put(name, p.get("file").getBytes(StandardCharsets.ISO_8859_1));
         return name;
     }
 
