@@ -20,13 +20,17 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Function;
+import java.util.regex.Pattern;
 
 /**
  * Replacement for the marketplace's server (not to be had): a loopback HTTP server that answers
@@ -200,7 +204,7 @@ public class MarketServer {
         for (Map.Entry<String, JsonElement> file : data.getAsJsonObject("files").entrySet()) {
             files.put(file.getKey(), Base64.getDecoder().decode(file.getValue().getAsString()));
         }
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/", this::handle);
         server.start();
     }
@@ -288,7 +292,6 @@ public class MarketServer {
             case "login/find_pwd":
                 return findPwd(p);
             case "register/upload":
-            case "common/upload":
                 return p.containsKey("file") ? ok(map("name", store(p))) : error("请选择文件");
             case "register/show_register":
                 return ok(list(data.get("agreements"), false));
@@ -312,9 +315,9 @@ public class MarketServer {
             case "user/show_attention":
                 return ok(list(types(user, false), false));
             case "dataService/loginVerCode":
-                return loginBySms(gson.fromJson(p.get("dataMsg"), JsonObject.class));
+                return loginBySms(gson.fromJson(p.getOrDefault("dataMsg", "{}"), JsonObject.class));
             case "dataService/findPwd":
-                JsonObject msg = gson.fromJson(p.get("dataMsg"), JsonObject.class);
+                JsonObject msg = gson.fromJson(p.getOrDefault("dataMsg", "{}"), JsonObject.class);
                 for (String key : msg.keySet()) {
                     p.put(key, msg.get(key).getAsString());
                 }
@@ -339,8 +342,10 @@ public class MarketServer {
             return answer;
         }
         switch (call) {
+            case "common/upload":
+                return p.containsKey("file") ? ok(map("name", store(p))) : error("请选择文件");
             case "dataQuery/getUserInfo":
-                return ok(java.util.Collections.singletonList(userInfo(user)));
+                return ok(Collections.singletonList(userInfo(user)));
             case "user/user_index":
                 return ok(userInfo(user));
             case "user/edit_userInfo":
@@ -424,7 +429,7 @@ public class MarketServer {
         post.uid = user.uid;
         post.title = p.get("title");
         post.content = p.get("content");
-        post.categories = java.util.Arrays.asList(p.get("category_id").split(","));
+        post.categories = Arrays.asList(p.get("category_id").split(","));
         if (!empty(p.get("video_path"))) {
             post.video = fileUrl(p.get("video_path"));
             post.video_size = Long.parseLong(p.getOrDefault("video_size", "0"));
@@ -909,7 +914,7 @@ public class MarketServer {
         if (!takeSms(phone, msg.has("code") ? msg.get("code").getAsString() : null)) {
             return error("验证码错误");
         }
-        return ok(java.util.Collections.singletonList(loginOf(user)));
+        return ok(Collections.singletonList(loginOf(user)));
     }
 
     private Object login(Map<String, String> p) {
@@ -994,7 +999,7 @@ public class MarketServer {
     }
 
     /** The item whose key (id or uid) is the text given, or null. */
-    private static <T> T find(List<T> items, String key, java.util.function.Function<T, Object> keyOf) {
+    private static <T> T find(List<T> items, String key, Function<T, Object> keyOf) {
         for (T item : items) {
             if (String.valueOf(keyOf.apply(item)).equals(key)) {
                 return item;
@@ -1004,7 +1009,7 @@ public class MarketServer {
     }
 
     /** The user's own items, newest first. */
-    private static <T> List<T> mine(List<T> items, User user, java.util.function.Function<T, String> uidOf) {
+    private static <T> List<T> mine(List<T> items, User user, Function<T, String> uidOf) {
         List<T> found = new ArrayList<>();
         for (T item : items) {
             if (user.uid.equals(uidOf.apply(item))) {
@@ -1101,7 +1106,7 @@ public class MarketServer {
     private static void parseMultipart(String contentType, byte[] body, Map<String, String> params) {
         String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9);
         String text = new String(body, StandardCharsets.ISO_8859_1);
-        for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+        for (String part : text.split(Pattern.quote(boundary))) {
             int headEnd = part.indexOf("\r\n\r\n");
             if (headEnd < 0) {
                 continue;
