@@ -51,6 +51,8 @@ public final class BoxServer {
     public static final String DISKS_PROPERTY = "histor.box.disks";
     public static final String MODEL_PROPERTY = "histor.box.model";
     public static final String SN_PROPERTY = "histor.box.sn";
+    /** The W100's access-point address, which HSWDeviceConnectGuideActivity reads. */
+    public static final String W100_AP_PROPERTY = "histor.w100.ap";
     public static final int HTTP_PORT = 80;
     public static final int HTTPS_PORT = 20443;
     public static final int IQIYI_PORT = 46736;
@@ -80,6 +82,7 @@ public final class BoxServer {
     final BoxFiles files;
     final BoxAlbums albums;
     final BoxPlugs plugs;
+    private javax.jmdns.JmDNS mdns;
 
     private BoxServer(File disksDir) {
         this.disksDir = disksDir;
@@ -93,8 +96,8 @@ public final class BoxServer {
 
     /**
      * Starts the box once per JVM on 127.0.0.1 (later calls return the running one) over the disk
-     * folders in disksDir (one, "sda1", is made when it has none), and points histor.box.host at
-     * it. When another process holds the box's ports it waits for them.
+     * folders in disksDir (one, "sda1", is made when it has none), points histor.box.host (and
+     * histor.w100.ap) at it and starts StorageServices. When another process holds the box's ports it waits for them.
      */
     public static synchronized BoxServer start(File disksDir) throws IOException {
         if (running != null) {
@@ -120,6 +123,11 @@ public final class BoxServer {
         if (StandInBox.host() == null) {
             System.setProperty(StandInBox.HOST_PROPERTY, HOST);
         }
+        if (System.getProperty(W100_AP_PROPERTY) == null) {
+            System.setProperty(W100_AP_PROPERTY, HOST);
+        }
+        StorageServices.start();
+        box.announce();
         running = box;
         return box;
     }
@@ -134,11 +142,60 @@ public final class BoxServer {
             server.stop(0);
         }
         servers.clear();
+        synchronized (this) {
+            if (mdns != null) {
+                try {
+                    mdns.close();
+                } catch (IOException e) {
+                    // already closed
+                }
+                mdns = null;
+            }
+        }
         synchronized (BoxServer.class) {
             if (running == this) {
                 running = null;
             }
         }
+    }
+
+    /**
+     * Announces the box by mDNS on its address, as the box does on its network: an _http._tcp
+     * service whose TXT entry "TXT" holds its identity (with one trailing character, as the
+     * client expects).
+     */
+    private void announce() {
+        Thread thread = new Thread("box mdns") {
+            @Override
+            public void run() {
+                try {
+                    JsonObject identity = new JsonObject();
+                    identity.addProperty("DeviceDescription", model());
+                    identity.addProperty("DeviceSN", serial());
+                    identity.addProperty("Activated", "0");
+                    identity.addProperty("SoftwareVersion", plugs.firmware(false).get("version").getAsString());
+                    identity.addProperty("Vender", "histor");
+                    identity.addProperty("MAC", mac());
+                    identity.addProperty("Eth_MAC", mac());
+                    Map<String, String> text = new java.util.HashMap<>();
+                    text.put("TXT", identity + "\n");
+                    javax.jmdns.JmDNS created = javax.jmdns.JmDNS.create(InetAddress.getByName(HOST), "box-" + serial());
+                    created.registerService(javax.jmdns.ServiceInfo.create("_http._tcp.local.", model() + "-" + serial(),
+                            HTTP_PORT, 0, 0, text));
+                    synchronized (BoxServer.this) {
+                        if (servers.isEmpty()) {
+                            created.close();
+                        } else {
+                            mdns = created;
+                        }
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+        thread.setDaemon(true);
+        thread.start();
     }
 
     /** The folder of the disk named name (made if missing), as the box's disk /mnt/name. */
@@ -157,7 +214,8 @@ public final class BoxServer {
         String dir = args.length > 0 ? args[0] : System.getProperty(DISKS_PROPERTY, "box-disks");
         BoxServer box = start(new File(dir).getAbsoluteFile());
         System.out.println("box " + box.model() + " " + box.serial() + " on http://" + HOST + ":" + HTTP_PORT
-                + " and https://" + HOST + ":" + HTTPS_PORT + ", disks in " + box.disksDir);
+                + " and https://" + HOST + ":" + HTTPS_PORT + ", disks in " + box.disksDir
+                + "; feedback, firmware and upload servers on " + StorageServices.start().url());
     }
 
     private void listen(boolean https, int port) throws IOException {
