@@ -97,7 +97,8 @@ public final class BoxServer {
     /**
      * Starts the box once per JVM on 127.0.0.1 (later calls return the running one) over the disk
      * folders in disksDir (one, "sda1", is made when it has none), points histor.box.host (and
-     * histor.w100.ap) at it and starts StorageServices. When another process holds the box's ports it waits for them.
+     * histor.w100.ap) at it and starts StorageServices. When another process holds the box's ports
+     * it waits for them.
      */
     public static synchronized BoxServer start(File disksDir) throws IOException {
         if (running != null) {
@@ -275,9 +276,9 @@ public final class BoxServer {
                 keyStore.load(in, password);
             }
             store.delete();
-            KeyManagerFactory keys = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+            KeyManagerFactory keys = KeyManagerFactory.getInstance("SunX509");
             keys.init(keyStore, password);
-            SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+            SSLContext context = SSLContext.getInstance("TLS");
             context.init(keys.getKeyManagers(), null, new SecureRandom());
             return context;
         } catch (IOException e) {
