@@ -559,7 +559,7 @@ public final class BoxServer {
         return answer;
     }
 
-    private static final int MAX_FAILURES = 5;
+    private static final int MAX_FAILURES = 6;
 
     String userId(JsonObject user) {
         return user.get("user_id").getAsString();
