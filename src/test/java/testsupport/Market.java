@@ -9,11 +9,14 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.weldevel.yijiada.BaseConfig;
 import com.weldevel.yijiada.R;
@@ -25,9 +28,11 @@ import com.weldevel.yijiada.ui.RegisterActivity;
 import com.weldevel.yijiada.ui.UserChoseInterestActivity;
 import com.weldevel.yijiada.util.Utils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,6 +60,31 @@ public final class Market {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UpLoadToOssServices.class),
                 Robolectric.setupService(UpLoadToOssServices.class).onBind(null));
+        try {
+            // ButterKnife's tap debouncing is static, set free again by a runnable on the main
+            // looper, which a test that stopped early leaves unrun.
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.set(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        try {
+            // FileProvider keeps each authority's folders from the first test's application.
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        try {
+            // EventBus's default bus is static and keeps the screens of earlier tests subscribed.
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         MarketServer server = MarketServer.shared();
         if (!server.url().equals(BaseConfig.root_url)) {
             // BaseConfig was loaded before the server started: point it, and the service that
@@ -88,7 +118,7 @@ public final class Market {
         type(register, R.id.edit_nickname, "用户" + phone.substring(7));
         type(register, R.id.edit_phone, phone);
         register.findViewById(R.id.user_verifica_code_get_phone).performClick();
-        Await.until(() -> server().lastSms(phone) != null);
+        Await.until(() -> !register.findViewById(R.id.user_verifica_code_get_phone).isClickable());
         type(register, R.id.user_verifica_code_phone, server().lastSms(phone));
         takeAvatar(register, R.id.avatar_iv);
         register.findViewById(R.id.zhiye_tv).performClick();
@@ -106,19 +136,37 @@ public final class Market {
         interests.findViewById(R.id.top_right).performClick();
         Await.until(interests::isFinishing);
         shadowOf(login).receiveResult(toInterests.intent, shadowOf(interests).getResultCode(), shadowOf(interests).getResultIntent());
-        return shadowOf(login).getNextStartedActivity();
+        return started(com.weldevel.yijiada.ui.MainActivity.class);
     }
 
     /** Logs in on the login screen; gives the screen, which has started the next one or toasted why not. */
     public static LoginActivity login(String phone, String pwd) {
         server();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        while (shadowOf(login).getNextStartedActivity() != null) {
+            // what earlier screens started
+        }
         type(login, R.id.user_login_username_email_phone, phone);
         type(login, R.id.user_login_password_phone, pwd);
+        int toasts = ShadowToast.shownToastCount();
         login.findViewById(R.id.user_login_btn).performClick();
         Await.until(() -> login.isFinishing() || shadowOf(login).peekNextStartedActivity() != null
-                || org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+                || ShadowToast.shownToastCount() > toasts);
         return login;
+    }
+
+    /** The last activity started for this screen class, passing the others started meanwhile. */
+    public static Intent started(Class<? extends Activity> screen) {
+        Intent found = null;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                found = next;
+            }
+        }
+        if (found == null) {
+            throw new AssertionError(screen.getSimpleName() + " was not started");
+        }
+        return found;
     }
 
     public static void type(Activity activity, int id, String text) {

@@ -2,7 +2,6 @@ package com.weldevel.yijiada.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -32,7 +31,7 @@ public class RegisterActivityTest {
 
         Utils.clearUserData();
         LoginActivity login = Market.login("13900000101", "abc_123");
-        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        Market.started(MainActivity.class);
         assertTrue(Utils.checkLogin());
 
         RegisterActivity again = Robolectric.buildActivity(RegisterActivity.class).setup().get();
