@@ -38,6 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.util.HashMap;
 
 import standin.MarketServer;
 
@@ -52,53 +53,45 @@ public final class Market {
     private Market() {
     }
 
+    private static Application preparedApp;
+
     /**
-     * The server; also plays Android's part for this test's application, handing the app's upload
-     * service's binder to the screens that bind it (PublishActivity, the main screen's tab).
+     * The server. Once for each test's application, it also plays Android's part, handing the
+     * app's upload service's binder to the screens that bind it (the main screen's publish tab),
+     * and clears the static state that earlier tests leave behind.
      */
     public static MarketServer server() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UpLoadToOssServices.class),
-                Robolectric.setupService(UpLoadToOssServices.class).onBind(null));
-        try {
-            // ButterKnife's tap debouncing is static, set free again by a runnable on the main
-            // looper, which a test that stopped early leaves unrun.
-            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.set(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        try {
+        if (app != preparedApp) {
+            preparedApp = app;
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UpLoadToOssServices.class),
+                    Robolectric.setupService(UpLoadToOssServices.class).onBind(null));
+            // ButterKnife's tap debouncing is set free again by a runnable on the main looper,
+            // which a test that stopped early leaves unrun.
+            setStatic(DebouncingOnClickListener.class, "enabled", true);
             // FileProvider keeps each authority's folders from the first test's application.
-            Field cache = FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((java.util.Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        try {
-            // EventBus's default bus is static and keeps the screens of earlier tests subscribed.
-            Field bus = EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
+            setStatic(FileProvider.class, "sCache", new HashMap<>());
+            // EventBus's default bus keeps the screens of earlier tests subscribed.
+            setStatic(EventBus.class, "defaultInstance", null);
         }
         MarketServer server = MarketServer.shared();
         if (!server.url().equals(BaseConfig.root_url)) {
             // BaseConfig was loaded before the server started: point it, and the service that
             // RequestClient built on the old address, at the server.
             BaseConfig.root_url = server.url();
-            try {
-                Field api = RequestClient.class.getDeclaredField("api");
-                api.setAccessible(true);
-                api.set(RequestClient.getInstance(), null);
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
+            setStatic(RequestClient.class, "api", null);
         }
         return server;
+    }
+
+    private static void setStatic(Class<?> owner, String name, Object value) {
+        try {
+            Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(owner == RequestClient.class ? RequestClient.getInstance() : null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
