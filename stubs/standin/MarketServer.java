@@ -239,6 +239,11 @@ public class MarketServer {
         return smsCodes.get(phone);
     }
 
+    /** The operator pushes a notice to the user of this phone. */
+    public synchronized void push(String phone, String title, String content) {
+        notice(findByPhone(phone).uid, title, content);
+    }
+
     public static void main(String[] args) {
         MarketServer market = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("The marketplace server answers at " + market.url());
