@@ -324,7 +324,7 @@ public final class BoxServer {
     }
 
     /** Actions that answer before a login: the box's identity and its first set-up. */
-    private static final List<String> OPEN_ACTIONS = Arrays.asList("get_sys_info", "get_qrcode_info");
+    private static final List<String> OPEN_ACTIONS = Arrays.asList("get_sys_info", "get_qrcode_info", "get_dev_name");
 
     private boolean authorized(Call call) {
         String token = call.get("access_token");
@@ -448,7 +448,7 @@ public final class BoxServer {
         info.addProperty("rcode", "0");
         info.addProperty("mac", mac());
         info.addProperty("AP_mac", mac());
-        info.addProperty("dev_name", setting("dev_name").get("dev_name").getAsString());
+        info.addProperty("dev_name", setting("dev_name").get("name").getAsString());
         return info;
     }
 
@@ -498,7 +498,7 @@ public final class BoxServer {
             JsonObject setting = new JsonObject();
             switch (key) {
                 case "dev_name":
-                    setting.addProperty("dev_name", model() + "-" + serial().substring(serial().length() - 4));
+                    setting.addProperty("name", model() + "_" + serial().substring(serial().length() - 4));
                     break;
                 case "system_time":
                     setting.addProperty("time_offset", 0L);
