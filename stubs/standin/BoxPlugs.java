@@ -186,9 +186,12 @@ final class BoxPlugs {
                 return sadp;
             case "get_bt_task_list":
                 JsonObject bt = BoxServer.code(0);
-                bt.addProperty("Active", tell("active").toString());
-                bt.addProperty("Wait", tell("waiting").toString());
-                bt.addProperty("Stop", tell("stopped").toString());
+                // Each list as aria2's own answer to its tell call: {"result": [...]}.
+                for (String[] state : new String[][]{{"Active", "active"}, {"Wait", "waiting"}, {"Stop", "stopped"}}) {
+                    JsonObject told = new JsonObject();
+                    told.add("result", tell(state[1]));
+                    bt.addProperty(state[0], told.toString());
+                }
                 return bt;
             default:
                 return box.settingAction(call, action);
