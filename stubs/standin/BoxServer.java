@@ -51,6 +51,8 @@ public final class BoxServer {
     public static final String DISKS_PROPERTY = "histor.box.disks";
     public static final String MODEL_PROPERTY = "histor.box.model";
     public static final String SN_PROPERTY = "histor.box.sn";
+    /** The W100's access-point address, which HSWDeviceConnectGuideActivity reads. */
+    public static final String W100_AP_PROPERTY = "histor.w100.ap";
     public static final int HTTP_PORT = 80;
     public static final int HTTPS_PORT = 20443;
     public static final int IQIYI_PORT = 46736;
@@ -80,6 +82,7 @@ public final class BoxServer {
     final BoxFiles files;
     final BoxAlbums albums;
     final BoxPlugs plugs;
+    private javax.jmdns.JmDNS mdns;
 
     private BoxServer(File disksDir) {
         this.disksDir = disksDir;
@@ -93,8 +96,9 @@ public final class BoxServer {
 
     /**
      * Starts the box once per JVM on 127.0.0.1 (later calls return the running one) over the disk
-     * folders in disksDir (one, "sda1", is made when it has none), and points histor.box.host at
-     * it. When another process holds the box's ports it waits for them.
+     * folders in disksDir (one, "sda1", is made when it has none), points histor.box.host (and
+     * histor.w100.ap) at it and starts StorageServices. When another process holds the box's ports
+     * it waits for them.
      */
     public static synchronized BoxServer start(File disksDir) throws IOException {
         if (running != null) {
@@ -120,6 +124,11 @@ public final class BoxServer {
         if (StandInBox.host() == null) {
             System.setProperty(StandInBox.HOST_PROPERTY, HOST);
         }
+        if (System.getProperty(W100_AP_PROPERTY) == null) {
+            System.setProperty(W100_AP_PROPERTY, HOST);
+        }
+        StorageServices.start();
+        box.announce();
         running = box;
         return box;
     }
@@ -134,11 +143,60 @@ public final class BoxServer {
             server.stop(0);
         }
         servers.clear();
+        synchronized (this) {
+            if (mdns != null) {
+                try {
+                    mdns.close();
+                } catch (IOException e) {
+                    // already closed
+                }
+                mdns = null;
+            }
+        }
         synchronized (BoxServer.class) {
             if (running == this) {
                 running = null;
             }
         }
+    }
+
+    /**
+     * Announces the box by mDNS on its address, as the box does on its network: an _http._tcp
+     * service whose TXT entry "TXT" holds its identity (with one trailing character, as the
+     * client expects).
+     */
+    private void announce() {
+        Thread thread = new Thread("box mdns") {
+            @Override
+            public void run() {
+                try {
+                    JsonObject identity = new JsonObject();
+                    identity.addProperty("DeviceDescription", model());
+                    identity.addProperty("DeviceSN", serial());
+                    identity.addProperty("Activated", "0");
+                    identity.addProperty("SoftwareVersion", plugs.firmware(false).get("version").getAsString());
+                    identity.addProperty("Vender", "histor");
+                    identity.addProperty("MAC", mac());
+                    identity.addProperty("Eth_MAC", mac());
+                    Map<String, String> text = new java.util.HashMap<>();
+                    text.put("TXT", identity + "\n");
+                    javax.jmdns.JmDNS created = javax.jmdns.JmDNS.create(InetAddress.getByName(HOST), "box-" + serial());
+                    created.registerService(javax.jmdns.ServiceInfo.create("_http._tcp.local.", model() + "-" + serial(),
+                            HTTP_PORT, 0, 0, text));
+                    synchronized (BoxServer.this) {
+                        if (servers.isEmpty()) {
+                            created.close();
+                        } else {
+                            mdns = created;
+                        }
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+        thread.setDaemon(true);
+        thread.start();
     }
 
     /** The folder of the disk named name (made if missing), as the box's disk /mnt/name. */
@@ -157,7 +215,8 @@ public final class BoxServer {
         String dir = args.length > 0 ? args[0] : System.getProperty(DISKS_PROPERTY, "box-disks");
         BoxServer box = start(new File(dir).getAbsoluteFile());
         System.out.println("box " + box.model() + " " + box.serial() + " on http://" + HOST + ":" + HTTP_PORT
-                + " and https://" + HOST + ":" + HTTPS_PORT + ", disks in " + box.disksDir);
+                + " and https://" + HOST + ":" + HTTPS_PORT + ", disks in " + box.disksDir
+                + "; feedback, firmware and upload servers on " + StorageServices.start().url());
     }
 
     private void listen(boolean https, int port) throws IOException {
@@ -375,7 +434,7 @@ public final class BoxServer {
     /** Actions that answer before a login: the box's identity, its first set-up and the H90's install. */
     private static final List<String> OPEN_ACTIONS = Arrays.asList("get_sys_info", "get_qrcode_info",
             "get_dev_name", "get_system_status", "deploy_system", "get_deploy_status", "disk_diagnose");
-    private static final List<String> LOGIN_ACTIONS = Arrays.asList("login", "set_account", "logout");
+    private static final List<String> LOGIN_ACTIONS = Arrays.asList("login", "set_account", "logout", "create_admin");
 
     /** What a call without a valid token hears: not installed, not activated, or token expired. */
     private JsonObject denied() {
@@ -434,6 +493,24 @@ public final class BoxServer {
             event("admin", "account set", 0);
             return code(0);
         }
+        if ("create_admin".equals(action)) {
+            // the old W100's pairing: the phone (uuid) becomes its admin with the code it shows
+            boolean paired = false;
+            for (String existing : users.keySet()) {
+                paired |= existing.startsWith(ADMIN + "_");
+            }
+            if (paired && !authorized(call)) {
+                return code(-1102);
+            }
+            JsonObject phone = user(ADMIN + "_" + call.get("uuid", ""), call.get("rcode", ""), ADMIN);
+            users.put(phone.get("user_name").getAsString(), phone);
+            return code(0);
+        }
+        if (call.body("user_name") == null && call.get("rcode") != null) {
+            // a code login: the phone's admin (by uuid) or the guest, with the code as password
+            name = users.containsKey(ADMIN + "_" + call.get("uuid", "")) ? ADMIN + "_" + call.get("uuid", "") : "guest";
+            call.json.addProperty("password", call.get("rcode"));
+        }
         if ("logout".equals(action)) {
             if (authorized(call)) {
                 tokens.values().removeIf(call.user::equals);
@@ -443,7 +520,7 @@ public final class BoxServer {
         if (setting("system").get("system_status").getAsInt() != 0) {
             return code(-2605);
         }
-        if (!admin.has("password")) {
+        if (!admin.has("password") && call.get("rcode") == null) {
             return code(-1100);
         }
         JsonObject user = users.get(name);
@@ -580,7 +657,7 @@ public final class BoxServer {
                 try (InputStream in = call.bodyStream()) {
                     icons.put(call.user, readAll(in));
                 }
-                me.addProperty("icon", "/rest/1.0/file?action=download&user_name=" + call.user);
+                me.addProperty("icon", MOUNT + ".icons/" + call.user);
                 JsonObject icon = code(0);
                 icon.add("path", me.get("icon"));
                 icon.add("data", me.get("icon"));
@@ -601,9 +678,8 @@ public final class BoxServer {
                 JsonObject count = new JsonObject();
                 count.addProperty("count", users.size());
                 return count;
-            case "create_admin":
             case "create_guest":
-                String guestName = action.equals("create_admin") ? "admin_" + call.get("uuid", "") : "guest";
+                String guestName = "guest";
                 JsonObject guest = user(guestName, call.get("rcode", ""), guestName);
                 guest.addProperty("guest", true);
                 users.put(guestName, guest);
@@ -708,8 +784,18 @@ public final class BoxServer {
                 setClock(call);
                 return code(0);
             case "set_power":
-                // restart (or power off): the sessions end, as the box's restart ends them
+                // restart (or power off): the sessions end, and an update file put on a disk is installed
                 tokens.clear();
+                for (File each : disks()) {
+                    File update = new File(each, ".new_update.bin");
+                    if (update.isFile()) {
+                        String version = new String(java.nio.file.Files.readAllBytes(update.toPath()), StandardCharsets.UTF_8).trim();
+                        if (version.matches("V[\\d.]+_\\w+")) {
+                            setting("firmware").addProperty("version", version);
+                        }
+                        update.delete();
+                    }
+                }
                 event("system", "power " + call.get("power_mode", ""), 0);
                 return code(0);
             case "reset_default":
@@ -914,8 +1000,9 @@ public final class BoxServer {
         info.remove("code");
         info.addProperty("serial_number", serial());
         info.addProperty("product_model", model());
-        info.addProperty("version", "V1.8.0_Build_190101");
-        info.addProperty("versionID", "190101");
+        String version = plugs.firmware(false).get("version").getAsString();
+        info.addProperty("version", version);
+        info.addProperty("versionID", version.substring(version.lastIndexOf('_') + 1));
         info.addProperty("rcode", "0");
         info.addProperty("mac", mac());
         info.addProperty("AP_mac", mac());
