@@ -267,6 +267,23 @@ final class BoxAlbums {
                     album.getAsJsonArray("paths").add(entry);
                 }
                 return uploaded;
+            case "set_sharefile":
+            case "cancle_sharefile":
+                JsonArray sharing = call.json.has("list") ? call.json.getAsJsonArray("list") : new JsonArray();
+                for (JsonElement each : sharing) {
+                    String sharedPath = normal(each.getAsJsonObject().get("p").getAsString());
+                    if ("set_sharefile".equals(action)) {
+                        JsonObject fileShare = new JsonObject();
+                        fileShare.addProperty("p", sharedPath);
+                        fileShare.addProperty("user_name", call.user == null ? BoxServer.ADMIN : call.user);
+                        JsonObject sharer = box.users.get(fileShare.get("user_name").getAsString());
+                        fileShare.addProperty("nickname", sharer == null ? "" : sharer.get("nickname").getAsString());
+                        files.shares.put(sharedPath, fileShare);
+                    } else {
+                        files.shares.remove(sharedPath);
+                    }
+                }
+                return BoxServer.code(0);
             case "set_pic_collect_mode":
                 String path = normal(call.get("path", ""));
                 if ("1".equals(call.get("mode"))) {

@@ -92,7 +92,17 @@ final class BoxFiles {
                 return classFrame(call);
             case "get_class_list":
             case "get_music_list":
+            case "movie_sift_list":
                 classList(call);
+                return null;
+            case "movie_sift_frame":
+                int siftMode = call.getInt("mode", 0);
+                return frame(classItems(call), siftMode);
+            case "get_thumb_convert_process":
+                // thumbnails are made when asked for, so the conversion always stands done
+                int images = classItems(0, 0).size();
+                call.exchange.sendResponseHeaders(200, 0);
+                call.exchange.getResponseBody().write(part("{\"b\":0,\"sc\":" + images + ",\"cc\":" + images + "}"));
                 return null;
             case "download":
                 download(call);
@@ -434,10 +444,33 @@ final class BoxFiles {
         return picked;
     }
 
+    /**
+     * A list call's category rows: music for get_music_list; for movie_sift the videos whose time
+     * lies between st and et (seconds, either may be absent); else those of type.
+     */
+    private List<JsonObject> classItems(BoxServer.Call call) {
+        int mode = call.getInt("mode", 0);
+        if ("get_music_list".equals(call.action())) {
+            return classItems(2, mode);
+        }
+        if (!call.action().startsWith("movie_sift")) {
+            return classItems(call.getInt("type", 0), mode);
+        }
+        long start = parseTime(call.get("st"));
+        long end = parseTime(call.get("et"));
+        List<JsonObject> videos = new ArrayList<>();
+        for (JsonObject row : classItems(1, mode)) {
+            long time = row.get("s").getAsLong() * 1000;
+            if ((start == 0 || time >= start) && (end == 0 || time <= end)) {
+                videos.add(row);
+            }
+        }
+        return videos;
+    }
+
     private void classList(BoxServer.Call call) throws IOException {
         int mode = call.getInt("mode", 0);
-        int type = "get_music_list".equals(call.action()) ? 2 : call.getInt("type", 0);
-        List<JsonObject> rows = classItems(type, mode);
+        List<JsonObject> rows = classItems(call);
         JsonObject head = new JsonObject();
         head.addProperty("n", rows.size());
         stream(call.exchange, "l", call.get("start_local") == null ? rows : range(rows, call, mode), head);
@@ -491,7 +524,7 @@ final class BoxFiles {
         }
         JsonObject share = shares.remove(from);
         if (share != null) {
-            share.addProperty("path", to);
+            share.addProperty("p", to);
             shares.put(to, share);
         }
     }
@@ -1029,19 +1062,17 @@ final class BoxFiles {
 
     // ---- shares ----
 
+    /** The shared files still on the disks, as ShareListBean reads them (n, list of p, nickname, user_name). */
     private JsonObject shareList(BoxServer.Call call) {
         JsonObject answer = BoxServer.code(0);
         JsonArray list = new JsonArray();
         for (JsonObject share : shares.values()) {
-            File file = file(share.get("path").getAsString());
+            File file = file(share.get("p").getAsString());
             if (file != null && file.exists()) {
-                JsonObject row = row(file);
-                for (Map.Entry<String, JsonElement> entry : share.entrySet()) {
-                    row.add(entry.getKey(), entry.getValue());
-                }
-                list.add(row);
+                list.add(share);
             }
         }
+        answer.addProperty("n", list.size());
         answer.add("list", list);
         return answer;
     }

@@ -164,6 +164,22 @@ final class BoxPlugs {
                     account.add(value.getKey(), value.getValue());
                 }
                 return BoxServer.code(0);
+            case "change_ipc":
+                // the surveillance plug's mode; data_clr 1 also drops the cameras
+                box.setting("ipc").addProperty("mode", call.get("mode", ""));
+                if ("1".equals(call.get("data_clr"))) {
+                    cameras.clear();
+                }
+                return BoxServer.code(0);
+            case "ipc_quota":
+                JsonObject quota = box.setting("ipc_quota");
+                for (Map.Entry<String, JsonElement> value : call.values().entrySet()) {
+                    quota.add(value.getKey(), value.getValue());
+                }
+                return BoxServer.code(0);
+            case "switch_ssh":
+                box.setting("ssh").addProperty("mode", call.get("mode", "0"));
+                return BoxServer.code(0);
             case "get_default_account":
                 JsonObject defaults = box.setting("ipc_default_account").deepCopy();
                 defaults.addProperty("code", defaults.size() == 0 ? -1 : 0);

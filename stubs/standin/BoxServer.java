@@ -765,6 +765,10 @@ public final class BoxServer {
                 diagnosis.addProperty("errcode", 0);
                 diagnosis.add("disk_list", diskList());
                 return diagnosis;
+            case "get_space":
+                JsonObject space = code(0);
+                space.add("disk_list", diskList());
+                return space;
             case "get_cap_info":
                 JsonObject cap = code(0);
                 cap.addProperty("tutk_ver", "3.1");
@@ -1269,6 +1273,26 @@ public final class BoxServer {
                 lists.add("run_list", run);
                 lists.add("done_list", doneList);
                 return lists;
+            case "get_backup_task_list":
+            case "get_pair_backup_task_list":
+                JsonObject backups = code(0);
+                JsonArray running = new JsonArray();
+                JsonArray doneBackups = new JsonArray();
+                synchronized (tasks) {
+                    for (JsonObject each : tasks) {
+                        if ("pair_backup".equals(each.get("action").getAsString())) {
+                            JsonObject row = each.deepCopy();
+                            row.addProperty("use", row.get("done_time").getAsLong() - row.get("create_time").getAsLong());
+                            (row.get("task_status").getAsInt() == 4 ? doneBackups : running).add(row);
+                        }
+                    }
+                }
+                for (String name : new String[]{"run_list", "wait_list", "done_list"}) {
+                    JsonObject holder = new JsonObject();
+                    holder.add("list_cm", "run_list".equals(name) ? running : "done_list".equals(name) ? doneBackups : new JsonArray());
+                    backups.add(name, holder);
+                }
+                return backups;
             case "get_task_status":
             case "get_task_process":
                 JsonObject task = call.get("atid") != null ? task("atid", call.get("atid")) : task("task_id", call.get("task_id"));
