@@ -877,7 +877,8 @@ public final class BoxServer {
                         wifi.addProperty(key, call.get(key));
                     }
                 }
-                JsonObject connected = new JsonObject();
+                // the W100 tells success by save_flag alone, the others by code 0
+                JsonObject connected = model().contains("W100") ? new JsonObject() : code(0);
                 connected.addProperty("save_flag", 1);
                 return connected;
             case "get_current_wifi":
@@ -944,11 +945,13 @@ public final class BoxServer {
                 event(call.get("module", "client"), call.get("msg", call.get("code", "")), 0);
                 return code(0);
             case "upload_speed_test":
+                long started = System.nanoTime();
                 long received;
                 try (InputStream in = call.bodyStream()) {
                     received = readAll(in).length;
                 }
-                setting("speed").addProperty("speed", received);
+                // bytes a second over the time the body took to arrive
+                setting("speed").addProperty("speed", received * 1000000000L / Math.max(1, System.nanoTime() - started));
                 return code(0);
             case "upload_speed_get":
                 JsonObject speed = code(0);
