@@ -48,8 +48,7 @@ final class BoxPlugs {
         this.box = box;
     }
 
-    /** Puts a camera (channels 1) or DVR (channels above 1) on the box's network, as plugging one in would. */
-    public JsonObject addCamera(String serial, String ip, int channels) {
+    JsonObject addCamera(String serial, String ip, int channels) {
         JsonObject camera = new JsonObject();
         camera.addProperty("sn", serial);
         camera.addProperty("ip", ip);

@@ -1034,6 +1034,17 @@ public final class BoxServer {
         return info;
     }
 
+    /**
+     * Makes the box a new one of another model and serial number (as swapping the box on the same
+     * disks would): its users, sessions and settings are a new box's, an H90 not yet installed.
+     */
+    public synchronized void newBox(String model, String serial) {
+        System.setProperty(MODEL_PROPERTY, model);
+        System.setProperty(SN_PROPERTY, serial);
+        resetDefault();
+        settings.remove("system");
+    }
+
     /** reset_default: users, sessions, settings, albums and tasks go back to a new box's; the disks stay. */
     private JsonObject resetDefault() {
         JsonObject system = setting("system");
@@ -1339,6 +1350,11 @@ public final class BoxServer {
             events.add(event);
             events.notifyAll();
         }
+    }
+
+    /** Puts a camera (channels 1) or DVR (more) on the box's network, as plugging one in would. */
+    public void addCamera(String serial, String ip, int channels) {
+        plugs.addCamera(serial, ip, channels);
     }
 
     /** Adds an event that a test (or a device) raises, as the box would report it. */
