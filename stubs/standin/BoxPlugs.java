@@ -187,7 +187,7 @@ final class BoxPlugs {
                 return BoxServer.code(box.setting("ipc_default_account").size() == 0 ? -1 : 0);
             case "get_bt_dir":
                 JsonObject dir = BoxServer.code(0);
-                dir.addProperty("path", box.setting("bt_dir").has("path") ? box.setting("bt_dir").get("path").getAsString()
+                dir.addProperty("path", box.setting("bt_dir").has("bt_dir") ? box.setting("bt_dir").get("bt_dir").getAsString()
                         : box.disks().isEmpty() ? "" : BoxServer.MOUNT + box.disks().get(0).getName());
                 return dir;
             case "get_clouds_token":
@@ -581,7 +581,7 @@ final class BoxPlugs {
             }
         }
         String dirPath = options.has("dir") ? options.get("dir").getAsString()
-                : box.setting("bt_dir").has("path") ? box.setting("bt_dir").get("path").getAsString()
+                : box.setting("bt_dir").has("bt_dir") ? box.setting("bt_dir").get("bt_dir").getAsString()
                 : box.disks().isEmpty() ? "" : BoxServer.MOUNT + box.disks().get(0).getName();
         File dir = box.files.file(dirPath);
         JsonObject download = new JsonObject();
