@@ -777,8 +777,23 @@ public final class BoxServer {
                 return cap;
             case "get_conn_intf":
                 JsonObject intf = code(0);
-                intf.addProperty("interface", setting("eth_info").get("method").getAsString().isEmpty() ? "wlan0" : "eth0");
+                intf.addProperty("interface", setting("wifi").has("ssid") ? "wlan0" : "eth0");
                 return intf;
+            case "get_eth_info":
+                // with automatic addressing (method 1) the box reports the address it has
+                JsonObject eth = setting("eth_info").deepCopy();
+                if ("1".equals(eth.get("method").getAsString())) {
+                    for (String key : new String[]{"ip", "gw", "dns1"}) {
+                        if (eth.get(key).getAsString().isEmpty()) {
+                            eth.addProperty(key, HOST);
+                        }
+                    }
+                    if (eth.get("mask").getAsString().isEmpty()) {
+                        eth.addProperty("mask", "255.0.0.0");
+                    }
+                }
+                eth.addProperty("code", 0);
+                return eth;
             case "get_system_time":
                 JsonObject time = setting("system_time").deepCopy();
                 time.addProperty("code", 0);
@@ -1123,7 +1138,7 @@ public final class BoxServer {
                     setting.addProperty("system_status", model().contains("H90") ? 1 : 0);
                     break;
                 case "eth_info":
-                    setting.addProperty("method", "dhcp");
+                    setting.addProperty("method", "1");
                     setting.addProperty("ip", HOST);
                     setting.addProperty("mask", "255.0.0.0");
                     setting.addProperty("gw", HOST);
