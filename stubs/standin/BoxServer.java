@@ -907,7 +907,7 @@ public final class BoxServer {
                 event("wifi", "wifi restarted", 0);
                 return code(0);
             case "get_wifi_mode":
-                return choice("wifi_mode", "mode", "current_mode", "mode_list", "router", "bridge", "client");
+                return choice("wifi_mode", "mode", "current_mode", "mode_list", "local", "router");
             case "get_wifi_frequency":
                 return choice("wifi_frequency", "frequency", "current_frequency", "frequency_list", "2.4G", "5G");
             case "set_wifi_mode_v2":
