@@ -234,12 +234,20 @@ final class BoxFiles {
         }
         Arrays.sort(children);
         for (File child : children) {
+            if (hidden(child)) {
+                continue;
+            }
             if (child.isDirectory()) {
                 walk(child, into);
-            } else if (!child.getName().contains(TEMP)) {
+            } else {
                 into.add(child);
             }
         }
+    }
+
+    /** The box's own files, which it lists to no one: dot names (.protect, .contacts...) and uploads in progress. */
+    static boolean hidden(File file) {
+        return file.getName().startsWith(".") || file.getName().contains(TEMP);
     }
 
     /** A name that is free in folder: name, else "name(1).ext", "name(2).ext"... */
@@ -254,6 +262,19 @@ final class BoxFiles {
         return file;
     }
 
+    /** Where a protected file's copy is kept: .protect on another disk (the same one when alone). */
+    File protectedCopy(File file) {
+        String relative = relative(file);
+        String disk = relative.contains("/") ? relative.substring(0, relative.indexOf('/')) : relative;
+        File other = null;
+        for (File each : box.disks()) {
+            if (!each.getName().equals(disk) && other == null) {
+                other = each;
+            }
+        }
+        return new File(new File(other == null ? new File(box.disksDir, disk) : other, ".protect"), relative);
+    }
+
     // ---- listing ----
 
     /** A row of a folder listing, in the keys HSListBean and the search read. */
@@ -265,7 +286,7 @@ final class BoxFiles {
         row.addProperty("mtime", file.lastModified() / 1000);
         row.addProperty("size", file.isDirectory() ? 0 : file.length());
         row.addProperty("isdir", file.isDirectory() ? 1 : 0);
-        row.addProperty("double_backup_status", 0);
+        row.addProperty("double_backup_status", protectedCopy(file).exists() ? 1 : 0);
         row.addProperty("file_attr", 0);
         row.addProperty("writeable", 1);
         return row;
@@ -308,7 +329,7 @@ final class BoxFiles {
 
     private void list(BoxServer.Call call) throws IOException {
         File folder = file(call.get("path"));
-        File[] children = folder == null ? null : folder.listFiles(child -> !child.getName().contains(TEMP));
+        File[] children = folder == null ? null : folder.listFiles(child -> !hidden(child));
         List<JsonObject> rows = null;
         if (children != null) {
             Arrays.sort(children);
@@ -330,7 +351,7 @@ final class BoxFiles {
     }
 
     private void searchIn(File folder, String keyword, List<JsonObject> rows) {
-        File[] children = folder.listFiles(child -> !child.getName().contains(TEMP));
+        File[] children = folder.listFiles(child -> !hidden(child));
         if (children == null) {
             return;
         }

@@ -470,23 +470,65 @@ final class BoxPlugs {
         }
     }
 
-    /** Copies a folder (source) into another (dest) on the box, as the disk-to-disk backup does. */
+    /**
+     * pair_backup protects files: set_protect_file keeps a copy on another disk (the listing then
+     * shows double_backup_status 1), remove_protect_file drops it, recover_protect_file and
+     * merge_protect_file put the copy back (a recovery beside a file of the same name answers
+     * code 1 and the free name it took). backup_mobile_to_local copies a folder (from) into
+     * another (to).
+     */
     private JsonObject pairBackup(BoxServer.Call call) throws IOException {
-        File from = box.files.file(call.get("source", call.get("from", call.get("path"))));
-        File into = box.files.file(call.get("dest", call.get("to")));
-        if (from == null || !from.exists() || into == null) {
-            return BoxServer.code(-2009);
-        }
-        File to = new File(into, from.getName());
+        BoxFiles files = box.files;
         JsonObject answer = BoxServer.code(0);
-        if (to.exists()) {
-            answer.addProperty("code", 1);
-            to = BoxFiles.free(into, from.getName());
+        if ("backup_mobile_to_local".equals(call.action())) {
+            File from = files.file(call.get("from"));
+            File into = files.file(call.get("to"));
+            if (from == null || !from.exists() || into == null) {
+                return BoxServer.code(-2009);
+            }
+            BoxFiles.copyAll(from, into);
+            box.addTask("pair_backup", call.get("atid", ""), files.boxPath(from), files.boxPath(into), BoxServer.size(into));
+            answer.addProperty("path", files.boxPath(into));
+            return answer;
         }
-        BoxFiles.copyAll(from, to);
-        box.addTask("pair_backup", call.get("atid", ""), box.files.boxPath(from), box.files.boxPath(to), BoxServer.size(to));
-        answer.addProperty("path", box.files.boxPath(to));
-        return answer;
+        for (String operation : new String[]{"set_protect_file", "remove_protect_file", "recover_protect_file", "merge_protect_file"}) {
+            if (call.get(operation) == null) {
+                continue;
+            }
+            File file = files.file(call.get(operation));
+            if (file == null) {
+                return BoxServer.code(-2009);
+            }
+            File copy = files.protectedCopy(file);
+            switch (operation) {
+                case "set_protect_file":
+                    if (!file.exists()) {
+                        return BoxServer.code(-2009);
+                    }
+                    copy.getParentFile().mkdirs();
+                    BoxFiles.copyAll(file, copy);
+                    box.addTask("pair_backup", "", files.boxPath(file), files.boxPath(copy), BoxServer.size(copy));
+                    break;
+                case "remove_protect_file":
+                    BoxFiles.deleteAll(copy);
+                    break;
+                default:
+                    if (!copy.exists()) {
+                        return BoxServer.code(-2009);
+                    }
+                    File target = file;
+                    if ("recover_protect_file".equals(operation) && file.exists()) {
+                        target = BoxFiles.free(file.getParentFile(), file.getName());
+                        answer.addProperty("code", 1);
+                    }
+                    target.getParentFile().mkdirs();
+                    BoxFiles.copyAll(copy, target);
+                    answer.addProperty("path", files.boxPath(target));
+                    break;
+            }
+            return answer;
+        }
+        return BoxServer.code(-1);
     }
 
     // ---- offline downloads (aria2's JSON-RPC) ----
