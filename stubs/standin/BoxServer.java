@@ -771,8 +771,8 @@ public final class BoxServer {
                 return space;
             case "get_cap_info":
                 JsonObject cap = code(0);
-                cap.addProperty("tutk_ver", "3.1");
-                cap.addProperty("rconn_type", "o");
+                cap.addProperty("tutk_ver", "1.0");
+                cap.addProperty("rconn_type", "t");
                 cap.addProperty("wifi", 1);
                 return cap;
             case "get_conn_intf":
