@@ -3,6 +3,7 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
@@ -391,22 +392,80 @@ final class BoxPlugs {
                 out.flush();
                 return null;
             case "get_update_version_desc":
-                return firmware(true);
+                return firmware();
             default:
                 return box.settingAction(call, action);
         }
     }
 
-    /** The box's firmware: its version and, once an update file was put on it, that one's. */
-    JsonObject firmware(boolean description) {
-        JsonObject answer = BoxServer.code(0);
-        String version = box.setting("firmware").has("version") ? box.setting("firmware").get("version").getAsString()
+    /** The box's installed firmware version. */
+    String installedVersion() {
+        return box.setting("firmware").has("version") ? box.setting("firmware").get("version").getAsString()
                 : "V1.8.0_Build_190101";
+    }
+
+    /**
+     * The latest firmware: what the vendor's version file (histor.firmware.url) names, when it can
+     * be reached on this machine, else the installed one.
+     */
+    JsonObject firmware() {
+        JsonObject answer = BoxServer.code(0);
+        String version = installedVersion();
+        String latest = fetch(System.getProperty("histor.firmware.url", "https://firmware-bucket.example/") + "versionControl.txt");
+        try {
+            JsonObject file = latest == null ? new JsonObject() : JsonParser.parseString(latest).getAsJsonObject();
+            if (file.has("versionNo")) {
+                version = file.get("versionNo").getAsString();
+            }
+        } catch (RuntimeException e) {
+            // not a version file: the installed version stands
+        }
+        answer.addProperty("msg", "ok");
         answer.addProperty("version", version);
         answer.addProperty("desc_cn", version);
         answer.addProperty("desc_en", version);
         answer.addProperty("desc_hk", version);
         return answer;
+    }
+
+    /**
+     * dl_new_firmver: the box fetches the update file (histor.update.url) onto its first disk,
+     * reporting its progress, then {"code":0}; a restart installs it.
+     */
+    void downloadFirmware(BoxServer.Call call) throws IOException {
+        HttpExchange exchange = call.exchange;
+        exchange.sendResponseHeaders(200, 0);
+        OutputStream out = exchange.getResponseBody();
+        String update = fetch(System.getProperty("histor.update.url", "http://update-bucket.example/") + ".new_update.bin");
+        if (update == null || box.disks().isEmpty()) {
+            out.write("{\"code\":-1,\"msg\":\"no update\"}".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        byte[] bytes = update.getBytes(StandardCharsets.UTF_8);
+        Files.write(new File(box.disks().get(0), ".new_update.bin").toPath(), bytes);
+        out.write(("--myboundary\r\n\r\n{\"nowdl\":" + bytes.length + ",\"totaldl\":" + bytes.length + "}").getBytes(StandardCharsets.UTF_8));
+        out.flush();
+        out.write("--myboundary\r\n\r\n{\"code\":0,\"msg\":\"ok\",\"nowdl\":1,\"totaldl\":1}".getBytes(StandardCharsets.UTF_8));
+        out.flush();
+    }
+
+    /** The text at a loopback http address, or null (the box reaches nothing beyond this machine). */
+    static String fetch(String address) {
+        if (!isLoopback(address)) {
+            return null;
+        }
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+            connection.setConnectTimeout(3000);
+            connection.setReadTimeout(5000);
+            try (InputStream in = connection.getInputStream()) {
+                return new String(BoxServer.readAll(in), StandardCharsets.UTF_8);
+            } finally {
+                connection.disconnect();
+            }
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
     }
 
     /** get_hw_resource_info: the machine's load and memory, one part every three seconds for a while. */
@@ -437,6 +496,9 @@ final class BoxPlugs {
     /** The config calls the others leave: iQiyi, backups between disks, logs. */
     JsonObject config(BoxServer.Call call, String action) throws IOException {
         switch (action) {
+            case "dl_new_firmver":
+                downloadFirmware(call);
+                return null;
             case "get_iqiyi_authinfo":
                 JsonObject auth = BoxServer.code(0);
                 auth.addProperty("deviceId", box.serial());

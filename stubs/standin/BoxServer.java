@@ -174,7 +174,7 @@ public final class BoxServer {
                     identity.addProperty("DeviceDescription", model());
                     identity.addProperty("DeviceSN", serial());
                     identity.addProperty("Activated", "0");
-                    identity.addProperty("SoftwareVersion", plugs.firmware(false).get("version").getAsString());
+                    identity.addProperty("SoftwareVersion", plugs.installedVersion());
                     identity.addProperty("Vender", "histor");
                     identity.addProperty("MAC", mac());
                     identity.addProperty("Eth_MAC", mac());
@@ -977,7 +977,7 @@ public final class BoxServer {
                 BoxFiles.sendBytes(call.exchange, bytes, "application/octet-stream");
                 return null;
             case "check_new_firmver":
-                return plugs.firmware(false);
+                return plugs.firmware();
             default:
                 return plugs.config(call, action);
         }
@@ -1022,7 +1022,7 @@ public final class BoxServer {
         info.remove("code");
         info.addProperty("serial_number", serial());
         info.addProperty("product_model", model());
-        String version = plugs.firmware(false).get("version").getAsString();
+        String version = plugs.installedVersion();
         info.addProperty("version", version);
         info.addProperty("versionID", version.substring(version.lastIndexOf('_') + 1));
         info.addProperty("rcode", "0");
