@@ -1127,7 +1127,7 @@ public final class BoxServer {
             JsonObject setting = new JsonObject();
             switch (key) {
                 case "dev_name":
-                    setting.addProperty("name", model() + "-" + serial().substring(serial().length() - 4));
+                    setting.addProperty("name", model() + "_" + serial().substring(serial().length() - 4));
                     break;
                 case "system_time":
                     setting.addProperty("time_offset", 0L);
