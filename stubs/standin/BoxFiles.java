@@ -92,7 +92,17 @@ final class BoxFiles {
                 return classFrame(call);
             case "get_class_list":
             case "get_music_list":
+            case "movie_sift_list":
                 classList(call);
+                return null;
+            case "movie_sift_frame":
+                int siftMode = call.getInt("mode", 0);
+                return frame(classItems(call), siftMode);
+            case "get_thumb_convert_process":
+                // thumbnails are made when asked for, so the conversion always stands done
+                int images = classItems(0, 0).size();
+                call.exchange.sendResponseHeaders(200, 0);
+                call.exchange.getResponseBody().write(part("{\"b\":0,\"sc\":" + images + ",\"cc\":" + images + "}"));
                 return null;
             case "download":
                 download(call);
@@ -224,12 +234,20 @@ final class BoxFiles {
         }
         Arrays.sort(children);
         for (File child : children) {
+            if (hidden(child)) {
+                continue;
+            }
             if (child.isDirectory()) {
                 walk(child, into);
-            } else if (!child.getName().contains(TEMP)) {
+            } else {
                 into.add(child);
             }
         }
+    }
+
+    /** The box's own files, which it lists to no one: dot names (.protect, .contacts...) and uploads in progress. */
+    static boolean hidden(File file) {
+        return file.getName().startsWith(".") || file.getName().contains(TEMP);
     }
 
     /** A name that is free in folder: name, else "name(1).ext", "name(2).ext"... */
@@ -244,6 +262,19 @@ final class BoxFiles {
         return file;
     }
 
+    /** Where a protected file's copy is kept: .protect on another disk (the same one when alone). */
+    File protectedCopy(File file) {
+        String relative = relative(file);
+        String disk = relative.contains("/") ? relative.substring(0, relative.indexOf('/')) : relative;
+        File other = null;
+        for (File each : box.disks()) {
+            if (!each.getName().equals(disk) && other == null) {
+                other = each;
+            }
+        }
+        return new File(new File(other == null ? new File(box.disksDir, disk) : other, ".protect"), relative);
+    }
+
     // ---- listing ----
 
     /** A row of a folder listing, in the keys HSListBean and the search read. */
@@ -255,7 +286,7 @@ final class BoxFiles {
         row.addProperty("mtime", file.lastModified() / 1000);
         row.addProperty("size", file.isDirectory() ? 0 : file.length());
         row.addProperty("isdir", file.isDirectory() ? 1 : 0);
-        row.addProperty("double_backup_status", 0);
+        row.addProperty("double_backup_status", protectedCopy(file).exists() ? 1 : 0);
         row.addProperty("file_attr", 0);
         row.addProperty("writeable", 1);
         return row;
@@ -298,7 +329,7 @@ final class BoxFiles {
 
     private void list(BoxServer.Call call) throws IOException {
         File folder = file(call.get("path"));
-        File[] children = folder == null ? null : folder.listFiles(child -> !child.getName().contains(TEMP));
+        File[] children = folder == null ? null : folder.listFiles(child -> !hidden(child));
         List<JsonObject> rows = null;
         if (children != null) {
             Arrays.sort(children);
@@ -320,7 +351,7 @@ final class BoxFiles {
     }
 
     private void searchIn(File folder, String keyword, List<JsonObject> rows) {
-        File[] children = folder.listFiles(child -> !child.getName().contains(TEMP));
+        File[] children = folder.listFiles(child -> !hidden(child));
         if (children == null) {
             return;
         }
@@ -434,10 +465,33 @@ final class BoxFiles {
         return picked;
     }
 
+    /**
+     * A list call's category rows: music for get_music_list; for movie_sift the videos whose time
+     * lies between st and et (seconds, either may be absent); else those of type.
+     */
+    private List<JsonObject> classItems(BoxServer.Call call) {
+        int mode = call.getInt("mode", 0);
+        if ("get_music_list".equals(call.action())) {
+            return classItems(2, mode);
+        }
+        if (!call.action().startsWith("movie_sift")) {
+            return classItems(call.getInt("type", 0), mode);
+        }
+        long start = parseTime(call.get("st"));
+        long end = parseTime(call.get("et"));
+        List<JsonObject> videos = new ArrayList<>();
+        for (JsonObject row : classItems(1, mode)) {
+            long time = row.get("s").getAsLong() * 1000;
+            if ((start == 0 || time >= start) && (end == 0 || time <= end)) {
+                videos.add(row);
+            }
+        }
+        return videos;
+    }
+
     private void classList(BoxServer.Call call) throws IOException {
         int mode = call.getInt("mode", 0);
-        int type = "get_music_list".equals(call.action()) ? 2 : call.getInt("type", 0);
-        List<JsonObject> rows = classItems(type, mode);
+        List<JsonObject> rows = classItems(call);
         JsonObject head = new JsonObject();
         head.addProperty("n", rows.size());
         stream(call.exchange, "l", call.get("start_local") == null ? rows : range(rows, call, mode), head);
@@ -491,7 +545,7 @@ final class BoxFiles {
         }
         JsonObject share = shares.remove(from);
         if (share != null) {
-            share.addProperty("path", to);
+            share.addProperty("p", to);
             shares.put(to, share);
         }
     }
@@ -1029,19 +1083,17 @@ final class BoxFiles {
 
     // ---- shares ----
 
+    /** The shared files still on the disks, as ShareListBean reads them (n, list of p, nickname, user_name). */
     private JsonObject shareList(BoxServer.Call call) {
         JsonObject answer = BoxServer.code(0);
         JsonArray list = new JsonArray();
         for (JsonObject share : shares.values()) {
-            File file = file(share.get("path").getAsString());
+            File file = file(share.get("p").getAsString());
             if (file != null && file.exists()) {
-                JsonObject row = row(file);
-                for (Map.Entry<String, JsonElement> entry : share.entrySet()) {
-                    row.add(entry.getKey(), entry.getValue());
-                }
-                list.add(row);
+                list.add(share);
             }
         }
+        answer.addProperty("n", list.size());
         answer.add("list", list);
         return answer;
     }

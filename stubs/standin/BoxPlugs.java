@@ -3,6 +3,7 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
@@ -48,8 +49,7 @@ final class BoxPlugs {
         this.box = box;
     }
 
-    /** Puts a camera (channels 1) or DVR (channels above 1) on the box's network, as plugging one in would. */
-    public JsonObject addCamera(String serial, String ip, int channels) {
+    JsonObject addCamera(String serial, String ip, int channels) {
         JsonObject camera = new JsonObject();
         camera.addProperty("sn", serial);
         camera.addProperty("ip", ip);
@@ -164,6 +164,22 @@ final class BoxPlugs {
                     account.add(value.getKey(), value.getValue());
                 }
                 return BoxServer.code(0);
+            case "change_ipc":
+                // the surveillance plug's mode; data_clr 1 also drops the cameras
+                box.setting("ipc").addProperty("mode", call.get("mode", ""));
+                if ("1".equals(call.get("data_clr"))) {
+                    cameras.clear();
+                }
+                return BoxServer.code(0);
+            case "ipc_quota":
+                JsonObject quota = box.setting("ipc_quota");
+                for (Map.Entry<String, JsonElement> value : call.values().entrySet()) {
+                    quota.add(value.getKey(), value.getValue());
+                }
+                return BoxServer.code(0);
+            case "switch_ssh":
+                box.setting("ssh").addProperty("mode", call.get("mode", "0"));
+                return BoxServer.code(0);
             case "get_default_account":
                 JsonObject defaults = box.setting("ipc_default_account").deepCopy();
                 defaults.addProperty("code", defaults.size() == 0 ? -1 : 0);
@@ -172,7 +188,7 @@ final class BoxPlugs {
                 return BoxServer.code(box.setting("ipc_default_account").size() == 0 ? -1 : 0);
             case "get_bt_dir":
                 JsonObject dir = BoxServer.code(0);
-                dir.addProperty("path", box.setting("bt_dir").has("path") ? box.setting("bt_dir").get("path").getAsString()
+                dir.addProperty("path", box.setting("bt_dir").has("bt_dir") ? box.setting("bt_dir").get("bt_dir").getAsString()
                         : box.disks().isEmpty() ? "" : BoxServer.MOUNT + box.disks().get(0).getName());
                 return dir;
             case "get_clouds_token":
@@ -379,22 +395,80 @@ final class BoxPlugs {
                 out.flush();
                 return null;
             case "get_update_version_desc":
-                return firmware(true);
+                return firmware();
             default:
                 return box.settingAction(call, action);
         }
     }
 
-    /** The box's firmware: its version and, once an update file was put on it, that one's. */
-    JsonObject firmware(boolean description) {
-        JsonObject answer = BoxServer.code(0);
-        String version = box.setting("firmware").has("version") ? box.setting("firmware").get("version").getAsString()
+    /** The box's installed firmware version. */
+    String installedVersion() {
+        return box.setting("firmware").has("version") ? box.setting("firmware").get("version").getAsString()
                 : "V1.8.0_Build_190101";
+    }
+
+    /**
+     * The latest firmware: what the vendor's version file (histor.firmware.url) names, when it can
+     * be reached on this machine, else the installed one.
+     */
+    JsonObject firmware() {
+        JsonObject answer = BoxServer.code(0);
+        String version = installedVersion();
+        String latest = fetch(System.getProperty("histor.firmware.url", "https://firmware-bucket.example/") + "versionControl.txt");
+        try {
+            JsonObject file = latest == null ? new JsonObject() : JsonParser.parseString(latest).getAsJsonObject();
+            if (file.has("versionNo")) {
+                version = file.get("versionNo").getAsString();
+            }
+        } catch (RuntimeException e) {
+            // not a version file: the installed version stands
+        }
+        answer.addProperty("msg", "ok");
         answer.addProperty("version", version);
         answer.addProperty("desc_cn", version);
         answer.addProperty("desc_en", version);
         answer.addProperty("desc_hk", version);
         return answer;
+    }
+
+    /**
+     * dl_new_firmver: the box fetches the update file (histor.update.url) onto its first disk,
+     * reporting its progress, then {"code":0}; a restart installs it.
+     */
+    void downloadFirmware(BoxServer.Call call) throws IOException {
+        HttpExchange exchange = call.exchange;
+        exchange.sendResponseHeaders(200, 0);
+        OutputStream out = exchange.getResponseBody();
+        String update = fetch(System.getProperty("histor.update.url", "http://update-bucket.example/") + ".new_update.bin");
+        if (update == null || box.disks().isEmpty()) {
+            out.write("{\"code\":-1,\"msg\":\"no update\"}".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        byte[] bytes = update.getBytes(StandardCharsets.UTF_8);
+        Files.write(new File(box.disks().get(0), ".new_update.bin").toPath(), bytes);
+        out.write(("--myboundary\r\n\r\n{\"nowdl\":" + bytes.length + ",\"totaldl\":" + bytes.length + "}").getBytes(StandardCharsets.UTF_8));
+        out.flush();
+        out.write("--myboundary\r\n\r\n{\"code\":0,\"msg\":\"ok\",\"nowdl\":1,\"totaldl\":1}".getBytes(StandardCharsets.UTF_8));
+        out.flush();
+    }
+
+    /** The text at a loopback http address, or null (the box reaches nothing beyond this machine). */
+    static String fetch(String address) {
+        if (!isLoopback(address)) {
+            return null;
+        }
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+            connection.setConnectTimeout(3000);
+            connection.setReadTimeout(5000);
+            try (InputStream in = connection.getInputStream()) {
+                return new String(BoxServer.readAll(in), StandardCharsets.UTF_8);
+            } finally {
+                connection.disconnect();
+            }
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
     }
 
     /** get_hw_resource_info: the machine's load and memory, one part every three seconds for a while. */
@@ -425,6 +499,9 @@ final class BoxPlugs {
     /** The config calls the others leave: iQiyi, backups between disks, logs. */
     JsonObject config(BoxServer.Call call, String action) throws IOException {
         switch (action) {
+            case "dl_new_firmver":
+                downloadFirmware(call);
+                return null;
             case "get_iqiyi_authinfo":
                 JsonObject auth = BoxServer.code(0);
                 auth.addProperty("deviceId", box.serial());
@@ -458,23 +535,65 @@ final class BoxPlugs {
         }
     }
 
-    /** Copies a folder (source) into another (dest) on the box, as the disk-to-disk backup does. */
+    /**
+     * pair_backup protects files: set_protect_file keeps a copy on another disk (the listing then
+     * shows double_backup_status 1), remove_protect_file drops it, recover_protect_file and
+     * merge_protect_file put the copy back (a recovery beside a file of the same name answers
+     * code 1 and the free name it took). backup_mobile_to_local copies a folder (from) into
+     * another (to).
+     */
     private JsonObject pairBackup(BoxServer.Call call) throws IOException {
-        File from = box.files.file(call.get("source", call.get("from", call.get("path"))));
-        File into = box.files.file(call.get("dest", call.get("to")));
-        if (from == null || !from.exists() || into == null) {
-            return BoxServer.code(-2009);
-        }
-        File to = new File(into, from.getName());
+        BoxFiles files = box.files;
         JsonObject answer = BoxServer.code(0);
-        if (to.exists()) {
-            answer.addProperty("code", 1);
-            to = BoxFiles.free(into, from.getName());
+        if ("backup_mobile_to_local".equals(call.action())) {
+            File from = files.file(call.get("from"));
+            File into = files.file(call.get("to"));
+            if (from == null || !from.exists() || into == null) {
+                return BoxServer.code(-2009);
+            }
+            BoxFiles.copyAll(from, into);
+            box.addTask("pair_backup", call.get("atid", ""), files.boxPath(from), files.boxPath(into), BoxServer.size(into));
+            answer.addProperty("path", files.boxPath(into));
+            return answer;
         }
-        BoxFiles.copyAll(from, to);
-        box.addTask("pair_backup", call.get("atid", ""), box.files.boxPath(from), box.files.boxPath(to), BoxServer.size(to));
-        answer.addProperty("path", box.files.boxPath(to));
-        return answer;
+        for (String operation : new String[]{"set_protect_file", "remove_protect_file", "recover_protect_file", "merge_protect_file"}) {
+            if (call.get(operation) == null) {
+                continue;
+            }
+            File file = files.file(call.get(operation));
+            if (file == null) {
+                return BoxServer.code(-2009);
+            }
+            File copy = files.protectedCopy(file);
+            switch (operation) {
+                case "set_protect_file":
+                    if (!file.exists()) {
+                        return BoxServer.code(-2009);
+                    }
+                    copy.getParentFile().mkdirs();
+                    BoxFiles.copyAll(file, copy);
+                    box.addTask("pair_backup", "", files.boxPath(file), files.boxPath(copy), BoxServer.size(copy));
+                    break;
+                case "remove_protect_file":
+                    BoxFiles.deleteAll(copy);
+                    break;
+                default:
+                    if (!copy.exists()) {
+                        return BoxServer.code(-2009);
+                    }
+                    File target = file;
+                    if ("recover_protect_file".equals(operation) && file.exists()) {
+                        target = BoxFiles.free(file.getParentFile(), file.getName());
+                        answer.addProperty("code", 1);
+                    }
+                    target.getParentFile().mkdirs();
+                    BoxFiles.copyAll(copy, target);
+                    answer.addProperty("path", files.boxPath(target));
+                    break;
+            }
+            return answer;
+        }
+        return BoxServer.code(-1);
     }
 
     // ---- offline downloads (aria2's JSON-RPC) ----
@@ -569,7 +688,7 @@ final class BoxPlugs {
             }
         }
         String dirPath = options.has("dir") ? options.get("dir").getAsString()
-                : box.setting("bt_dir").has("path") ? box.setting("bt_dir").get("path").getAsString()
+                : box.setting("bt_dir").has("bt_dir") ? box.setting("bt_dir").get("bt_dir").getAsString()
                 : box.disks().isEmpty() ? "" : BoxServer.MOUNT + box.disks().get(0).getName();
         File dir = box.files.file(dirPath);
         JsonObject download = new JsonObject();
