@@ -31,6 +31,7 @@ import com.weldevel.yijiada.util.Utils;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,10 +105,12 @@ public final class Market {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ActivityController<LoginActivity> logging = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = logging.get();
         login.findViewById(R.id.user_register).performClick();
         ShadowActivity.IntentForResult toRegister = shadowOf(login).getNextStartedActivityForResult();
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, toRegister.intent).setup().get();
+        ActivityController<RegisterActivity> registering = Robolectric.buildActivity(RegisterActivity.class, toRegister.intent).setup();
+        RegisterActivity register = registering.get();
         type(register, R.id.edit_nickname, "用户" + phone.substring(7));
         type(register, R.id.edit_phone, phone);
         register.findViewById(R.id.user_verifica_code_get_phone).performClick();
@@ -120,15 +123,20 @@ public final class Market {
         register.findViewById(R.id.user_register_btn).performClick();
         Await.until(register::isFinishing);
         shadowOf(login).receiveResult(toRegister.intent, shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
+        registering.destroy();
 
         ShadowActivity.IntentForResult toInterests = shadowOf(login).getNextStartedActivityForResult();
-        UserChoseInterestActivity interests = Robolectric.buildActivity(UserChoseInterestActivity.class, toInterests.intent).setup().get();
+        ActivityController<UserChoseInterestActivity> choosing = Robolectric.buildActivity(UserChoseInterestActivity.class, toInterests.intent).setup();
+        UserChoseInterestActivity interests = choosing.get();
         ViewGroup tags = interests.findViewById(R.id.tag_flowlayout);
         Await.until(() -> tags.getChildCount() > 0);
         tags.getChildAt(0).performClick();
         interests.findViewById(R.id.top_right).performClick();
         Await.until(interests::isFinishing);
         shadowOf(login).receiveResult(toInterests.intent, shadowOf(interests).getResultCode(), shadowOf(interests).getResultIntent());
+        // Android destroys the screens that finished.
+        choosing.destroy();
+        logging.destroy();
         return started(com.weldevel.yijiada.ui.MainActivity.class);
     }
 
@@ -157,7 +165,7 @@ public final class Market {
             }
         }
         if (found == null) {
-            throw new AssertionError(screen.getSimpleName() + " was not started");
+            throw new AssertionError(screen.getSimpleName() + " was not started; the last toast: " + ShadowToast.getTextOfLatestToast());
         }
         return found;
     }

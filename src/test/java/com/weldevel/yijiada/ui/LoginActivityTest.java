@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 
 import com.weldevel.yijiada.R;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -31,7 +33,8 @@ public class LoginActivityTest {
 
     @Test
     public void editsThePasswordLogsOutAndFindsItAgain() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, Market.register(PHONE, "abc_123")).setup().get();
+        ActivityController<MainActivity> started = Robolectric.buildActivity(MainActivity.class, Market.register(PHONE, "abc_123")).setup();
+        MainActivity main = started.get();
         main.findViewById(R.id.tab_button_4).performClick();
         main.findViewById(R.id.edit_psd).performClick();
         EditPsdActivity edit = Robolectric.buildActivity(EditPsdActivity.class, Market.started(EditPsdActivity.class)).setup().get();
@@ -47,6 +50,7 @@ public class LoginActivityTest {
         Market.started(LoginActivity.class);
         assertFalse(Utils.checkLogin());
         assertTrue(main.isFinishing());
+        started.destroy();
 
         LoginActivity login = Market.login(PHONE, "abc_123");
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
@@ -66,5 +70,14 @@ public class LoginActivityTest {
         login = Market.login(PHONE, "find_789");
         Market.started(MainActivity.class);
         assertTrue(Utils.checkLogin());
+    }
+
+    @Test
+    public void aCallRefusedForWantOfALoginLogsOutToTheLoginScreen() {
+        Intent toMain = Market.register("13900000302", "abc_123");
+        Utils.setToken("a token the server never gave");
+        Robolectric.buildActivity(MainActivity.class, toMain).setup();
+        Await.until(() -> !Utils.checkLogin());
+        Market.started(LoginActivity.class);
     }
 }
