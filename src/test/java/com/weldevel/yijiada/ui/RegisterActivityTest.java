@@ -2,8 +2,10 @@ package com.weldevel.yijiada.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.weldevel.yijiada.R;
 import com.weldevel.yijiada.util.Utils;
@@ -12,12 +14,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.Await;
 import testsupport.Market;
 
-/** Register from the login screen; the new account logs in; a taken phone and an empty field are refused. */
+/**
+ * Register from the login screen; the new account logs in; a taken phone and an empty field are
+ * refused; the agreements open.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 
@@ -40,5 +46,11 @@ public class RegisterActivityTest {
         Await.until(() -> "手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
         again.findViewById(R.id.user_register_btn).performClick();
         assertEquals("请选择您的头像", ShadowToast.getTextOfLatestToast());
+
+        ShadowLooper.idleMainLooper();
+        again.findViewById(R.id.des_protect).performClick();
+        Await.until(() -> shadowOf(again).peekNextStartedActivity() != null);
+        WebViewActivity agreement = Robolectric.buildActivity(WebViewActivity.class, Market.started(WebViewActivity.class)).setup().get();
+        assertEquals("隐私保护政策", ((TextView) agreement.findViewById(R.id.top_title)).getText().toString());
     }
 }

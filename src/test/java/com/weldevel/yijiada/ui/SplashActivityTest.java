@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.weldevel.yijiada.R;
+import com.weldevel.yijiada.util.Utils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -59,6 +60,8 @@ public class SplashActivityTest {
     @Test
     public void logsInAgainWithTheStoredLoginAndOpensTheFourTabs() {
         Market.register("13900000201", "abc_123");
+        Utils.clearUserData();
+        Market.login("13900000201", "abc_123");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
 
