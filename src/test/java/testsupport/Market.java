@@ -122,8 +122,25 @@ public final class Market {
      */
     public static void takeAvatar(Activity activity, int id) {
         activity.findViewById(id).performClick();
+        takePhoto(activity);
+    }
+
+    /** Takes a photo with the camera button of the picker that the activity has just opened. */
+    public static void takePhoto(Activity activity) {
         ShadowActivity.IntentForResult toPicker = shadowOf(activity).getNextStartedActivityForResult();
         MatisseActivity picker = Robolectric.buildActivity(MatisseActivity.class, toPicker.intent).setup().get();
+        // The phone's shared storage holds its public folders, as on a device; and Robolectric
+        // gives each test new folders, which FileProvider, kept from the last test, must learn
+        // again, as a new process would.
+        File pictures = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(pictures.getParentFile().toPath());
+        try {
+            Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
         ViewGroup bar = (ViewGroup) root.getChildAt(1);
         for (int i = 0; i < bar.getChildCount(); i++) {
@@ -133,8 +150,11 @@ public final class Market {
         }
         ShadowActivity.IntentForResult toCamera = shadowOf(picker).getNextStartedActivityForResult();
         Uri out = toCamera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        // The picker shares its capture file under external_files (file_paths.xml).
-        File file = new File(picker.getExternalFilesDir(null), out.getPath().substring("/external_files/".length()));
+        // The picker shares its capture file under external_files or external (file_paths.xml).
+        String shared = out.getPath();
+        File file = shared.startsWith("/external_files/")
+                ? new File(picker.getExternalFilesDir(null), shared.substring("/external_files/".length()))
+                : new File(pictures.getParentFile(), shared.substring("/external/".length()));
         try (OutputStream stream = new FileOutputStream(file)) {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, stream);
         } catch (java.io.IOException e) {

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.Await;
+import testsupport.Lists;
 import testsupport.Market;
 
 /** The home feed: banners, the tabs of the chosen types, each tab's news, one opened; the city. */
@@ -52,9 +53,7 @@ public class HomeFeedTest {
         assertEquals("Tiles laid", tiles.list.get(0).getTitle());
 
         RecyclerView rows = all.getView().findViewById(R.id.recyclerView);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 800);
-        rows.getChildAt(1).performClick();
+        Lists.row(rows, 1).performClick();
         Intent opened = Shadows.shadowOf(main).getNextStartedActivity();
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, opened).setup().get();
         TextView title = detail.findViewById(R.id.title);

@@ -1,0 +1,51 @@
+package com.weldevel.yijiada.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.weldevel.yijiada.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import testsupport.Await;
+import testsupport.Lists;
+import testsupport.Market;
+import testsupport.Shops;
+
+/** Selling: a shop applied for, two products added, shelved, taken off and deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class SellingTest {
+
+    @Test
+    public void opensAShopAndManagesItsProducts() {
+        MainActivity main = Market.openMain(Market.register("13900000201", "secret1"));
+        BussinessSetActivity settings = Shops.open(main, "Clean Home", 1);
+        ActivityController<ProductManageActivity> controller = Shops.manage(settings);
+        Shops.addProduct(controller, "Window cleaning", "30");
+        Shops.addProduct(controller, "Floor waxing", "45.5");
+        ProductManageActivity manage = controller.get();
+
+        RecyclerView waiting = Shops.products(manage, 1);
+        Await.until(() -> Shops.names(waiting).equals("Floor waxing, Window cleaning"));
+        Shops.tap(waiting, 0, R.id.button2);
+        assertEquals("已上架", ShadowToast.getTextOfLatestToast());
+        Await.until(() -> Shops.names(waiting).equals("Window cleaning"));
+        Shops.tap(waiting, 0, R.id.button2);
+        RecyclerView onSale = Shops.products(manage, 0);
+        Await.until(() -> Shops.names(onSale).equals("Floor waxing, Window cleaning") && Shops.names(waiting).isEmpty());
+
+        Shops.tap(onSale, 0, R.id.button2);
+        assertEquals("已下架", ShadowToast.getTextOfLatestToast());
+        Await.until(() -> Shops.names(onSale).equals("Window cleaning") && Shops.names(waiting).equals("Floor waxing"));
+        Shops.tap(waiting, 0, R.id.button3);
+        assertEquals("已删除", ShadowToast.getTextOfLatestToast());
+        Await.until(() -> Shops.names(waiting).isEmpty());
+        assertEquals("暂无数据", ((TextView) Lists.row(waiting, 0)).getText().toString());
+    }
+}
