@@ -3,14 +3,23 @@ package com.jalvora.histor.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.jalvora.histor.R;
 import com.jalvora.histor.login.deviceinfo.HSDeviceBean;
 import com.jalvora.histor.login.deviceinfo.HSDeviceInfo;
+import com.jalvora.histor.login.deviceinfo.HSDeviceManager;
 import com.jalvora.histor.ui.activities.HSMainActivity;
 import com.jalvora.histor.ui.activities.h100.HSHDeviceConnectActivity;
 import com.jalvora.histor.ui.activities.h100.HSHDeviceGuideActivity;
+import com.jalvora.histor.ui.activities.h100.HSGuideWhiteLightConnectFailActivity;
 import com.jalvora.histor.ui.view.CustomDialog;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
@@ -20,17 +29,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
 
 import testsupport.Await;
 import testsupport.Box;
 
-/** Adding a box by the QR code on its body: the guide, the search for that box, its login. */
+/**
+ * Adding a box by the QR code on its body: the guide, the search for that box, its login; and by
+ * a typed address, where the search does not reach it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HSCaptureV3ActivityTest {
 
@@ -46,10 +61,7 @@ public class HSCaptureV3ActivityTest {
         scan(capture, "no box's code");
         Await.until(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog && ShadowDialog.getLatestDialog().isShowing());
 
-        JSONObject code;
-        try (InputStream in = new URL("http://" + Box.HOST + "/rest/1.1/config?action=get_qrcode_info").openStream()) {
-            code = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        JSONObject code = boxCode();
         scan(capture, code.toString());
         HSHDeviceGuideActivity guide = Box.next(HSHDeviceGuideActivity.class);
         guide.findViewById(R.id.iv_white_lantern).performClick();
@@ -63,6 +75,47 @@ public class HSCaptureV3ActivityTest {
         assertNotNull(box);
         assertEquals(code.getString("mac"), box.getMac());
         assertEquals(code.getString("sn"), HSDeviceInfo.CURRENT_SN);
+    }
+
+    @Test
+    public void aBoxTheSearchCannotReachIsAddedByTheAddressTheUserTypes() throws Exception {
+        Box.start();
+        Box.joinWifi();
+        Box.forgetBoxes();
+        // The phone's Wi-Fi is another network than the box's, so the LAN search does not find it.
+        DhcpInfo otherNetwork = new DhcpInfo();
+        otherNetwork.gateway = 0x0101a8c0; // 192.168.1.1, low byte first; never called
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(otherNetwork);
+        HSMainActivity main = Robolectric.buildActivity(HSMainActivity.class).setup().get();
+        main.findViewById(R.id.btn_qr_code).performClick();
+        HSCaptureV3Activity capture = Box.next(HSCaptureV3Activity.class);
+        scan(capture, boxCode().toString());
+        Box.next(HSHDeviceGuideActivity.class).findViewById(R.id.iv_white_lantern).performClick();
+        Box.next(HSHDeviceConnectActivity.class);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Box.next(HSGuideWhiteLightConnectFailActivity.class).findViewById(R.id.tv_enter_ip).performClick();
+        HSConfigureIPV3Activity address = Box.next(HSConfigureIPV3Activity.class);
+
+        EditText ip = address.findViewById(R.id.et_input_ip);
+        TextView error = address.findViewById(R.id.tv_error);
+        ip.setText("127.0.0");
+        address.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(address.getString(R.string.format_error), error.getText().toString());
+
+        ip.setText(Box.HOST);
+        address.findViewById(R.id.btn_confirm).performClick();
+        Box.logIn(Box.next(HSLoginV3Activity.class), Box.PASSWORD);
+        Box.next(HSMainActivity.class);
+        assertEquals(boxCode().getString("sn"), HSDeviceInfo.CURRENT_SN);
+        assertEquals("https://" + Box.HOST + ":20443",
+                HSDeviceManager.getInstance().getSaveGateWay(HSDeviceManager.SaveGatewayType.HTTPS));
+    }
+
+    /** What the QR code on the box's body says. */
+    private static JSONObject boxCode() throws Exception {
+        try (InputStream in = new URL("http://" + Box.HOST + "/rest/1.1/config?action=get_qrcode_info").openStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
     }
 
     /** The camera's part: the scanner hands the text it read to the screen's callback. */
