@@ -215,7 +215,9 @@ public class H100AllEventDetector {
 
                             //收到错误码-1004时表示token已失效
                             try {
-                                JSONObject jsonObject = new JSONObject(response.body().toString());
+                                // A plain reply carries the code; the event stream (of unknown
+                                // length) is read line by line below.
+                                JSONObject jsonObject = new JSONObject(response.body().contentLength() < 0 ? "{}" : response.body().string());
                                 if (jsonObject.has("code")) {
                                     if(("-1004".equals(jsonObject.getString("code")))){//TOKEN 过期
                                         // token已经失效,通知重新获取
