@@ -527,6 +527,7 @@ public class HSApplication{
 		PlatformConfig.setWeixin("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
 		PlatformConfig.setQQZone("YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
 		PlatformConfig.setSinaWeibo("YOUR_WEIBO_APP_KEY", "YOUR_WEIBO_APP_SECRET","http://app.weibo.com");
+		getInstance().lifeCycle = BaseActivityLifeCycle.init(application);
 		FingerUtil.init();
 	}
 
