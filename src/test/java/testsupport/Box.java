@@ -145,6 +145,13 @@ public final class Box {
         login.findViewById(R.id.btn_log_in).performClick();
     }
 
+    /** Opens the client's side menu, taps the item and gives the screen it opens. */
+    public static <T extends Activity> T fromSideMenu(HSMainActivity client, int item, Class<T> screen) {
+        client.findViewById(R.id.menu).performClick();
+        client.findViewById(item).performClick();
+        return next(screen);
+    }
+
     /** Waits for the next screen the client opens, checks it is a T, and opens it as Android would. */
     public static <T extends Activity> T next(Class<T> screen) {
         Intent[] started = new Intent[1];

@@ -50,9 +50,7 @@ public class HSAppLockActivityTest {
     @Test
     public void theLockIsRefusedWithoutAnEnrolledFingerprintAndSetWithOne() {
         HSMainActivity client = Box.addAndLogIn();
-        client.findViewById(R.id.menu).performClick();
-        client.findViewById(R.id.app_lock).performClick();
-        HSAppLockActivity lock = Box.next(HSAppLockActivity.class);
+        HSAppLockActivity lock = Box.fromSideMenu(client, R.id.app_lock, HSAppLockActivity.class);
         Switch on = lock.findViewById(R.id.sw);
         assertFalse(on.isChecked());
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import android.widget.EditText;
 
 import com.jalvora.histor.R;
-import com.jalvora.histor.ui.activities.HSMainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,10 +19,7 @@ public class HSH100SettingActivityTest {
 
     @Test
     public void theBoxsNewNameIsSetOnTheBoxAndReadBackOnceItIsLegal() {
-        HSMainActivity client = Box.addAndLogIn();
-        client.findViewById(R.id.menu).performClick();
-        client.findViewById(R.id.llH100).performClick();
-        HSH100SettingActivity settings = Box.next(HSH100SettingActivity.class);
+        HSH100SettingActivity settings = Box.fromSideMenu(Box.addAndLogIn(), R.id.llH100, HSH100SettingActivity.class);
         settings.findViewById(R.id.rlHardwareAndSystem).performClick();
         HSHardwareAndDeviceActivity system = Box.next(HSHardwareAndDeviceActivity.class);
         system.findViewById(R.id.rlModifyDeviceName).performClick();
