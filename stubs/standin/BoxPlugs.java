@@ -48,8 +48,7 @@ final class BoxPlugs {
         this.box = box;
     }
 
-    /** Puts a camera (channels 1) or DVR (channels above 1) on the box's network, as plugging one in would. */
-    public JsonObject addCamera(String serial, String ip, int channels) {
+    JsonObject addCamera(String serial, String ip, int channels) {
         JsonObject camera = new JsonObject();
         camera.addProperty("sn", serial);
         camera.addProperty("ip", ip);
@@ -164,6 +163,22 @@ final class BoxPlugs {
                     account.add(value.getKey(), value.getValue());
                 }
                 return BoxServer.code(0);
+            case "change_ipc":
+                // the surveillance plug's mode; data_clr 1 also drops the cameras
+                box.setting("ipc").addProperty("mode", call.get("mode", ""));
+                if ("1".equals(call.get("data_clr"))) {
+                    cameras.clear();
+                }
+                return BoxServer.code(0);
+            case "ipc_quota":
+                JsonObject quota = box.setting("ipc_quota");
+                for (Map.Entry<String, JsonElement> value : call.values().entrySet()) {
+                    quota.add(value.getKey(), value.getValue());
+                }
+                return BoxServer.code(0);
+            case "switch_ssh":
+                box.setting("ssh").addProperty("mode", call.get("mode", "0"));
+                return BoxServer.code(0);
             case "get_default_account":
                 JsonObject defaults = box.setting("ipc_default_account").deepCopy();
                 defaults.addProperty("code", defaults.size() == 0 ? -1 : 0);
@@ -172,7 +187,7 @@ final class BoxPlugs {
                 return BoxServer.code(box.setting("ipc_default_account").size() == 0 ? -1 : 0);
             case "get_bt_dir":
                 JsonObject dir = BoxServer.code(0);
-                dir.addProperty("path", box.setting("bt_dir").has("path") ? box.setting("bt_dir").get("path").getAsString()
+                dir.addProperty("path", box.setting("bt_dir").has("bt_dir") ? box.setting("bt_dir").get("bt_dir").getAsString()
                         : box.disks().isEmpty() ? "" : BoxServer.MOUNT + box.disks().get(0).getName());
                 return dir;
             case "get_clouds_token":
@@ -458,23 +473,65 @@ final class BoxPlugs {
         }
     }
 
-    /** Copies a folder (source) into another (dest) on the box, as the disk-to-disk backup does. */
+    /**
+     * pair_backup protects files: set_protect_file keeps a copy on another disk (the listing then
+     * shows double_backup_status 1), remove_protect_file drops it, recover_protect_file and
+     * merge_protect_file put the copy back (a recovery beside a file of the same name answers
+     * code 1 and the free name it took). backup_mobile_to_local copies a folder (from) into
+     * another (to).
+     */
     private JsonObject pairBackup(BoxServer.Call call) throws IOException {
-        File from = box.files.file(call.get("source", call.get("from", call.get("path"))));
-        File into = box.files.file(call.get("dest", call.get("to")));
-        if (from == null || !from.exists() || into == null) {
-            return BoxServer.code(-2009);
-        }
-        File to = new File(into, from.getName());
+        BoxFiles files = box.files;
         JsonObject answer = BoxServer.code(0);
-        if (to.exists()) {
-            answer.addProperty("code", 1);
-            to = BoxFiles.free(into, from.getName());
+        if ("backup_mobile_to_local".equals(call.action())) {
+            File from = files.file(call.get("from"));
+            File into = files.file(call.get("to"));
+            if (from == null || !from.exists() || into == null) {
+                return BoxServer.code(-2009);
+            }
+            BoxFiles.copyAll(from, into);
+            box.addTask("pair_backup", call.get("atid", ""), files.boxPath(from), files.boxPath(into), BoxServer.size(into));
+            answer.addProperty("path", files.boxPath(into));
+            return answer;
         }
-        BoxFiles.copyAll(from, to);
-        box.addTask("pair_backup", call.get("atid", ""), box.files.boxPath(from), box.files.boxPath(to), BoxServer.size(to));
-        answer.addProperty("path", box.files.boxPath(to));
-        return answer;
+        for (String operation : new String[]{"set_protect_file", "remove_protect_file", "recover_protect_file", "merge_protect_file"}) {
+            if (call.get(operation) == null) {
+                continue;
+            }
+            File file = files.file(call.get(operation));
+            if (file == null) {
+                return BoxServer.code(-2009);
+            }
+            File copy = files.protectedCopy(file);
+            switch (operation) {
+                case "set_protect_file":
+                    if (!file.exists()) {
+                        return BoxServer.code(-2009);
+                    }
+                    copy.getParentFile().mkdirs();
+                    BoxFiles.copyAll(file, copy);
+                    box.addTask("pair_backup", "", files.boxPath(file), files.boxPath(copy), BoxServer.size(copy));
+                    break;
+                case "remove_protect_file":
+                    BoxFiles.deleteAll(copy);
+                    break;
+                default:
+                    if (!copy.exists()) {
+                        return BoxServer.code(-2009);
+                    }
+                    File target = file;
+                    if ("recover_protect_file".equals(operation) && file.exists()) {
+                        target = BoxFiles.free(file.getParentFile(), file.getName());
+                        answer.addProperty("code", 1);
+                    }
+                    target.getParentFile().mkdirs();
+                    BoxFiles.copyAll(copy, target);
+                    answer.addProperty("path", files.boxPath(target));
+                    break;
+            }
+            return answer;
+        }
+        return BoxServer.code(-1);
     }
 
     // ---- offline downloads (aria2's JSON-RPC) ----
@@ -569,7 +626,7 @@ final class BoxPlugs {
             }
         }
         String dirPath = options.has("dir") ? options.get("dir").getAsString()
-                : box.setting("bt_dir").has("path") ? box.setting("bt_dir").get("path").getAsString()
+                : box.setting("bt_dir").has("bt_dir") ? box.setting("bt_dir").get("bt_dir").getAsString()
                 : box.disks().isEmpty() ? "" : BoxServer.MOUNT + box.disks().get(0).getName();
         File dir = box.files.file(dirPath);
         JsonObject download = new JsonObject();

@@ -51,6 +51,8 @@ public final class BoxServer {
     public static final String DISKS_PROPERTY = "histor.box.disks";
     public static final String MODEL_PROPERTY = "histor.box.model";
     public static final String SN_PROPERTY = "histor.box.sn";
+    /** The W100's access-point address, which HSWDeviceConnectGuideActivity reads. */
+    public static final String W100_AP_PROPERTY = "histor.w100.ap";
     public static final int HTTP_PORT = 80;
     public static final int HTTPS_PORT = 20443;
     public static final int IQIYI_PORT = 46736;
@@ -80,6 +82,7 @@ public final class BoxServer {
     final BoxFiles files;
     final BoxAlbums albums;
     final BoxPlugs plugs;
+    private javax.jmdns.JmDNS mdns;
 
     private BoxServer(File disksDir) {
         this.disksDir = disksDir;
@@ -93,8 +96,9 @@ public final class BoxServer {
 
     /**
      * Starts the box once per JVM on 127.0.0.1 (later calls return the running one) over the disk
-     * folders in disksDir (one, "sda1", is made when it has none), and points histor.box.host at
-     * it. When another process holds the box's ports it waits for them.
+     * folders in disksDir (one, "sda1", is made when it has none), points histor.box.host (and
+     * histor.w100.ap) at it and starts StorageServices. When another process holds the box's ports
+     * it waits for them.
      */
     public static synchronized BoxServer start(File disksDir) throws IOException {
         if (running != null) {
@@ -120,6 +124,11 @@ public final class BoxServer {
         if (StandInBox.host() == null) {
             System.setProperty(StandInBox.HOST_PROPERTY, HOST);
         }
+        if (System.getProperty(W100_AP_PROPERTY) == null) {
+            System.setProperty(W100_AP_PROPERTY, HOST);
+        }
+        StorageServices.start();
+        box.announce();
         running = box;
         return box;
     }
@@ -134,11 +143,60 @@ public final class BoxServer {
             server.stop(0);
         }
         servers.clear();
+        synchronized (this) {
+            if (mdns != null) {
+                try {
+                    mdns.close();
+                } catch (IOException e) {
+                    // already closed
+                }
+                mdns = null;
+            }
+        }
         synchronized (BoxServer.class) {
             if (running == this) {
                 running = null;
             }
         }
+    }
+
+    /**
+     * Announces the box by mDNS on its address, as the box does on its network: an _http._tcp
+     * service whose TXT entry "TXT" holds its identity (with one trailing character, as the
+     * client expects).
+     */
+    private void announce() {
+        Thread thread = new Thread("box mdns") {
+            @Override
+            public void run() {
+                try {
+                    JsonObject identity = new JsonObject();
+                    identity.addProperty("DeviceDescription", model());
+                    identity.addProperty("DeviceSN", serial());
+                    identity.addProperty("Activated", "0");
+                    identity.addProperty("SoftwareVersion", plugs.firmware(false).get("version").getAsString());
+                    identity.addProperty("Vender", "histor");
+                    identity.addProperty("MAC", mac());
+                    identity.addProperty("Eth_MAC", mac());
+                    Map<String, String> text = new java.util.HashMap<>();
+                    text.put("TXT", identity + "\n");
+                    javax.jmdns.JmDNS created = javax.jmdns.JmDNS.create(InetAddress.getByName(HOST), "box-" + serial());
+                    created.registerService(javax.jmdns.ServiceInfo.create("_http._tcp.local.", model() + "-" + serial(),
+                            HTTP_PORT, 0, 0, text));
+                    synchronized (BoxServer.this) {
+                        if (servers.isEmpty()) {
+                            created.close();
+                        } else {
+                            mdns = created;
+                        }
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+        thread.setDaemon(true);
+        thread.start();
     }
 
     /** The folder of the disk named name (made if missing), as the box's disk /mnt/name. */
@@ -157,7 +215,8 @@ public final class BoxServer {
         String dir = args.length > 0 ? args[0] : System.getProperty(DISKS_PROPERTY, "box-disks");
         BoxServer box = start(new File(dir).getAbsoluteFile());
         System.out.println("box " + box.model() + " " + box.serial() + " on http://" + HOST + ":" + HTTP_PORT
-                + " and https://" + HOST + ":" + HTTPS_PORT + ", disks in " + box.disksDir);
+                + " and https://" + HOST + ":" + HTTPS_PORT + ", disks in " + box.disksDir
+                + "; feedback, firmware and upload servers on " + StorageServices.start().url());
     }
 
     private void listen(boolean https, int port) throws IOException {
@@ -500,7 +559,7 @@ public final class BoxServer {
         return answer;
     }
 
-    private static final int MAX_FAILURES = 5;
+    private static final int MAX_FAILURES = 6;
 
     String userId(JsonObject user) {
         return user.get("user_id").getAsString();
@@ -706,16 +765,35 @@ public final class BoxServer {
                 diagnosis.addProperty("errcode", 0);
                 diagnosis.add("disk_list", diskList());
                 return diagnosis;
+            case "get_space":
+                JsonObject space = code(0);
+                space.add("disk_list", diskList());
+                return space;
             case "get_cap_info":
                 JsonObject cap = code(0);
-                cap.addProperty("tutk_ver", "3.1");
-                cap.addProperty("rconn_type", "o");
+                cap.addProperty("tutk_ver", "1.0");
+                cap.addProperty("rconn_type", "t");
                 cap.addProperty("wifi", 1);
                 return cap;
             case "get_conn_intf":
                 JsonObject intf = code(0);
-                intf.addProperty("interface", setting("eth_info").get("method").getAsString().isEmpty() ? "wlan0" : "eth0");
+                intf.addProperty("interface", setting("wifi").has("ssid") ? "wlan0" : "eth0");
                 return intf;
+            case "get_eth_info":
+                // with automatic addressing (method 1) the box reports the address it has
+                JsonObject eth = setting("eth_info").deepCopy();
+                if ("1".equals(eth.get("method").getAsString())) {
+                    for (String key : new String[]{"ip", "gw", "dns1"}) {
+                        if (eth.get(key).getAsString().isEmpty()) {
+                            eth.addProperty(key, HOST);
+                        }
+                    }
+                    if (eth.get("mask").getAsString().isEmpty()) {
+                        eth.addProperty("mask", "255.0.0.0");
+                    }
+                }
+                eth.addProperty("code", 0);
+                return eth;
             case "get_system_time":
                 JsonObject time = setting("system_time").deepCopy();
                 time.addProperty("code", 0);
@@ -725,8 +803,18 @@ public final class BoxServer {
                 setClock(call);
                 return code(0);
             case "set_power":
-                // restart (or power off): the sessions end, as the box's restart ends them
+                // restart (or power off): the sessions end, and an update file put on a disk is installed
                 tokens.clear();
+                for (File each : disks()) {
+                    File update = new File(each, ".new_update.bin");
+                    if (update.isFile()) {
+                        String version = new String(java.nio.file.Files.readAllBytes(update.toPath()), StandardCharsets.UTF_8).trim();
+                        if (version.matches("V[\\d.]+_\\w+")) {
+                            setting("firmware").addProperty("version", version);
+                        }
+                        update.delete();
+                    }
+                }
                 event("system", "power " + call.get("power_mode", ""), 0);
                 return code(0);
             case "reset_default":
@@ -804,7 +892,8 @@ public final class BoxServer {
                         wifi.addProperty(key, call.get(key));
                     }
                 }
-                JsonObject connected = new JsonObject();
+                // the W100 tells success by save_flag alone, the others by code 0
+                JsonObject connected = model().contains("W100") ? new JsonObject() : code(0);
                 connected.addProperty("save_flag", 1);
                 return connected;
             case "get_current_wifi":
@@ -818,7 +907,7 @@ public final class BoxServer {
                 event("wifi", "wifi restarted", 0);
                 return code(0);
             case "get_wifi_mode":
-                return choice("wifi_mode", "mode", "current_mode", "mode_list", "router", "bridge", "client");
+                return choice("wifi_mode", "mode", "current_mode", "mode_list", "local", "router");
             case "get_wifi_frequency":
                 return choice("wifi_frequency", "frequency", "current_frequency", "frequency_list", "2.4G", "5G");
             case "set_wifi_mode_v2":
@@ -871,11 +960,13 @@ public final class BoxServer {
                 event(call.get("module", "client"), call.get("msg", call.get("code", "")), 0);
                 return code(0);
             case "upload_speed_test":
+                long started = System.nanoTime();
                 long received;
                 try (InputStream in = call.bodyStream()) {
                     received = readAll(in).length;
                 }
-                setting("speed").addProperty("speed", received);
+                // bytes a second over the time the body took to arrive
+                setting("speed").addProperty("speed", received * 1000000000L / Math.max(1, System.nanoTime() - started));
                 return code(0);
             case "upload_speed_get":
                 JsonObject speed = code(0);
@@ -931,8 +1022,9 @@ public final class BoxServer {
         info.remove("code");
         info.addProperty("serial_number", serial());
         info.addProperty("product_model", model());
-        info.addProperty("version", "V1.8.0_Build_190101");
-        info.addProperty("versionID", "190101");
+        String version = plugs.firmware(false).get("version").getAsString();
+        info.addProperty("version", version);
+        info.addProperty("versionID", version.substring(version.lastIndexOf('_') + 1));
         info.addProperty("rcode", "0");
         info.addProperty("mac", mac());
         info.addProperty("AP_mac", mac());
@@ -955,6 +1047,17 @@ public final class BoxServer {
         info.addProperty("model", model());
         info.addProperty("info", "A" + md5("uid" + serial()).substring(0, 20).toUpperCase());
         return info;
+    }
+
+    /**
+     * Makes the box a new one of another model and serial number (as swapping the box on the same
+     * disks would): its users, sessions and settings are a new box's, an H90 not yet installed.
+     */
+    public synchronized void newBox(String model, String serial) {
+        System.setProperty(MODEL_PROPERTY, model);
+        System.setProperty(SN_PROPERTY, serial);
+        resetDefault();
+        settings.remove("system");
     }
 
     /** reset_default: users, sessions, settings, albums and tasks go back to a new box's; the disks stay. */
@@ -1035,7 +1138,7 @@ public final class BoxServer {
                     setting.addProperty("system_status", model().contains("H90") ? 1 : 0);
                     break;
                 case "eth_info":
-                    setting.addProperty("method", "dhcp");
+                    setting.addProperty("method", "1");
                     setting.addProperty("ip", HOST);
                     setting.addProperty("mask", "255.0.0.0");
                     setting.addProperty("gw", HOST);
@@ -1199,6 +1302,26 @@ public final class BoxServer {
                 lists.add("run_list", run);
                 lists.add("done_list", doneList);
                 return lists;
+            case "get_backup_task_list":
+            case "get_pair_backup_task_list":
+                JsonObject backups = code(0);
+                JsonArray running = new JsonArray();
+                JsonArray doneBackups = new JsonArray();
+                synchronized (tasks) {
+                    for (JsonObject each : tasks) {
+                        if ("pair_backup".equals(each.get("action").getAsString())) {
+                            JsonObject row = each.deepCopy();
+                            row.addProperty("use", row.get("done_time").getAsLong() - row.get("create_time").getAsLong());
+                            (row.get("task_status").getAsInt() == 4 ? doneBackups : running).add(row);
+                        }
+                    }
+                }
+                for (String name : new String[]{"run_list", "wait_list", "done_list"}) {
+                    JsonObject holder = new JsonObject();
+                    holder.add("list_cm", "run_list".equals(name) ? running : "done_list".equals(name) ? doneBackups : new JsonArray());
+                    backups.add(name, holder);
+                }
+                return backups;
             case "get_task_status":
             case "get_task_process":
                 JsonObject task = call.get("atid") != null ? task("atid", call.get("atid")) : task("task_id", call.get("task_id"));
@@ -1242,6 +1365,11 @@ public final class BoxServer {
             events.add(event);
             events.notifyAll();
         }
+    }
+
+    /** Puts a camera (channels 1) or DVR (more) on the box's network, as plugging one in would. */
+    public void addCamera(String serial, String ip, int channels) {
+        plugs.addCamera(serial, ip, channels);
     }
 
     /** Adds an event that a test (or a device) raises, as the box would report it. */
