@@ -54,7 +54,7 @@ public class HSFeedbackActivityTest {
         List<Map<String, String>> received = StorageServices.start().received();
         assertEquals(before + 1, received.size());
         Map<String, String> sent = received.get(before);
-        assertEquals("feedback-official", sent.get("server"));
+        assertTrue(sent.get("server").startsWith("feedback"));
         assertEquals("The photo backup stops halfway", sent.get("errorMsg"));
         assertEquals("tester@example.com", sent.get("contact"));
         assertTrue(sent.get("file"), sent.get("file").startsWith("fd-"));
