@@ -73,6 +73,16 @@ final class BoxPlugs {
     }
 
     JsonObject answer(BoxServer.Call call, String action) throws IOException {
+        JsonObject answer = plugOrCast(call, action);
+        // The client reads each plug answer's msg beside its code.
+        if ("plug".equals(call.module) && !answer.has("msg")) {
+            answer.addProperty("msg", answer.has("code") && answer.get("code").getAsInt() != 0
+                    ? "Operation failed" : "Operation successful!");
+        }
+        return answer;
+    }
+
+    private JsonObject plugOrCast(BoxServer.Call call, String action) throws IOException {
         if ("hdmi".equals(call.module)) {
             return hdmi(call, action);
         }
