@@ -29,7 +29,7 @@ import testsupport.Market;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-    private static final String PHONE = "13900000301";
+    private static final String PHONE = "13700170301";
 
     @Test
     public void editsThePasswordLogsOutAndFindsItAgain() {
@@ -74,7 +74,7 @@ public class LoginActivityTest {
 
     @Test
     public void aCallRefusedForWantOfALoginLogsOutToTheLoginScreen() {
-        Intent toMain = Market.register("13900000302", "abc_123");
+        Intent toMain = Market.register("13700170302", "abc_123");
         Utils.setToken("a token the server never gave");
         Robolectric.buildActivity(MainActivity.class, toMain).setup();
         Await.until(() -> !Utils.checkLogin());

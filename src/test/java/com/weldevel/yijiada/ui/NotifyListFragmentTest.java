@@ -13,9 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import testsupport.Await;
 import testsupport.Market;
@@ -23,7 +25,7 @@ import testsupport.Market;
 /** The notices pushed to the user, opened from the mine tab's title bar. */
 @RunWith(RobolectricTestRunner.class)
 public class NotifyListFragmentTest {
-    private static final String PHONE = "13900000501";
+    private static final String PHONE = "13700170501";
 
     @Test
     public void listsTheNoticesPushedToTheUser() {
@@ -35,6 +37,7 @@ public class NotifyListFragmentTest {
         ContainerActivity notices = Robolectric.buildActivity(ContainerActivity.class, Market.started(ContainerActivity.class)).setup().get();
         assertEquals("系统消息", ((TextView) notices.findViewById(R.id.top_title)).getText().toString());
         RecyclerView list = notices.findViewById(R.id.recyclerView);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); // the list loads 200 ms after it opens
         Await.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 1600);

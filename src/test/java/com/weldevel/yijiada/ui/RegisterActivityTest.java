@@ -29,19 +29,19 @@ public class RegisterActivityTest {
 
     @Test
     public void registersAndTheNewAccountLogsIn() {
-        Intent main = Market.register("13900000101", "abc_123");
+        Intent main = Market.register("13700170101", "abc_123");
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertEquals("13900000101", Utils.getUserPhone());
+        assertEquals("13700170101", Utils.getUserPhone());
         assertTrue(Utils.checkLogin());
         ShadowToast.reset();
 
         Utils.clearUserData();
-        LoginActivity login = Market.login("13900000101", "abc_123");
+        LoginActivity login = Market.login("13700170101", "abc_123");
         Market.started(MainActivity.class);
         assertTrue(Utils.checkLogin());
 
         RegisterActivity again = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        Market.type(again, R.id.edit_phone, "13900000101");
+        Market.type(again, R.id.edit_phone, "13700170101");
         again.findViewById(R.id.user_verifica_code_get_phone).performClick();
         Await.until(() -> "手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
         again.findViewById(R.id.user_register_btn).performClick();

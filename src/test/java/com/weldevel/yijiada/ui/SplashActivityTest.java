@@ -59,9 +59,9 @@ public class SplashActivityTest {
 
     @Test
     public void logsInAgainWithTheStoredLoginAndOpensTheFourTabs() {
-        Market.register("13900000201", "abc_123");
+        Market.register("13700170201", "abc_123");
         Utils.clearUserData();
-        Market.login("13900000201", "abc_123");
+        Market.login("13700170201", "abc_123");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
 

@@ -31,7 +31,7 @@ public class UserDetailActivityTest {
 
     @Test
     public void editsTheNicknameAndTheAvatar() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, Market.register("13900000601", "abc_123")).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, Market.register("13700170601", "abc_123")).setup().get();
         main.findViewById(R.id.tab_button_4).performClick();
         TextView mineName = main.findViewById(R.id.fragment_4).findViewById(R.id.nick_name);
         Await.until(() -> "用户0601".contentEquals(mineName.getText()));
