@@ -86,4 +86,16 @@ public class SplashActivityTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll).getVisibility());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_4).isHidden());
     }
+
+    @Test
+    public void opensTheLoginScreenWhenTheStoredPasswordNoLongerLogsIn() {
+        Market.register("13700170202", "abc_123");
+        Utils.setPwd("changed_elsewhere");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Await.until(splash::isFinishing);
+        Market.started(LoginActivity.class);
+    }
 }
