@@ -63,9 +63,9 @@ public class SplashActivityTest {
 
     @Test
     public void logsInAgainWithTheStoredLoginAndOpensTheFourTabs() {
-        Market.register("13900000201", "abc_123");
+        Market.register("13700170201", "abc_123");
         Utils.clearUserData();
-        Market.login("13900000201", "abc_123");
+        Market.login("13700170201", "abc_123");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
 
@@ -89,5 +89,17 @@ public class SplashActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll).getVisibility());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_4).isHidden());
+    }
+
+    @Test
+    public void opensTheLoginScreenWhenTheStoredPasswordNoLongerLogsIn() {
+        Market.register("13700170202", "abc_123");
+        Utils.setPwd("changed_elsewhere");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Await.until(splash::isFinishing);
+        Market.started(LoginActivity.class);
     }
 }
