@@ -69,6 +69,7 @@ public final class Market {
      */
     public static Intent register(String phone, String pwd) {
         server();
+        newProcess();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
@@ -188,5 +189,19 @@ public final class Market {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
                 Robolectric.setupService(com.weldevel.yijiada.service.UpLoadToOssServices.class).onBind(bind));
         return Robolectric.buildActivity(com.weldevel.yijiada.ui.MainActivity.class, intent).setup().get();
+    }
+
+    /**
+     * Each test is the app started anew, while Robolectric keeps the app's static state: the
+     * screens of an earlier test stay subscribed to the event bus, so a new bus is made.
+     */
+    private static void newProcess() {
+        try {
+            Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

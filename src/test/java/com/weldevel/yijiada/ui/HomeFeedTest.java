@@ -32,7 +32,7 @@ public class HomeFeedTest {
 
     @Test
     public void showsBannersTabsAndNewsOpensOneAndPicksACity() {
-        MainActivity first = Market.openMain(Market.register("13900000101", "secret1"));
+        MainActivity first = Market.openMain(Market.register("13918000101", "secret1"));
         publish(first, "Tiles laid", 0);
         publish(first, "Windows cleaned", 1);
 

@@ -24,7 +24,7 @@ public class SellingTest {
 
     @Test
     public void opensAShopAndManagesItsProducts() {
-        MainActivity main = Market.openMain(Market.register("13900000201", "secret1"));
+        MainActivity main = Market.openMain(Market.register("13918000201", "secret1"));
         BussinessSetActivity settings = Shops.open(main, "Clean Home", 1);
         ActivityController<ProductManageActivity> controller = Shops.manage(settings);
         Shops.addProduct(controller, "Window cleaning", "30");
