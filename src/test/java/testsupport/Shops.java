@@ -125,6 +125,17 @@ public final class Shops {
         return page.getView().findViewById(R.id.recyclerView);
     }
 
+    /** Puts every waiting product of the shop on the shelf. */
+    public static void shelveAll(ProductManageActivity manage) {
+        RecyclerView waiting = products(manage, 1);
+        Await.until(() -> !names(waiting).isEmpty());
+        for (String left = names(waiting); !left.isEmpty(); left = names(waiting)) {
+            tap(waiting, 0, R.id.button2);
+            String before = left;
+            Await.until(() -> !names(waiting).equals(before));
+        }
+    }
+
     /** The names that the rows of a product list show, joined by ", ". */
     public static String names(RecyclerView products) {
         StringBuilder names = new StringBuilder();

@@ -66,7 +66,7 @@ public class ProductListFragment extends BaseListFragment<Product> {
                 headView = LayoutInflater.from(getActivity()).inflate(R.layout.header_shop_detail, null, false);
 
                 Map<String, String> map = new HashMap<>();
-
+                map.put("id", shop_id);
                 RequestClient.getApiInstance().shop_get(map)
                         .compose(this.<BaseResultBean<Shop>>bindToLifecycle())
                         .compose(RequestClient.<BaseResultBean<Shop>>getExceptionScheduler())
