@@ -1,6 +1,11 @@
 package com.jalvora.histor.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.EditText;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,9 +17,13 @@ import com.jalvora.histor.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -41,6 +50,77 @@ public class HSFileActivityTest {
         assertEquals("Browse", ((TextView) files.findViewById(R.id.title)).getText().toString());
         files.findViewById(R.id.back).performClick();
         Await.until(() -> names(list).contains("Browse") && !names(list).contains("one.txt"));
+    }
+
+    @Test
+    public void makesANewFolderAndRefusesAnEmptyName() throws Exception {
+        File disk = Box.start().disk("sda1");
+        new File(disk, "Made").mkdirs();
+        HSFileActivity files = openDisk();
+        RecyclerView list = files.findViewById(R.id.recycler_view);
+        Await.until(() -> names(list).contains("Made"));
+
+        files.findViewById(R.id.more).performClick();
+        Shadows.shadowOf(files.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.llCreateFile).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        Await.until(() -> files.getString(R.string.name_not_null).equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) dialog.findViewById(R.id.et_name)).setText("New one");
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        Await.until(() -> names(list).contains("New one"));
+        assertTrue(new File(disk, "New one").isDirectory());
+    }
+
+    @Test
+    public void renamesAFileRefusingATakenNameThenDeletesIt() throws Exception {
+        File folder = new File(Box.start().disk("sda1"), "Rename");
+        folder.mkdirs();
+        Files.write(new File(folder, "old.txt").toPath(), "words".getBytes());
+        new FileOutputStream(new File(folder, "taken.txt")).close();
+        HSFileActivity files = openDisk();
+        RecyclerView list = files.findViewById(R.id.recycler_view);
+        Await.until(() -> names(list).contains("Rename"));
+        click(list, "Rename");
+        Await.until(() -> names(list).contains("old.txt"));
+
+        more(files, list, "old.txt", R.string.rename);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_name)).setText("taken");
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        Await.until(() -> files.getString(R.string.rename_file_fail).equals(ShadowToast.getTextOfLatestToast()));
+        more(files, list, "old.txt", R.string.rename);
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_name)).setText("new");
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        Await.until(() -> names(list).equals(Arrays.asList("new.txt", "taken.txt")));
+        assertEquals("words", new String(Files.readAllBytes(new File(folder, "new.txt").toPath())));
+
+        more(files, list, "new.txt", R.string.delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        Await.until(() -> names(list).equals(Arrays.asList("taken.txt")));
+        assertFalse(new File(folder, "new.txt").exists());
+    }
+
+    /** Taps a row's more button, then the menu's More and the entry label in the sheet. */
+    static void more(HSFileActivity files, RecyclerView list, String name, int label) {
+        row(list, name).findViewById(R.id.imgMoreOperate).performClick();
+        files.findViewById(R.id.llMore3).performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), files.getString(label));
+    }
+
+    static boolean tap(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view.performClick() || true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (tap(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Adds the box, taps "all files" on the main screen and opens the box's first disk. */
@@ -71,6 +151,7 @@ public class HSFileActivityTest {
     }
 
     static View row(RecyclerView list, String name) {
+        names(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView text = list.getChildAt(i).findViewById(R.id.file_name);
             if (text != null && name.equals(text.getText().toString())) {
