@@ -3081,10 +3081,10 @@ public class HSFileActivity extends Activity implements IViewChange, AllIView, I
                     break;
                 }
             }
-            // The source and destination indexes are both the current page.
+            // The source and destination are both the current page's device.
             if (!showToast)
-                ToolUtils.gotoFileSelectLocation(this, mDeiviceList, mViewPager.getCurrentItem(),
-                        mViewPager.getCurrentItem(), false,
+                ToolUtils.gotoFileSelectLocation(this, mDeiviceList, mDestDeiceTag,
+                        mDestDeiceTag, false,
                         HSFileManager.FileOperationType.CUT, 1);
         } else {
             // An empty selection only shows a toast.

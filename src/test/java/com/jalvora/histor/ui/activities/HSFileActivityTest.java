@@ -102,6 +102,55 @@ public class HSFileActivityTest {
         assertFalse(new File(folder, "new.txt").exists());
     }
 
+    @Test
+    public void copiesAFileAndMovesAnotherIntoAFolder() throws Exception {
+        File folder = new File(Box.start().disk("sda1"), "CopyFrom");
+        File into = new File(folder.getParentFile(), "CopyInto");
+        folder.mkdirs();
+        into.mkdirs();
+        Files.write(new File(folder, "copied.txt").toPath(), "copied bytes".getBytes());
+        new FileOutputStream(new File(folder, "moved.txt")).close();
+        HSFileActivity files = openDisk();
+        RecyclerView list = files.findViewById(R.id.recycler_view);
+        Await.until(() -> names(list).contains("CopyFrom"));
+        click(list, "CopyFrom");
+        Await.until(() -> names(list).contains("copied.txt"));
+
+        intoFolder(files, list, "copied.txt", R.id.llCopy3, "CopyInto");
+        Await.until(() -> new File(into, "copied.txt").length() == 12);
+        assertEquals("copied bytes", new String(Files.readAllBytes(new File(into, "copied.txt").toPath())));
+        assertTrue(new File(folder, "copied.txt").exists());
+
+        Await.until(() -> names(list).contains("moved.txt"));
+        intoFolder(files, list, "moved.txt", R.id.llCut, "CopyInto");
+        Await.until(() -> new File(into, "moved.txt").exists() && !new File(folder, "moved.txt").exists());
+    }
+
+    /** Picks a row, taps copy or move and picks the folder on the box's first disk. */
+    static void intoFolder(HSFileActivity files, RecyclerView list, String name, int button, String folder) {
+        row(list, name).findViewById(R.id.imgMoreOperate).performClick();
+        files.findViewById(button).performClick();
+        HSFileSelectLocationActivity location = Box.next(HSFileSelectLocationActivity.class);
+        ListView disks = location.findViewById(R.id.external_device_list);
+        Await.until(() -> disks.isShown() && disks.getAdapter().getCount() > 0);
+        disks.performItemClick(disks.getAdapter().getView(0, null, disks), 0, 0);
+        ListView folders = location.findViewById(R.id.file_list);
+        Await.until(() -> names(folders).contains(folder));
+        int at = names(folders).indexOf(folder);
+        folders.performItemClick(folders.getAdapter().getView(at, null, folders), at, at);
+        Await.until(() -> !names(folders).contains(folder) && location.findViewById(R.id.confirm).isShown());
+        location.findViewById(R.id.confirm).performClick();
+    }
+
+    static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; list.isShown() && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            TextView name = list.getAdapter().getView(i, null, list).findViewById(R.id.file_name);
+            names.add(name.getText().toString());
+        }
+        return names;
+    }
+
     /** Taps a row's more button, then the menu's More and the entry label in the sheet. */
     static void more(HSFileActivity files, RecyclerView list, String name, int label) {
         row(list, name).findViewById(R.id.imgMoreOperate).performClick();
