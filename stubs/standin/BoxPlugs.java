@@ -116,7 +116,8 @@ final class BoxPlugs {
                     camera = addCamera(serial == null ? BoxServer.md5(call.get("ip", "")).substring(0, 9) : serial,
                             call.get("ip", ""), 1);
                 }
-                camera.addProperty("bind", call.getInt("mode", 1) == 0 ? 0 : 1);
+                // mode 0 binds, 1 unbinds
+                camera.addProperty("bind", call.getInt("mode", 0) == 1 ? 0 : 1);
                 if (call.get("vn") != null) {
                     camera.addProperty("vn", call.get("vn"));
                 }
@@ -125,9 +126,9 @@ final class BoxPlugs {
                 JsonArray binds = call.json.has("bind_list") ? call.json.getAsJsonArray("bind_list") : new JsonArray();
                 for (JsonElement each : binds) {
                     JsonObject bound = each.getAsJsonObject();
-                    JsonObject known = cameras.get(bound.get("sn").getAsString());
+                    JsonObject known = cameras.get(bound.get("serial_number").getAsString());
                     if (known != null) {
-                        known.add("bind", bound.get("bind"));
+                        known.addProperty("bind", call.getInt("mode", 0) == 1 ? 0 : 1);
                     }
                 }
                 return BoxServer.code(0);
@@ -183,9 +184,20 @@ final class BoxPlugs {
                 return BoxServer.code(0);
             case "ipc_quota":
                 JsonObject quota = box.setting("ipc_quota");
-                for (Map.Entry<String, JsonElement> value : call.values().entrySet()) {
-                    quota.add(value.getKey(), value.getValue());
+                if ("1".equals(call.get("mode"))) {
+                    // a query: where the cameras record and how much, or -2401 before any is allotted
+                    if (!quota.has("total_quota")) {
+                        return BoxServer.code(-2401);
+                    }
+                    JsonObject allotted = BoxServer.code(0);
+                    allotted.add("path", quota.get("path"));
+                    allotted.add("total_quota", quota.get("total_quota"));
+                    File records = box.files.file(quota.get("path").getAsString());
+                    allotted.addProperty("using_quota", records == null ? 0 : BoxServer.size(records) >> 30);
+                    return allotted;
                 }
+                quota.addProperty("path", call.get("path", ""));
+                quota.addProperty("total_quota", call.getInt("quota", 0));
                 return BoxServer.code(0);
             case "switch_ssh":
                 box.setting("ssh").addProperty("mode", call.get("mode", "0"));
@@ -195,7 +207,7 @@ final class BoxPlugs {
                 defaults.addProperty("code", defaults.size() == 0 ? -1 : 0);
                 return defaults;
             case "ipc_default_account_is_exist":
-                return BoxServer.code(box.setting("ipc_default_account").size() == 0 ? -1 : 0);
+                return BoxServer.code(box.setting("ipc_default_account").size() == 0 ? -2407 : 0);
             case "get_bt_dir":
                 JsonObject dir = BoxServer.code(0);
                 dir.addProperty("path", box.setting("bt_dir").has("path") ? box.setting("bt_dir").get("path").getAsString()
