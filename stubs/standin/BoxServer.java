@@ -1372,11 +1372,6 @@ public final class BoxServer {
         }
     }
 
-    /** Puts a camera (channels 1) or DVR (more) on the box's network, as plugging one in would. */
-    public void addCamera(String serial, String ip, int channels) {
-        plugs.addCamera(serial, ip, channels);
-    }
-
     /** Adds an event that a test (or a device) raises, as the box would report it. */
     public void raiseEvent(String module, String brief) {
         event(module, brief, 0);
