@@ -251,6 +251,22 @@ public class MarketServer {
         notice(findByPhone(phone).uid, title, content);
     }
 
+    /**
+     * The operator puts out a version: update/update offers it from now on, and its apk, when
+     * given, is served at its url (the apks of earlier versions stay).
+     */
+    public synchronized void release(int versionCode, String versionName, String description, byte[] apk) {
+        String url = "/download/yijiada-" + versionName + ".apk";
+        JsonObject version = data.getAsJsonObject("version");
+        version.addProperty("version_code", versionCode);
+        version.addProperty("new_version", versionName);
+        version.addProperty("url", url);
+        version.addProperty("updateDescription", description);
+        if (apk != null) {
+            files.put(url, apk);
+        }
+    }
+
     public static void main(String[] args) {
         MarketServer market = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("The marketplace server answers at " + market.url());
