@@ -545,7 +545,7 @@ public final class BoxServer {
         new SecureRandom().nextBytes(random);
         String token = md5(Arrays.toString(random) + name) + md5(name).substring(0, 11);
         tokens.put(token, name);
-        JsonObject answer = new JsonObject();
+        JsonObject answer = code(0);
         answer.addProperty("access_token code", token);
         answer.addProperty("time", now());
         answer.addProperty("time_zone", setting("system_time").get("time_zone").getAsString());

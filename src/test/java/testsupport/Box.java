@@ -21,10 +21,13 @@ import com.jalvora.histor.login.HSNetScanV3Activity;
 import com.jalvora.histor.login.deviceinfo.HSDeviceBean;
 import com.jalvora.histor.login.deviceinfo.HSDeviceInfo;
 import com.jalvora.histor.login.deviceinfo.HSDeviceManager;
+import com.jalvora.histor.network.HSH100OKHttp;
+import com.jalvora.histor.network.HSOkHttp;
 import com.jalvora.histor.ui.activities.HSMainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.IOException;
@@ -131,6 +134,16 @@ public final class Box {
      * client's singletons and so outlast the test that filled them, hold no box.
      */
     public static void forgetBoxes() {
+        // What an earlier test left in flight is dropped, and what it already received is
+        // handled while its box is still known.
+        HSOkHttp.getInstance().cancel();
+        HSH100OKHttp.getInstance().cancel();
+        try {
+            Thread.sleep(500);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        ShadowLooper.idleMainLooper();
         for (HSDeviceBean device : HSDeviceInfo.getDevicesList()) {
             HSDeviceInfo.deleteDevice(device.getSn());
         }

@@ -2,6 +2,9 @@ package com.jalvora.histor.ui.activities.h100;
 
 import static org.junit.Assert.assertFalse;
 
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+
 import android.widget.EditText;
 
 import com.jalvora.histor.R;
@@ -9,11 +12,17 @@ import com.jalvora.histor.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import testsupport.Await;
 import testsupport.Box;
 
-/** The box's settings, opened from the side menu: a change is made on the box and read back. */
+/** The box's settings, opened from the side menu: each change is made on the box and read back. */
 @RunWith(RobolectricTestRunner.class)
 public class HSH100SettingActivityTest {
 
@@ -37,5 +46,27 @@ public class HSH100SettingActivityTest {
         HSModifyDeviceNameActivity again = Box.next(HSModifyDeviceNameActivity.class);
         EditText readBack = again.findViewById(R.id.name_edit);
         Await.until(() -> "StudyBox19".equals(readBack.getText().toString()));
+    }
+
+    @Test
+    public void formattingTheBoxsDiskAfterTheAdminPasswordEmptiesIt() throws Exception {
+        // The box has a hard disk in its bay A.
+        File leftover = new File(Box.start().disk("disk_a"), "format-me.txt");
+        Files.write(leftover.toPath(), "old".getBytes(StandardCharsets.UTF_8));
+        HSH100SettingActivity settings = Box.fromSideMenu(Box.addAndLogIn(), R.id.llH100, HSH100SettingActivity.class);
+        settings.findViewById(R.id.rl_hard_disk_management).performClick();
+        HSHardDiskManagementActivity disks = Box.next(HSHardDiskManagementActivity.class);
+        RecyclerView list = disks.findViewById(R.id.recycler_view);
+        Await.until(() -> list.getChildCount() > 0);
+        list.getChildAt(0).findViewById(R.id.rl_format).performClick();
+
+        Dialog password = ShadowDialog.getLatestDialog();
+        password.findViewById(R.id.btn_confirm).performClick();
+        Await.until(() -> disks.getString(R.string.password_cannot_be_empty).equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) password.findViewById(R.id.et_name)).setText(Box.PASSWORD);
+        password.findViewById(R.id.btn_confirm).performClick();
+        Await.until(() -> ShadowDialog.getLatestDialog() != password);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        Await.until(() -> !leftover.exists());
     }
 }
