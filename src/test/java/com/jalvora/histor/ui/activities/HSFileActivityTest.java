@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.os.Environment;
 import android.widget.EditText;
 
 import android.support.v7.widget.RecyclerView;
@@ -14,11 +15,13 @@ import android.widget.TextView;
 
 import com.jalvora.histor.R;
 
+import org.junit.Assert;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -126,6 +129,36 @@ public class HSFileActivityTest {
         Await.until(() -> new File(into, "moved.txt").exists() && !new File(folder, "moved.txt").exists());
     }
 
+    @Test
+    public void downloadsAFileToThePhoneAndListsItDone() throws Exception {
+        File folder = new File(Box.start().disk("sda1"), "Download");
+        folder.mkdirs();
+        byte[] bytes = new byte[300000];
+        new java.util.Random(20).nextBytes(bytes);
+        Files.write(new File(folder, "fetched.bin").toPath(), bytes);
+        HSFileActivity files = openDisk();
+        RecyclerView list = files.findViewById(R.id.recycler_view);
+        Await.until(() -> names(list).contains("Download"));
+        click(list, "Download");
+        Await.until(() -> names(list).contains("fetched.bin"));
+
+        // the phone's free space, which Android would report
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        row(list, "fetched.bin").findViewById(R.id.imgMoreOperate).performClick();
+        files.findViewById(R.id.llDownLoad3).performClick();
+        File phone = new File(com.jalvora.histor.filesmodel.HSApplication.OFFLINE_SPACE, "fetched.bin");
+        Await.until(() -> phone.length() == bytes.length);
+        Assert.assertArrayEquals(bytes, Files.readAllBytes(phone.toPath()));
+
+        files.findViewById(R.id.more).performClick();
+        Shadows.shadowOf(files.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_task_list).performClick();
+        HSTaskManagerActivity tasks = Box.next(HSTaskManagerActivity.class);
+        RecyclerView transfers = tasks.findViewById(R.id.rv_transfer);
+        Await.until(() -> texts(transfers, R.id.tv_file_name).contains("fetched.bin"));
+        assertEquals(1, texts(transfers, R.id.tv_finish_time).size());
+    }
+
     /** Picks a row, taps copy or move and picks the folder on the box's first disk. */
     static void intoFolder(HSFileActivity files, RecyclerView list, String name, int button, String folder) {
         row(list, name).findViewById(R.id.imgMoreOperate).performClick();
@@ -186,12 +219,17 @@ public class HSFileActivityTest {
 
     /** The names the list shows, laid out as on a phone's screen. */
     static List<String> names(RecyclerView list) {
+        return texts(list, R.id.file_name);
+    }
+
+    /** The texts of the views with the id in the list's rows, laid out as on a phone's screen. */
+    static List<String> texts(RecyclerView list, int id) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
         List<String> names = new ArrayList<>();
         for (int i = 0; list.isShown() && i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(R.id.file_name);
+            TextView name = list.getChildAt(i).findViewById(id);
             if (name != null) {
                 names.add(name.getText().toString());
             }
