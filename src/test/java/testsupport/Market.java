@@ -9,14 +9,12 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.weldevel.yijiada.BaseConfig;
 import com.weldevel.yijiada.R;
@@ -28,7 +26,6 @@ import com.weldevel.yijiada.ui.RegisterActivity;
 import com.weldevel.yijiada.ui.UserChoseInterestActivity;
 import com.weldevel.yijiada.util.Utils;
 
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -39,7 +36,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.util.HashMap;
 
 import standin.MarketServer;
 
@@ -62,38 +58,27 @@ public final class Market {
      * and clears the static state that earlier tests leave behind.
      */
     public static MarketServer server() {
-        NewProcess.reset();
         Application app = RuntimeEnvironment.getApplication();
         if (app != preparedApp) {
             preparedApp = app;
+            NewProcess.reset();
             shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UpLoadToOssServices.class),
                     Robolectric.setupService(UpLoadToOssServices.class).onBind(null));
-            // ButterKnife's tap debouncing is set free again by a runnable on the main looper,
-            // which a test that stopped early leaves unrun.
-            setStatic(DebouncingOnClickListener.class, "enabled", true);
-            // FileProvider keeps each authority's folders from the first test's application.
-            setStatic(FileProvider.class, "sCache", new HashMap<>());
-            // EventBus's default bus keeps the screens of earlier tests subscribed.
-            setStatic(EventBus.class, "defaultInstance", null);
         }
         MarketServer server = MarketServer.shared();
         if (!server.url().equals(BaseConfig.root_url)) {
             // BaseConfig was loaded before the server started: point it, and the service that
             // RequestClient built on the old address, at the server.
             BaseConfig.root_url = server.url();
-            setStatic(RequestClient.class, "api", null);
+            try {
+                Field api = RequestClient.class.getDeclaredField("api");
+                api.setAccessible(true);
+                api.set(RequestClient.getInstance(), null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
         }
         return server;
-    }
-
-    private static void setStatic(Class<?> owner, String name, Object value) {
-        try {
-            Field field = owner.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(owner == RequestClient.class ? RequestClient.getInstance() : null, value);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /**
@@ -103,7 +88,6 @@ public final class Market {
      */
     public static Intent register(String phone, String pwd) {
         server();
-        newProcess();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
@@ -194,13 +178,7 @@ public final class Market {
         // again, as a new process would.
         File pictures = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(pictures.getParentFile().toPath());
-        try {
-            Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((java.util.Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        NewProcess.forgetFileProviderRoots();
         ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
         ViewGroup bar = (ViewGroup) root.getChildAt(1);
         for (int i = 0; i < bar.getChildCount(); i++) {
@@ -243,24 +221,7 @@ public final class Market {
      * as Android would.
      */
     public static com.weldevel.yijiada.ui.MainActivity openMain(Intent intent) {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(app, com.weldevel.yijiada.service.UpLoadToOssServices.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
-                Robolectric.setupService(com.weldevel.yijiada.service.UpLoadToOssServices.class).onBind(bind));
+        server();
         return Robolectric.buildActivity(com.weldevel.yijiada.ui.MainActivity.class, intent).setup().get();
-    }
-
-    /**
-     * Each test is the app started anew, while Robolectric keeps the app's static state: the
-     * screens of an earlier test stay subscribed to the event bus, so a new bus is made.
-     */
-    private static void newProcess() {
-        try {
-            Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -12,16 +12,30 @@ public final class NewProcess {
     }
 
     public static void reset() {
+        forgetFileProviderRoots();
+        // ButterKnife's click debounce, left off by a click whose re-enabling post the last
+        // test's looper never ran.
+        setStatic(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+        // EventBus's default bus keeps the screens of earlier tests subscribed.
+        setStatic(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
+    }
+
+    /** FileProvider's cache of the roots that the folders of the test that first used it gave. */
+    public static void forgetFileProviderRoots() {
         try {
-            // FileProvider's cache of the roots that the first test's folders gave.
             Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
             cache.setAccessible(true);
             ((Map<?, ?>) cache.get(null)).clear();
-            // ButterKnife's click debounce, left off by a click whose re-enabling post the last
-            // test's looper never ran.
-            Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.set(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void setStatic(Class<?> owner, String name, Object value) {
+        try {
+            Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
