@@ -49,7 +49,6 @@ public final class Box {
     public static final String PASSWORD = "pass1";
 
     private static boolean setUp;
-    private static Application preparedApp;
 
     private Box() {
     }
@@ -60,10 +59,7 @@ public final class Box {
      * sets it).
      */
     public static synchronized BoxServer start() {
-        if (RuntimeEnvironment.getApplication() != preparedApp) {
-            preparedApp = RuntimeEnvironment.getApplication();
-            NewProcess.reset();
-        }
+        NewProcess.reset();
         System.setProperty(StandInBox.HOST_PROPERTY, HOST);
         try {
             BoxServer box = BoxServer.running();

@@ -59,9 +59,9 @@ public final class Market {
      */
     public static MarketServer server() {
         Application app = RuntimeEnvironment.getApplication();
+        NewProcess.reset();
         if (app != preparedApp) {
             preparedApp = app;
-            NewProcess.reset();
             shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UpLoadToOssServices.class),
                     Robolectric.setupService(UpLoadToOssServices.class).onBind(null));
         }

@@ -8,10 +8,17 @@ import java.util.Map;
  * libraries' static state across tests: reset what a new process would start afresh.
  */
 public final class NewProcess {
+    private static android.app.Application resetFor;
+
     private NewProcess() {
     }
 
+    /** Once for each test's application. */
     public static void reset() {
+        if (org.robolectric.RuntimeEnvironment.getApplication() == resetFor) {
+            return;
+        }
+        resetFor = org.robolectric.RuntimeEnvironment.getApplication();
         forgetFileProviderRoots();
         // ButterKnife's click debounce, left off by a click whose re-enabling post the last
         // test's looper never ran.
