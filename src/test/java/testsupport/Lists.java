@@ -15,4 +15,34 @@ public final class Lists {
         list.layout(0, 0, 480, 1600);
         return list.getChildAt(position);
     }
+
+    /**
+     * The texts that the view with the id shows in each row, joined by ", ", once the list has
+     * had the 200 ms after which it asks for its first page.
+     */
+    public static String texts(RecyclerView list, int id) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; row(list, i) != null; i++) {
+            android.widget.TextView text = row(list, i).findViewById(id);
+            if (text != null) {
+                texts.append(texts.length() == 0 ? "" : ", ").append(text.getText());
+            }
+        }
+        return texts.toString();
+    }
+
+    /** The first view of the type in the tree, depth first, or null. */
+    public static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            T found = first(((android.view.ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
 }

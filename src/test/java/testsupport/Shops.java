@@ -31,8 +31,8 @@ public final class Shops {
     public static Fragment mine(MainActivity main) {
         main.findViewById(R.id.tab_button_4).performClick();
         Fragment mine = main.getSupportFragmentManager().findFragmentById(R.id.fragment_4);
-        TextView shop = mine.getView().findViewById(R.id.tv_shop);
-        Await.until(() -> shop.getText().length() > 0);
+        TextView name = mine.getView().findViewById(R.id.nick_name);
+        Await.until(() -> name.getText().length() > 0);
         return mine;
     }
 
@@ -77,6 +77,19 @@ public final class Shops {
         ShadowToast.reset();
         activity.findViewById(id).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Recharges the amount on the recharge screen: once the order is made the pay app (the
+     * billing stand-in) answers, and back on the screen it tells the outcome; gives what it says.
+     */
+    public static String recharge(ActivityController<com.weldevel.yijiada.activity.RechargeActivity> recharge, String amount) {
+        Market.type(recharge.get(), R.id.modify_nick_name, amount);
+        click(recharge.get(), R.id.modify_nick_name_save);
+        Await.until(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        recharge.pause().resume();
+        Await.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Waits for the screen's "保存成功" and the second after which it closes. */
@@ -138,14 +151,17 @@ public final class Shops {
 
     /** The names that the rows of a product list show, joined by ", ". */
     public static String names(RecyclerView products) {
-        StringBuilder names = new StringBuilder();
-        for (int i = 0; Lists.row(products, i) != null; i++) {
-            TextView name = Lists.row(products, i).findViewById(R.id.name);
-            if (name != null) {
-                names.append(names.length() == 0 ? "" : ", ").append(name.getText());
-            }
+        return Lists.texts(products, R.id.name);
+    }
+
+    /** A seller opens a shop of the type and puts the products on sale, each at 18.5 but soup at 12. */
+    public static void sell(String phone, String shop, int type, String... products) {
+        MainActivity main = Market.openMain(Market.register(phone, "secret1"));
+        ActivityController<ProductManageActivity> manage = manage(open(main, shop, type));
+        for (String product : products) {
+            addProduct(manage, product, product.equals("Soup") ? "12" : "18.5");
         }
-        return names.toString();
+        shelveAll(manage.get());
     }
 
     /** Taps a button of the product's row in a product management list, as the seller. */

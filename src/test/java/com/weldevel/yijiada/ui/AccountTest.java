@@ -90,14 +90,11 @@ public class AccountTest {
         ActivityController<RechargeActivity> recharge = Robolectric.buildActivity(RechargeActivity.class, shadowOf(account.get()).getNextStartedActivity()).setup();
         Shops.click(recharge.get(), R.id.modify_nick_name_save);
         assertEquals("请输入充值个数", ShadowToast.getTextOfLatestToast());
-        Market.type(recharge.get(), R.id.modify_nick_name, amount);
-        Shops.click(recharge.get(), R.id.modify_nick_name_save);
-        recharge.pause().resume();
-        Await.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        String said = Shops.recharge(recharge, amount);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertEquals(true, recharge.get().isFinishing());
         account.restart().start().resume();
-        return ShadowToast.getTextOfLatestToast();
+        return said;
     }
 
     /** Opens a record list from the account screen; gives the amount of its first row. */
@@ -105,9 +102,7 @@ public class AccountTest {
         Shops.click(account, id);
         ContainerActivity records = Robolectric.buildActivity(ContainerActivity.class, shadowOf(account).getNextStartedActivity()).setup().get();
         RecyclerView rows = records.findViewById(R.id.recyclerView);
-        // The list asks for its first page 200 ms after it opens.
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-        Await.until(() -> Lists.row(rows, 0) != null && Lists.row(rows, 0).findViewById(R.id.tv_amount) != null);
-        return ((TextView) Lists.row(rows, 0).findViewById(R.id.tv_amount)).getText().toString();
+        Await.until(() -> !Lists.texts(rows, R.id.tv_amount).isEmpty());
+        return Lists.texts(rows, R.id.tv_amount);
     }
 }

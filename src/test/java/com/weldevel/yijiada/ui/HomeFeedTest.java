@@ -87,21 +87,8 @@ public class HomeFeedTest {
     }
 
     static void pickItem(Dialog dialog, int position) {
-        ListView list = listIn(dialog.getWindow().getDecorView());
+        ListView list = Lists.first(dialog.getWindow().getDecorView(), ListView.class);
         Shadows.shadowOf(list).performItemClick(position);
         Await.until(() -> !dialog.isShowing());
-    }
-
-    private static ListView listIn(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            ListView found = listIn(((android.view.ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

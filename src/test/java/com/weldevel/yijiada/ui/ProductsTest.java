@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import testsupport.Await;
 import testsupport.Lists;
@@ -30,8 +29,8 @@ public class ProductsTest {
 
     @Test
     public void listsATypesProductsAndShopsAndOpensAProductAndItsShop() {
-        sell("13918000301", "Green Kitchen", "Soup", "Salad");
-        sell("13918000302", "Tea House", "Green tea");
+        Shops.sell("13918000301", "Green Kitchen", 1, "Soup", "Salad");
+        Shops.sell("13918000302", "Tea House", 1, "Green tea");
 
         MainActivity buyer = Market.openMain(Market.register("13918000303", "secret1"));
         buyer.findViewById(R.id.home_class).performClick();
@@ -62,15 +61,5 @@ public class ProductsTest {
         Await.until(() -> Shops.names(shopProducts).equals("Salad, Soup"));
         TextView shopName = Lists.row(shopProducts, 0).findViewById(R.id.detail_name);
         assertEquals("Green Kitchen", shopName.getText().toString());
-    }
-
-    /** A seller opens a healthy-food shop and puts the products on sale. */
-    private static void sell(String phone, String shop, String... products) {
-        MainActivity main = Market.openMain(Market.register(phone, "secret1"));
-        ActivityController<ProductManageActivity> manage = Shops.manage(Shops.open(main, shop, 1));
-        for (String product : products) {
-            Shops.addProduct(manage, product, product.equals("Soup") ? "12" : "18.5");
-        }
-        Shops.shelveAll(manage.get());
     }
 }
