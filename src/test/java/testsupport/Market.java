@@ -179,6 +179,20 @@ public final class Market {
         return Utils.checkLogin();
     }
 
+    private static com.weldevel.yijiada.service.UpLoadToOssServices uploads;
+
+    /**
+     * Starts the upload service with the list of files that the app started it with, as Android
+     * would (the bind that created it is recorded as a start without one).
+     */
+    public static void startUploads() {
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!started.hasExtra("list"));
+        uploads.onStartCommand(started, 0, 1);
+    }
+
     /**
      * Opens the main screen with the intent, handing its publish tab the upload service's binder
      * as Android would.
@@ -186,8 +200,8 @@ public final class Market {
     public static com.weldevel.yijiada.ui.MainActivity openMain(Intent intent) {
         Application app = RuntimeEnvironment.getApplication();
         Intent bind = new Intent(app, com.weldevel.yijiada.service.UpLoadToOssServices.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
-                Robolectric.setupService(com.weldevel.yijiada.service.UpLoadToOssServices.class).onBind(bind));
+        uploads = Robolectric.setupService(com.weldevel.yijiada.service.UpLoadToOssServices.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), uploads.onBind(bind));
         return Robolectric.buildActivity(com.weldevel.yijiada.ui.MainActivity.class, intent).setup().get();
     }
 
