@@ -207,13 +207,18 @@ public final class Market {
 
     /**
      * Each test is the app started anew, while Robolectric keeps the app's static state: the
-     * screens of an earlier test stay subscribed to the event bus, so a new bus is made.
+     * screens of an earlier test stay subscribed to the event bus, so a new bus is made; and a
+     * tap at the end of an earlier test leaves the bindings' taps shut until a frame that never
+     * came, so they are opened.
      */
     private static void newProcess() {
         try {
             Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            Field taps = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            taps.setAccessible(true);
+            taps.set(null, true);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

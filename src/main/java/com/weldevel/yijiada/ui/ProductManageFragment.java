@@ -108,8 +108,10 @@ public class ProductManageFragment extends BaseListFragment<Product> {
                                         public void onResult(BaseResultBean bean) {
                                             showToast(bean.getMsg());
                                             // The posted id is not read by onEvent; any
-                                            // "product_refresh" event reloads the whole list.
-                                            EventUtils.postEvent("product_refresh", list.get(position).getId());
+                                            // "product_refresh" event reloads the whole list,
+                                            // which may have been reloaded meanwhile, so the
+                                            // row's own product names it.
+                                            EventUtils.postEvent("product_refresh", item.getId());
                                         }
                                     });
                         } else {
@@ -120,7 +122,7 @@ public class ProductManageFragment extends BaseListFragment<Product> {
                                         @Override
                                         public void onResult(BaseResultBean bean) {
                                             showToast(bean.getMsg());
-                                            EventUtils.postEvent("product_refresh", list.get(position).getId());
+                                            EventUtils.postEvent("product_refresh", item.getId());
                                         }
                                     });
                         }
@@ -137,7 +139,7 @@ public class ProductManageFragment extends BaseListFragment<Product> {
                                     @Override
                                     public void onResult(BaseResultBean bean) {
                                         showToast(bean.getMsg());
-                                        EventUtils.postEvent("product_refresh", list.get(position).getId());
+                                        EventUtils.postEvent("product_refresh", item.getId());
                                     }
                                 });
                     }

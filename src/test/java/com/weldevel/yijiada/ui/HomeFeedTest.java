@@ -45,11 +45,13 @@ public class HomeFeedTest {
         assertEquals("装修", tabs.getTabAt(1).getText());
 
         HomeItemFragment all = page(home, 0);
-        Await.until(() -> all.list.size() == 2);
+        // Newest first: other tests' posts, if any, come after these two.
+        Await.until(() -> all.list.size() >= 2);
         assertEquals("Windows cleaned", all.list.get(0).getTitle());
+        assertEquals("Tiles laid", all.list.get(1).getTitle());
         tabs.getTabAt(1).select();
         HomeItemFragment tiles = page(home, 1);
-        Await.until(() -> tiles.list.size() == 1);
+        Await.until(() -> tiles.list.size() >= 1);
         assertEquals("Tiles laid", tiles.list.get(0).getTitle());
 
         RecyclerView rows = all.getView().findViewById(R.id.recyclerView);

@@ -58,7 +58,8 @@ public class ProductsTest {
         Shops.click(detail, R.id.detail_shop);
         ContainerActivity shop = Robolectric.buildActivity(ContainerActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         RecyclerView shopProducts = shop.findViewById(R.id.recyclerView);
-        Await.until(() -> Shops.names(shopProducts).equals("Salad, Soup"));
+        Await.until(() -> Shops.names(shopProducts).equals("Salad, Soup")
+                && Lists.row(shopProducts, 0).findViewById(R.id.detail_name) != null);
         TextView shopName = Lists.row(shopProducts, 0).findViewById(R.id.detail_name);
         assertEquals("Green Kitchen", shopName.getText().toString());
     }

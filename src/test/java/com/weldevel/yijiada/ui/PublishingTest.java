@@ -117,7 +117,9 @@ public class PublishingTest {
         Await.until(() -> home.getView().<android.support.v4.view.ViewPager>findViewById(R.id.viewpager).getAdapter() != null);
         android.support.v4.view.ViewPager pager = home.getView().findViewById(R.id.viewpager);
         HomeItemFragment all = (HomeItemFragment) pager.getAdapter().instantiateItem(pager, 0);
-        Await.until(() -> all.list.size() == 2);
+        Await.until(() -> all.list.size() >= 2);
+        assertEquals("A walk in the park", all.list.get(0).getTitle());
+        assertEquals("Two rooms painted", all.list.get(1).getTitle());
         assertEquals(video.substring(video.lastIndexOf('/') + 1), all.list.get(0).getVideo().substring(all.list.get(0).getVideo().lastIndexOf('-') + 1));
         assertEquals(1, all.list.get(0).getImg().size());
         assertEquals(2, all.list.get(1).getImg().size());

@@ -25,7 +25,7 @@ public class SellingTest {
     @Test
     public void opensAShopAndManagesItsProducts() {
         MainActivity main = Market.openMain(Market.register("13918000201", "secret1"));
-        BussinessSetActivity settings = Shops.open(main, "Clean Home", 1);
+        BussinessSetActivity settings = Shops.open(main, "Clean Home", 0);
         ActivityController<ProductManageActivity> controller = Shops.manage(settings);
         Shops.addProduct(controller, "Window cleaning", "30");
         Shops.addProduct(controller, "Floor waxing", "45.5");
