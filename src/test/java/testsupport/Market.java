@@ -104,6 +104,11 @@ public final class Market {
     /** Logs in on the login screen; gives the screen, which has started the next one or toasted why not. */
     public static LoginActivity login(String phone, String pwd) {
         server();
+        // Robolectric keeps one queue of started screens: what earlier steps started and left
+        // unread would be read as the login's next screen.
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            continue;
+        }
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.user_login_username_email_phone, phone);
         type(login, R.id.user_login_password_phone, pwd);
