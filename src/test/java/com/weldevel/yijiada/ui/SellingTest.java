@@ -1,16 +1,20 @@
 package com.weldevel.yijiada.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.weldevel.yijiada.R;
+import com.weldevel.yijiada.activity.QualificationsManageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.Await;
@@ -18,7 +22,10 @@ import testsupport.Lists;
 import testsupport.Market;
 import testsupport.Shops;
 
-/** Selling: a shop applied for, two products added, shelved, taken off and deleted. */
+/**
+ * Selling: a shop applied for, its information and qualifications saved, two products added,
+ * shelved, taken off and deleted.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SellingTest {
 
@@ -26,6 +33,17 @@ public class SellingTest {
     public void opensAShopAndManagesItsProducts() {
         MainActivity main = Market.openMain(Market.register("13918000201", "secret1"));
         BussinessSetActivity settings = Shops.open(main, "Clean Home", 0);
+        Shops.click(settings, R.id.ll_business_message);
+        BussinessInfoActivity info = Robolectric.buildActivity(BussinessInfoActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        Await.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Shops.click(info, R.id.save_btn);
+        Await.until(info::isFinishing);
+        Shops.click(settings, R.id.qualifications_manage);
+        QualificationsManageActivity papers = Robolectric.buildActivity(QualificationsManageActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        Shops.addPhoto(papers);
+        Shops.click(papers, R.id.top_right);
+        Shops.saved(papers);
+
         ActivityController<ProductManageActivity> controller = Shops.manage(settings);
         Shops.addProduct(controller, "Window cleaning", "30");
         Shops.addProduct(controller, "Floor waxing", "45.5");
