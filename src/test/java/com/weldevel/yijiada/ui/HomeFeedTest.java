@@ -42,7 +42,7 @@ public class HomeFeedTest {
         TabLayout tabs = home.getView().findViewById(R.id.mTabLayout);
         Await.until(() -> tabs.getTabCount() == 2 && banner.getVisibility() == View.VISIBLE);
         assertEquals("需求论坛", tabs.getTabAt(0).getText());
-        assertEquals("装修", tabs.getTabAt(1).getText());
+        assertEquals("心理健康", tabs.getTabAt(1).getText());
 
         HomeItemFragment all = page(home, 0);
         // Newest first: other tests' posts, if any, come after these two.
