@@ -84,7 +84,7 @@ public class AccountTest {
     }
 
     /** Recharges the amount from the account screen, back from the pay app; gives what it says. */
-    private static String recharge(ActivityController<MyAccountActivity> account, String amount) {
+    static String recharge(ActivityController<MyAccountActivity> account, String amount) {
         Shops.click(account.get(), R.id.bt_1);
         account.pause().stop();
         ActivityController<RechargeActivity> recharge = Robolectric.buildActivity(RechargeActivity.class, shadowOf(account.get()).getNextStartedActivity()).setup();

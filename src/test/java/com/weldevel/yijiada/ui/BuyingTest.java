@@ -114,6 +114,47 @@ public class BuyingTest {
         Await.until(() -> Lists.texts(done, R.id.tv_status).equals("已完成"));
     }
 
+    @Test
+    public void aServiceNeedsNoAddressAndIsUsedWithItsCode() {
+        Shops.sell("13918000511", "Calm Rooms", 4, "Massage");
+        MainActivity buyer = Market.openMain(Market.register("13918000512", "secret1"));
+        Shops.click(buyer, R.id.ll_account);
+        ActivityController<com.weldevel.yijiada.activity.MyAccountActivity> account = Robolectric.buildActivity(
+                com.weldevel.yijiada.activity.MyAccountActivity.class, shadowOf(buyer).getNextStartedActivity()).setup();
+        UnifyPayPlugin.setPaidForTest(true);
+        assertEquals("支付成功", AccountTest.recharge(account, "20"));
+
+        buyer.findViewById(R.id.tab_button_3).performClick();
+        RecyclerView products = buyer.getSupportFragmentManager().findFragmentById(R.id.fragment_3).getView().findViewById(R.id.recyclerView);
+        Await.until(() -> Shops.names(products).equals("Massage"));
+        Lists.row(products, 0).performClick();
+        ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, shadowOf(buyer).getNextStartedActivity()).setup().get();
+        Await.until(() -> "Massage".contentEquals(((TextView) detail.findViewById(R.id.detail_name)).getText()));
+        Shops.click(detail, R.id.buy_now);
+        ProductBuyActivity count = Robolectric.buildActivity(ProductBuyActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        Shops.click(count, R.id.modify_nick_name_save);
+        ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, shadowOf(count).getNextStartedActivity()).setup().get();
+        assertEquals(false, confirm.findViewById(R.id.ll_address).isShown());
+        Shops.click(confirm, R.id.save);
+        pay("secret1");
+        Await.until(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        MainActivity seller = Market.openMain(shadowOf(Market.login("13918000511", "secret1")).getNextStartedActivity());
+        RecyclerView toSend = orders(seller, MySellerOrderActivity.class, 2);
+        Await.until(() -> Lists.texts(toSend, R.id.tv_status).equals("待发货"));
+        Lists.row(toSend, 0).findViewById(R.id.button24).performClick();
+        Await.until(() -> "已发货".equals(ShadowToast.getTextOfLatestToast()));
+
+        MainActivity again = Market.openMain(shadowOf(Market.login("13918000512", "secret1")).getNextStartedActivity());
+        RecyclerView toUse = orders(again, MyOrderActivity.class, 3);
+        Await.until(() -> Lists.texts(toUse, R.id.tv_status).equals("待使用"));
+        assertEquals(true, Lists.texts(toUse, R.id.tv_code).matches("消费码:[0-9]{8}"));
+        Lists.row(toUse, 0).findViewById(R.id.button24).performClick();
+        pay("secret1");
+        RecyclerView done = page(toUse, 4);
+        Await.until(() -> Lists.texts(done, R.id.tv_status).equals("已完成"));
+    }
+
     /** Adds an address with the list screen's form. */
     private static void address(AddressListActivity addresses, String name, String tel, String region, String street) {
         Market.type(addresses, R.id.et_name, name);
