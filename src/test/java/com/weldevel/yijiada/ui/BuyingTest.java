@@ -99,14 +99,7 @@ public class BuyingTest {
         Await.until(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
         Await.until(() -> Lists.texts(unpaid, R.id.tv_status).isEmpty());
 
-        MainActivity seller = Market.openMain(shadowOf(Market.login("13918000501", "secret1")).getNextStartedActivity());
-        RecyclerView toSend = orders(seller, MySellerOrderActivity.class, 2);
-        Await.until(() -> Lists.texts(toSend, R.id.tv_status).equals("待发货"));
-        Lists.row(toSend, 0).findViewById(R.id.button24).performClick();
-        Await.until(() -> "已发货".equals(ShadowToast.getTextOfLatestToast()));
-
-        MainActivity again = Market.openMain(shadowOf(Market.login("13918000502", "secret1")).getNextStartedActivity());
-        RecyclerView toReceive = orders(again, MyOrderActivity.class, 3);
+        RecyclerView toReceive = sent("13918000501", "13918000502");
         Await.until(() -> Lists.texts(toReceive, R.id.tv_status).equals("待收货"));
         Lists.row(toReceive, 0).findViewById(R.id.button24).performClick();
         Await.until(() -> "订单已完成".equals(ShadowToast.getTextOfLatestToast()));
@@ -139,20 +132,24 @@ public class BuyingTest {
         pay("secret1");
         Await.until(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
 
-        MainActivity seller = Market.openMain(shadowOf(Market.login("13918000511", "secret1")).getNextStartedActivity());
-        RecyclerView toSend = orders(seller, MySellerOrderActivity.class, 2);
-        Await.until(() -> Lists.texts(toSend, R.id.tv_status).equals("待发货"));
-        Lists.row(toSend, 0).findViewById(R.id.button24).performClick();
-        Await.until(() -> "已发货".equals(ShadowToast.getTextOfLatestToast()));
-
-        MainActivity again = Market.openMain(shadowOf(Market.login("13918000512", "secret1")).getNextStartedActivity());
-        RecyclerView toUse = orders(again, MyOrderActivity.class, 3);
+        RecyclerView toUse = sent("13918000511", "13918000512");
         Await.until(() -> Lists.texts(toUse, R.id.tv_status).equals("待使用"));
         assertEquals(true, Lists.texts(toUse, R.id.tv_code).matches("消费码:[0-9]{8}"));
         Lists.row(toUse, 0).findViewById(R.id.button24).performClick();
         pay("secret1");
         RecyclerView done = page(toUse, 4);
         Await.until(() -> Lists.texts(done, R.id.tv_status).equals("已完成"));
+    }
+
+    /** The seller logs in and sends the paid order; the buyer logs in again and sees it sent. */
+    private static RecyclerView sent(String seller, String buyer) {
+        MainActivity shop = Market.openMain(shadowOf(Market.login(seller, "secret1")).getNextStartedActivity());
+        RecyclerView toSend = orders(shop, MySellerOrderActivity.class, 2);
+        Await.until(() -> Lists.texts(toSend, R.id.tv_status).equals("待发货"));
+        Lists.row(toSend, 0).findViewById(R.id.button24).performClick();
+        Await.until(() -> "已发货".equals(ShadowToast.getTextOfLatestToast()));
+        MainActivity again = Market.openMain(shadowOf(Market.login(buyer, "secret1")).getNextStartedActivity());
+        return orders(again, MyOrderActivity.class, 3);
     }
 
     /** Adds an address with the list screen's form. */
