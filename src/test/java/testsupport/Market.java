@@ -51,6 +51,7 @@ public final class Market {
     }
 
     private static Application preparedApp;
+    private static UpLoadToOssServices uploads;
 
     /**
      * The server. Once for each test's application, it also plays Android's part, handing the
@@ -62,8 +63,9 @@ public final class Market {
         NewProcess.reset();
         if (app != preparedApp) {
             preparedApp = app;
+            uploads = Robolectric.setupService(UpLoadToOssServices.class);
             shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UpLoadToOssServices.class),
-                    Robolectric.setupService(UpLoadToOssServices.class).onBind(null));
+                    uploads.onBind(null));
         }
         MarketServer server = MarketServer.shared();
         if (!server.url().equals(BaseConfig.root_url)) {
@@ -129,6 +131,11 @@ public final class Market {
     /** Logs in on the login screen; gives the screen, which has started the next one or toasted why not. */
     public static LoginActivity login(String phone, String pwd) {
         server();
+        // Robolectric keeps one queue of started screens: what earlier steps started and left
+        // unread would be read as the login's next screen.
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            continue;
+        }
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         while (shadowOf(login).getNextStartedActivity() != null) {
             // what earlier screens started
@@ -214,6 +221,18 @@ public final class Market {
     /** True while a login is stored (what the splash reads to log in again). */
     public static boolean loggedIn() {
         return Utils.checkLogin();
+    }
+
+    /**
+     * Starts the upload service with the list of files that the app started it with, as Android
+     * would (the bind that created it is recorded as a start without one).
+     */
+    public static void startUploads() {
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!started.hasExtra("list"));
+        uploads.onStartCommand(started, 0, 1);
     }
 
     /**

@@ -42,14 +42,16 @@ public class HomeFeedTest {
         TabLayout tabs = home.getView().findViewById(R.id.mTabLayout);
         Await.until(() -> tabs.getTabCount() == 2 && banner.getVisibility() == View.VISIBLE);
         assertEquals("需求论坛", tabs.getTabAt(0).getText());
-        assertEquals("装修", tabs.getTabAt(1).getText());
+        assertEquals("心理健康", tabs.getTabAt(1).getText());
 
         HomeItemFragment all = page(home, 0);
-        Await.until(() -> all.list.size() == 2);
+        // Newest first: other tests' posts, if any, come after these two.
+        Await.until(() -> all.list.size() >= 2);
         assertEquals("Windows cleaned", all.list.get(0).getTitle());
+        assertEquals("Tiles laid", all.list.get(1).getTitle());
         tabs.getTabAt(1).select();
         HomeItemFragment tiles = page(home, 1);
-        Await.until(() -> tiles.list.size() == 1);
+        Await.until(() -> tiles.list.size() >= 1);
         assertEquals("Tiles laid", tiles.list.get(0).getTitle());
 
         RecyclerView rows = all.getView().findViewById(R.id.recyclerView);
@@ -87,21 +89,8 @@ public class HomeFeedTest {
     }
 
     static void pickItem(Dialog dialog, int position) {
-        ListView list = listIn(dialog.getWindow().getDecorView());
+        ListView list = Lists.first(dialog.getWindow().getDecorView(), ListView.class);
         Shadows.shadowOf(list).performItemClick(position);
         Await.until(() -> !dialog.isShowing());
-    }
-
-    private static ListView listIn(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            ListView found = listIn(((android.view.ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
