@@ -1022,6 +1022,8 @@ public final class BoxServer {
         info.remove("code");
         info.addProperty("serial_number", serial());
         info.addProperty("product_model", model());
+        // what SADP tells of the box: 0 once its admin password is set, 1 before
+        info.addProperty("activated", users.get(ADMIN).has("password") ? 0 : 1);
         String version = plugs.installedVersion();
         info.addProperty("version", version);
         info.addProperty("versionID", version.substring(version.lastIndexOf('_') + 1));

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
@@ -15,6 +16,7 @@ import android.net.wifi.WifiManager;
 import android.widget.EditText;
 
 import com.jalvora.histor.R;
+import com.jalvora.histor.login.HSCaptureV3Activity;
 import com.jalvora.histor.login.HSChooseDeviceV3Activity;
 import com.jalvora.histor.login.HSLoginV3Activity;
 import com.jalvora.histor.login.HSNetScanV3Activity;
@@ -25,12 +27,19 @@ import com.jalvora.histor.network.HSH100OKHttp;
 import com.jalvora.histor.network.HSOkHttp;
 import com.jalvora.histor.ui.activities.HSMainActivity;
 
+import com.uuzuche.lib_zxing.activity.CaptureFragment;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -48,7 +57,8 @@ public final class Box {
     public static final String USER = "admin";
     public static final String PASSWORD = "pass1";
 
-    private static boolean setUp;
+    /** The box's get_sys_info when Box first set it up. */
+    private static JSONObject identity;
 
     private Box() {
     }
@@ -56,7 +66,7 @@ public final class Box {
     /**
      * Starts the box's stand-in once per JVM, its disks in a new temporary folder, set up as its
      * owner left it: the admin's password is PASSWORD (set on the box the way the client's set-up
-     * sets it).
+     * sets it). A box that a test made another (BoxServer.newBox) is made this one again.
      */
     public static synchronized BoxServer start() {
         System.setProperty(StandInBox.HOST_PROPERTY, HOST);
@@ -65,10 +75,14 @@ public final class Box {
             if (box == null) {
                 box = BoxServer.start(Files.createTempDirectory("box").toFile());
             }
-            if (setUp) {
+            JSONObject info = StandInBox.sysInfo();
+            if (identity == null) {
+                identity = info;
+            } else if (!identity.optString("serial_number").equals(info.optString("serial_number"))) {
+                box.newBox(identity.optString("product_model"), identity.optString("serial_number"));
+            } else {
                 return box;
             }
-            setUp = true;
             HttpURLConnection account = (HttpURLConnection) new URL("http://" + HOST
                     + "/rest/1.1/login?action=set_account").openConnection();
             account.setRequestMethod("POST");
@@ -114,15 +128,22 @@ public final class Box {
     }
 
     /**
+     * The storage client opened with no box added, on a phone on the box's Wi-Fi: its no-device
+     * page, from which a box is added.
+     */
+    public static HSMainActivity openClient() {
+        start();
+        joinWifi();
+        forgetBoxes();
+        return Robolectric.buildActivity(HSMainActivity.class).setup().get();
+    }
+
+    /**
      * Opens the storage client with no box, searches the LAN from its no-device page and picks
      * the box found: the box's login screen.
      */
     public static HSLoginV3Activity openLogin() {
-        start();
-        joinWifi();
-        forgetBoxes();
-        HSMainActivity main = Robolectric.buildActivity(HSMainActivity.class).setup().get();
-        main.findViewById(R.id.btn_net_scan).performClick();
+        openClient().findViewById(R.id.btn_net_scan).performClick();
         next(HSNetScanV3Activity.class);
         HSChooseDeviceV3Activity choose = next(HSChooseDeviceV3Activity.class);
         choose.findViewById(R.id.btn_next).performClick();
@@ -156,6 +177,28 @@ public final class Box {
         ((EditText) login.findViewById(R.id.input_user_name)).setText(USER);
         ((EditText) login.findViewById(R.id.input_pwd)).setText(password);
         login.findViewById(R.id.btn_log_in).performClick();
+    }
+
+    /** What the QR code on the box's body says (the box's get_qrcode_info). */
+    public static JSONObject qrCode() {
+        try (InputStream in = new URL("http://" + HOST + "/rest/1.1/config?action=get_qrcode_info").openStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        } catch (IOException | JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The camera's part: the scanner hands the text it read to the scan screen's callback. */
+    public static void scan(HSCaptureV3Activity capture, String text) {
+        CaptureFragment scanner = (CaptureFragment) capture.getSupportFragmentManager().findFragmentById(R.id.flContainer);
+        try {
+            Field callback = CaptureFragment.class.getDeclaredField("analyzeCallback");
+            callback.setAccessible(true);
+            ((CodeUtils.AnalyzeCallback) callback.get(scanner))
+                    .onAnalyzeSuccess(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888), text);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Opens the client's side menu, taps the item and gives the screen it opens. */

@@ -9,7 +9,7 @@ import standin.StandInBox;
 /**
  * Stand-in for the SADP SDK (finds storage boxes on the LAN, not served). While started it asks
  * the storage box's stand-in (see standin.StandInBox) for its system info at each interval and
- * reports it, as an activated box, to the callback.
+ * reports it, activated once its admin password is set, to the callback.
  */
 public class Sadp {
     private int intervalSeconds = 2;
@@ -36,7 +36,7 @@ public class Sadp {
                         device.szSerialNO = zeroTerminated(info.optString("serial_number"));
                         device.szDevDesc = zeroTerminated(info.optString("product_model"));
                         device.szDeviceSoftwareVersion = zeroTerminated(info.optString("version"));
-                        device.byActivated = 0;
+                        device.byActivated = (byte) info.optInt("activated", 0);
                         callBack.fDeviceFindCallBack(device);
                     }
                     try {

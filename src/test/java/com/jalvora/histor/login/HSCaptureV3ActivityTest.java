@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.widget.EditText;
@@ -21,8 +20,6 @@ import com.jalvora.histor.ui.activities.h100.HSHDeviceConnectActivity;
 import com.jalvora.histor.ui.activities.h100.HSHDeviceGuideActivity;
 import com.jalvora.histor.ui.activities.h100.HSGuideWhiteLightConnectFailActivity;
 import com.jalvora.histor.ui.view.CustomDialog;
-import com.uuzuche.lib_zxing.activity.CaptureFragment;
-import com.uuzuche.lib_zxing.activity.CodeUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -33,10 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 import testsupport.Await;
@@ -51,18 +44,14 @@ public class HSCaptureV3ActivityTest {
 
     @Test
     public void theBoxsBodyCodeLeadsThroughTheGuideAndTheSearchToItsLogin() throws Exception {
-        Box.start();
-        Box.joinWifi();
-        Box.forgetBoxes();
-        HSMainActivity main = Robolectric.buildActivity(HSMainActivity.class).setup().get();
-        main.findViewById(R.id.btn_qr_code).performClick();
+        Box.openClient().findViewById(R.id.btn_qr_code).performClick();
         HSCaptureV3Activity capture = Box.next(HSCaptureV3Activity.class);
 
-        scan(capture, "no box's code");
+        Box.scan(capture, "no box's code");
         Await.until(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog && ShadowDialog.getLatestDialog().isShowing());
 
-        JSONObject code = boxCode();
-        scan(capture, code.toString());
+        JSONObject code = Box.qrCode();
+        Box.scan(capture, code.toString());
         HSHDeviceGuideActivity guide = Box.next(HSHDeviceGuideActivity.class);
         guide.findViewById(R.id.iv_white_lantern).performClick();
         HSHDeviceConnectActivity search = Box.next(HSHDeviceConnectActivity.class);
@@ -79,17 +68,14 @@ public class HSCaptureV3ActivityTest {
 
     @Test
     public void aBoxTheSearchCannotReachIsAddedByTheAddressTheUserTypes() throws Exception {
-        Box.start();
-        Box.joinWifi();
-        Box.forgetBoxes();
+        HSMainActivity main = Box.openClient();
         // The phone's Wi-Fi is another network than the box's, so the LAN search does not find it.
         DhcpInfo otherNetwork = new DhcpInfo();
         otherNetwork.gateway = 0x0101a8c0; // 192.168.1.1, low byte first; never called
         shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(otherNetwork);
-        HSMainActivity main = Robolectric.buildActivity(HSMainActivity.class).setup().get();
         main.findViewById(R.id.btn_qr_code).performClick();
         HSCaptureV3Activity capture = Box.next(HSCaptureV3Activity.class);
-        scan(capture, boxCode().toString());
+        Box.scan(capture, Box.qrCode().toString());
         Box.next(HSHDeviceGuideActivity.class).findViewById(R.id.iv_white_lantern).performClick();
         Box.next(HSHDeviceConnectActivity.class);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
@@ -106,24 +92,8 @@ public class HSCaptureV3ActivityTest {
         address.findViewById(R.id.btn_confirm).performClick();
         Box.logIn(Box.next(HSLoginV3Activity.class), Box.PASSWORD);
         Box.next(HSMainActivity.class);
-        assertEquals(boxCode().getString("sn"), HSDeviceInfo.CURRENT_SN);
+        assertEquals(Box.qrCode().getString("sn"), HSDeviceInfo.CURRENT_SN);
         assertEquals("https://" + Box.HOST + ":20443",
                 HSDeviceManager.getInstance().getSaveGateWay(HSDeviceManager.SaveGatewayType.HTTPS));
-    }
-
-    /** What the QR code on the box's body says. */
-    private static JSONObject boxCode() throws Exception {
-        try (InputStream in = new URL("http://" + Box.HOST + "/rest/1.1/config?action=get_qrcode_info").openStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-    }
-
-    /** The camera's part: the scanner hands the text it read to the screen's callback. */
-    private static void scan(HSCaptureV3Activity capture, String text) throws ReflectiveOperationException {
-        CaptureFragment scanner = (CaptureFragment) capture.getSupportFragmentManager().findFragmentById(R.id.flContainer);
-        Field callback = CaptureFragment.class.getDeclaredField("analyzeCallback");
-        callback.setAccessible(true);
-        ((CodeUtils.AnalyzeCallback) callback.get(scanner))
-                .onAnalyzeSuccess(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888), text);
     }
 }
