@@ -83,17 +83,31 @@ public final class Box {
             } else {
                 return box;
             }
-            HttpURLConnection account = (HttpURLConnection) new URL("http://" + HOST
-                    + "/rest/1.1/login?action=set_account").openConnection();
-            account.setRequestMethod("POST");
-            account.setDoOutput(true);
-            account.setRequestProperty("Content-Type", "application/json");
-            account.getOutputStream().write(("{\"password\":\"" + PASSWORD + "\"}").getBytes(StandardCharsets.UTF_8));
-            account.getInputStream().close();
+            setAdminPassword();
             return box;
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The box is replaced by a new one of another model, which its owner has set up as start() does. */
+    public static void replaceBox(String model, String serial) {
+        start().newBox(model, serial);
+        try {
+            setAdminPassword();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void setAdminPassword() throws IOException {
+        HttpURLConnection account = (HttpURLConnection) new URL("http://" + HOST
+                + "/rest/1.1/login?action=set_account").openConnection();
+        account.setRequestMethod("POST");
+        account.setDoOutput(true);
+        account.setRequestProperty("Content-Type", "application/json");
+        account.getOutputStream().write(("{\"password\":\"" + PASSWORD + "\"}").getBytes(StandardCharsets.UTF_8));
+        account.getInputStream().close();
     }
 
     /**
