@@ -1411,7 +1411,8 @@ public final class BoxServer {
                 }
                 if ("long_connect".equals(action) && System.currentTimeMillis() - heartbeat > 30000) {
                     heartbeat = System.currentTimeMillis();
-                    lines.append("{\"code\":0,\"module\":\"heartbeat\",\"brief\":\"heartbeat\"}\r\n");
+                    // a heartbeat's brief is the battery level, in percent
+                    lines.append("{\"code\":0,\"module\":\"heartbeat\",\"brief\":\"100\"}\r\n");
                 }
                 if (lines.length() > 0) {
                     out.write(lines.toString().getBytes(StandardCharsets.UTF_8));

@@ -2,35 +2,43 @@ package com.jalvora.histor.ui.activities.w100new;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.widget.EditText;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jalvora.histor.R;
 import com.jalvora.histor.login.HSChooseDeviceV3Activity;
 import com.jalvora.histor.login.HSNetScanV3Activity;
 import com.jalvora.histor.ui.activities.HSMainActivity;
+import com.jalvora.histor.ui.activities.w100.HSFormatSettingActivity;
+import com.jalvora.histor.ui.activities.w100.HSNewWDeviceSettingActivity;
 import com.jalvora.histor.ui.fragments.HSWDeviceFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import testsupport.Await;
 import testsupport.Box;
 
-/** A W100 found on the LAN: its admin logs in, a wrong password refused, and the W100's page opens. */
+/**
+ * A W100 found on the LAN: its admin logs in, a wrong password refused, and the W100's page
+ * opens; its settings, from the side menu, format its disk.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HSWDeviceUserLoginActivityTest {
 
     @Test
     public void theW100sAdminLogsInAfterAWrongPasswordIsRefused() {
-        HSMainActivity main = Box.openClient();
-        Box.replaceBox("W100", "W10000019");
-        main.findViewById(R.id.btn_net_scan).performClick();
-        Box.next(HSNetScanV3Activity.class);
-        Box.next(HSChooseDeviceV3Activity.class).findViewById(R.id.btn_next).performClick();
-        Box.next(HSWDeviceSelectUserLoginActivity.class).findViewById(R.id.ll_admin).performClick();
-        HSWDeviceUserLoginActivity login = Box.next(HSWDeviceUserLoginActivity.class);
+        HSWDeviceUserLoginActivity login = openW100Login();
         EditText password = login.findViewById(R.id.et_password);
 
         password.setText("wrong-password");
@@ -42,5 +50,40 @@ public class HSWDeviceUserLoginActivityTest {
         HSMainActivity w100 = Box.next(HSMainActivity.class);
         Await.until(() -> w100.getSupportFragmentManager().findFragmentByTag(HSWDeviceFragment.class.getName()) != null);
         assertTrue(w100.getSupportFragmentManager().findFragmentByTag(HSWDeviceFragment.class.getName()).isVisible());
+    }
+
+    @Test
+    public void formattingTheW100sDiskFromItsSettingsEmptiesIt() throws Exception {
+        HSWDeviceUserLoginActivity login = openW100Login();
+        File leftover = new File(Box.start().disk("sda1"), "w100-format-me.txt");
+        Files.write(leftover.toPath(), "old".getBytes(StandardCharsets.UTF_8));
+        ((EditText) login.findViewById(R.id.et_password)).setText(Box.PASSWORD);
+        login.findViewById(R.id.btn_confirm).performClick();
+        Activity settings = Box.fromSideMenu(Box.next(HSMainActivity.class), R.id.W100_device, HSNewWDeviceSettingActivity.class);
+        settings.findViewById(R.id.device_format).performClick();
+        HSFormatSettingActivity format = Box.next(HSFormatSettingActivity.class);
+        ListView disks = format.findViewById(R.id.external_device_list);
+        Await.until(() -> disks.getChildCount() > 0);
+        disks.performItemClick(disks.getChildAt(0), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        Await.until(() -> !leftover.exists());
+    }
+
+    /** The W100 that replaced the box, found by a LAN search and picked: its admin's login. */
+    private static HSWDeviceUserLoginActivity openW100Login() {
+        HSMainActivity main = Box.openClient();
+        Box.replaceBox("W100", "W10000019");
+        main.findViewById(R.id.btn_net_scan).performClick();
+        Box.next(HSNetScanV3Activity.class);
+        HSChooseDeviceV3Activity choose = Box.next(HSChooseDeviceV3Activity.class);
+        // The user swipes to the W100 among the boxes found.
+        ViewPager found = choose.findViewById(R.id.home_viewpager);
+        TextView model = choose.findViewById(R.id.tv_model);
+        for (int page = 0; !model.getText().toString().contains("W100"); page++) {
+            found.setCurrentItem(page);
+        }
+        choose.findViewById(R.id.btn_next).performClick();
+        Box.next(HSWDeviceSelectUserLoginActivity.class).findViewById(R.id.ll_admin).performClick();
+        return Box.next(HSWDeviceUserLoginActivity.class);
     }
 }
