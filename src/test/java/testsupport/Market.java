@@ -9,11 +9,14 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.weldevel.yijiada.BaseConfig;
 import com.weldevel.yijiada.R;
@@ -25,14 +28,18 @@ import com.weldevel.yijiada.ui.RegisterActivity;
 import com.weldevel.yijiada.ui.UserChoseInterestActivity;
 import com.weldevel.yijiada.util.Utils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.util.HashMap;
 
 import standin.MarketServer;
 
@@ -47,28 +54,45 @@ public final class Market {
     private Market() {
     }
 
+    private static Application preparedApp;
+
     /**
-     * The server; also plays Android's part for this test's application, handing the app's upload
-     * service's binder to the screens that bind it (PublishActivity, the main screen's tab).
+     * The server. Once for each test's application, it also plays Android's part, handing the
+     * app's upload service's binder to the screens that bind it (the main screen's publish tab),
+     * and clears the static state that earlier tests leave behind.
      */
     public static MarketServer server() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UpLoadToOssServices.class),
-                Robolectric.setupService(UpLoadToOssServices.class).onBind(null));
+        if (app != preparedApp) {
+            preparedApp = app;
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UpLoadToOssServices.class),
+                    Robolectric.setupService(UpLoadToOssServices.class).onBind(null));
+            // ButterKnife's tap debouncing is set free again by a runnable on the main looper,
+            // which a test that stopped early leaves unrun.
+            setStatic(DebouncingOnClickListener.class, "enabled", true);
+            // FileProvider keeps each authority's folders from the first test's application.
+            setStatic(FileProvider.class, "sCache", new HashMap<>());
+            // EventBus's default bus keeps the screens of earlier tests subscribed.
+            setStatic(EventBus.class, "defaultInstance", null);
+        }
         MarketServer server = MarketServer.shared();
         if (!server.url().equals(BaseConfig.root_url)) {
             // BaseConfig was loaded before the server started: point it, and the service that
             // RequestClient built on the old address, at the server.
             BaseConfig.root_url = server.url();
-            try {
-                Field api = RequestClient.class.getDeclaredField("api");
-                api.setAccessible(true);
-                api.set(RequestClient.getInstance(), null);
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
+            setStatic(RequestClient.class, "api", null);
         }
         return server;
+    }
+
+    private static void setStatic(Class<?> owner, String name, Object value) {
+        try {
+            Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(owner == RequestClient.class ? RequestClient.getInstance() : null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
@@ -81,14 +105,16 @@ public final class Market {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ActivityController<LoginActivity> logging = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = logging.get();
         login.findViewById(R.id.user_register).performClick();
         ShadowActivity.IntentForResult toRegister = shadowOf(login).getNextStartedActivityForResult();
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, toRegister.intent).setup().get();
+        ActivityController<RegisterActivity> registering = Robolectric.buildActivity(RegisterActivity.class, toRegister.intent).setup();
+        RegisterActivity register = registering.get();
         type(register, R.id.edit_nickname, "用户" + phone.substring(7));
         type(register, R.id.edit_phone, phone);
         register.findViewById(R.id.user_verifica_code_get_phone).performClick();
-        Await.until(() -> server().lastSms(phone) != null);
+        Await.until(() -> !register.findViewById(R.id.user_verifica_code_get_phone).isClickable());
         type(register, R.id.user_verifica_code_phone, server().lastSms(phone));
         takeAvatar(register, R.id.avatar_iv);
         register.findViewById(R.id.zhiye_tv).performClick();
@@ -97,28 +123,51 @@ public final class Market {
         register.findViewById(R.id.user_register_btn).performClick();
         Await.until(register::isFinishing);
         shadowOf(login).receiveResult(toRegister.intent, shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
+        registering.destroy();
 
         ShadowActivity.IntentForResult toInterests = shadowOf(login).getNextStartedActivityForResult();
-        UserChoseInterestActivity interests = Robolectric.buildActivity(UserChoseInterestActivity.class, toInterests.intent).setup().get();
+        ActivityController<UserChoseInterestActivity> choosing = Robolectric.buildActivity(UserChoseInterestActivity.class, toInterests.intent).setup();
+        UserChoseInterestActivity interests = choosing.get();
         ViewGroup tags = interests.findViewById(R.id.tag_flowlayout);
         Await.until(() -> tags.getChildCount() > 0);
         tags.getChildAt(0).performClick();
         interests.findViewById(R.id.top_right).performClick();
         Await.until(interests::isFinishing);
         shadowOf(login).receiveResult(toInterests.intent, shadowOf(interests).getResultCode(), shadowOf(interests).getResultIntent());
-        return shadowOf(login).getNextStartedActivity();
+        // Android destroys the screens that finished.
+        choosing.destroy();
+        logging.destroy();
+        return started(com.weldevel.yijiada.ui.MainActivity.class);
     }
 
     /** Logs in on the login screen; gives the screen, which has started the next one or toasted why not. */
     public static LoginActivity login(String phone, String pwd) {
         server();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        while (shadowOf(login).getNextStartedActivity() != null) {
+            // what earlier screens started
+        }
         type(login, R.id.user_login_username_email_phone, phone);
         type(login, R.id.user_login_password_phone, pwd);
+        int toasts = ShadowToast.shownToastCount();
         login.findViewById(R.id.user_login_btn).performClick();
         Await.until(() -> login.isFinishing() || shadowOf(login).peekNextStartedActivity() != null
-                || org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+                || ShadowToast.shownToastCount() > toasts);
         return login;
+    }
+
+    /** The last activity started for this screen class, passing the others started meanwhile. */
+    public static Intent started(Class<? extends Activity> screen) {
+        Intent found = null;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                found = next;
+            }
+        }
+        if (found == null) {
+            throw new AssertionError(screen.getSimpleName() + " was not started; the last toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        return found;
     }
 
     public static void type(Activity activity, int id, String text) {
