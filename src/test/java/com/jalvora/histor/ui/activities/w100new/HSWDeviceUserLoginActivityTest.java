@@ -64,7 +64,11 @@ public class HSWDeviceUserLoginActivityTest {
         HSFormatSettingActivity format = Box.next(HSFormatSettingActivity.class);
         ListView disks = format.findViewById(R.id.external_device_list);
         Await.until(() -> disks.getChildCount() > 0);
-        disks.performItemClick(disks.getChildAt(0), 0, 0);
+        int sda1 = 0;
+        while (!((TextView) disks.getChildAt(sda1).findViewById(R.id.external_device_name)).getText().toString().startsWith("sda1")) {
+            sda1++;
+        }
+        disks.performItemClick(disks.getChildAt(sda1), sda1, sda1);
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         Await.until(() -> !leftover.exists());
     }
