@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.os.Environment;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import android.support.v7.widget.RecyclerView;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvora.histor.R;
+import com.jalvora.histor.filesmodel.HSApplication;
 
 import org.junit.Assert;
 import org.junit.Test;
@@ -146,7 +148,7 @@ public class HSFileActivityTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         row(list, "fetched.bin").findViewById(R.id.imgMoreOperate).performClick();
         files.findViewById(R.id.llDownLoad3).performClick();
-        File phone = new File(com.jalvora.histor.filesmodel.HSApplication.OFFLINE_SPACE, "fetched.bin");
+        File phone = new File(HSApplication.OFFLINE_SPACE, "fetched.bin");
         Await.until(() -> phone.length() == bytes.length);
         Assert.assertArrayEquals(bytes, Files.readAllBytes(phone.toPath()));
 
@@ -157,6 +159,43 @@ public class HSFileActivityTest {
         RecyclerView transfers = tasks.findViewById(R.id.rv_transfer);
         Await.until(() -> texts(transfers, R.id.tv_file_name).contains("fetched.bin"));
         assertEquals(1, texts(transfers, R.id.tv_finish_time).size());
+    }
+
+    @Test
+    public void uploadsAFileFromThePhoneIntoTheOpenFolder() throws Exception {
+        File folder = new File(Box.start().disk("sda1"), "Upload");
+        folder.mkdirs();
+        File source = new File(HSApplication.SD, "UploadFrom");
+        source.mkdirs();
+        byte[] bytes = new byte[200000];
+        new java.util.Random(21).nextBytes(bytes);
+        Files.write(new File(source, "sent.bin").toPath(), bytes);
+        HSFileActivity files = openDisk();
+        RecyclerView list = files.findViewById(R.id.recycler_view);
+        Await.until(() -> names(list).contains("Upload"));
+        click(list, "Upload");
+        Await.until(() -> files.getString(R.string.load_no_data).equals(
+                ((TextView) files.findViewById(R.id.tv_load_tip)).getText().toString()));
+
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        files.findViewById(R.id.more).performClick();
+        Shadows.shadowOf(files.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tvUpload_file).performClick();
+        ViewGroup content = files.findViewById(android.R.id.content);
+        tap(content.getChildAt(content.getChildCount() - 1), files.getString(R.string.all));
+        HSLocalFileActivity phone = Box.next(HSLocalFileActivity.class);
+        ListView local = phone.findViewById(R.id.lv_image_list);
+        Await.until(() -> names(local).contains("UploadFrom"));
+        int at = names(local).indexOf("UploadFrom");
+        local.performItemClick(local.getAdapter().getView(at, null, local), at, at);
+        Await.until(() -> names(local).equals(Arrays.asList("sent.bin")));
+        phone.findViewById(R.id.edit).performClick();
+        local.performItemClick(local.getAdapter().getView(0, null, local), 0, 0);
+        Await.until(() -> phone.findViewById(R.id.tv_choose_path).isEnabled());
+        phone.findViewById(R.id.btn_upload).performClick();
+        File sent = new File(folder, "sent.bin");
+        Await.until(() -> sent.length() == bytes.length);
+        Assert.assertArrayEquals(bytes, Files.readAllBytes(sent.toPath()));
     }
 
     /** Picks a row, taps copy or move and picks the folder on the box's first disk. */
@@ -191,8 +230,12 @@ public class HSFileActivityTest {
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), files.getString(label));
     }
 
+    /** Taps the view showing the text, or the nearest one around it that takes taps. */
     static boolean tap(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
             return view.performClick() || true;
         }
         if (view instanceof android.view.ViewGroup) {
