@@ -823,7 +823,7 @@ final class BoxFiles {
         return BoxServer.code(0);
     }
 
-    /** The scan's progress part, then its groups in parts of a few. */
+    /** The scan's progress part, then its groups in parts of a few, then the count that ends it. */
     private void queryRepeated(BoxServer.Call call) throws IOException {
         HttpExchange exchange = call.exchange;
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -849,6 +849,9 @@ final class BoxFiles {
             out.write(part("{\"data\":[" + data + "\n]\n}"));
             out.flush();
         }
+        // the count part ends the list, as the client's parser waits for it
+        out.write(part("{\"count\":" + repeatGroups.size() + "}"));
+        out.flush();
     }
 
     static String md5(File file) throws IOException {

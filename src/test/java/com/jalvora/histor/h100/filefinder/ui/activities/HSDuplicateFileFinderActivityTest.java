@@ -1,0 +1,67 @@
+package com.jalvora.histor.h100.filefinder.ui.activities;
+
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jalvora.histor.R;
+import com.jalvora.histor.ui.activities.HSMainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import testsupport.Await;
+import testsupport.Box;
+
+/** The duplicate finder from the main screen: two equal files on the box, one deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class HSDuplicateFileFinderActivityTest {
+
+    @Test
+    public void findsTwoEqualFilesAndDeletesOne() throws Exception {
+        File folder = new File(Box.start().disk("sda1"), "Twins");
+        folder.mkdirs();
+        byte[] bytes = "the same bytes twice".getBytes();
+        Files.write(new File(folder, "first.txt").toPath(), bytes);
+        Files.write(new File(folder, "second.txt").toPath(), bytes);
+        HSMainActivity main = Box.addAndLogIn();
+        Await.until(() -> main.findViewById(R.id.ll_recheck).isShown());
+        main.findViewById(R.id.ll_recheck).performClick();
+        HSDuplicateFileFinderActivity finder = Box.next(HSDuplicateFileFinderActivity.class);
+        finder.findViewById(R.id.btn_operate).performClick();
+        RecyclerView list = finder.findViewById(R.id.rv_duplicate_file);
+        TextView operate = finder.findViewById(R.id.btn_operate);
+        Await.until(() -> finder.getString(R.string.restart_file_finder).equals(operate.getText().toString())
+                && names(list).contains("first.txt") && names(list).contains("second.txt"));
+
+        // the finder keeps the first of each group and has picked the others to delete
+        finder.findViewById(R.id.delete_view).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        Await.until(() -> !new File(folder, "second.txt").exists() && !names(list).contains("second.txt"));
+        assertTrue(new File(folder, "first.txt").exists());
+    }
+
+    /** The file names the list shows, laid out as on a phone's screen. */
+    static List<String> names(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; list.isShown() && i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.file_name);
+            if (name != null) {
+                names.add(name.getText().toString());
+            }
+        }
+        return names;
+    }
+}
