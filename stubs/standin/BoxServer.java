@@ -378,7 +378,6 @@ public final class BoxServer {
                 }
             }
             JsonObject answer = answer(call);
-            System.out.println("DEBUGREQ " + exchange.getRequestURI() + " -> " + (answer == null ? "stream" : answer.toString().substring(0, Math.min(200, answer.toString().length()))));
             if (answer != null) {
                 send(exchange, answer);
             }
