@@ -1,0 +1,59 @@
+package com.jalvora.histor.ui.search;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jalvora.histor.R;
+import com.jalvora.histor.ui.activities.HSMainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import testsupport.Await;
+import testsupport.Box;
+
+/** Search from the main screen finds the box's files by a part of their names. */
+@RunWith(RobolectricTestRunner.class)
+public class HSSearchActivityTest {
+
+    @Test
+    public void findsTheBoxFilesWhoseNamesHoldTheWord() throws Exception {
+        File folder = new File(Box.start().disk("sda1"), "Hay");
+        new File(folder, "deeper").mkdirs();
+        new FileOutputStream(new File(folder, "Needle one.txt")).close();
+        new FileOutputStream(new File(folder, "deeper/needle two.txt")).close();
+        new FileOutputStream(new File(folder, "straw.txt")).close();
+        HSMainActivity main = Box.addAndLogIn();
+        main.findViewById(R.id.search).performClick();
+        HSSearchActivity search = Box.next(HSSearchActivity.class);
+        EditText word = search.findViewById(R.id.et_search);
+        word.setText("needle");
+        word.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        RecyclerView found = search.findViewById(R.id.recyclerView);
+        Await.until(() -> names(found).equals(Arrays.asList("Needle one.txt", "needle two.txt")));
+    }
+
+    static List<String> names(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; list.isShown() && i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.file_name);
+            if (name != null) {
+                names.add(name.getText().toString());
+            }
+        }
+        return names;
+    }
+}
