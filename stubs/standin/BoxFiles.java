@@ -1048,8 +1048,8 @@ final class BoxFiles {
             case "cl_get_latest_info":
                 JsonArray all = book.getAsJsonArray("backups");
                 if (all.size() == 0) {
-                    answer.addProperty("cl_backup_count", 0);
-                    return answer;
+                    // The book has no backup yet: the client then makes its first one.
+                    return BoxServer.code(-2049);
                 }
                 JsonObject latest = all.get(all.size() - 1).getAsJsonObject();
                 for (Map.Entry<String, JsonElement> entry : latest.entrySet()) {

@@ -25,6 +25,7 @@ import com.jalvora.histor.ui.activities.HSMainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.IOException;
@@ -131,6 +132,16 @@ public final class Box {
      * client's singletons and so outlast the test that filled them, hold no box.
      */
     public static void forgetBoxes() {
+        // The answers to calls that an earlier test's screens left running land first, while
+        // their box is still known.
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
         for (HSDeviceBean device : HSDeviceInfo.getDevicesList()) {
             HSDeviceInfo.deleteDevice(device.getSn());
         }

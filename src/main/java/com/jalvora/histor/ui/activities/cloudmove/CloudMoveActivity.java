@@ -244,8 +244,8 @@ public class CloudMoveActivity extends Activity {
         } catch (UnsupportedEncodingException e) {
             KLog.e("wzy6", e.toString());
         }
-        // The page's address: the system property "cloud_move_url" when set, else PREFIX.
-        String url = System.getProperty("cloud_move_url", PREFIX) + encode;
+        // The page's address: the setting histor.cloudmove.url when set, else PREFIX.
+        String url = System.getProperty("histor.cloudmove.url", PREFIX) + encode;
         webView.loadUrl(url);
     }
 

@@ -32,7 +32,7 @@ public class CloudMoveActivityTest {
     @Test
     public void opensThePageWithTheBoxsCloudToken() throws Exception {
         Box.addAndLogIn();
-        System.setProperty("cloud_move_url", "http://127.0.0.1:1/cloudmove/login?sn=");
+        System.setProperty("histor.cloudmove.url", "http://127.0.0.1:1/cloudmove/login?sn=");
         HttpURLConnection ask = (HttpURLConnection) new URL(HSDeviceManager.getInstance().getSaveGateWay(
                 HSDeviceManager.SaveGatewayType.HTTP) + "/rest/1.1/plug?action=get_clouds_token&access_token="
                 + ToolUtils.getH100Token()).openConnection();

@@ -1,0 +1,123 @@
+package com.jalvora.histor.h100.contacts.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+
+import com.jalvora.histor.R;
+import com.jalvora.histor.utils.SharedPreferencesUtil;
+import com.jalvora.histor.utils.ToolUtils;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import okio.Okio;
+import standin.BoxServer;
+import testsupport.Await;
+import testsupport.Box;
+
+/** Contact backup: the phone's contacts are backed up to a new contact book on the box. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactBackupActivityTest {
+
+    /** The phone's contacts provider (the host's part): contacts with a name and phone numbers. */
+    public static class PhoneContacts extends ContentProvider {
+        static final List<String[]> CONTACTS = new ArrayList<>(); // id, name, number
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            List<String> path = uri.getPathSegments();
+            MatrixCursor rows = new MatrixCursor(projection);
+            for (String[] contact : CONTACTS) {
+                if (path.size() == 1) {
+                    MatrixCursor.RowBuilder row = rows.newRow();
+                    for (String column : projection) {
+                        row.add("_id".equals(column) ? contact[0] : "display_name".equals(column) ? contact[1] : "1700000000000");
+                    }
+                } else if (path.get(1).equals(contact[0])) {
+                    for (String[] data : new String[][]{{"vnd.android.cursor.item/name", contact[1], null}, {"vnd.android.cursor.item/phone_v2", contact[2], "2"}}) {
+                        MatrixCursor.RowBuilder row = rows.newRow();
+                        for (String column : projection) {
+                            row.add("mimetype".equals(column) ? data[0] : "data1".equals(column) ? data[1] : "data2".equals(column) ? data[2] : null);
+                        }
+                    }
+                }
+            }
+            return rows;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, CONTACTS.size() + 1);
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void thePhonesContactsAreBackedUpToTheBox() throws Exception {
+        PhoneContacts.CONTACTS.clear();
+        PhoneContacts.CONTACTS.add(new String[]{"1", "Ann", "13800000001"});
+        PhoneContacts.CONTACTS.add(new String[]{"2", "Bob", "13800000002"});
+        Robolectric.setupContentProvider(PhoneContacts.class, "com.android.contacts");
+        Box.addAndLogIn();
+
+        ContactBackupActivity backup = Robolectric.buildActivity(ContactBackupActivity.class).setup().get();
+        Await.until(() -> backup.findViewById(R.id.btn_click_start_sys) != null && backup.findViewById(R.id.btn_click_start_sys).isShown());
+        backup.findViewById(R.id.btn_click_start_sys).performClick();
+
+        Await.until(() -> !"".equals(SharedPreferencesUtil.getH100ContactParam(RuntimeEnvironment.getApplication(), "contact_current_id", "")));
+        String book = (String) SharedPreferencesUtil.getH100ContactParam(RuntimeEnvironment.getApplication(), "contact_current_id", "");
+        JSONObject[] latest = new JSONObject[1];
+        Await.until(() -> {
+            try {
+                latest[0] = new JSONObject(Okio.buffer(Okio.source(new URL("http://" + Box.HOST
+                        + "/rest/1.1/file?action=cl_get_latest_info&cl_id=" + book + "&access_token=" + ToolUtils.getH100Token())
+                        .openStream())).readUtf8());
+                return latest[0].optInt("cl_backup_count") > 0;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 20000);
+        assertEquals(2, latest[0].getInt("cl_backup_count"));
+        String record = new String(Files.readAllBytes(new File(BoxServer.running().disksDir(),
+                latest[0].getString("cl_path").substring("/mnt/".length())).toPath()), StandardCharsets.UTF_8);
+        assertTrue(record.contains("Ann") && record.contains("13800000001"));
+        assertTrue(record.contains("Bob") && record.contains("13800000002"));
+    }
+}
