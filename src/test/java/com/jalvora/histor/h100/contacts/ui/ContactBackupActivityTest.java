@@ -3,12 +3,14 @@ package com.jalvora.histor.h100.contacts.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 
 import com.jalvora.histor.R;
 import com.jalvora.histor.utils.SharedPreferencesUtil;
@@ -20,26 +22,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okio.Okio;
 import standin.BoxServer;
 import testsupport.Await;
 import testsupport.Box;
 
-/** Contact backup: the phone's contacts are backed up to a new contact book on the box. */
+/** Contacts: the phone's contacts are backed up to a new contact book on the box, and restored from it. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactBackupActivityTest {
 
     /** The phone's contacts provider (the host's part): contacts with a name and phone numbers. */
     public static class PhoneContacts extends ContentProvider {
-        static final List<String[]> CONTACTS = new ArrayList<>(); // id, name, number
+        static final List<String[]> CONTACTS = new CopyOnWriteArrayList<>(); // id, name, number
 
         @Override
         public boolean onCreate() {
@@ -73,9 +76,21 @@ public class ContactBackupActivityTest {
             return null;
         }
 
+        /** A raw contact made empty, then its name (given name) and phone number rows. */
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            return ContentUris.withAppendedId(uri, CONTACTS.size() + 1);
+            if (uri.getPathSegments().get(0).equals("raw_contacts")) {
+                String id = String.valueOf(100 + CONTACTS.size());
+                CONTACTS.add(new String[]{id, null, null});
+                return ContentUris.withAppendedId(uri, Long.parseLong(id));
+            }
+            for (String[] contact : CONTACTS) {
+                if (contact[0].equals(values.getAsString("raw_contact_id"))) {
+                    boolean name = "vnd.android.cursor.item/name".equals(values.getAsString("mimetype"));
+                    contact[name ? 1 : 2] = values.getAsString(name ? "data2" : "data1");
+                }
+            }
+            return ContentUris.withAppendedId(uri, 1);
         }
 
         @Override
@@ -90,7 +105,7 @@ public class ContactBackupActivityTest {
     }
 
     @Test
-    public void thePhonesContactsAreBackedUpToTheBox() throws Exception {
+    public void thePhonesContactsAreBackedUpToTheBoxAndRestoredFromIt() throws Exception {
         PhoneContacts.CONTACTS.clear();
         PhoneContacts.CONTACTS.add(new String[]{"1", "Ann", "13800000001"});
         PhoneContacts.CONTACTS.add(new String[]{"2", "Bob", "13800000002"});
@@ -119,5 +134,18 @@ public class ContactBackupActivityTest {
                 latest[0].getString("cl_path").substring("/mnt/".length())).toPath()), StandardCharsets.UTF_8);
         assertTrue(record.contains("Ann") && record.contains("13800000001"));
         assertTrue(record.contains("Bob") && record.contains("13800000002"));
+
+        // Later Bob is lost from the phone; restoring the backup, merged, brings him back.
+        PhoneContacts.CONTACTS.remove(1);
+        ContactBackupActivity later = Robolectric.buildActivity(ContactBackupActivity.class).setup().get();
+        later.findViewById(R.id.btn_show_history).performClick();
+        RecyclerView history = later.findViewById(R.id.rv_restore);
+        Await.until(() -> history.getChildCount() > 0);
+        history.getChildAt(0).performClick();
+        Dialog restore = ShadowDialog.getLatestDialog();
+        restore.findViewById(R.id.cb_combin).performClick();
+        restore.findViewById(R.id.confirm).performClick();
+        Await.until(() -> PhoneContacts.CONTACTS.size() == 2 && "13800000002".equals(PhoneContacts.CONTACTS.get(1)[2]), 20000);
+        assertEquals("Bob", PhoneContacts.CONTACTS.get(1)[1]);
     }
 }
