@@ -58,6 +58,8 @@ public class HSImageAddedToAlbumActivityTest {
         }
 
         HSImageAddedToAlbumActivity add = Robolectric.buildActivity(HSImageAddedToAlbumActivity.class).setup().get();
+        RecyclerView choice = add.findViewById(R.id.recycler_view);
+        Await.until(() -> choice.getAdapter() != null);
         add.findViewById(R.id.create).performClick();
         Dialog naming = ShadowDialog.getLatestDialog();
         naming.findViewById(R.id.positiveButton).performClick();

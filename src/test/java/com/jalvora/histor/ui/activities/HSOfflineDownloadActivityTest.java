@@ -20,12 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 import standin.BoxServer;
 import testsupport.Await;
@@ -67,9 +68,12 @@ public class HSOfflineDownloadActivityTest {
             Await.until(add::isFinishing);
             opened.destroy();
 
-            File disk = BoxServer.running().disk("sda1");
-            assertEquals("content of /offline-one.iso", new String(Files.readAllBytes(new File(disk, "offline-one.iso").toPath()), StandardCharsets.UTF_8));
-            assertEquals("content of /offline-two.iso", new String(Files.readAllBytes(new File(disk, "offline-two.iso").toPath()), StandardCharsets.UTF_8));
+            for (String name : new String[]{"offline-one.iso", "offline-two.iso"}) {
+                try (Stream<Path> onDisks = Files.walk(BoxServer.running().disksDir().toPath())) {
+                    Path downloaded = onDisks.filter(path -> path.endsWith(name)).findFirst().orElseThrow(AssertionError::new);
+                    assertEquals("content of /" + name, new String(Files.readAllBytes(downloaded), StandardCharsets.UTF_8));
+                }
+            }
 
             RecyclerView list = tasks.get().findViewById(R.id.rv_transfer);
             List<String> shown = new ArrayList<>();
