@@ -174,7 +174,7 @@ public final class BoxServer {
                     identity.addProperty("DeviceDescription", model());
                     identity.addProperty("DeviceSN", serial());
                     identity.addProperty("Activated", "0");
-                    identity.addProperty("SoftwareVersion", plugs.firmware(false).get("version").getAsString());
+                    identity.addProperty("SoftwareVersion", plugs.installedVersion());
                     identity.addProperty("Vender", "histor");
                     identity.addProperty("MAC", mac());
                     identity.addProperty("Eth_MAC", mac());
@@ -776,14 +776,29 @@ public final class BoxServer {
                 return space;
             case "get_cap_info":
                 JsonObject cap = code(0);
-                cap.addProperty("tutk_ver", "3.1");
-                cap.addProperty("rconn_type", "o");
+                cap.addProperty("tutk_ver", "1.0");
+                cap.addProperty("rconn_type", "t");
                 cap.addProperty("wifi", 1);
                 return cap;
             case "get_conn_intf":
                 JsonObject intf = code(0);
-                intf.addProperty("interface", setting("eth_info").get("method").getAsString().isEmpty() ? "wlan0" : "eth0");
+                intf.addProperty("interface", setting("wifi").has("ssid") ? "wlan0" : "eth0");
                 return intf;
+            case "get_eth_info":
+                // with automatic addressing (method 1) the box reports the address it has
+                JsonObject eth = setting("eth_info").deepCopy();
+                if ("1".equals(eth.get("method").getAsString())) {
+                    for (String key : new String[]{"ip", "gw", "dns1"}) {
+                        if (eth.get(key).getAsString().isEmpty()) {
+                            eth.addProperty(key, HOST);
+                        }
+                    }
+                    if (eth.get("mask").getAsString().isEmpty()) {
+                        eth.addProperty("mask", "255.0.0.0");
+                    }
+                }
+                eth.addProperty("code", 0);
+                return eth;
             case "get_system_time":
                 JsonObject time = setting("system_time").deepCopy();
                 time.addProperty("code", 0);
@@ -897,7 +912,7 @@ public final class BoxServer {
                 event("wifi", "wifi restarted", 0);
                 return code(0);
             case "get_wifi_mode":
-                return choice("wifi_mode", "mode", "current_mode", "mode_list", "router", "bridge", "client");
+                return choice("wifi_mode", "mode", "current_mode", "mode_list", "local", "router");
             case "get_wifi_frequency":
                 return choice("wifi_frequency", "frequency", "current_frequency", "frequency_list", "2.4G", "5G");
             case "set_wifi_mode_v2":
@@ -967,7 +982,7 @@ public final class BoxServer {
                 BoxFiles.sendBytes(call.exchange, bytes, "application/octet-stream");
                 return null;
             case "check_new_firmver":
-                return plugs.firmware(false);
+                return plugs.firmware();
             default:
                 return plugs.config(call, action);
         }
@@ -1012,7 +1027,7 @@ public final class BoxServer {
         info.remove("code");
         info.addProperty("serial_number", serial());
         info.addProperty("product_model", model());
-        String version = plugs.firmware(false).get("version").getAsString();
+        String version = plugs.installedVersion();
         info.addProperty("version", version);
         info.addProperty("versionID", version.substring(version.lastIndexOf('_') + 1));
         info.addProperty("rcode", "0");
@@ -1037,6 +1052,17 @@ public final class BoxServer {
         info.addProperty("model", model());
         info.addProperty("info", "A" + md5("uid" + serial()).substring(0, 20).toUpperCase());
         return info;
+    }
+
+    /**
+     * Makes the box a new one of another model and serial number (as swapping the box on the same
+     * disks would): its users, sessions and settings are a new box's, an H90 not yet installed.
+     */
+    public synchronized void newBox(String model, String serial) {
+        System.setProperty(MODEL_PROPERTY, model);
+        System.setProperty(SN_PROPERTY, serial);
+        resetDefault();
+        settings.remove("system");
     }
 
     /** reset_default: users, sessions, settings, albums and tasks go back to a new box's; the disks stay. */
@@ -1106,7 +1132,7 @@ public final class BoxServer {
             JsonObject setting = new JsonObject();
             switch (key) {
                 case "dev_name":
-                    setting.addProperty("name", model() + "-" + serial().substring(serial().length() - 4));
+                    setting.addProperty("name", model() + "_" + serial().substring(serial().length() - 4));
                     break;
                 case "system_time":
                     setting.addProperty("time_offset", 0L);
@@ -1117,7 +1143,7 @@ public final class BoxServer {
                     setting.addProperty("system_status", model().contains("H90") ? 1 : 0);
                     break;
                 case "eth_info":
-                    setting.addProperty("method", "dhcp");
+                    setting.addProperty("method", "1");
                     setting.addProperty("ip", HOST);
                     setting.addProperty("mask", "255.0.0.0");
                     setting.addProperty("gw", HOST);
@@ -1344,6 +1370,11 @@ public final class BoxServer {
             events.add(event);
             events.notifyAll();
         }
+    }
+
+    /** Puts a camera (channels 1) or DVR (more) on the box's network, as plugging one in would. */
+    public void addCamera(String serial, String ip, int channels) {
+        plugs.addCamera(serial, ip, channels);
     }
 
     /** Adds an event that a test (or a device) raises, as the box would report it. */
