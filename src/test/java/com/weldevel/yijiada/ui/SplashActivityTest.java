@@ -1,12 +1,19 @@
 package com.weldevel.yijiada.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 
+import android.view.View;
+import android.widget.TextView;
+
+import com.weldevel.yijiada.R;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,13 +25,22 @@ import org.robolectric.shadows.ShadowLooper;
 import java.nio.file.Files;
 
 import standin.BoxServer;
+import standin.MarketServer;
+import testsupport.Await;
+import testsupport.Market;
 
 /**
  * The start: the manifest's application and launcher, with the permissions the splash asks for.
- * Run alone, it is the README's start command, and prints where the app lands.
+ * Run alone, it is the README's start command, and prints where the app lands; the marketplace
+ * server's replacement is started for it first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
+
+    @BeforeClass
+    public static void startTheMarketplaceServer() {
+        MarketServer.shared();
+    }
 
     @Test
     public void opensTheLoginScreenWhenNoLoginIsStored() throws Exception {
@@ -42,5 +58,34 @@ public class SplashActivityTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
         Robolectric.buildActivity(LoginActivity.class, next).setup();
+    }
+
+    @Test
+    public void logsInAgainWithTheStoredLoginAndOpensTheFourTabs() {
+        Market.register("13900000201", "abc_123");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Await.until(splash::isFinishing);
+        Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll).getVisibility());
+        int[] tabs = {R.id.tab_button_2, R.id.tab_button_3, R.id.tab_button_4};
+        int[] fragments = {R.id.fragment_2, R.id.fragment_3, R.id.fragment_4};
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            ShadowLooper.idleMainLooper();
+            assertFalse(main.getSupportFragmentManager().findFragmentById(fragments[i]).isHidden());
+            assertEquals(View.GONE, main.findViewById(R.id.ll).getVisibility());
+        }
+        TextView nickName = main.findViewById(R.id.fragment_4).findViewById(R.id.nick_name);
+        Await.until(() -> "用户0201".contentEquals(nickName.getText()));
+        main.findViewById(R.id.tab_button_1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll).getVisibility());
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_4).isHidden());
     }
 }
