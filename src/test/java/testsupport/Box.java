@@ -16,6 +16,8 @@ import android.net.wifi.WifiManager;
 import android.widget.EditText;
 
 import com.jalvora.histor.R;
+import com.jalvora.histor.h100.H100AllEventDetector;
+import com.jalvora.histor.h100.SadpConnect;
 import com.jalvora.histor.login.HSCaptureV3Activity;
 import com.jalvora.histor.login.HSChooseDeviceV3Activity;
 import com.jalvora.histor.login.HSLoginV3Activity;
@@ -169,10 +171,12 @@ public final class Box {
      * client's singletons and so outlast the test that filled them, hold no box.
      */
     public static void forgetBoxes() {
-        // What an earlier test left in flight is dropped, and what it already received is
-        // handled while its box is still known.
+        // What an earlier test left in flight or searching is dropped, as in a new process, and
+        // what it already received is handled while its box is still known.
         HSOkHttp.getInstance().cancel();
         HSH100OKHttp.getInstance().cancel();
+        H100AllEventDetector.disconnect();
+        SadpConnect.getInstance().stopSadp();
         try {
             Thread.sleep(500);
         } catch (InterruptedException e) {

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import testsupport.Await;
 import testsupport.Box;
@@ -35,13 +36,18 @@ public class H100AllEventDetectorTest {
             }
             return heartbeat[0] != null;
         });
-        // Android's part: it runs the service the page started.
-        Robolectric.buildService(HeartbeatService.class, heartbeat[0]).create().startCommand(0, 1);
-        Await.until(() -> H100AllEventDetector.hasConnected);
+        // Android's part: it runs the service the page started, and ends it with the test.
+        ServiceController<HeartbeatService> service = Robolectric.buildService(HeartbeatService.class, heartbeat[0]);
+        try {
+            service.create().startCommand(0, 1);
+            Await.until(() -> H100AllEventDetector.hasConnected);
 
-        Box.start().raiseEvent("disk", "The disk sda1 is almost full");
-        RecyclerView news = client.findViewById(R.id.latest_news_recyclerView);
-        Await.until(() -> news.getAdapter().getItemCount() > 0 && shows(news, "The disk sda1 is almost full"));
+            Box.start().raiseEvent("disk", "The disk sda1 is almost full");
+            RecyclerView news = client.findViewById(R.id.latest_news_recyclerView);
+            Await.until(() -> news.getAdapter().getItemCount() > 0 && shows(news, "The disk sda1 is almost full"));
+        } finally {
+            service.destroy();
+        }
     }
 
     private static boolean shows(View view, String text) {

@@ -362,6 +362,15 @@ public class HSUserEnterPasswordFragment extends Fragment{
         }.start();
     }
 
+    /** The check runs on its own thread; the views are enabled again on the UI thread. */
+    private final Runnable enableLogIn = new Runnable() {
+        @Override
+        public void run() {
+            etPwd.setEnabled(true);
+            btnLogIn.setEnabled(true);
+        }
+    };
+
     private void runCheckPassword(String userName, final String password) {
         isLogging = true;
         String saveGateway = (String) SharedPreferencesUtil.getH100Param(HSApplication.mContext, "httpsSaveGateway", "");
@@ -379,8 +388,7 @@ public class HSUserEnterPasswordFragment extends Fragment{
         }
         if(ToolUtils.isEmpty(saveGateway)){
             ToastUtil.showShortToast(R.string.network_not_available);
-            etPwd.setEnabled(true);
-            btnLogIn.setEnabled(true);
+            getActivity().runOnUiThread(enableLogIn);
             return;
         }
         String jsonLogin = new Gson().toJson(loginInfo);
@@ -462,8 +470,7 @@ public class HSUserEnterPasswordFragment extends Fragment{
 
                 }
             } else {
-                etPwd.setEnabled(true);
-                btnLogIn.setEnabled(true);
+                getActivity().runOnUiThread(enableLogIn);
                 ToastUtil.showShortToast(R.string.network_not_available);
             }
         } catch (Exception e) {
