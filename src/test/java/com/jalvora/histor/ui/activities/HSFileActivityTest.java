@@ -58,6 +58,21 @@ public class HSFileActivityTest {
     }
 
     @Test
+    public void listsTheBoxDocumentsByCategory() throws Exception {
+        File folder = new File(Box.start().disk("sda1"), "Papers");
+        folder.mkdirs();
+        new FileOutputStream(new File(folder, "report.pdf")).close();
+        new FileOutputStream(new File(folder, "letter.doc")).close();
+        new FileOutputStream(new File(folder, "song.mp3")).close();
+        HSMainActivity main = Box.addAndLogIn();
+        Await.until(() -> main.findViewById(R.id.ll_doc).isShown());
+        main.findViewById(R.id.ll_doc).performClick();
+        HSFileActivity files = Box.next(HSFileActivity.class);
+        RecyclerView list = files.findViewById(R.id.rv_list);
+        Await.until(() -> names(list).equals(Arrays.asList("letter.doc", "report.pdf")));
+    }
+
+    @Test
     public void makesANewFolderAndRefusesAnEmptyName() throws Exception {
         File disk = Box.start().disk("sda1");
         new File(disk, "Made").mkdirs();
