@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -70,6 +71,29 @@ public class HSFileActivityTest {
         HSFileActivity files = Box.next(HSFileActivity.class);
         RecyclerView list = files.findViewById(R.id.rv_list);
         Await.until(() -> names(list).equals(Arrays.asList("letter.doc", "report.pdf")));
+    }
+
+    @Test
+    public void opensATextFileFromTheBoxInAViewerApp() throws Exception {
+        File folder = new File(Box.start().disk("sda1"), "Read");
+        folder.mkdirs();
+        Files.write(new File(folder, "note.txt").toPath(), "a line to read".getBytes());
+        Files.write(new File(folder, "other.txt").toPath(), "another".getBytes());
+        HSFileActivity files = openDisk();
+        RecyclerView list = files.findViewById(R.id.recycler_view);
+        Await.until(() -> names(list).contains("Read"));
+        click(list, "Read");
+        Await.until(() -> names(list).contains("note.txt"));
+        click(list, "note.txt");
+        Intent[] viewer = new Intent[1];
+        Await.until(() -> (viewer[0] = Shadows.shadowOf(files.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, viewer[0].getAction());
+        assertEquals("text/plain", viewer[0].getType());
+        // the viewer app reads the file the provider's "external" path names
+        String shared = viewer[0].getData().getPath();
+        assertTrue(shared.startsWith("/external/"));
+        File opened = new File(Environment.getExternalStorageDirectory(), shared.substring("/external/".length()));
+        assertEquals("a line to read", new String(Files.readAllBytes(opened.toPath())));
     }
 
     @Test
