@@ -97,6 +97,27 @@ public class HSFileActivityTest {
     }
 
     @Test
+    public void opensAnImageInTheViewer() throws Exception {
+        File folder = new File(Box.start().disk("sda1"), "Pictures");
+        folder.mkdirs();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        for (String name : new String[]{"one.png", "two.png"}) {
+            try (FileOutputStream out = new FileOutputStream(new File(folder, name))) {
+                bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        HSFileActivity files = openDisk();
+        RecyclerView list = files.findViewById(R.id.recycler_view);
+        Await.until(() -> names(list).contains("Pictures"));
+        click(list, "Pictures");
+        Await.until(() -> names(list).contains("two.png"));
+        click(list, "two.png");
+        HSImageDetailActivity viewer = Box.next(HSImageDetailActivity.class);
+        TextView title = viewer.findViewById(R.id.tvTitle);
+        Await.until(() -> "two.png".equals(title.getText().toString()));
+    }
+
+    @Test
     public void makesANewFolderAndRefusesAnEmptyName() throws Exception {
         File disk = Box.start().disk("sda1");
         new File(disk, "Made").mkdirs();
