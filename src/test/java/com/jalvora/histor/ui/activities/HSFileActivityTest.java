@@ -118,6 +118,30 @@ public class HSFileActivityTest {
     }
 
     @Test
+    public void sharesAFileFromTheBoxToOtherApps() throws Exception {
+        File folder = new File(Box.start().disk("sda1"), "Share");
+        folder.mkdirs();
+        Files.write(new File(folder, "given.txt").toPath(), "shared words".getBytes());
+        new FileOutputStream(new File(folder, "kept.txt")).close();
+        HSFileActivity files = openDisk();
+        RecyclerView list = files.findViewById(R.id.recycler_view);
+        Await.until(() -> names(list).contains("Share"));
+        click(list, "Share");
+        Await.until(() -> names(list).contains("given.txt"));
+        more(files, list, "given.txt", R.string.shared);
+        Intent[] chooser = new Intent[1];
+        Await.until(() -> (chooser[0] = Shadows.shadowOf(files.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
+        Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        // the app chosen reads the file the provider's "external" path names
+        String shared = ((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath();
+        assertTrue(shared.startsWith("/external/"));
+        File given = new File(Environment.getExternalStorageDirectory(), shared.substring("/external/".length()));
+        assertEquals("shared words", new String(Files.readAllBytes(given.toPath())));
+    }
+
+    @Test
     public void makesANewFolderAndRefusesAnEmptyName() throws Exception {
         File disk = Box.start().disk("sda1");
         new File(disk, "Made").mkdirs();
