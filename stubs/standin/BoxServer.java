@@ -545,7 +545,7 @@ public final class BoxServer {
         new SecureRandom().nextBytes(random);
         String token = md5(Arrays.toString(random) + name) + md5(name).substring(0, 11);
         tokens.put(token, name);
-        JsonObject answer = new JsonObject();
+        JsonObject answer = code(0);
         answer.addProperty("access_token code", token);
         answer.addProperty("time", now());
         answer.addProperty("time_zone", setting("system_time").get("time_zone").getAsString());
@@ -1022,6 +1022,8 @@ public final class BoxServer {
         info.remove("code");
         info.addProperty("serial_number", serial());
         info.addProperty("product_model", model());
+        // what SADP tells of the box: 0 once its admin password is set, 1 before
+        info.addProperty("activated", users.get(ADMIN).has("password") ? 0 : 1);
         String version = plugs.installedVersion();
         info.addProperty("version", version);
         info.addProperty("versionID", version.substring(version.lastIndexOf('_') + 1));
@@ -1409,7 +1411,8 @@ public final class BoxServer {
                 }
                 if ("long_connect".equals(action) && System.currentTimeMillis() - heartbeat > 30000) {
                     heartbeat = System.currentTimeMillis();
-                    lines.append("{\"code\":0,\"module\":\"heartbeat\",\"brief\":\"heartbeat\"}\r\n");
+                    // a heartbeat's brief is the battery level, in percent
+                    lines.append("{\"code\":0,\"module\":\"heartbeat\",\"brief\":\"100\"}\r\n");
                 }
                 if (lines.length() > 0) {
                     out.write(lines.toString().getBytes(StandardCharsets.UTF_8));

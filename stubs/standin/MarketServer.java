@@ -20,13 +20,17 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Function;
+import java.util.regex.Pattern;
 
 /**
  * Replacement for the marketplace's server (not to be had): a loopback HTTP server that answers
@@ -35,7 +39,10 @@ import java.util.UUID;
  * the types, the register agreements, the banners, the provinces and the latest version) under
  * the same address. Answers are {code, msg, data}: code 1 is success, 0 an error whose msg the
  * screens show, -1 a call that needs a login (the uid and token headers) and has none. The SMS
- * that a phone is sent is printed on the console, and a test reads it with lastSms.
+ * that a phone is sent is printed on the console, and a test reads it with lastSms; find_pwd
+ * takes it as "code" (the app's register sends none). A shop is approved as it is applied for (no operator reviews it).
+ * address_add with an id edits that address; address_oper takes an id and operate_type 1 (make it
+ * the default) or 2 (delete it).
  */
 public class MarketServer {
     private static MarketServer shared;
@@ -200,7 +207,7 @@ public class MarketServer {
         for (Map.Entry<String, JsonElement> file : data.getAsJsonObject("files").entrySet()) {
             files.put(file.getKey(), Base64.getDecoder().decode(file.getValue().getAsString()));
         }
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/", this::handle);
         server.start();
     }
@@ -237,6 +244,27 @@ public class MarketServer {
     /** The code of the last SMS sent to the phone, or null. */
     public synchronized String lastSms(String phone) {
         return smsCodes.get(phone);
+    }
+
+    /** The operator pushes a notice to the user of this phone. */
+    public synchronized void push(String phone, String title, String content) {
+        notice(findByPhone(phone).uid, title, content);
+    }
+
+    /**
+     * The operator puts out a version: update/update offers it from now on, and its apk, when
+     * given, is served at its url (the apks of earlier versions stay).
+     */
+    public synchronized void release(int versionCode, String versionName, String description, byte[] apk) {
+        String url = "/download/yijiada-" + versionName + ".apk";
+        JsonObject version = data.getAsJsonObject("version");
+        version.addProperty("version_code", versionCode);
+        version.addProperty("new_version", versionName);
+        version.addProperty("url", url);
+        version.addProperty("updateDescription", description);
+        if (apk != null) {
+            files.put(url, apk);
+        }
     }
 
     public static void main(String[] args) {
@@ -288,8 +316,7 @@ public class MarketServer {
             case "login/find_pwd":
                 return findPwd(p);
             case "register/upload":
-            case "common/upload":
-                return ok(map("name", store(p)));
+                return p.containsKey("file") ? ok(map("name", store(p))) : error("请选择文件");
             case "register/show_register":
                 return ok(list(data.get("agreements"), false));
             case "register/type_list":
@@ -312,9 +339,9 @@ public class MarketServer {
             case "user/show_attention":
                 return ok(list(types(user, false), false));
             case "dataService/loginVerCode":
-                return loginBySms(gson.fromJson(p.get("dataMsg"), JsonObject.class));
+                return loginBySms(gson.fromJson(p.getOrDefault("dataMsg", "{}"), JsonObject.class));
             case "dataService/findPwd":
-                JsonObject msg = gson.fromJson(p.get("dataMsg"), JsonObject.class);
+                JsonObject msg = gson.fromJson(p.getOrDefault("dataMsg", "{}"), JsonObject.class);
                 for (String key : msg.keySet()) {
                     p.put(key, msg.get(key).getAsString());
                 }
@@ -339,8 +366,10 @@ public class MarketServer {
             return answer;
         }
         switch (call) {
+            case "common/upload":
+                return p.containsKey("file") ? ok(map("name", store(p))) : error("请选择文件");
             case "dataQuery/getUserInfo":
-                return ok(java.util.Collections.singletonList(userInfo(user)));
+                return ok(Collections.singletonList(userInfo(user)));
             case "user/user_index":
                 return ok(userInfo(user));
             case "user/edit_userInfo":
@@ -424,7 +453,7 @@ public class MarketServer {
         post.uid = user.uid;
         post.title = p.get("title");
         post.content = p.get("content");
-        post.categories = java.util.Arrays.asList(p.get("category_id").split(","));
+        post.categories = Arrays.asList(p.get("category_id").split(","));
         if (!empty(p.get("video_path"))) {
             post.video = fileUrl(p.get("video_path"));
             post.video_size = Long.parseLong(p.getOrDefault("video_size", "0"));
@@ -573,6 +602,9 @@ public class MarketServer {
 
     /** Keeps an upload as a picture of what keytype and keyid name: 1 shop, 2 and 4 its papers, 3 product, 5 advice. */
     private Object fileUpload(User user, Map<String, String> p) {
+        if (!p.containsKey("file")) {
+            return error("请选择文件");
+        }
         Img img = new Img();
         img.id = ++lastId;
         img.imgurl = store(p);
@@ -903,7 +935,7 @@ public class MarketServer {
         if (!takeSms(phone, msg.has("code") ? msg.get("code").getAsString() : null)) {
             return error("验证码错误");
         }
-        return ok(java.util.Collections.singletonList(loginOf(user)));
+        return ok(Collections.singletonList(loginOf(user)));
     }
 
     private Object login(Map<String, String> p) {
@@ -988,7 +1020,7 @@ public class MarketServer {
     }
 
     /** The item whose key (id or uid) is the text given, or null. */
-    private static <T> T find(List<T> items, String key, java.util.function.Function<T, Object> keyOf) {
+    private static <T> T find(List<T> items, String key, Function<T, Object> keyOf) {
         for (T item : items) {
             if (String.valueOf(keyOf.apply(item)).equals(key)) {
                 return item;
@@ -998,7 +1030,7 @@ public class MarketServer {
     }
 
     /** The user's own items, newest first. */
-    private static <T> List<T> mine(List<T> items, User user, java.util.function.Function<T, String> uidOf) {
+    private static <T> List<T> mine(List<T> items, User user, Function<T, String> uidOf) {
         List<T> found = new ArrayList<>();
         for (T item : items) {
             if (user.uid.equals(uidOf.apply(item))) {
@@ -1030,10 +1062,11 @@ public class MarketServer {
         return null;
     }
 
-    /** Stores the part "file" and gives the name it is served under. */
+    /** Stores the part "file" and gives the name it is served under, with the file's extension. */
     private String store(Map<String, String> p) {
-        String name = "/uploads/" + (++lastId) + "-" + p.getOrDefault("file.name", "file");
-        files.put(name, p.getOrDefault("file", "").getBytes(StandardCharsets.ISO_8859_1));
+        String extension = p.getOrDefault("file.name", "").replaceAll("^.*?(\\.[A-Za-z0-9]{1,5})?$", "$1");
+        String name = "/uploads/" + (++lastId) + extension;
+        files.put(name, p.get("file").getBytes(StandardCharsets.ISO_8859_1));
         return name;
     }
 
@@ -1094,7 +1127,7 @@ public class MarketServer {
     private static void parseMultipart(String contentType, byte[] body, Map<String, String> params) {
         String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9);
         String text = new String(body, StandardCharsets.ISO_8859_1);
-        for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+        for (String part : text.split(Pattern.quote(boundary))) {
             int headEnd = part.indexOf("\r\n\r\n");
             if (headEnd < 0) {
                 continue;
