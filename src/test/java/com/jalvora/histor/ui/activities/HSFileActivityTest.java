@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -55,6 +56,89 @@ public class HSFileActivityTest {
         assertEquals("Browse", ((TextView) files.findViewById(R.id.title)).getText().toString());
         files.findViewById(R.id.back).performClick();
         Await.until(() -> names(list).contains("Browse") && !names(list).contains("one.txt"));
+    }
+
+    @Test
+    public void listsTheBoxDocumentsByCategory() throws Exception {
+        File folder = new File(Box.start().disk("sda1"), "Papers");
+        folder.mkdirs();
+        new FileOutputStream(new File(folder, "report.pdf")).close();
+        new FileOutputStream(new File(folder, "letter.doc")).close();
+        new FileOutputStream(new File(folder, "song.mp3")).close();
+        HSMainActivity main = Box.addAndLogIn();
+        Await.until(() -> main.findViewById(R.id.ll_doc).isShown());
+        main.findViewById(R.id.ll_doc).performClick();
+        HSFileActivity files = Box.next(HSFileActivity.class);
+        RecyclerView list = files.findViewById(R.id.rv_list);
+        Await.until(() -> names(list).equals(Arrays.asList("letter.doc", "report.pdf")));
+    }
+
+    @Test
+    public void opensATextFileFromTheBoxInAViewerApp() throws Exception {
+        File folder = new File(Box.start().disk("sda1"), "Read");
+        folder.mkdirs();
+        Files.write(new File(folder, "note.txt").toPath(), "a line to read".getBytes());
+        Files.write(new File(folder, "other.txt").toPath(), "another".getBytes());
+        HSFileActivity files = openDisk();
+        RecyclerView list = files.findViewById(R.id.recycler_view);
+        Await.until(() -> names(list).contains("Read"));
+        click(list, "Read");
+        Await.until(() -> names(list).contains("note.txt"));
+        click(list, "note.txt");
+        Intent[] viewer = new Intent[1];
+        Await.until(() -> (viewer[0] = Shadows.shadowOf(files.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, viewer[0].getAction());
+        assertEquals("text/plain", viewer[0].getType());
+        // the viewer app reads the file the provider's "external" path names
+        String shared = viewer[0].getData().getPath();
+        assertTrue(shared.startsWith("/external/"));
+        File opened = new File(Environment.getExternalStorageDirectory(), shared.substring("/external/".length()));
+        assertEquals("a line to read", new String(Files.readAllBytes(opened.toPath())));
+    }
+
+    @Test
+    public void opensAnImageInTheViewer() throws Exception {
+        File folder = new File(Box.start().disk("sda1"), "Pictures");
+        folder.mkdirs();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        for (String name : new String[]{"one.png", "two.png"}) {
+            try (FileOutputStream out = new FileOutputStream(new File(folder, name))) {
+                bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        HSFileActivity files = openDisk();
+        RecyclerView list = files.findViewById(R.id.recycler_view);
+        Await.until(() -> names(list).contains("Pictures"));
+        click(list, "Pictures");
+        Await.until(() -> names(list).contains("two.png"));
+        click(list, "two.png");
+        HSImageDetailActivity viewer = Box.next(HSImageDetailActivity.class);
+        TextView title = viewer.findViewById(R.id.tvTitle);
+        Await.until(() -> "two.png".equals(title.getText().toString()));
+    }
+
+    @Test
+    public void sharesAFileFromTheBoxToOtherApps() throws Exception {
+        File folder = new File(Box.start().disk("sda1"), "Share");
+        folder.mkdirs();
+        Files.write(new File(folder, "given.txt").toPath(), "shared words".getBytes());
+        new FileOutputStream(new File(folder, "kept.txt")).close();
+        HSFileActivity files = openDisk();
+        RecyclerView list = files.findViewById(R.id.recycler_view);
+        Await.until(() -> names(list).contains("Share"));
+        click(list, "Share");
+        Await.until(() -> names(list).contains("given.txt"));
+        more(files, list, "given.txt", R.string.shared);
+        Intent[] chooser = new Intent[1];
+        Await.until(() -> (chooser[0] = Shadows.shadowOf(files.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
+        Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        // the app chosen reads the file the provider's "external" path names
+        String shared = ((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath();
+        assertTrue(shared.startsWith("/external/"));
+        File given = new File(Environment.getExternalStorageDirectory(), shared.substring("/external/".length()));
+        assertEquals("shared words", new String(Files.readAllBytes(given.toPath())));
     }
 
     @Test
