@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.weldevel.yijiada.R;
 import com.weldevel.yijiada.util.Utils;
@@ -13,33 +14,43 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.Await;
 import testsupport.Market;
 
-/** Register from the login screen; the new account logs in; a taken phone and an empty field are refused. */
+/**
+ * Register from the login screen; the new account logs in; a taken phone and an empty field are
+ * refused; the agreements open.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 
     @Test
     public void registersAndTheNewAccountLogsIn() {
-        Intent main = Market.register("13900000101", "abc_123");
+        Intent main = Market.register("13700170101", "abc_123");
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertEquals("13900000101", Utils.getUserPhone());
+        assertEquals("13700170101", Utils.getUserPhone());
         assertTrue(Utils.checkLogin());
         ShadowToast.reset();
 
         Utils.clearUserData();
-        LoginActivity login = Market.login("13900000101", "abc_123");
-        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        LoginActivity login = Market.login("13700170101", "abc_123");
+        Market.started(MainActivity.class);
         assertTrue(Utils.checkLogin());
 
         RegisterActivity again = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        Market.type(again, R.id.edit_phone, "13900000101");
+        Market.type(again, R.id.edit_phone, "13700170101");
         again.findViewById(R.id.user_verifica_code_get_phone).performClick();
         Await.until(() -> "手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
         again.findViewById(R.id.user_register_btn).performClick();
         assertEquals("请选择您的头像", ShadowToast.getTextOfLatestToast());
+
+        ShadowLooper.idleMainLooper();
+        again.findViewById(R.id.des_protect).performClick();
+        Await.until(() -> shadowOf(again).peekNextStartedActivity() != null);
+        WebViewActivity agreement = Robolectric.buildActivity(WebViewActivity.class, Market.started(WebViewActivity.class)).setup().get();
+        assertEquals("隐私保护政策", ((TextView) agreement.findViewById(R.id.top_title)).getText().toString());
     }
 }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.weldevel.yijiada.R;
+import com.weldevel.yijiada.util.Utils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -62,14 +63,15 @@ public class SplashActivityTest {
 
     @Test
     public void logsInAgainWithTheStoredLoginAndOpensTheFourTabs() {
-        Market.register("13900000201", "abc_123");
+        Market.register("13700170201", "abc_123");
+        Utils.clearUserData();
+        Market.login("13700170201", "abc_123");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Await.until(splash::isFinishing);
-        Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = Market.started(MainActivity.class);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll).getVisibility());
@@ -87,5 +89,17 @@ public class SplashActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll).getVisibility());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_4).isHidden());
+    }
+
+    @Test
+    public void opensTheLoginScreenWhenTheStoredPasswordNoLongerLogsIn() {
+        Market.register("13700170202", "abc_123");
+        Utils.setPwd("changed_elsewhere");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Await.until(splash::isFinishing);
+        Market.started(LoginActivity.class);
     }
 }
