@@ -27,6 +27,7 @@ import com.jalvora.histor.login.deviceinfo.HSDeviceInfo;
 import com.jalvora.histor.login.deviceinfo.HSDeviceManager;
 import com.jalvora.histor.network.HSH100OKHttp;
 import com.jalvora.histor.network.HSOkHttp;
+import com.jalvora.histor.w100.HSEventManager;
 import com.jalvora.histor.ui.activities.HSMainActivity;
 
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
@@ -176,6 +177,7 @@ public final class Box {
         HSOkHttp.getInstance().cancel();
         HSH100OKHttp.getInstance().cancel();
         H100AllEventDetector.disconnect();
+        HSEventManager.getInstance().stopDeviceLongConnection();
         SadpConnect.getInstance().stopSadp();
         try {
             Thread.sleep(500);
