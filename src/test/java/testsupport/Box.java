@@ -228,10 +228,15 @@ public final class Box {
         return next(screen);
     }
 
-    /** Waits for the next screen the client opens, checks it is a T, and opens it as Android would. */
+    /**
+     * Waits for the next screen the client opens, checks it is a T, and opens it as Android would.
+     * The marketplace's screens, which a late answer to an earlier test can still open, are passed
+     * over.
+     */
     public static <T extends Activity> T next(Class<T> screen) {
         Intent[] started = new Intent[1];
-        Await.until(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        Await.until(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && !String.valueOf(started[0].getComponent()).contains("/com.weldevel.yijiada."));
         assertEquals(screen.getName(), String.valueOf(started[0].getComponent() == null ? started[0] : started[0].getComponent().getClassName()));
         return Robolectric.buildActivity(screen, started[0]).setup().get();
     }
