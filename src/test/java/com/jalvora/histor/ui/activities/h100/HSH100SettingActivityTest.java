@@ -1,11 +1,16 @@
 package com.jalvora.histor.ui.activities.h100;
 
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 
+import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jalvora.histor.R;
 
@@ -68,5 +73,35 @@ public class HSH100SettingActivityTest {
         Await.until(() -> ShadowDialog.getLatestDialog() != password);
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         Await.until(() -> !leftover.exists());
+    }
+
+    @Test
+    public void theBoxsTimeZoneAndDateAreSetOnTheBoxAndReadBack() {
+        HSH100SettingActivity settings = Box.fromSideMenu(Box.addAndLogIn(), R.id.llH100, HSH100SettingActivity.class);
+        settings.findViewById(R.id.rlHardwareAndSystem).performClick();
+        Box.next(HSHardwareAndDeviceActivity.class).findViewById(R.id.rlSettingTime).performClick();
+        HSTimeSettingActivity time = Box.next(HSTimeSettingActivity.class);
+        TextView zone = time.findViewById(R.id.tvTimeZone);
+        Await.until(() -> "Shanghai".equals(zone.getText().toString()));
+
+        time.findViewById(R.id.rlChooseTimeZone).performClick();
+        HSChooseTimeZoneActicity choose = Box.next(HSChooseTimeZoneActicity.class);
+        ((EditText) choose.findViewById(R.id.editText)).setText("Tokyo");
+        ListView zones = choose.findViewById(R.id.listview);
+        shadowOf(zones).populateItems();
+        shadowOf(zones).performItemClick(0);
+        shadowOf(time).receiveResult(choose.getIntent(), Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+        time.findViewById(R.id.rlSettingDate).performClick();
+        DatePicker date = ShadowDialog.getLatestDialog().findViewById(R.id.datePicker);
+        date.updateDate(2031, 4, 6);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
+
+        // The screen, opened again, reads both back from the box.
+        time.finish();
+        settings.findViewById(R.id.rlHardwareAndSystem).performClick();
+        Box.next(HSHardwareAndDeviceActivity.class).findViewById(R.id.rlSettingTime).performClick();
+        HSTimeSettingActivity again = Box.next(HSTimeSettingActivity.class);
+        Await.until(() -> "Tokyo".equals(((TextView) again.findViewById(R.id.tvTimeZone)).getText().toString())
+                && "2031.05.06".equals(((TextView) again.findViewById(R.id.tvDate)).getText().toString()));
     }
 }
