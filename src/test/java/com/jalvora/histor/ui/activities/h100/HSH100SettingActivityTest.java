@@ -1,5 +1,6 @@
 package com.jalvora.histor.ui.activities.h100;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvora.histor.R;
+import com.jalvora.histor.ui.activities.HSSettingBaseActivity;
+import com.jalvora.histor.utils.ToolUtils;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,10 +25,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import testsupport.Await;
+import standin.StandInBox;
 import testsupport.Box;
 
 /** The box's settings, opened from the side menu: each change is made on the box and read back. */
@@ -103,5 +111,49 @@ public class HSH100SettingActivityTest {
         HSTimeSettingActivity again = Box.next(HSTimeSettingActivity.class);
         Await.until(() -> "Tokyo".equals(((TextView) again.findViewById(R.id.tvTimeZone)).getText().toString())
                 && "2031.05.06".equals(((TextView) again.findViewById(R.id.tvDate)).getText().toString()));
+    }
+
+    @Test
+    public void restartingTheBoxEndsTheSessionsOnIt() throws Exception {
+        HSH100SettingActivity settings = Box.fromSideMenu(Box.addAndLogIn(), R.id.llH100, HSH100SettingActivity.class);
+        settings.findViewById(R.id.rlHardwareAndSystem).performClick();
+        HSHardwareAndDeviceActivity system = Box.next(HSHardwareAndDeviceActivity.class);
+        String session = ToolUtils.getH100Token();
+        assertEquals(0, boxAnswers(session));
+
+        system.findViewById(R.id.rlRestartDevice).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        HSSettingBaseActivity restart = Box.next(HSSettingBaseActivity.class);
+        restart.findViewById(R.id.btnRestart).performClick();
+        Await.until(restart::isFinishing);
+        assertEquals(-1004, boxAnswers(session));
+    }
+
+    @Test
+    public void resettingTheBoxToDefaultsAfterItsConfirmationLeavesItsAdminWithoutPassword() throws Exception {
+        Box.start();
+        JSONObject box = StandInBox.sysInfo();
+        try {
+            HSH100SettingActivity settings = Box.fromSideMenu(Box.addAndLogIn(), R.id.llH100, HSH100SettingActivity.class);
+            settings.findViewById(R.id.rlHardwareAndSystem).performClick();
+            Box.next(HSHardwareAndDeviceActivity.class).findViewById(R.id.rlResetDefaults).performClick();
+            HSResetDefaultsActivity reset = Box.next(HSResetDefaultsActivity.class);
+            reset.findViewById(R.id.btnReset).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+            Await.until(reset::isFinishing);
+            // A box whose admin has no password asks to be activated.
+            assertEquals(-1100, boxAnswers(""));
+        } finally {
+            // Its owner sets it up again, for the other tests.
+            Box.replaceBox(box.getString("product_model"), box.getString("serial_number"));
+        }
+    }
+
+    /** The code the box answers a call with this token. */
+    private static int boxAnswers(String token) throws Exception {
+        try (InputStream in = new URL("http://" + Box.HOST + "/rest/1.1/config?action=get_system_time&access_token="
+                + URLEncoder.encode(token, "UTF-8")).openStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getInt("code");
+        }
     }
 }
