@@ -27,6 +27,7 @@ import com.jalvora.histor.login.deviceinfo.HSDeviceInfo;
 import com.jalvora.histor.login.deviceinfo.HSDeviceManager;
 import com.jalvora.histor.network.HSH100OKHttp;
 import com.jalvora.histor.network.HSOkHttp;
+import com.jalvora.histor.w100.HSEventManager;
 import com.jalvora.histor.ui.activities.HSMainActivity;
 
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
@@ -177,6 +178,7 @@ public final class Box {
         HSOkHttp.getInstance().cancel();
         HSH100OKHttp.getInstance().cancel();
         H100AllEventDetector.disconnect();
+        HSEventManager.getInstance().stopDeviceLongConnection();
         SadpConnect.getInstance().stopSadp();
         try {
             Thread.sleep(500);
@@ -227,10 +229,15 @@ public final class Box {
         return next(screen);
     }
 
-    /** Waits for the next screen the client opens, checks it is a T, and opens it as Android would. */
+    /**
+     * Waits for the next screen the client opens, checks it is a T, and opens it as Android would.
+     * The marketplace's screens, which a late answer to an earlier test can still open, are passed
+     * over.
+     */
     public static <T extends Activity> T next(Class<T> screen) {
         Intent[] started = new Intent[1];
-        Await.until(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        Await.until(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && !String.valueOf(started[0].getComponent()).contains("/com.weldevel.yijiada."));
         assertEquals(screen.getName(), String.valueOf(started[0].getComponent() == null ? started[0] : started[0].getComponent().getClassName()));
         return Robolectric.buildActivity(screen, started[0]).setup().get();
     }
