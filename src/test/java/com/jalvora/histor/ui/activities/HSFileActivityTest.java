@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.jalvora.histor.R;
 import com.jalvora.histor.filesmodel.HSApplication;
+import com.jalvora.histor.interfaces.DiskBean;
 
 import org.junit.Assert;
 import org.junit.Test;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,11 +68,13 @@ public class HSFileActivityTest {
         new FileOutputStream(new File(folder, "letter.doc")).close();
         new FileOutputStream(new File(folder, "song.mp3")).close();
         HSMainActivity main = Box.addAndLogIn();
+        phoneStorage();
         Await.until(() -> main.findViewById(R.id.ll_doc).isShown());
         main.findViewById(R.id.ll_doc).performClick();
         HSFileActivity files = Box.next(HSFileActivity.class);
         RecyclerView list = files.findViewById(R.id.rv_list);
-        Await.until(() -> names(list).equals(Arrays.asList("letter.doc", "report.pdf")));
+        Await.until(() -> names(list).containsAll(Arrays.asList("letter.doc", "report.pdf")));
+        assertFalse(names(list).contains("song.mp3"));
     }
 
     @Test
@@ -287,9 +291,7 @@ public class HSFileActivityTest {
         row(list, name).findViewById(R.id.imgMoreOperate).performClick();
         files.findViewById(button).performClick();
         HSFileSelectLocationActivity location = Box.next(HSFileSelectLocationActivity.class);
-        ListView disks = location.findViewById(R.id.external_device_list);
-        Await.until(() -> disks.isShown() && disks.getAdapter().getCount() > 0);
-        disks.performItemClick(disks.getAdapter().getView(0, null, disks), 0, 0);
+        tapDisk(location.findViewById(R.id.external_device_list));
         ListView folders = location.findViewById(R.id.file_list);
         Await.until(() -> names(folders).contains(folder));
         int at = names(folders).indexOf(folder);
@@ -334,14 +336,35 @@ public class HSFileActivityTest {
 
     /** Adds the box, taps "all files" on the main screen and opens the box's first disk. */
     static HSFileActivity openDisk() {
+        phoneStorage();
         HSMainActivity main = Box.addAndLogIn();
         Await.until(() -> main.findViewById(R.id.ll_all).isShown());
         main.findViewById(R.id.ll_all).performClick();
         HSFileActivity files = Box.next(HSFileActivity.class);
-        ListView disks = files.findViewById(R.id.external_device_list);
-        Await.until(() -> disks.isShown() && disks.getAdapter().getCount() > 0);
-        disks.performItemClick(disks.getAdapter().getView(0, null, disks), 0, 0);
+        tapDisk(files.findViewById(R.id.external_device_list));
         return files;
+    }
+
+    /**
+     * The phone's shared storage stays where the client found it when it started, as on a phone:
+     * Robolectric gives each test a new folder, and the client keeps its first one in its paths.
+     */
+    static void phoneStorage() {
+        ShadowEnvironment.setExternalStorageDirectory(new File(HSApplication.SD).toPath());
+    }
+
+    /** Taps the box's disk sda1 in a disk list, whatever disks an earlier test left beside it. */
+    static void tapDisk(ListView disks) {
+        int[] at = {-1};
+        Await.until(() -> {
+            for (int i = 0; disks.isShown() && i < disks.getAdapter().getCount(); i++) {
+                if ("/mnt/sda1".equals(((DiskBean) disks.getAdapter().getItem(i)).getDisk_path())) {
+                    at[0] = i;
+                }
+            }
+            return at[0] >= 0;
+        });
+        disks.performItemClick(disks.getAdapter().getView(at[0], null, disks), at[0], at[0]);
     }
 
     /** The names the list shows, laid out as on a phone's screen. */

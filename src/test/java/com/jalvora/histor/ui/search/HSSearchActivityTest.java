@@ -1,5 +1,7 @@
 package com.jalvora.histor.ui.search;
 
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -34,6 +36,9 @@ public class HSSearchActivityTest {
         new FileOutputStream(new File(folder, "deeper/needle two.txt")).close();
         new FileOutputStream(new File(folder, "straw.txt")).close();
         HSMainActivity main = Box.addAndLogIn();
+        // the phone's network settles, as Android tells the app; the client finds its box online
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         main.findViewById(R.id.search).performClick();
         HSSearchActivity search = Box.next(HSSearchActivity.class);
         EditText word = search.findViewById(R.id.et_search);
