@@ -72,9 +72,9 @@ public class HSFileActivityTest {
         Await.until(() -> main.findViewById(R.id.ll_doc).isShown());
         main.findViewById(R.id.ll_doc).performClick();
         HSFileActivity files = Box.next(HSFileActivity.class);
-        RecyclerView list = files.findViewById(R.id.rv_list);
-        Await.until(() -> names(list).containsAll(Arrays.asList("letter.doc", "report.pdf")));
-        assertFalse(names(list).contains("song.mp3"));
+        Await.until(() -> files.findViewById(R.id.rv_list) != null
+                && names((RecyclerView) files.findViewById(R.id.rv_list)).containsAll(Arrays.asList("letter.doc", "report.pdf")));
+        assertFalse(names((RecyclerView) files.findViewById(R.id.rv_list)).contains("song.mp3"));
     }
 
     @Test

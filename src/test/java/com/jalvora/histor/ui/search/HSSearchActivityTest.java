@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.jalvora.histor.R;
 import com.jalvora.histor.ui.activities.HSMainActivity;
+import com.jalvora.histor.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,7 @@ public class HSSearchActivityTest {
         // the phone's network settles, as Android tells the app; the client finds its box online
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Await.until(() -> (Boolean) SharedPreferencesUtil.getH100Param(main, "isOnline", false));
         main.findViewById(R.id.search).performClick();
         HSSearchActivity search = Box.next(HSSearchActivity.class);
         EditText word = search.findViewById(R.id.et_search);
