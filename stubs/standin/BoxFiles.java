@@ -466,8 +466,9 @@ final class BoxFiles {
     }
 
     /**
-     * A list call's category rows: music for get_music_list; for movie_sift the videos whose time
-     * lies between st and et (seconds, either may be absent); else those of type.
+     * A list call's category rows: music for get_music_list; for movie_sift the videos whose date
+     * lies between sd and ed (yyyyMMdd, "-1" or absent leaves it open; the stand-in can't read a
+     * video's length, so st and et pass all); else those of type.
      */
     private List<JsonObject> classItems(BoxServer.Call call) {
         int mode = call.getInt("mode", 0);
@@ -477,12 +478,12 @@ final class BoxFiles {
         if (!call.action().startsWith("movie_sift")) {
             return classItems(call.getInt("type", 0), mode);
         }
-        long start = parseTime(call.get("st"));
-        long end = parseTime(call.get("et"));
+        int start = call.getInt("sd", -1);
+        int end = call.getInt("ed", -1);
         List<JsonObject> videos = new ArrayList<>();
         for (JsonObject row : classItems(1, mode)) {
-            long time = row.get("s").getAsLong() * 1000;
-            if ((start == 0 || time >= start) && (end == 0 || time <= end)) {
+            int date = row.get("d").getAsInt();
+            if ((start < 0 || date >= start) && (end < 0 || date <= end)) {
                 videos.add(row);
             }
         }
