@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -29,7 +30,7 @@ import standin.BoxServer;
 import testsupport.Await;
 import testsupport.Box;
 
-/** The video library: the box's videos are listed, and one tapped plays in the player. */
+/** The video library: the box's videos are listed, one tapped plays in the player and is kept among the watched, and a filter picks by date. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoActivityTest {
 
@@ -54,6 +55,13 @@ public class VideoActivityTest {
         Intent play = shadowOf(videos).getNextStartedActivity();
         assertEquals(HSIJKVideoPlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(party, play.getIntExtra("position", -1));
+
+        // the phone's decoder plays a minute of it, and leaving the player keeps the watch record
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Robolectric.buildActivity(HSIJKVideoPlayerActivity.class, play).setup().pause();
+        RecyclerView watched = videos.listHeader.getRecyclerView();
+        Await.until(() -> watched.getChildCount() == 1);
+        assertEquals("library-party", ((TextView) watched.getChildAt(0).findViewById(R.id.video_record_name)).getText().toString());
     }
 
     @Test
