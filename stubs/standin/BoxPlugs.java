@@ -650,6 +650,13 @@ final class BoxPlugs {
                 if (!options.has("dir")) {
                     options.addProperty("dir", box.disks().isEmpty() ? "" : BoxServer.MOUNT + box.disks().get(0).getName());
                 }
+                // aria2's own defaults until they are changed: five downloads at once, no speed limit
+                if (!options.has("max-concurrent-downloads")) {
+                    options.addProperty("max-concurrent-downloads", "5");
+                }
+                if (!options.has("max-overall-download-limit")) {
+                    options.addProperty("max-overall-download-limit", "0");
+                }
                 answer.add("result", options);
                 return answer;
             case "aria2.changeGlobalOption":
