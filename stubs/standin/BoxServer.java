@@ -206,6 +206,11 @@ public final class BoxServer {
         return disk;
     }
 
+    /** Puts a camera (channels 1) or DVR (channels above 1) on the box's network, as plugging one in would. */
+    public void addCamera(String serial, String ip, int channels) {
+        plugs.addCamera(serial, ip, channels);
+    }
+
     public File disksDir() {
         return disksDir;
     }
