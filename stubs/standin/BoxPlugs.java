@@ -38,6 +38,8 @@ final class BoxPlugs {
     private final Map<String, String> installed = new java.util.concurrent.ConcurrentHashMap<>();
     /** HDMI play lists by resource id, and what is playing. */
     private final Map<Integer, JsonObject> hdmi = new java.util.concurrent.ConcurrentHashMap<>();
+    /** get_hdmi's status: 0 a display is plugged in, 1 none. */
+    volatile int hdmiStatus = 1;
     private int nextResource = 1;
     /** aria2 downloads by gid. */
     final Map<String, JsonObject> downloads = java.util.Collections.synchronizedMap(new LinkedHashMap<>());
@@ -266,7 +268,7 @@ final class BoxPlugs {
         switch (action) {
             case "get_hdmi":
                 JsonObject status = BoxServer.code(0);
-                status.addProperty("status", 1);
+                status.addProperty("status", hdmiStatus);
                 return status;
             case "pre_load":
                 JsonObject list = call.json.deepCopy();

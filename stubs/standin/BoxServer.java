@@ -777,7 +777,7 @@ public final class BoxServer {
                 return cap;
             case "get_conn_intf":
                 JsonObject intf = code(0);
-                intf.addProperty("interface", setting("wifi").has("ssid") ? "wlan0" : "eth0");
+                intf.addProperty("interface", setting("wifi").has("ssid") ? 2 : 1);
                 return intf;
             case "get_eth_info":
                 // with automatic addressing (method 1) the box reports the address it has
@@ -1372,6 +1372,11 @@ public final class BoxServer {
     /** Puts a camera (channels 1) or DVR (more) on the box's network, as plugging one in would. */
     public void addCamera(String serial, String ip, int channels) {
         plugs.addCamera(serial, ip, channels);
+    }
+
+    /** The hardware's part: a display is plugged into (or pulled from) the H90's HDMI port. */
+    public void plugHdmi(boolean plugged) {
+        plugs.hdmiStatus = plugged ? 0 : 1;
     }
 
     /** Adds an event that a test (or a device) raises, as the box would report it. */
