@@ -2,6 +2,7 @@ package com.jalvora.histor.ui.activities.h100;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 
 import com.jalvora.histor.R;
 import com.jalvora.histor.ui.activities.HSSettingBaseActivity;
+import com.jalvora.histor.ui.activities.h100.permission.HSH100CreateUserActivity;
+import com.jalvora.histor.ui.activities.h100.permission.HSH100UserManagerActivity;
 import com.jalvora.histor.utils.ToolUtils;
 
 import org.json.JSONObject;
@@ -147,6 +150,29 @@ public class HSH100SettingActivityTest {
             // Its owner sets it up again, for the other tests.
             Box.replaceBox(box.getString("product_model"), box.getString("serial_number"));
         }
+    }
+
+    @Test
+    public void theAdminCreatesAUserOnTheBoxOnceItsPasswordIsStrongEnough() {
+        HSH100SettingActivity settings = Box.fromSideMenu(Box.addAndLogIn(), R.id.llH100, HSH100SettingActivity.class);
+        settings.findViewById(R.id.rl_Usermanager).performClick();
+        HSH100UserManagerActivity users = Box.next(HSH100UserManagerActivity.class);
+        RecyclerView list = users.findViewById(R.id.recyclerView);
+        Await.until(() -> list.getAdapter().getItemCount() > 0);
+        int before = list.getAdapter().getItemCount();
+
+        users.findViewById(R.id.base_act_right_btn).performClick();
+        HSH100CreateUserActivity create = Box.next(HSH100CreateUserActivity.class);
+        ((EditText) create.findViewById(R.id.input_user_name)).setText("kid" + System.nanoTime() % 100000);
+        ((EditText) create.findViewById(R.id.input_pwd)).setText("abcdefgh1");
+        create.findViewById(R.id.base_act_right_btn).performClick();
+        assertTrue(create.findViewById(R.id.tv_error).isShown());
+        ((EditText) create.findViewById(R.id.input_pwd)).setText("Kid19Pass");
+        create.findViewById(R.id.base_act_right_btn).performClick();
+        Await.until(create::isFinishing);
+
+        shadowOf(users).receiveResult(create.getIntent(), shadowOf(create).getResultCode(), null);
+        Await.until(() -> list.getAdapter().getItemCount() == before + 1);
     }
 
     /** The code the box answers a call with this token. */
