@@ -32,6 +32,21 @@ public final class Lists {
         return texts.toString();
     }
 
+    /** The texts of the views with the id in the list's rows, laid out as on a 1080x4000 screen. */
+    public static java.util.List<String> rowTexts(RecyclerView list, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        for (int i = 0; list.isShown() && i < list.getChildCount(); i++) {
+            android.widget.TextView text = list.getChildAt(i).findViewById(id);
+            if (text != null) {
+                texts.add(text.getText().toString());
+            }
+        }
+        return texts;
+    }
+
     /** The first view of the type in the tree, depth first, or null. */
     public static <T extends View> T first(View root, Class<T> type) {
         if (type.isInstance(root)) {

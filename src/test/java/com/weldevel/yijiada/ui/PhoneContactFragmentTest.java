@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -34,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import testsupport.Await;
+import testsupport.PhoneProvider;
 
 /**
  * The phone's contacts, opened through the container activity as the program opens its other
@@ -47,7 +46,7 @@ public class PhoneContactFragmentTest {
             {"1", "张三", "138 0000 0001", "139-0000-0002"}, {"2", "李四", "13800000003"}, {"3", "王五"}, {"4", "刘六", "13800000004"}};
 
     /** The phone's contacts provider, answering the two queries the screens make. */
-    public static class Contacts extends ContentProvider {
+    public static class Contacts extends PhoneProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             boolean phones = uri.equals(Phone.CONTENT_URI);
@@ -76,31 +75,6 @@ public class PhoneContactFragmentTest {
                         : column.equals(Phone.DISPLAY_NAME) ? contact[1] : contact[0]);
             }
             return row.toArray();
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
         }
     }
 

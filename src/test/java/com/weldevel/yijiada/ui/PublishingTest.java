@@ -3,8 +3,6 @@ package com.weldevel.yijiada.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -36,6 +34,7 @@ import testsupport.Await;
 import testsupport.Lists;
 import testsupport.Market;
 import testsupport.Shops;
+import testsupport.PhoneProvider;
 
 /** Publishing: a post with two photos and one with a video from the picker, in the feed and in my posts. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +42,7 @@ public class PublishingTest {
     private static String video;
 
     /** The phone's media store, holding one video. */
-    public static class MediaStoreOfThePhone extends ContentProvider {
+    public static class MediaStoreOfThePhone extends PhoneProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
@@ -53,31 +52,6 @@ public class PublishingTest {
                 cursor.addRow(new Object[]{7L, "video/mp4", 2048L, 6000L});
             }
             return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

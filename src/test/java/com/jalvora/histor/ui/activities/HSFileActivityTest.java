@@ -38,6 +38,7 @@ import java.util.List;
 
 import testsupport.Await;
 import testsupport.Box;
+import testsupport.Lists;
 
 /** The box's files, from the main screen's "all files": browsing and the file operations. */
 @RunWith(RobolectricTestRunner.class)
@@ -245,8 +246,8 @@ public class HSFileActivityTest {
                 .findViewById(R.id.tv_task_list).performClick();
         HSTaskManagerActivity tasks = Box.next(HSTaskManagerActivity.class);
         RecyclerView transfers = tasks.findViewById(R.id.rv_transfer);
-        Await.until(() -> texts(transfers, R.id.tv_file_name).contains("fetched.bin"));
-        assertEquals(1, texts(transfers, R.id.tv_finish_time).size());
+        Await.until(() -> Lists.rowTexts(transfers, R.id.tv_file_name).contains("fetched.bin"));
+        assertEquals(1, Lists.rowTexts(transfers, R.id.tv_finish_time).size());
     }
 
     @Test
@@ -369,22 +370,7 @@ public class HSFileActivityTest {
 
     /** The names the list shows, laid out as on a phone's screen. */
     static List<String> names(RecyclerView list) {
-        return texts(list, R.id.file_name);
-    }
-
-    /** The texts of the views with the id in the list's rows, laid out as on a phone's screen. */
-    static List<String> texts(RecyclerView list, int id) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; list.isShown() && i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(id);
-            if (name != null) {
-                names.add(name.getText().toString());
-            }
-        }
-        return names;
+        return Lists.rowTexts(list, R.id.file_name);
     }
 
     static View row(RecyclerView list, String name) {

@@ -24,6 +24,7 @@ import java.util.List;
 
 import testsupport.Await;
 import testsupport.Box;
+import testsupport.Lists;
 
 /** Search from the main screen finds the box's files by a part of their names. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,20 +48,6 @@ public class HSSearchActivityTest {
         word.setText("needle");
         word.onEditorAction(EditorInfo.IME_ACTION_DONE);
         RecyclerView found = search.findViewById(R.id.recyclerView);
-        Await.until(() -> names(found).equals(Arrays.asList("Needle one.txt", "needle two.txt")));
-    }
-
-    static List<String> names(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; list.isShown() && i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(R.id.file_name);
-            if (name != null) {
-                names.add(name.getText().toString());
-            }
-        }
-        return names;
+        Await.until(() -> Lists.rowTexts(found, R.id.file_name).equals(Arrays.asList("Needle one.txt", "needle two.txt")));
     }
 }

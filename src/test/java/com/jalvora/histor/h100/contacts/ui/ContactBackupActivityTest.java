@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -35,13 +34,14 @@ import okio.Okio;
 import standin.BoxServer;
 import testsupport.Await;
 import testsupport.Box;
+import testsupport.PhoneProvider;
 
 /** Contacts: the phone's contacts are backed up to a new contact book on the box, and restored from it. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactBackupActivityTest {
 
     /** The phone's contacts provider (the host's part): contacts with a name and phone numbers. */
-    public static class PhoneContacts extends ContentProvider {
+    public static class PhoneContacts extends PhoneProvider {
         static final List<String[]> CONTACTS = new CopyOnWriteArrayList<>(); // id, name, number
 
         @Override
@@ -91,16 +91,6 @@ public class ContactBackupActivityTest {
                 }
             }
             return ContentUris.withAppendedId(uri, 1);
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

@@ -21,6 +21,7 @@ import java.util.List;
 
 import testsupport.Await;
 import testsupport.Box;
+import testsupport.Lists;
 
 /** The duplicate finder from the main screen: two equal files on the box, one deleted. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,27 +42,12 @@ public class HSDuplicateFileFinderActivityTest {
         RecyclerView list = finder.findViewById(R.id.rv_duplicate_file);
         TextView operate = finder.findViewById(R.id.btn_operate);
         Await.until(() -> finder.getString(R.string.restart_file_finder).equals(operate.getText().toString())
-                && names(list).contains("first.txt") && names(list).contains("second.txt"));
+                && Lists.rowTexts(list, R.id.file_name).contains("first.txt") && Lists.rowTexts(list, R.id.file_name).contains("second.txt"));
 
         // the finder keeps the first of each group and has picked the others to delete
         finder.findViewById(R.id.delete_view).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-        Await.until(() -> !new File(folder, "second.txt").exists() && !names(list).contains("second.txt"));
+        Await.until(() -> !new File(folder, "second.txt").exists() && !Lists.rowTexts(list, R.id.file_name).contains("second.txt"));
         assertTrue(new File(folder, "first.txt").exists());
-    }
-
-    /** The file names the list shows, laid out as on a phone's screen. */
-    static List<String> names(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; list.isShown() && i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(R.id.file_name);
-            if (name != null) {
-                names.add(name.getText().toString());
-            }
-        }
-        return names;
     }
 }
