@@ -24,7 +24,6 @@ import com.weldevel.yijiada.service.UpLoadToOssServices;
 import com.weldevel.yijiada.ui.LoginActivity;
 import com.weldevel.yijiada.ui.RegisterActivity;
 import com.weldevel.yijiada.ui.UserChoseInterestActivity;
-import com.weldevel.yijiada.util.Utils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -216,11 +215,6 @@ public final class Market {
         ListView items = ((AlertDialog) dialog.getDialog()).getListView();
         items.performItemClick(items.getChildAt(position), position, position);
         Await.until(() -> activity.getSupportFragmentManager().findFragmentByTag("ListDialog") == null);
-    }
-
-    /** True while a login is stored (what the splash reads to log in again). */
-    public static boolean loggedIn() {
-        return Utils.checkLogin();
     }
 
     /**
