@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvora.histor.R;
+import com.jalvora.histor.ui.activities.HSMainActivity;
 import com.jalvora.histor.ui.activities.HSSettingBaseActivity;
 import com.jalvora.histor.ui.activities.h100.permission.HSH100CreateUserActivity;
 import com.jalvora.histor.ui.activities.h100.permission.HSH100UserManagerActivity;
@@ -173,6 +174,18 @@ public class HSH100SettingActivityTest {
 
         shadowOf(users).receiveResult(create.getIntent(), shadowOf(create).getResultCode(), null);
         Await.until(() -> list.getAdapter().getItemCount() == before + 1);
+    }
+
+    @Test
+    public void theDeviceIconOpensTheBoxsStatusInEitherTemperatureUnit() {
+        HSMainActivity client = Box.addAndLogIn();
+        Await.until(() -> client.findViewById(R.id.iv_device).isShown());
+        client.findViewById(R.id.iv_device).performClick();
+        HSH100DeviceStatusActivity status = Box.next(HSH100DeviceStatusActivity.class);
+        TextView temperature = status.findViewById(R.id.tvTem);
+        Await.until(() -> "40".equals(temperature.getText().toString()));
+        status.findViewById(R.id.tvFahrenheitUnit).performClick();
+        assertEquals("104.0", temperature.getText().toString());
     }
 
     /** The code the box answers a call with this token. */
