@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.jalvora.histor.R;
@@ -37,6 +38,7 @@ import java.nio.file.Files;
 
 import testsupport.Await;
 import standin.StandInBox;
+import standin.StorageServices;
 import testsupport.Box;
 
 /** The box's settings, opened from the side menu: each change is made on the box and read back. */
@@ -186,6 +188,51 @@ public class HSH100SettingActivityTest {
         Await.until(() -> "40".equals(temperature.getText().toString()));
         status.findViewById(R.id.tvFahrenheitUnit).performClick();
         assertEquals("104.0", temperature.getText().toString());
+    }
+
+    @Test
+    public void aStaticWiredAddressIsSetOnTheBoxOnceItsFieldsAreFilledAndReadBack() {
+        HSH100SettingActivity settings = Box.fromSideMenu(Box.addAndLogIn(), R.id.llH100, HSH100SettingActivity.class);
+        settings.findViewById(R.id.rlNetworkSettings).performClick();
+        HSSettingBaseActivity network = Box.next(HSSettingBaseActivity.class);
+        TextView ip = network.findViewById(R.id.tvIP);
+        Await.until(() -> Box.HOST.equals(ip.getText().toString()));
+        network.findViewById(R.id.rlWired).performClick();
+        HSWiredNetworkConfigActivity wired = Box.next(HSWiredNetworkConfigActivity.class);
+        Await.until(() -> ((RadioButton) wired.findViewById(R.id.rbDHCP)).isChecked());
+
+        wired.findViewById(R.id.rbStaticNetwork).performClick();
+        String[] values = {Box.HOST, "255.255.255.0", Box.HOST, ""};
+        int[] fields = {R.id.etIP, R.id.etSubnetMask, R.id.etGetway, R.id.etDNS1};
+        for (int i = 0; i < fields.length; i++) {
+            ((EditText) wired.findViewById(fields[i])).setText(values[i]);
+        }
+        assertFalse(wired.findViewById(R.id.base_act_right_btn).isEnabled());
+        ((EditText) wired.findViewById(R.id.etDNS1)).setText("127.0.0.53");
+        wired.findViewById(R.id.base_act_right_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        Await.until(wired::isFinishing);
+
+        network.findViewById(R.id.rlWired).performClick();
+        HSWiredNetworkConfigActivity again = Box.next(HSWiredNetworkConfigActivity.class);
+        Await.until(() -> ((RadioButton) again.findViewById(R.id.rbStaticNetwork)).isChecked());
+        assertEquals("127.0.0.53", ((EditText) again.findViewById(R.id.etDNS1)).getText().toString());
+        assertEquals("255.255.255.0", ((EditText) again.findViewById(R.id.etSubnetMask)).getText().toString());
+    }
+
+    @Test
+    public void aNewerFirmwareIsFoundAndItsUpdateFileFetchedOntoTheBox() throws Exception {
+        File disk = Box.start().disk("disk_a");
+        StorageServices.start().publishFirmware("V9.9.9_Build_991231");
+        HSH100SettingActivity settings = Box.fromSideMenu(Box.addAndLogIn(), R.id.llH100, HSH100SettingActivity.class);
+        settings.findViewById(R.id.rlHardwareAndSystem).performClick();
+        Box.next(HSHardwareAndDeviceActivity.class).findViewById(R.id.rlCheckUpdate).performClick();
+        HSSettingBaseActivity update = Box.next(HSSettingBaseActivity.class);
+        Await.until(() -> update.findViewById(R.id.rl_start_update).isShown());
+
+        update.findViewById(R.id.rl_start_update).performClick();
+        Await.until(() -> update.findViewById(R.id.ll_restart).isShown());
+        assertEquals("V9.9.9_Build_991231", new String(Files.readAllBytes(new File(disk, ".new_update.bin").toPath()), StandardCharsets.UTF_8).trim());
     }
 
     /** The code the box answers a call with this token. */
