@@ -20,6 +20,7 @@ import com.jalvora.histor.ui.activities.HSMainActivity;
 import com.jalvora.histor.ui.activities.HSSettingBaseActivity;
 import com.jalvora.histor.ui.activities.h100.permission.HSH100CreateUserActivity;
 import com.jalvora.histor.ui.activities.h100.permission.HSH100UserManagerActivity;
+import com.jalvora.histor.ui.activities.w100.HSSafeEjectDiskSettingActivity;
 import com.jalvora.histor.utils.ToolUtils;
 
 import org.json.JSONObject;
@@ -35,8 +36,11 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import testsupport.Await;
+import standin.BoxServer;
 import standin.StandInBox;
 import standin.StorageServices;
 import testsupport.Box;
@@ -233,6 +237,39 @@ public class HSH100SettingActivityTest {
         update.findViewById(R.id.rl_start_update).performClick();
         Await.until(() -> update.findViewById(R.id.ll_restart).isShown());
         assertEquals("V9.9.9_Build_991231", new String(Files.readAllBytes(new File(disk, ".new_update.bin").toPath()), StandardCharsets.UTF_8).trim());
+    }
+
+    @Test
+    public void aDiskSafelyEjectedOnceConfirmedLeavesTheBoxsDiskList() {
+        BoxServer box = Box.start();
+        box.disk("disk_a");
+        box.disk("usb19");
+        HSH100SettingActivity settings = Box.fromSideMenu(Box.addAndLogIn(), R.id.llH100, HSH100SettingActivity.class);
+        settings.findViewById(R.id.rlHardwareAndSystem).performClick();
+        HSHardwareAndDeviceActivity system = Box.next(HSHardwareAndDeviceActivity.class);
+        system.findViewById(R.id.rlSafeUninstall).performClick();
+        HSSafeEjectDiskSettingActivity eject = Box.next(HSSafeEjectDiskSettingActivity.class);
+        ListView disks = eject.findViewById(R.id.external_device_list);
+        Await.until(() -> disks.getAdapter().getCount() >= 2);
+        assertTrue(diskNames(disks).contains("usb19(USB)"));
+
+        shadowOf(disks).performItemClick(diskNames(disks).indexOf("usb19(USB)"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        Await.until(() -> String.format(eject.getString(R.string.eject_success), "usb19").equals(ShadowToast.getTextOfLatestToast()));
+
+        system.findViewById(R.id.rlSafeUninstall).performClick();
+        ListView again = Box.next(HSSafeEjectDiskSettingActivity.class).findViewById(R.id.external_device_list);
+        Await.until(() -> diskNames(again).contains("disk_a(DISK_A)"));
+        assertFalse(diskNames(again).contains("usb19(USB)"));
+    }
+
+    private static List<String> diskNames(ListView disks) {
+        shadowOf(disks).populateItems();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < disks.getChildCount(); i++) {
+            names.add(((TextView) disks.getChildAt(i).findViewById(R.id.external_device_name)).getText().toString());
+        }
+        return names;
     }
 
     /** The code the box answers a call with this token. */
