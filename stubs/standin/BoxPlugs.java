@@ -394,7 +394,7 @@ final class BoxPlugs {
                 if (!known) {
                     return BoxServer.code(-2004);
                 }
-                if (call.get("opt", "").contains("uninstall")) {
+                if (call.get("opt", "").contains("uninstall") || "remove".equals(call.get("opt", ""))) {
                     installed.remove(id);
                 } else {
                     installed.put(id, call.get("opt", "install"));

@@ -495,6 +495,8 @@ public final class BoxServer {
                 setting("wifi").addProperty("password", call.get("wifi_password"));
             }
             setClock(call);
+            // the set-up goes on with the client's default token (HSSetPwdV3Activity) as the admin's session
+            tokens.put("YOUR_DEFAULT_ACCESS_TOKEN", ADMIN);
             event("admin", "account set", 0);
             return code(0);
         }

@@ -117,16 +117,13 @@ public class HSDeviceNameActivity extends HSHDeviceGuideBaseActivity {
                         }
                         loadFinish();
                         try {
-                            // Only code 0 counts as saved. The new name then goes to the stored
-                            // current device and to the in-memory entry found by CURRENT_SN before
-                            // moving on. Any other code or an unreadable reply shows setting_fail
-                            // and stays here.
+                            // Only code 0 counts as saved. The new name then goes to the device
+                            // being set up, which is stored once it is logged in, before moving
+                            // on. Any other code or an unreadable reply shows setting_fail and
+                            // stays here.
                             if (response.getInt("code") == 0) {
-                                HSDeviceBean d = HSDeviceInfo.getCurrentDevice();
+                                HSDeviceBean d = HSDeviceInfo.ADDING_DEVICE;
                                 d.setDeviceName(name);
-                                HSDeviceInfo.updateDevice(d);
-                                KLog.d("update", "HSDeviceNameActivity更新数据库：" + d.getIsLogin());
-                                HSDeviceManager.getInstance().getDeviceBySn(HSDeviceInfo.CURRENT_SN).setDeviceName(name);
                                 goToNextPage();
                             } else {
                                 ToastUtil.showShortToast(R.string.setting_fail);

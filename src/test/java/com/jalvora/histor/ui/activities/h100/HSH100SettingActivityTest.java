@@ -7,15 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.jalvora.histor.R;
+import com.jalvora.histor.h100.smartlife.plugins.HSPluginsActivity;
+import com.jalvora.histor.ui.activities.HSDeveloperActivity;
 import com.jalvora.histor.ui.activities.HSMainActivity;
 import com.jalvora.histor.ui.activities.HSSettingBaseActivity;
 import com.jalvora.histor.ui.activities.h100.permission.HSH100CreateUserActivity;
@@ -23,9 +33,15 @@ import com.jalvora.histor.ui.activities.h100.permission.HSH100UserManagerActivit
 import com.jalvora.histor.ui.activities.w100.HSSafeEjectDiskSettingActivity;
 import com.jalvora.histor.utils.ToolUtils;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,6 +60,8 @@ import standin.BoxServer;
 import standin.StandInBox;
 import standin.StorageServices;
 import testsupport.Box;
+import testsupport.Lists;
+import testsupport.PhoneProvider;
 
 /** The box's settings, opened from the side menu: each change is made on the box and read back. */
 @RunWith(RobolectricTestRunner.class)
@@ -270,6 +288,78 @@ public class HSH100SettingActivityTest {
             names.add(((TextView) disks.getChildAt(i).findViewById(R.id.external_device_name)).getText().toString());
         }
         return names;
+    }
+
+    @Test
+    public void theDeveloperScreensDeviceTestShowsWhatTheBoxAnswers() throws Exception {
+        Box.addAndLogIn();
+        HSDeveloperActivity developer = Robolectric.buildActivity(HSDeveloperActivity.class).setup().get();
+        developer.findViewById(R.id.rl_device_test).performClick();
+        TextView result = Box.next(HSH100DiagnoseActivity.class).findViewById(R.id.tvContent);
+        String serial = StandInBox.sysInfo().getString("serial_number");
+        Await.until(() -> result.getText().toString().contains(serial)
+                && result.getText().toString().contains("get_space") && result.getText().toString().contains("get_conn_intf"));
+    }
+
+    @Test
+    public void aPluginInstalledFromTheStoreIsRemovedFromTheBoxOnceConfirmed() {
+        HSMainActivity client = Box.addAndLogIn();
+        Await.until(() -> client.findViewById(R.id.tv_add).isShown());
+        client.findViewById(R.id.tv_add).performClick();
+        HSPluginsActivity store = Box.next(HSPluginsActivity.class);
+        RecyclerView plugins = store.findViewById(R.id.rv_plugins_list);
+        Await.until(() -> plugins.getAdapter().getItemCount() > 1);
+        pluginAction(plugins).performClick();
+        Await.until(() -> store.getString(R.string.uninstall).equals(pluginAction(plugins).getText().toString()), 30000);
+
+        pluginAction(plugins).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        Await.until(() -> store.getString(R.string.install).equals(pluginAction(plugins).getText().toString()), 30000);
+        store.finish();
+        client.findViewById(R.id.tv_add).performClick();
+        RecyclerView again = Box.next(HSPluginsActivity.class).findViewById(R.id.rv_plugins_list);
+        Await.until(() -> again.getAdapter().getItemCount() > 1
+                && store.getString(R.string.install).equals(pluginAction(again).getText().toString()));
+    }
+
+    /** The install or remove button of the store's second plug-in. */
+    private static TextView pluginAction(RecyclerView plugins) {
+        return Lists.row(plugins, 1).findViewById(R.id.tv_action);
+    }
+
+    /** The phone's media store, which takes the picture shared. */
+    public static class MediaStoreOfThePhone extends PhoneProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return new MatrixCursor(projection);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return Uri.withAppendedPath(uri, "19");
+        }
+    }
+
+    @Test
+    public void theBoxIsSharedAsAQrCodeOfItsSerialNumberHandedToOtherApps() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreOfThePhone.class, "media");
+        HSH100SettingActivity settings = Box.fromSideMenu(Box.addAndLogIn(), R.id.llH100, HSH100SettingActivity.class);
+        settings.findViewById(R.id.rlShareDevice).performClick();
+        HSH100QrCodeActivity share = Box.next(HSH100QrCodeActivity.class);
+        Await.until(() -> share.findViewById(R.id.iv_share) != null);
+        // Another phone's camera reads the code on the screen.
+        Bitmap code = ((BitmapDrawable) ((ImageView) share.findViewById(R.id.iv_share)).getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        String text = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+        assertEquals(StandInBox.sysInfo().getString("serial_number"), new JSONObject(text).getString("sn"));
+
+        share.findViewById(R.id.tv_share).performClick();
+        Intent chooser = shadowOf(share).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Uri picture = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("19", picture.getLastPathSegment());
     }
 
     /** The code the box answers a call with this token. */
