@@ -1,5 +1,7 @@
 package testsupport;
 
+import com.jalvora.histor.interfaces.HSToggleDeviceListenerManager;
+
 import java.lang.reflect.Field;
 import java.util.Map;
 
@@ -25,6 +27,14 @@ public final class NewProcess {
         setStatic(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         // EventBus's default bus keeps the screens of earlier tests subscribed.
         setStatic(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
+        // The storage client's device-switch listeners, likewise.
+        try {
+            Field listeners = HSToggleDeviceListenerManager.class.getDeclaredField("toggleDeviceListeners");
+            listeners.setAccessible(true);
+            ((java.util.List<?>) listeners.get(HSToggleDeviceListenerManager.getInstance())).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** FileProvider's cache of the roots that the folders of the test that first used it gave. */

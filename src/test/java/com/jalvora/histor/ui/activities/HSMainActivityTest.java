@@ -2,12 +2,27 @@ package com.jalvora.histor.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.jalvora.histor.R;
+import com.jalvora.histor.constants.FileConstants;
+import com.jalvora.histor.login.HSCaptureV3Activity;
+import com.jalvora.histor.login.HSChooseDeviceV3Activity;
+import com.jalvora.histor.login.HSLoginV3Activity;
+import com.jalvora.histor.login.HSNetScanV3Activity;
+import com.jalvora.histor.login.deviceinfo.HSDeviceBean;
+import com.jalvora.histor.login.deviceinfo.HSDeviceInfo;
+import com.jalvora.histor.login.deviceinfo.HSDeviceManager;
+import com.jalvora.histor.ui.activities.h100.HSHDeviceConnectActivity;
+import com.jalvora.histor.ui.activities.h100.HSHDeviceGuideActivity;
 import com.jalvora.histor.ui.activities.h100.HSH100SettingActivity;
 import com.jalvora.histor.ui.fragments.HSH100NewFragment;
 import com.jalvora.histor.ui.fragments.HSNoDeviceFragment;
@@ -17,7 +32,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+
+import testsupport.Await;
 import testsupport.Box;
 import testsupport.Market;
 
@@ -46,5 +69,74 @@ public class HSMainActivityTest {
         assertTrue(client.findViewById(R.id.left_menu).isShown());
         client.findViewById(R.id.llH100).performClick();
         Box.next(HSH100SettingActivity.class);
+    }
+
+    @Test
+    public void theSideMenuOpensAboutAndTheBackupSettingsAndClearsTheCacheOnceConfirmed() throws Exception {
+        HSMainActivity client = Box.addAndLogIn();
+        Box.fromSideMenu(client, R.id.about, HSAboutActivity.class);
+        Box.fromSideMenu(client, R.id.backup_setting, HSBackupSettingActivity.class);
+        File thumbs = new File(FileConstants.CACHE_PATH, "thumbs");
+        thumbs.mkdirs();
+        File[] cached = {new File(thumbs, "a.jpg"), new File(FileConstants.CACHE_PATH, "b.jpg")};
+        for (File each : cached) {
+            Files.write(each.toPath(), new byte[2048]);
+        }
+        client.findViewById(R.id.clear_cache).performClick();
+        Await.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        Await.until(() -> !cached[0].exists() && !cached[1].exists());
+        assertEquals(client.getString(R.string.clear_cache_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theTitleAddsASecondBoxAndSwitchesBackToTheFirst() throws Exception {
+        Box.start();
+        Box.joinWifi();
+        Box.forgetBoxes();
+        ActivityController<HSMainActivity> empty = Robolectric.buildActivity(HSMainActivity.class).setup();
+        empty.get().findViewById(R.id.btn_net_scan).performClick();
+        Box.next(HSNetScanV3Activity.class);
+        Box.next(HSChooseDeviceV3Activity.class).findViewById(R.id.btn_next).performClick();
+        Box.logIn(Box.next(HSLoginV3Activity.class), Box.PASSWORD);
+        ActivityController<HSMainActivity> client = nextClearingTask(empty);
+        String first = HSDeviceInfo.CURRENT_SN;
+        // The owner's second box, set up, takes the first's place on the network.
+        Box.replaceBox("H100", "H10000219");
+        deviceTiles(client.get()).performItemClick(null, 1, 0);
+        Box.scan(Box.next(HSCaptureV3Activity.class), Box.qrCode().toString());
+        Box.next(HSHDeviceGuideActivity.class).findViewById(R.id.iv_white_lantern).performClick();
+        HSHDeviceConnectActivity search = Box.next(HSHDeviceConnectActivity.class);
+        Await.until(() -> search.findViewById(R.id.btn_next).isEnabled());
+        search.findViewById(R.id.btn_next).performClick();
+        Box.logIn(Box.next(HSLoginV3Activity.class), Box.PASSWORD);
+        HSMainActivity second = nextClearingTask(client).get();
+        assertEquals("H10000219", HSDeviceInfo.CURRENT_SN);
+        assertEquals(2, HSDeviceInfo.getDevicesList().size());
+
+        GridView tiles = deviceTiles(second);
+        HSDeviceBean firstBox = HSDeviceManager.getInstance().getDeviceBySn(first);
+        tiles.performItemClick(null, HSDeviceManager.getInstance().getDeviceList().indexOf(firstBox), 0);
+        assertEquals(first, HSDeviceInfo.CURRENT_SN);
+        assertEquals(firstBox.getDeviceName(), ((TextView) second.findViewById(R.id.title)).getText().toString());
+    }
+
+    /** The client's main screen, opened anew with its task cleared: the screen it replaces ends. */
+    private static ActivityController<HSMainActivity> nextClearingTask(ActivityController<HSMainActivity> before) {
+        Intent[] started = new Intent[1];
+        Await.until(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(HSMainActivity.class.getName(), started[0].getComponent().getClassName());
+        assertTrue((started[0].getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        before.pause().stop().destroy();
+        return Robolectric.buildActivity(HSMainActivity.class, started[0]).setup();
+    }
+
+    /** Taps the client's title and gives the boxes the device picker shows, the add tile last. */
+    private static GridView deviceTiles(HSMainActivity client) {
+        client.findViewById(R.id.center_title).performClick();
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ViewPager pages = picker.getContentView().findViewById(R.id.view_pager);
+        Await.until(() -> pages.getChildCount() > 0);
+        return pages.getChildAt(0).findViewById(R.id.gv_device);
     }
 }
