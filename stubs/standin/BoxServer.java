@@ -681,7 +681,7 @@ public final class BoxServer {
                 return all;
             case "get_user_count":
                 JsonObject count = new JsonObject();
-                count.addProperty("count", users.size());
+                count.addProperty("count", String.valueOf(users.size()));
                 return count;
             case "create_guest":
                 String guestName = "guest";
@@ -920,7 +920,7 @@ public final class BoxServer {
                 return code(0);
             case "get_battery_data":
                 JsonObject battery = new JsonObject();
-                battery.addProperty("battery_remain_percent", 100);
+                battery.addProperty("battery_remain_percent", "100");
                 return battery;
             case "get_auto_backup":
                 JsonObject auto = setting("auto_backup").deepCopy();
