@@ -1,0 +1,73 @@
+package com.jalvora.histor.ui.audio;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jalvora.histor.R;
+import com.jalvora.histor.ui.activities.HSFileActivity;
+import com.jalvora.histor.ui.activities.HSMainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import testsupport.Await;
+import testsupport.Box;
+import testsupport.Lists;
+
+/** The box's music, from the main screen's "music", played in the audio player. */
+@RunWith(RobolectricTestRunner.class)
+public class HSIJKAudioPlayerActivityTest {
+
+    @Test
+    public void listsTheBoxMusicAndPlaysPausesAndSkipsASong() throws Exception {
+        File folder = new File(Box.start().disk("sda1"), "Songs");
+        folder.mkdirs();
+        Files.write(new File(folder, "first.mp3").toPath(), "first song".getBytes());
+        Files.write(new File(folder, "second.mp3").toPath(), "second song".getBytes());
+        HSMainActivity main = Box.addAndLogIn();
+        Await.until(() -> main.findViewById(R.id.ll_music).isShown());
+        main.findViewById(R.id.ll_music).performClick();
+        HSFileActivity files = Box.next(HSFileActivity.class);
+        Await.until(() -> files.findViewById(R.id.rv_list) != null
+                && Lists.rowTexts(files.findViewById(R.id.rv_list), R.id.file_name).equals(Arrays.asList("first.mp3", "second.mp3")));
+
+        // Android's part: the player service bound, and the phone's decoder playing a minute of each song
+        HSAudioPlayerService service = Robolectric.buildService(HSAudioPlayerService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), HSAudioPlayerService.class), service.onBind(null));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Lists.row(files.findViewById(R.id.rv_list), 0).performClick();
+        HSIJKAudioPlayerActivity player = Box.next(HSIJKAudioPlayerActivity.class);
+        TextView title = player.findViewById(R.id.title);
+        ImageView playPause = player.findViewById(R.id.play_pause);
+        Await.until(() -> "first.mp3".equals(title.getText().toString()) && service.isPlaying());
+        assertEquals(R.mipmap.m_pause, shadowOf(playPause.getDrawable()).getCreatedFromResId());
+        // the song streams from the box
+        try (InputStream stream = new URL(service.getCurrentMedia().getFilePath()).openStream()) {
+            assertEquals("first song", new String(stream.readAllBytes()));
+        }
+
+        playPause.performClick();
+        assertEquals(false, service.isPlaying());
+        assertEquals(R.mipmap.m_play, shadowOf(playPause.getDrawable()).getCreatedFromResId());
+        player.findViewById(R.id.next).performClick();
+        Await.until(() -> "second.mp3".equals(title.getText().toString()) && service.isPlaying());
+        player.findViewById(R.id.previous).performClick();
+        Await.until(() -> "first.mp3".equals(title.getText().toString()) && service.isPlaying());
+    }
+}
