@@ -197,6 +197,27 @@ public class HSFileActivityTest {
     }
 
     @Test
+    public void showsAFoldersDetailsCountedOnTheBox() throws Exception {
+        File folder = new File(Box.start().disk("sda1"), "Details");
+        new File(folder, "inner").mkdirs();
+        Files.write(new File(folder, "one.txt").toPath(), new byte[1000]);
+        Files.write(new File(folder, "inner/two.txt").toPath(), new byte[1000]);
+        HSFileActivity files = openDisk();
+        RecyclerView list = files.findViewById(R.id.recycler_view);
+        Await.until(() -> names(list).contains("Details"));
+
+        more(files, list, "Details", R.string.view_details);
+        Dialog details = ShadowDialog.getLatestDialog();
+        assertEquals(files.getString(R.string.dir_name) + "Details",
+                ((TextView) details.findViewById(R.id.tv_name)).getText().toString());
+        TextView count = details.findViewById(R.id.tv_files_count);
+        Await.until(() -> (files.getString(R.string.dir_contain_count) + files.getString(R.string.dir_has_dirs_count, 1)
+                + files.getString(R.string.and_files_count, 2)).equals(count.getText().toString()));
+        assertEquals(files.getString(R.string.dir_size) + com.jalvora.histor.utils.HSFileUtil.formatFromSizeByByte(2000),
+                ((TextView) details.findViewById(R.id.tv_size)).getText().toString());
+    }
+
+    @Test
     public void copiesAFileAndMovesAnotherIntoAFolder() throws Exception {
         File folder = new File(Box.start().disk("sda1"), "CopyFrom");
         File into = new File(folder.getParentFile(), "CopyInto");
