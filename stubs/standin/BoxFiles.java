@@ -762,6 +762,13 @@ final class BoxFiles {
             while (left > 0 && (n = in.read(buffer, 0, (int) Math.min(buffer.length, left))) != -1) {
                 out.write(buffer, 0, n);
                 left -= n;
+                if (box.linkRate > 0) {
+                    try {
+                        Thread.sleep(n * 1000L / box.linkRate);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
             }
         }
     }

@@ -1,0 +1,120 @@
+package com.jalvora.histor.ui.activities;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jalvora.histor.R;
+import com.jalvora.histor.filesmodel.HSApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Random;
+
+import standin.BoxServer;
+import testsupport.Await;
+import testsupport.Box;
+import testsupport.Lists;
+
+/** The transfer list: a download from the box paused, resumed and cancelled there. */
+@RunWith(RobolectricTestRunner.class)
+public class HSTaskManagerActivityTest {
+
+    @Test
+    public void pausesADownloadAndResumesItWhereItStopped() throws Exception {
+        byte[] bytes = new byte[600000];
+        new Random(22).nextBytes(bytes);
+        BoxServer box = Box.start();
+        HSTaskManagerActivity tasks = downloading("paused.bin", bytes, box);
+        File phone = new File(HSApplication.OFFLINE_SPACE, "paused.bin");
+        try {
+            Await.until(() -> progress(tasks, "paused.bin").contains("/") && !progress(tasks, "paused.bin").equals(tasks.getString(R.string.wait_transfer)));
+            row(tasks, "paused.bin").findViewById(R.id.img_operate).performClick();
+            Await.until(() -> progress(tasks, "paused.bin").startsWith(tasks.getString(R.string.transfer_pause)));
+            long kept = phone.length();
+            Thread.sleep(1000);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            assertEquals(kept, phone.length());
+            assertTrue(kept < bytes.length);
+
+            row(tasks, "paused.bin").findViewById(R.id.img_operate).performClick();
+            Await.until(() -> phone.length() == bytes.length, 20000);
+            assertArrayEquals(bytes, Files.readAllBytes(phone.toPath()));
+        } finally {
+            box.linkRate = 0;
+        }
+    }
+
+    @Test
+    public void cancelsADownloadDroppingWhatItFetched() throws Exception {
+        byte[] bytes = new byte[600000];
+        BoxServer box = Box.start();
+        HSTaskManagerActivity tasks = downloading("cancelled.bin", bytes, box);
+        File phone = new File(HSApplication.OFFLINE_SPACE, "cancelled.bin");
+        try {
+            Await.until(() -> !progress(tasks, "cancelled.bin").equals(tasks.getString(R.string.wait_transfer)));
+            tasks.findViewById(R.id.edit).performClick();
+            row(tasks, "cancelled.bin").performClick();
+            tasks.findViewById(R.id.btn_delete).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+            Await.until(() -> !Lists.rowTexts(tasks.findViewById(R.id.rv_transfer), R.id.tv_file_name).contains("cancelled.bin"));
+            Thread.sleep(1000);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            assertFalse(phone.exists());
+        } finally {
+            box.linkRate = 0;
+        }
+    }
+
+    /** Downloads the file from a folder on the box over a slow link and opens the transfer list. */
+    static HSTaskManagerActivity downloading(String name, byte[] bytes, BoxServer box) throws Exception {
+        File folder = new File(box.disk("sda1"), "Transfers");
+        folder.mkdirs();
+        Files.write(new File(folder, name).toPath(), bytes);
+        HSFileActivity files = HSFileActivityTest.openDisk();
+        RecyclerView list = files.findViewById(R.id.recycler_view);
+        Await.until(() -> HSFileActivityTest.names(list).contains("Transfers"));
+        HSFileActivityTest.click(list, "Transfers");
+        Await.until(() -> HSFileActivityTest.names(list).contains(name));
+        // the phone's free space, which Android would report
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        box.linkRate = 200000;
+        HSFileActivityTest.row(list, name).findViewById(R.id.imgMoreOperate).performClick();
+        files.findViewById(R.id.llDownLoad3).performClick();
+        Await.until(() -> new File(HSApplication.OFFLINE_SPACE, name).length() > 0);
+        files.findViewById(R.id.more).performClick();
+        Shadows.shadowOf(files.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_task_list).performClick();
+        return Box.next(HSTaskManagerActivity.class);
+    }
+
+    /** What the row of the file shows of its progress. */
+    static String progress(HSTaskManagerActivity tasks, String name) {
+        return ((TextView) row(tasks, name).findViewById(R.id.tv_task_process)).getText().toString();
+    }
+
+    static View row(HSTaskManagerActivity tasks, String name) {
+        RecyclerView transfers = tasks.findViewById(R.id.rv_transfer);
+        int at = Lists.rowTexts(transfers, R.id.tv_file_name).indexOf(name);
+        assertTrue(name + " is not listed", at >= 0);
+        for (int i = 0, found = -1; i < transfers.getChildCount(); i++) {
+            if (transfers.getChildAt(i).findViewById(R.id.tv_file_name) != null && ++found == at) {
+                return transfers.getChildAt(i);
+            }
+        }
+        throw new AssertionError();
+    }
+}
