@@ -357,7 +357,7 @@ public class HSFileActivityTest {
     }
 
     /** Adds the box, taps "all files" on the main screen and opens the box's first disk. */
-    static HSFileActivity openDisk() {
+    public static HSFileActivity openDisk() {
         phoneStorage();
         HSMainActivity main = Box.addAndLogIn();
         Await.until(() -> main.findViewById(R.id.ll_all).isShown());
@@ -390,7 +390,7 @@ public class HSFileActivityTest {
     }
 
     /** The names the list shows, laid out as on a phone's screen. */
-    static List<String> names(RecyclerView list) {
+    public static List<String> names(RecyclerView list) {
         return Lists.rowTexts(list, R.id.file_name);
     }
 
@@ -405,7 +405,7 @@ public class HSFileActivityTest {
         throw new AssertionError(name + " is not listed");
     }
 
-    static void click(RecyclerView list, String name) {
+    public static void click(RecyclerView list, String name) {
         row(list, name).performClick();
     }
 }
