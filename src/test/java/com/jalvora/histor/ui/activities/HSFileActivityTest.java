@@ -322,7 +322,7 @@ public class HSFileActivityTest {
         location.findViewById(R.id.confirm).performClick();
     }
 
-    static List<String> names(ListView list) {
+    public static List<String> names(ListView list) {
         List<String> names = new ArrayList<>();
         for (int i = 0; list.isShown() && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             TextView name = list.getAdapter().getView(i, null, list).findViewById(R.id.file_name);
@@ -376,7 +376,7 @@ public class HSFileActivityTest {
     }
 
     /** Taps the box's disk sda1 in a disk list, whatever disks an earlier test left beside it. */
-    static void tapDisk(ListView disks) {
+    public static void tapDisk(ListView disks) {
         int[] at = {-1};
         Await.until(() -> {
             for (int i = 0; disks.isShown() && i < disks.getAdapter().getCount(); i++) {
