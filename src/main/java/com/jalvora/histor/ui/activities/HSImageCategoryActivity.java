@@ -120,6 +120,7 @@ public class HSImageCategoryActivity extends Activity implements IViewChange, Vi
 
     @Override
     public void SendMessageSelectCount(int count) {
+        imageCategoryFragment.SendMessageSelectCount(count);
         title.setText(getString(R.string.selected) + "(" + count + ")");
         cancel.setVisibility(View.VISIBLE);
     }
