@@ -197,6 +197,27 @@ public class HSFileActivityTest {
     }
 
     @Test
+    public void showsAFoldersDetailsCountedOnTheBox() throws Exception {
+        File folder = new File(Box.start().disk("sda1"), "Details");
+        new File(folder, "inner").mkdirs();
+        Files.write(new File(folder, "one.txt").toPath(), new byte[1000]);
+        Files.write(new File(folder, "inner/two.txt").toPath(), new byte[1000]);
+        HSFileActivity files = openDisk();
+        RecyclerView list = files.findViewById(R.id.recycler_view);
+        Await.until(() -> names(list).contains("Details"));
+
+        more(files, list, "Details", R.string.view_details);
+        Dialog details = ShadowDialog.getLatestDialog();
+        assertEquals(files.getString(R.string.dir_name) + "Details",
+                ((TextView) details.findViewById(R.id.tv_name)).getText().toString());
+        TextView count = details.findViewById(R.id.tv_files_count);
+        Await.until(() -> (files.getString(R.string.dir_contain_count) + files.getString(R.string.dir_has_dirs_count, 1)
+                + files.getString(R.string.and_files_count, 2)).equals(count.getText().toString()));
+        assertEquals(files.getString(R.string.dir_size) + com.jalvora.histor.utils.HSFileUtil.formatFromSizeByByte(2000),
+                ((TextView) details.findViewById(R.id.tv_size)).getText().toString());
+    }
+
+    @Test
     public void copiesAFileAndMovesAnotherIntoAFolder() throws Exception {
         File folder = new File(Box.start().disk("sda1"), "CopyFrom");
         File into = new File(folder.getParentFile(), "CopyInto");
@@ -301,7 +322,7 @@ public class HSFileActivityTest {
         location.findViewById(R.id.confirm).performClick();
     }
 
-    static List<String> names(ListView list) {
+    public static List<String> names(ListView list) {
         List<String> names = new ArrayList<>();
         for (int i = 0; list.isShown() && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             TextView name = list.getAdapter().getView(i, null, list).findViewById(R.id.file_name);
@@ -336,7 +357,7 @@ public class HSFileActivityTest {
     }
 
     /** Adds the box, taps "all files" on the main screen and opens the box's first disk. */
-    static HSFileActivity openDisk() {
+    public static HSFileActivity openDisk() {
         phoneStorage();
         HSMainActivity main = Box.addAndLogIn();
         Await.until(() -> main.findViewById(R.id.ll_all).isShown());
@@ -355,7 +376,7 @@ public class HSFileActivityTest {
     }
 
     /** Taps the box's disk sda1 in a disk list, whatever disks an earlier test left beside it. */
-    static void tapDisk(ListView disks) {
+    public static void tapDisk(ListView disks) {
         int[] at = {-1};
         Await.until(() -> {
             for (int i = 0; disks.isShown() && i < disks.getAdapter().getCount(); i++) {
@@ -369,7 +390,7 @@ public class HSFileActivityTest {
     }
 
     /** The names the list shows, laid out as on a phone's screen. */
-    static List<String> names(RecyclerView list) {
+    public static List<String> names(RecyclerView list) {
         return Lists.rowTexts(list, R.id.file_name);
     }
 
@@ -384,7 +405,7 @@ public class HSFileActivityTest {
         throw new AssertionError(name + " is not listed");
     }
 
-    static void click(RecyclerView list, String name) {
+    public static void click(RecyclerView list, String name) {
         row(list, name).performClick();
     }
 }
