@@ -37,6 +37,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -59,6 +60,9 @@ public final class Box {
     public static final String HOST = "127.0.0.1";
     public static final String USER = "admin";
     public static final String PASSWORD = "pass1";
+
+    /** The client opened with no box, which the login closes (its intent clears the task). */
+    private static ActivityController<HSMainActivity> noBoxClient;
 
     /** The box's get_sys_info when Box first set it up. */
     private static JSONObject identity;
@@ -142,7 +146,9 @@ public final class Box {
      */
     public static HSMainActivity addAndLogIn() {
         logIn(openLogin(), PASSWORD);
-        return next(HSMainActivity.class);
+        HSMainActivity client = next(HSMainActivity.class);
+        noBoxClient.destroy();
+        return client;
     }
 
     /**
@@ -153,7 +159,8 @@ public final class Box {
         start();
         joinWifi();
         forgetBoxes();
-        return Robolectric.buildActivity(HSMainActivity.class).setup().get();
+        noBoxClient = Robolectric.buildActivity(HSMainActivity.class).setup();
+        return noBoxClient.get();
     }
 
     /**

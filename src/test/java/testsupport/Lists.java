@@ -2,6 +2,7 @@ package testsupport;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 /** The rows of a list as the user sees them on a phone-sized screen. */
 public final class Lists {
@@ -59,5 +60,23 @@ public final class Lists {
             }
         }
         return null;
+    }
+
+    /** Taps the view showing the text, or the nearest one around it that takes taps. */
+    public static boolean tap(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            return view.performClick() || true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (tap(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -271,7 +271,7 @@ public class HSFileActivityTest {
         Shadows.shadowOf(files.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.tvUpload_file).performClick();
         ViewGroup content = files.findViewById(android.R.id.content);
-        tap(content.getChildAt(content.getChildCount() - 1), files.getString(R.string.all));
+        Lists.tap(content.getChildAt(content.getChildCount() - 1), files.getString(R.string.all));
         HSLocalFileActivity phone = Box.next(HSLocalFileActivity.class);
         ListView local = phone.findViewById(R.id.lv_image_list);
         Await.until(() -> names(local).contains("UploadFrom"));
@@ -314,25 +314,7 @@ public class HSFileActivityTest {
     static void more(HSFileActivity files, RecyclerView list, String name, int label) {
         row(list, name).findViewById(R.id.imgMoreOperate).performClick();
         files.findViewById(R.id.llMore3).performClick();
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), files.getString(label));
-    }
-
-    /** Taps the view showing the text, or the nearest one around it that takes taps. */
-    static boolean tap(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-                view = (View) view.getParent();
-            }
-            return view.performClick() || true;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                if (tap(((android.view.ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        Lists.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), files.getString(label));
     }
 
     /** Adds the box, taps "all files" on the main screen and opens the box's first disk. */

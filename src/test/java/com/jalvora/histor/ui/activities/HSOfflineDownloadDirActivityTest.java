@@ -27,6 +27,7 @@ import java.util.Collections;
 import standin.BoxServer;
 import testsupport.Await;
 import testsupport.Box;
+import testsupport.Lists;
 
 /** The offline download folder: the box's finished downloads are listed there, and one deleted leaves the box. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +51,7 @@ public class HSOfflineDownloadDirActivityTest {
         assertEquals("bt-done", ((TextView) dir.findViewById(R.id.title)).getText().toString());
 
         HSFileActivityTest.row(list, "film-two.mkv").findViewById(R.id.imgMoreOperate).performClick();
-        assertTrue(HSFileActivityTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), dir.getString(R.string.delete)));
+        assertTrue(Lists.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), dir.getString(R.string.delete)));
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         Await.until(() -> HSFileActivityTest.names(list).equals(Collections.singletonList("film-one.mkv")));
         assertFalse(new File(folder, "film-two.mkv").exists());
