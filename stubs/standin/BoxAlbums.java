@@ -7,6 +7,9 @@ import com.google.gson.JsonObject;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -17,6 +20,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * list of paths on the box's disks, with their members, kept in memory by its {@link BoxServer}.
  */
 final class BoxAlbums {
+    /** The system album of the pictures by the camera that took them, and its second-stage type. */
+    private static final String DEVICES = "dev";
     private final BoxServer box;
     private final BoxFiles files;
     /** Albums by id, in creation (or sorted) order: album_id, name, type, paths... */
@@ -31,7 +36,7 @@ final class BoxAlbums {
 
     JsonObject answer(BoxServer.Call call, String action) throws IOException {
         String id = call.get("album_id", "");
-        JsonObject album = albums.get(id);
+        JsonObject album = id.startsWith(DEVICES) ? byCamera().get(id) : albums.get(id);
         switch (action) {
             case "create_custom_album":
                 album = create("custom", call.get("album_name", call.get("name", "")));
@@ -45,7 +50,14 @@ final class BoxAlbums {
             case "get_second_stage_album_list":
                 JsonObject all = BoxServer.code(0);
                 JsonArray list = new JsonArray();
-                for (JsonObject each : snapshot()) {
+                List<JsonObject> source = snapshot();
+                Map<String, JsonObject> cameras = byCamera();
+                if ("get_second_stage_album_list".equals(action)) {
+                    source.addAll(cameras.values());
+                } else if ("get_all_album_list".equals(action) && !cameras.isEmpty()) {
+                    source.add(0, cameras.get(DEVICES));
+                }
+                for (JsonObject each : source) {
                     String type = call.get("type");
                     boolean share = "share".equals(each.get("type").getAsString());
                     if ("get_all_album_list".equals(action) && share
@@ -322,6 +334,65 @@ final class BoxAlbums {
         album.add("paths", new JsonArray());
         albums.put(id, album);
         return album;
+    }
+
+    /**
+     * The system album of the pictures whose EXIF names the camera that took them (DEVICES, type
+     * system), and its second-stage albums, one a camera model (type dev, id "dev:" + model).
+     */
+    private Map<String, JsonObject> byCamera() {
+        Map<String, JsonObject> cameras = new java.util.TreeMap<>();
+        for (File file : files.allFiles()) {
+            String model = BoxFiles.category(file) == 0 ? cameraModel(file) : null;
+            for (String key : model == null ? new String[0] : new String[]{DEVICES, "dev:" + model}) {
+                JsonObject album = cameras.get(key);
+                if (album == null) {
+                    album = new JsonObject();
+                    album.addProperty("album_id", key);
+                    album.addProperty("name", key.equals(DEVICES) ? DEVICES : model);
+                    album.addProperty("type", key.equals(DEVICES) ? "system" : DEVICES);
+                    album.add("paths", new JsonArray());
+                    cameras.put(key, album);
+                }
+                JsonObject entry = new JsonObject();
+                entry.addProperty("path", files.boxPath(file));
+                entry.addProperty("at", file.lastModified() / 1000);
+                entry.addProperty("o", BoxServer.ADMIN);
+                album.getAsJsonArray("paths").add(entry);
+            }
+        }
+        return cameras;
+    }
+
+    /** The camera model in a JPEG's EXIF (IFD0's tag 0x0110), or null. */
+    static String cameraModel(File file) {
+        try (java.io.DataInputStream in = new java.io.DataInputStream(new java.io.BufferedInputStream(new java.io.FileInputStream(file)))) {
+            if (in.readUnsignedShort() != 0xFFD8) {
+                return null;
+            }
+            for (int marker = in.readUnsignedShort(); marker != 0xFFDA; marker = in.readUnsignedShort()) {
+                byte[] segment = new byte[in.readUnsignedShort() - 2];
+                in.readFully(segment);
+                if (marker != 0xFFE1 || segment.length < 14 || !new String(segment, 0, 6, StandardCharsets.ISO_8859_1).equals("Exif\0\0")) {
+                    continue;
+                }
+                ByteBuffer tiff = ByteBuffer.wrap(segment, 6, segment.length - 6).slice();
+                tiff.order(tiff.get(0) == 'I' ? ByteOrder.LITTLE_ENDIAN : ByteOrder.BIG_ENDIAN);
+                int ifd = tiff.getInt(4);
+                for (int i = 0, count = tiff.getShort(ifd) & 0xFFFF; i < count; i++) {
+                    int entry = ifd + 2 + 12 * i;
+                    if ((tiff.getShort(entry) & 0xFFFF) == 0x0110) {
+                        byte[] text = new byte[tiff.getInt(entry + 4)];
+                        tiff.position(text.length <= 4 ? entry + 8 : tiff.getInt(entry + 8));
+                        tiff.get(text);
+                        return new String(text, StandardCharsets.ISO_8859_1).replace("\0", "").trim();
+                    }
+                }
+            }
+        } catch (IOException | RuntimeException e) {
+            // not a JPEG, or no camera named in it
+        }
+        return null;
     }
 
     private List<JsonObject> snapshot() {
