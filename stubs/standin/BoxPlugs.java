@@ -37,7 +37,7 @@ final class BoxPlugs {
     /** Installed plug-ins by id. */
     private final Map<String, String> installed = new java.util.concurrent.ConcurrentHashMap<>();
     /** HDMI play lists by resource id, and what is playing. */
-    private final Map<Integer, JsonObject> hdmi = new java.util.concurrent.ConcurrentHashMap<>();
+    final Map<Integer, JsonObject> hdmi = new java.util.concurrent.ConcurrentHashMap<>();
     /** get_hdmi's status: 0 a display is plugged in, 1 none. */
     volatile int hdmiStatus = 1;
     private int nextResource = 1;

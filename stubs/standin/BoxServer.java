@@ -1379,6 +1379,17 @@ public final class BoxServer {
         plugs.hdmiStatus = plugged ? 0 : 1;
     }
 
+    /** What the H90's HDMI display shows: each cast's path, and whether it plays. */
+    public Map<String, Boolean> hdmiCasts() {
+        Map<String, Boolean> casts = new LinkedHashMap<>();
+        for (JsonObject cast : plugs.hdmi.values()) {
+            if (cast.has("path")) {
+                casts.put(cast.get("path").getAsString(), cast.has("playing") && cast.get("playing").getAsBoolean());
+            }
+        }
+        return casts;
+    }
+
     /** Adds an event that a test (or a device) raises, as the box would report it. */
     public void raiseEvent(String module, String brief) {
         event(module, brief, 0);

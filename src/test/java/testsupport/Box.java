@@ -98,6 +98,12 @@ public final class Box {
     public static void replaceBox(String model, String serial) {
         start().newBox(model, serial);
         try {
+            if (model.contains("H90")) {
+                // An H90's system is installed before its admin's password is set.
+                for (String action : new String[]{"deploy_system", "get_deploy_status"}) {
+                    new URL("http://" + HOST + "/rest/1.1/config?action=" + action).openStream().close();
+                }
+            }
             setAdminPassword();
         } catch (IOException e) {
             throw new AssertionError(e);

@@ -91,18 +91,7 @@ public class HSDlnaCastTest {
     public void videoControlsPauseSetTheVolumeAndStopOnTheRenderer() {
         Box.addAndLogIn();
         ClingUpnpService upnp = bindUpnp();
-        String gateway = HSDeviceManager.getInstance().getSaveGateWay(HSDeviceManager.SaveGatewayType.HTTP);
-        List<HSFileItem> videos = new ArrayList<>();
-        for (String name : new String[]{"trip.mp4", "party.mp4"}) {
-            HSFileItem item = new HSFileItem();
-            item.setFileName(name);
-            item.setFilePath(gateway + "/rest/1.0/file?access_token=" + ToolUtils.getH100Token()
-                    + "&action=download&path=%2Fmnt%2Fsda1%2F" + name);
-            videos.add(item);
-        }
-        HSApplication.getInstance().setFileItemList(videos);
-        HSIJKVideoPlayerActivity player = Robolectric.buildActivity(HSIJKVideoPlayerActivity.class, new Intent()
-                .putExtra("count", 2).putExtra("position", 1).putExtra("device", R.string.h100)).setup().get();
+        HSIJKVideoPlayerActivity player = playSecond("trip.mp4", "party.mp4");
         player.findViewById(R.id.player_cast_screen).performClick();
         ShadowLooper.idleMainLooper();
         Service transport = new Service(new UDAServiceType("AVTransport"));
@@ -135,8 +124,24 @@ public class HSDlnaCastTest {
         assertTrue(screen.isFinishing());
     }
 
+    /** The box's player, opened on the second of two videos on its disk sda1, as the file list opens it. */
+    static HSIJKVideoPlayerActivity playSecond(String... names) {
+        String gateway = HSDeviceManager.getInstance().getSaveGateWay(HSDeviceManager.SaveGatewayType.HTTP);
+        List<HSFileItem> videos = new ArrayList<>();
+        for (String name : names) {
+            HSFileItem item = new HSFileItem();
+            item.setFileName(name);
+            item.setFilePath(gateway + "/rest/1.0/file?access_token=" + ToolUtils.getH100Token()
+                    + "&action=download&path=%2Fmnt%2Fsda1%2F" + name);
+            videos.add(item);
+        }
+        HSApplication.getInstance().setFileItemList(videos);
+        return Robolectric.buildActivity(HSIJKVideoPlayerActivity.class, new Intent()
+                .putExtra("count", 2).putExtra("position", 1).putExtra("device", R.string.h100)).setup().get();
+    }
+
     /** Android hands the screens the UPnP service they bind. */
-    private static ClingUpnpService bindUpnp() {
+    static ClingUpnpService bindUpnp() {
         Application app = RuntimeEnvironment.getApplication();
         ClingUpnpService upnp = Robolectric.setupService(ClingUpnpService.class);
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
@@ -150,6 +155,11 @@ public class HSDlnaCastTest {
 
     /** Taps the renderer of that name in the cast list once it is listed. */
     private static void pick(String name) {
+        listed(name).performClick();
+    }
+
+    /** The row of the renderer of that name in the cast list, once it is listed. */
+    static View listed(String name) {
         RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
         View[] row = new View[1];
         Await.until(() -> {
@@ -165,7 +175,7 @@ public class HSDlnaCastTest {
             }
             return false;
         });
-        row[0].performClick();
+        return row[0];
     }
 
     private static ActionInvocation stateOf(Service service) {

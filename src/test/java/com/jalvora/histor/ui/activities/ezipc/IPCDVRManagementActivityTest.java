@@ -2,6 +2,7 @@ package com.jalvora.histor.ui.activities.ezipc;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import standin.BoxServer;
 import testsupport.Await;
@@ -45,6 +47,11 @@ public class IPCDVRManagementActivityTest {
         HSPluginsActivity store = Box.next(HSPluginsActivity.class);
         RecyclerView modules = store.findViewById(R.id.rv_plugins_list);
         Await.until(() -> modules.getAdapter().getItemCount() > 0);
+        // The list shown asks the box again for its plug-ins; the user taps once that answer is in,
+        // which a status the install reports later would otherwise give way to.
+        ThreadPoolExecutor background = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        Await.until(() -> background.getActiveCount() == 0 && background.getQueue().isEmpty());
+        ShadowLooper.idleMainLooper();
         layout(modules);
         TextView install = modules.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_action);
         assertEquals(store.getString(R.string.install), install.getText().toString());
