@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
@@ -34,6 +35,8 @@ final class BoxPlugs {
     private final BoxServer box;
     /** Cameras and DVRs by serial number, in the keys IPCInfoListBean reads. */
     final Map<String, JsonObject> cameras = java.util.Collections.synchronizedMap(new LinkedHashMap<>());
+    /** The admin passwords that DVRs' owners set on them, by serial number. */
+    final Map<String, String> dvrPasswords = new java.util.concurrent.ConcurrentHashMap<>();
     /** Installed plug-ins by id. */
     private final Map<String, String> installed = new java.util.concurrent.ConcurrentHashMap<>();
     /** HDMI play lists by resource id, and what is playing. */
@@ -98,9 +101,21 @@ final class BoxPlugs {
             case "get_ipc_binlist":
                 JsonObject list = BoxServer.code(0);
                 JsonArray rows = new JsonArray();
+                // the bound list: mode 0 the cameras, 1 the DVRs' bound channels, each a row, 2 all
+                int mode = call.getInt("mode", 2);
                 synchronized (cameras) {
                     for (JsonObject each : cameras.values()) {
-                        if ("get_ipc_list".equals(action) || each.get("bind").getAsInt() == 1) {
+                        if ("get_ipc_list".equals(action)) {
+                            rows.add(each);
+                        } else if (each.get("dev_type").getAsInt() == 1 && mode != 0) {
+                            for (JsonElement channel : boundChannels(each)) {
+                                JsonObject row = each.deepCopy();
+                                row.addProperty("channel", channel.getAsInt());
+                                row.addProperty("dev_channel", channel.getAsInt());
+                                row.addProperty("channel_name", String.format("Camera %02d", channel.getAsInt()));
+                                rows.add(row);
+                            }
+                        } else if (each.get("bind").getAsInt() == 1 && mode != 1 && each.get("dev_type").getAsInt() == 0) {
                             rows.add(each);
                         }
                     }
@@ -111,7 +126,8 @@ final class BoxPlugs {
                 JsonObject body = call.json;
                 String ip = body.has("ip") ? body.get("ip").getAsString() : call.get("ip", "");
                 JsonObject added = addCamera(BoxServer.md5(ip).substring(0, 9).toUpperCase(), ip, call.getInt("mode", 0) == 1 ? 4 : 1);
-                added.addProperty("bind", 1);
+                // a DVR's channels are bound as they are picked
+                added.addProperty("bind", call.getInt("mode", 0) == 1 ? 0 : 1);
                 return call.getInt("mode", 0) == 1 ? dvr(added) : BoxServer.code(0);
             case "relate_ipc":
                 if (camera == null) {
@@ -129,7 +145,14 @@ final class BoxPlugs {
                 for (JsonElement each : binds) {
                     JsonObject bound = each.getAsJsonObject();
                     JsonObject known = cameras.get(bound.get("serial_number").getAsString());
-                    if (known != null) {
+                    if (known != null && known.get("dev_type").getAsInt() == 1 && bound.has("dev_channel")) {
+                        JsonArray channels = boundChannels(known);
+                        channels.remove(bound.get("dev_channel"));
+                        if (call.getInt("mode", 0) != 1) {
+                            channels.add(bound.get("dev_channel").getAsInt());
+                        }
+                        known.addProperty("bind", channels.size() > 0 ? 1 : 0);
+                    } else if (known != null) {
                         known.addProperty("bind", call.getInt("mode", 0) == 1 ? 0 : 1);
                     }
                 }
@@ -138,13 +161,19 @@ final class BoxPlugs {
                 if (camera == null) {
                     return BoxServer.code(-1);
                 }
+                // the box logs in to the DVR with the account given (mode 1), else the cameras' default one
+                JsonObject tried = call.getInt("mode", 0) == 1 ? call.values() : box.setting("ipc_default_account");
+                String password = dvrPasswords.get(serial);
+                if (password != null && !(tried.has("passwd") && password.equals(tried.get("passwd").getAsString()))) {
+                    return BoxServer.code(-2410);
+                }
                 return dvr(camera);
             case "get_ipc_cap":
                 JsonObject cap = BoxServer.code(0);
                 int used = 0;
                 synchronized (cameras) {
                     for (JsonObject each : cameras.values()) {
-                        used += each.get("bind").getAsInt() == 1 ? Math.max(1, each.get("dev_channel").getAsInt()) : 0;
+                        used += each.get("dev_type").getAsInt() == 1 ? boundChannels(each).size() : each.get("bind").getAsInt();
                     }
                 }
                 cap.addProperty("size", 16);
@@ -238,6 +267,14 @@ final class BoxPlugs {
         }
     }
 
+    /** A DVR's channels bound to the box. */
+    private static JsonArray boundChannels(JsonObject camera) {
+        if (!camera.has("bound_channels")) {
+            camera.add("bound_channels", new JsonArray());
+        }
+        return camera.getAsJsonArray("bound_channels");
+    }
+
     private JsonObject dvr(JsonObject camera) {
         JsonObject dvr = BoxServer.code(0);
         dvr.add("ip", camera.get("ip"));
@@ -246,7 +283,7 @@ final class BoxPlugs {
         dvr.add("desc", camera.get("dev_desc"));
         int channels = Math.max(1, camera.get("dev_channel").getAsInt());
         dvr.addProperty("size", channels);
-        dvr.addProperty("bind_size", camera.get("bind").getAsInt() == 1 ? channels : 0);
+        dvr.addProperty("bind_size", boundChannels(camera).size());
         dvr.addProperty("actived", true);
         dvr.add("protocol", camera.get("protocol"));
         JsonArray list = new JsonArray();
@@ -256,7 +293,7 @@ final class BoxPlugs {
             channel.add("detect_opts", camera.get("detect_opts"));
             channel.addProperty("channel_no", i);
             channel.add("status", camera.get("status"));
-            channel.add("bind", camera.get("bind"));
+            channel.addProperty("bind", boundChannels(camera).contains(new JsonPrimitive(i)) ? 1 : 0);
             list.add(channel);
         }
         dvr.add("dvr_channel", list);

@@ -211,6 +211,12 @@ public final class BoxServer {
         plugs.addCamera(serial, ip, channels);
     }
 
+    /** Puts a DVR on the box's network whose owner set its admin's password. */
+    public void addCamera(String serial, String ip, int channels, String password) {
+        plugs.dvrPasswords.put(serial, password);
+        addCamera(serial, ip, channels);
+    }
+
     public File disksDir() {
         return disksDir;
     }

@@ -38,9 +38,38 @@ public class IPCDVRManagementActivityTest {
     @Test
     public void camerasTheBoxFindsAreBoundAndListed() {
         BoxServer box = Box.start();
-        box.disk("sdcard");
         box.addCamera("DS2CD1001", "127.0.0.2", 1);
         box.addCamera("DS2CD1002", "127.0.0.3", 1);
+        HSIPCAddActivity add = openAdding();
+        add.findViewById(R.id.ll_add_ipc).performClick();
+        Box.next(HSIPCSearchActivity.class);
+        HSIPCSearchChoiceActivity found = Box.next(HSIPCSearchChoiceActivity.class);
+        found.findViewById(R.id.tv_che).performClick();
+        ((ViewPager) found.findViewById(R.id.home_viewpager)).setCurrentItem(1);
+        found.findViewById(R.id.tv_che).performClick();
+        found.findViewById(R.id.btn_next).performClick();
+
+        IPCDVRManagementActivity cameras = Box.next(IPCDVRManagementActivity.class);
+        RecyclerView list = cameras.findViewById(R.id.recycler_view);
+        Await.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
+        layout(list);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            TextView name = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.ipc_name);
+            if (name != null) {
+                names.add(name.getText().toString());
+            }
+        }
+        assertEquals(Arrays.asList("DS2CD1001", "DS2CD1002"), names);
+    }
+
+    /**
+     * From the box's first login: the camera plug-in installed from the store, then on the first
+     * visit the recording space allotted and the cameras' default password set (camera-pass1, a
+     * mismatched repeat refused first): the screen that adds cameras and DVRs.
+     */
+    static HSIPCAddActivity openAdding() {
+        Box.start().disk("sdcard");
         HSMainActivity client = Box.addAndLogIn();
         Await.until(() -> client.findViewById(R.id.tv_add).getVisibility() == View.VISIBLE);
         client.findViewById(R.id.tv_add).performClick();
@@ -81,30 +110,10 @@ public class IPCDVRManagementActivityTest {
         ((EditText) password.findViewById(R.id.et_repassword)).setText("camera-pass1");
         password.findViewById(R.id.btn_confirm).performClick();
 
-        HSIPCAddActivity add = Box.next(HSIPCAddActivity.class);
-        add.findViewById(R.id.ll_add_ipc).performClick();
-        Box.next(HSIPCSearchActivity.class);
-        HSIPCSearchChoiceActivity found = Box.next(HSIPCSearchChoiceActivity.class);
-        found.findViewById(R.id.tv_che).performClick();
-        ((ViewPager) found.findViewById(R.id.home_viewpager)).setCurrentItem(1);
-        found.findViewById(R.id.tv_che).performClick();
-        found.findViewById(R.id.btn_next).performClick();
-
-        IPCDVRManagementActivity cameras = Box.next(IPCDVRManagementActivity.class);
-        RecyclerView list = cameras.findViewById(R.id.recycler_view);
-        Await.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
-        layout(list);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            TextView name = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.ipc_name);
-            if (name != null) {
-                names.add(name.getText().toString());
-            }
-        }
-        assertEquals(Arrays.asList("DS2CD1001", "DS2CD1002"), names);
+        return Box.next(HSIPCAddActivity.class);
     }
 
-    private static void layout(RecyclerView list) {
+    static void layout(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 3000);
