@@ -234,8 +234,11 @@ final class BoxPlugs {
                 box.setting("ssh").addProperty("mode", call.get("mode", "0"));
                 return BoxServer.code(0);
             case "get_default_account":
-                JsonObject defaults = box.setting("ipc_default_account").deepCopy();
-                defaults.addProperty("code", defaults.size() == 0 ? -1 : 0);
+                // the account as set (username, passwd), answered as the client reads it
+                JsonObject set = box.setting("ipc_default_account");
+                JsonObject defaults = BoxServer.code(set.size() == 0 ? -1 : 0);
+                defaults.add("user_name", set.get("username"));
+                defaults.add("password", set.get("passwd"));
                 return defaults;
             case "ipc_default_account_is_exist":
                 return BoxServer.code(box.setting("ipc_default_account").size() == 0 ? -2407 : 0);
