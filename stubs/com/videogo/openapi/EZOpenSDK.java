@@ -21,7 +21,8 @@ import standin.StandInBox;
  * Stand-in for the EZVIZ cloud SDK (an outside cloud and sign-in service, not served). It opens
  * no login page and reaches no cloud: the token stays the one the app sets (empty at first); the
  * account's device list is kept in memory (addDevice adds, deleteDevice removes, probeDeviceInfo
- * answers for a device it holds), and those calls fail without a token; other cloud calls fail
+ * answers for the storage box's stand-in while the account does not hold it), and those calls fail
+ * without a token; other cloud calls fail
  * with a BaseException. Wi-Fi configuration finds the storage box's stand-in (see
  * standin.StandInBox) when it answers.
  */
@@ -30,6 +31,7 @@ public class EZOpenSDK {
     public static final int ERROR_NO_TOKEN = 10002;
     public static final int ERROR_NO_DEVICE = 120002;
     public static final int ERROR_DEVICE_ADDED = 120017;
+    public static final int ERROR_ADDED_HERE = 120020;
     public static String API_URL;
     public static String WEB_URL;
     private static final EZOpenSDK INSTANCE = new EZOpenSDK();
@@ -95,15 +97,22 @@ public class EZOpenSDK {
         return true;
     }
 
+    /** A device to add: the storage box's stand-in when it answers; one on the account is refused as added. */
     public Object probeDeviceInfo(String deviceSerial) throws BaseException {
         checkToken();
         synchronized (devices) {
-            EZDeviceInfo device = find(deviceSerial);
-            if (device == null) {
-                throw new BaseException("no such device", ERROR_NO_DEVICE);
+            if (find(deviceSerial) != null) {
+                throw new BaseException("the device is added to this account", ERROR_ADDED_HERE);
             }
-            return device;
         }
+        JSONObject box = StandInBox.sysInfo();
+        if (box == null || !box.optString("serial_number").equals(deviceSerial)) {
+            throw new BaseException("no such device", ERROR_NO_DEVICE);
+        }
+        EZDeviceInfo device = new EZDeviceInfo();
+        device.setDeviceSerial(deviceSerial);
+        device.setDeviceName(deviceSerial);
+        return device;
     }
 
     private EZDeviceInfo find(String deviceSerial) {
