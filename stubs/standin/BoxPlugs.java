@@ -35,8 +35,8 @@ final class BoxPlugs {
     private final BoxServer box;
     /** Cameras and DVRs by serial number, in the keys IPCInfoListBean reads. */
     final Map<String, JsonObject> cameras = java.util.Collections.synchronizedMap(new LinkedHashMap<>());
-    /** The admin passwords that DVRs' owners set on them, by serial number. */
-    final Map<String, String> dvrPasswords = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The admin passwords that cameras' and DVRs' owners set on them, by serial number. */
+    final Map<String, String> passwords = new java.util.concurrent.ConcurrentHashMap<>();
     /** Installed plug-ins by id. */
     private final Map<String, String> installed = new java.util.concurrent.ConcurrentHashMap<>();
     /** HDMI play lists by resource id, and what is playing. */
@@ -116,7 +116,10 @@ final class BoxPlugs {
                                 rows.add(row);
                             }
                         } else if (each.get("bind").getAsInt() == 1 && mode != 1 && each.get("dev_type").getAsInt() == 0) {
-                            rows.add(each);
+                            JsonObject row = each.deepCopy();
+                            // one whose own password the box lacks waits to be verified
+                            row.addProperty("status", loggedIn(each) ? each.get("status").getAsInt() : 2);
+                            rows.add(row);
                         }
                     }
                 }
@@ -163,7 +166,7 @@ final class BoxPlugs {
                 }
                 // the box logs in to the DVR with the account given (mode 1), else the cameras' default one
                 JsonObject tried = call.getInt("mode", 0) == 1 ? call.values() : box.setting("ipc_default_account");
-                String password = dvrPasswords.get(serial);
+                String password = passwords.get(serial);
                 if (password != null && !(tried.has("passwd") && password.equals(tried.get("passwd").getAsString()))) {
                     return BoxServer.code(-2410);
                 }
@@ -185,6 +188,12 @@ final class BoxPlugs {
             case "ipc_add_vn":
                 if (camera == null) {
                     return BoxServer.code(-1);
+                }
+                // the box logs in to a camera with its own password only by that password, or by its label's code
+                String own = passwords.get(serial);
+                if (own != null && ("ipc_set_account".equals(action) && !own.equals(call.get("passwd", ""))
+                        || "ipc_add_vn".equals(action) && !label(serial).equals(call.get("verification_code", "")))) {
+                    return BoxServer.code(-2408);
                 }
                 String channel = call.get("channel", "0");
                 JsonObject channels = camera.has("channels") ? camera.getAsJsonObject("channels") : new JsonObject();
@@ -268,6 +277,20 @@ final class BoxPlugs {
             default:
                 return box.settingAction(call, action);
         }
+    }
+
+    /** The verification code on a camera's label. */
+    static String label(String serial) {
+        return BoxServer.md5("label" + serial).substring(0, 6).toUpperCase();
+    }
+
+    /** Whether the box logs in to the camera: by the account or code set for it, else the cameras' default account. */
+    private boolean loggedIn(JsonObject camera) {
+        String own = passwords.get(camera.get("sn").getAsString());
+        JsonObject set = camera.has("channels") ? camera.getAsJsonObject("channels").getAsJsonObject("0") : null;
+        JsonObject account = set != null && set.has("passwd") ? set : box.setting("ipc_default_account");
+        return own == null || set != null && set.has("verification_code")
+                || account.has("passwd") && own.equals(account.get("passwd").getAsString());
     }
 
     /** A DVR's channels bound to the box. */

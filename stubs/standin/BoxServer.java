@@ -211,10 +211,14 @@ public final class BoxServer {
         plugs.addCamera(serial, ip, channels);
     }
 
-    /** Puts a DVR on the box's network whose owner set its admin's password. */
-    public void addCamera(String serial, String ip, int channels, String password) {
-        plugs.dvrPasswords.put(serial, password);
+    /**
+     * Puts a camera or DVR on the box's network whose owner set its admin's password: the
+     * verification code on its label.
+     */
+    public String addCamera(String serial, String ip, int channels, String password) {
+        plugs.passwords.put(serial, password);
         addCamera(serial, ip, channels);
+        return BoxPlugs.label(serial);
     }
 
     public File disksDir() {
