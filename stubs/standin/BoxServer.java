@@ -216,6 +216,16 @@ public final class BoxServer {
         plugs.addCamera(serial, ip, channels);
     }
 
+    /**
+     * Puts a camera or DVR on the box's network whose owner set its admin's password: the
+     * verification code on its label.
+     */
+    public String addCamera(String serial, String ip, int channels, String password) {
+        plugs.passwords.put(serial, password);
+        addCamera(serial, ip, channels);
+        return BoxPlugs.label(serial);
+    }
+
     public File disksDir() {
         return disksDir;
     }
@@ -1384,6 +1394,17 @@ public final class BoxServer {
     /** The hardware's part: a display is plugged into (or pulled from) the H90's HDMI port. */
     public void plugHdmi(boolean plugged) {
         plugs.hdmiStatus = plugged ? 0 : 1;
+    }
+
+    /** What the H90's HDMI display shows: each cast's path, and whether it plays. */
+    public Map<String, Boolean> hdmiCasts() {
+        Map<String, Boolean> casts = new LinkedHashMap<>();
+        for (JsonObject cast : plugs.hdmi.values()) {
+            if (cast.has("path")) {
+                casts.put(cast.get("path").getAsString(), cast.has("playing") && cast.get("playing").getAsBoolean());
+            }
+        }
+        return casts;
     }
 
     /** Adds an event that a test (or a device) raises, as the box would report it. */
