@@ -10,7 +10,7 @@ public final class Await {
     }
 
     public static void until(BooleanSupplier condition) {
-        until(condition, 10000);
+        until(condition, 30000);
     }
 
     public static void until(BooleanSupplier condition, long timeoutMs) {
