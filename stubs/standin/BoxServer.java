@@ -1204,7 +1204,7 @@ public final class BoxServer {
             String name = disk.getName();
             boolean external = name.startsWith("usb") || name.startsWith("sd") && !name.startsWith("sda");
             String type = external ? (name.startsWith("usb") ? "usb" : "sd")
-                    : name.startsWith("disk_") ? name : "share";
+                    : name.startsWith("disk_") ? name : model().contains("W100") ? "SSD" : "share";
             JsonObject bean = new JsonObject();
             bean.addProperty("status", diskStatus(disk));
             bean.addProperty("external_disk", external ? 1 : 0);

@@ -13,7 +13,9 @@ import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.jalvora.histor.R;
 import com.jalvora.histor.h100.H100AllEventDetector;
@@ -29,6 +31,8 @@ import com.jalvora.histor.network.HSH100OKHttp;
 import com.jalvora.histor.network.HSOkHttp;
 import com.jalvora.histor.w100.HSEventManager;
 import com.jalvora.histor.ui.activities.HSMainActivity;
+import com.jalvora.histor.ui.activities.w100new.HSWDeviceSelectUserLoginActivity;
+import com.jalvora.histor.ui.activities.w100new.HSWDeviceUserLoginActivity;
 
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
@@ -198,6 +202,24 @@ public final class Box {
         }
         HSDeviceManager.getInstance().clear();
         HSDeviceInfo.CURRENT_SN = "";
+    }
+
+    /** The W100 that replaced the box, found by a LAN search and picked: its admin's login. */
+    public static HSWDeviceUserLoginActivity openW100Login() {
+        HSMainActivity main = openClient();
+        replaceBox("W100", "W10000019");
+        main.findViewById(R.id.btn_net_scan).performClick();
+        next(HSNetScanV3Activity.class);
+        HSChooseDeviceV3Activity choose = next(HSChooseDeviceV3Activity.class);
+        // The user swipes to the W100 among the boxes found.
+        ViewPager found = choose.findViewById(R.id.home_viewpager);
+        TextView model = choose.findViewById(R.id.tv_model);
+        for (int page = 0; !model.getText().toString().contains("W100"); page++) {
+            found.setCurrentItem(page);
+        }
+        choose.findViewById(R.id.btn_next).performClick();
+        next(HSWDeviceSelectUserLoginActivity.class).findViewById(R.id.ll_admin).performClick();
+        return next(HSWDeviceUserLoginActivity.class);
     }
 
     /** Types the admin's name and password on the box's login screen and taps log in. */

@@ -13,7 +13,8 @@ import java.util.Locale;
 
 /**
  * Lists a folder on the phone or a U disk on a worker thread: the folder's own entries for the
- * "all" filters, or the matching files of the whole tree for the type filters. Message 2 on the
+ * "all" filters, or the matching files of the whole tree for the type filters (the backup's are
+ * its pictures). Message 2 on the
  * handler says the list is complete.
  */
 public class HSQueryData {
@@ -52,6 +53,7 @@ public class HSQueryData {
     private boolean isTypeFilter() {
         switch (mFileTypeFilter) {
             case PICTURE:
+            case BACKUP_FILE:
             case PHONE_ALBUM:
             case UD_PICTURE:
             case UD_MUSIC:

@@ -4,13 +4,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
-import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvora.histor.R;
-import com.jalvora.histor.login.HSChooseDeviceV3Activity;
-import com.jalvora.histor.login.HSNetScanV3Activity;
 import com.jalvora.histor.ui.activities.HSMainActivity;
 import com.jalvora.histor.ui.activities.w100.HSFormatSettingActivity;
 import com.jalvora.histor.ui.activities.w100.HSNewWDeviceSettingActivity;
@@ -38,7 +35,7 @@ public class HSWDeviceUserLoginActivityTest {
 
     @Test
     public void theW100sAdminLogsInAfterAWrongPasswordIsRefused() {
-        HSWDeviceUserLoginActivity login = openW100Login();
+        HSWDeviceUserLoginActivity login = Box.openW100Login();
         EditText password = login.findViewById(R.id.et_password);
 
         password.setText("wrong-password");
@@ -54,7 +51,7 @@ public class HSWDeviceUserLoginActivityTest {
 
     @Test
     public void formattingTheW100sDiskFromItsSettingsEmptiesIt() throws Exception {
-        HSWDeviceUserLoginActivity login = openW100Login();
+        HSWDeviceUserLoginActivity login = Box.openW100Login();
         File leftover = new File(Box.start().disk("sda1"), "w100-format-me.txt");
         Files.write(leftover.toPath(), "old".getBytes(StandardCharsets.UTF_8));
         ((EditText) login.findViewById(R.id.et_password)).setText(Box.PASSWORD);
@@ -71,23 +68,5 @@ public class HSWDeviceUserLoginActivityTest {
         disks.performItemClick(disks.getChildAt(sda1), sda1, sda1);
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         Await.until(() -> !leftover.exists());
-    }
-
-    /** The W100 that replaced the box, found by a LAN search and picked: its admin's login. */
-    private static HSWDeviceUserLoginActivity openW100Login() {
-        HSMainActivity main = Box.openClient();
-        Box.replaceBox("W100", "W10000019");
-        main.findViewById(R.id.btn_net_scan).performClick();
-        Box.next(HSNetScanV3Activity.class);
-        HSChooseDeviceV3Activity choose = Box.next(HSChooseDeviceV3Activity.class);
-        // The user swipes to the W100 among the boxes found.
-        ViewPager found = choose.findViewById(R.id.home_viewpager);
-        TextView model = choose.findViewById(R.id.tv_model);
-        for (int page = 0; !model.getText().toString().contains("W100"); page++) {
-            found.setCurrentItem(page);
-        }
-        choose.findViewById(R.id.btn_next).performClick();
-        Box.next(HSWDeviceSelectUserLoginActivity.class).findViewById(R.id.ll_admin).performClick();
-        return Box.next(HSWDeviceUserLoginActivity.class);
     }
 }
