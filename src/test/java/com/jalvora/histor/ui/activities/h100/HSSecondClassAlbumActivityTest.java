@@ -25,7 +25,6 @@ import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
-import standin.BoxServer;
 import testsupport.Await;
 import testsupport.Box;
 import testsupport.Lists;
