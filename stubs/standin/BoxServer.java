@@ -163,7 +163,7 @@ public final class BoxServer {
     /**
      * Announces the box by mDNS on its address, as the box does on its network: an _http._tcp
      * service whose TXT entry "TXT" holds its identity (with one trailing character, as the
-     * client expects).
+     * client expects). A box made another announces itself anew in place of the one before.
      */
     private void announce() {
         Thread thread = new Thread("box mdns") {
@@ -180,7 +180,15 @@ public final class BoxServer {
                     identity.addProperty("Eth_MAC", mac());
                     Map<String, String> text = new java.util.HashMap<>();
                     text.put("TXT", identity + "\n");
-                    javax.jmdns.JmDNS created = javax.jmdns.JmDNS.create(InetAddress.getByName(HOST), "box-" + serial());
+                    javax.jmdns.JmDNS created;
+                    synchronized (BoxServer.this) {
+                        created = mdns;
+                    }
+                    if (created != null) {
+                        created.unregisterAllServices();
+                    } else {
+                        created = javax.jmdns.JmDNS.create(InetAddress.getByName(HOST), "box-" + serial());
+                    }
                     created.registerService(javax.jmdns.ServiceInfo.create("_http._tcp.local.", model() + "-" + serial(),
                             HTTP_PORT, 0, 0, text));
                     synchronized (BoxServer.this) {
@@ -1075,6 +1083,7 @@ public final class BoxServer {
         System.setProperty(SN_PROPERTY, serial);
         resetDefault();
         settings.remove("system");
+        announce();
     }
 
     /** reset_default: users, sessions, settings, albums and tasks go back to a new box's; the disks stay. */
