@@ -183,6 +183,7 @@ public final class Box {
         HSH100OKHttp.getInstance().cancel();
         H100AllEventDetector.disconnect();
         HSEventManager.getInstance().stopDeviceLongConnection();
+        com.jalvora.histor.filesmodel.HSApplication.isW100NewLongConnectOnline = false;
         SadpConnect.getInstance().stopSadp();
         try {
             Thread.sleep(500);

@@ -92,6 +92,7 @@ public class HSEventManager {
     }
 
     private void sendConnectionState(boolean built) {
+        HSApplication.isW100NewLongConnectOnline = built;
         SharedPreferencesUtil.setParam(HSApplication.mContext, "isLongConnectionBuild", built);
         Bundle bundle = new Bundle();
         bundle.putBoolean("isLongConnectionBuild", built);

@@ -1,18 +1,32 @@
 package com.jalvora.histor.ui.activities.w100;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.jalvora.histor.R;
 import com.jalvora.histor.ui.activities.HSMainActivity;
 import com.jalvora.histor.ui.activities.w100new.HSWDeviceUserLoginActivity;
+import com.jalvora.histor.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.json.JSONObject;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import testsupport.Await;
 import testsupport.Box;
@@ -39,6 +53,73 @@ public class HSNewWDeviceSettingActivityTest {
         Await.until(() -> "5G".equals(readBack.getText().toString()));
     }
 
+    @Test
+    public void theAdminsPasswordIsChangedOnTheW100OnceTheOldOneIsRight() throws Exception {
+        openSettings().findViewById(R.id.rl_manmage_password).performClick();
+        Box.next(HSW100AccountActivity.class).findViewById(R.id.rlModifyLoginPwd).performClick();
+        HSW100ModifyPwdActivity change = Box.next(HSW100ModifyPwdActivity.class);
+        ((EditText) change.findViewById(R.id.etOldPwd)).setText("not-the-password");
+        ((EditText) change.findViewById(R.id.etNewPwd)).setText("w100-new-1");
+        ((EditText) change.findViewById(R.id.etAgainNewPwd)).setText("w100-new-1");
+        change.findViewById(R.id.tvComplete).performClick();
+        TextView error = change.findViewById(R.id.tvErrorMessage);
+        Await.until(() -> change.getString(R.string.incorrect_password).equals(error.getText().toString()));
+        assertEquals(0, boxLogin(Box.PASSWORD));
+
+        ((EditText) change.findViewById(R.id.etOldPwd)).setText(Box.PASSWORD);
+        change.findViewById(R.id.tvComplete).performClick();
+        Await.until(change::isFinishing);
+        assertEquals(0, boxLogin("w100-new-1"));
+    }
+
+    @Test
+    public void theSdCardsAutoImportIsTurnedOnOnTheW100() {
+        openSettings().findViewById(R.id.rlStorageManagement).performClick();
+        Switch sd = Box.next(W100StorageManageActivity.class).findViewById(R.id.sd_import_switch_bar);
+        assertFalse(sd.isChecked());
+        sd.performClick();
+
+        // The client keeps the choice once the W100 has taken it.
+        Await.until(() -> (boolean) SharedPreferencesUtil.getParam(sd.getContext(), "isSdImportChecked", false));
+        openSettings().findViewById(R.id.rlStorageManagement).performClick();
+        Switch readBack = Box.next(W100StorageManageActivity.class).findViewById(R.id.sd_import_switch_bar);
+        Await.until(readBack::isChecked);
+    }
+
+    @Test
+    public void aDiskSafelyEjectedFromTheW100IsNoLongerListed() {
+        Box.start().disk("sda1");
+        Box.start().disk("sdb1");
+        openSettings().findViewById(R.id.device_safe_eject).performClick();
+        HSSafeEjectDiskSettingActivity eject = Box.next(HSSafeEjectDiskSettingActivity.class);
+        ListView disks = eject.findViewById(R.id.external_device_list);
+        Await.until(() -> disks.getChildCount() == 2);
+        int sda1 = diskNames(disks).indexOf("sda1");
+        disks.performItemClick(disks.getChildAt(sda1), sda1, sda1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        Await.until(() -> String.format(eject.getString(R.string.eject_success), "sda1").equals(ShadowToast.getTextOfLatestToast()));
+
+        openSettings().findViewById(R.id.device_safe_eject).performClick();
+        ListView readBack = Box.next(HSSafeEjectDiskSettingActivity.class).findViewById(R.id.external_device_list);
+        Await.until(() -> readBack.getChildCount() > 0);
+        assertEquals("[sdb1]", diskNames(readBack).toString());
+    }
+
+    @Test
+    public void sharingTheW100WithGuestsShowsItsCodeAndIsKeptOnTheBox() {
+        openSettings().findViewById(R.id.share_device).performClick();
+        HSW100QrCodeActivity share = Box.next(HSW100QrCodeActivity.class);
+        Switch guests = share.findViewById(R.id.share_switch_bar);
+        View code = share.findViewById(R.id.ll_share);
+        Await.until(() -> share.findViewById(R.id.ll_w100_share_close).isShown());
+        guests.performClick();
+        Await.until(code::isShown);
+
+        openSettings().findViewById(R.id.share_device).performClick();
+        Switch readBack = Box.next(HSW100QrCodeActivity.class).findViewById(R.id.share_switch_bar);
+        Await.until(readBack::isChecked);
+    }
+
     /** The W100's settings from the side menu, its admin logged in the first time. */
     private HSNewWDeviceSettingActivity openSettings() {
         if (client == null) {
@@ -46,12 +127,29 @@ public class HSNewWDeviceSettingActivityTest {
             ((EditText) login.findViewById(R.id.et_password)).setText(Box.PASSWORD);
             login.findViewById(R.id.btn_confirm).performClick();
             client = Box.next(HSMainActivity.class);
-            // The W100's page shows it offline until the user has it searched for again.
-            TextView reconnect = client.findViewById(R.id.tv_reconnect);
-            Await.until(reconnect::isShown);
-            reconnect.performClick();
-            Await.until(() -> !reconnect.isShown());
         }
         return Box.fromSideMenu(client, R.id.W100_device, HSNewWDeviceSettingActivity.class);
+    }
+
+    /** The disks' names in the list, as the rows show them before the type. */
+    private static List<String> diskNames(ListView disks) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < disks.getChildCount(); i++) {
+            String name = ((TextView) disks.getChildAt(i).findViewById(R.id.external_device_name)).getText().toString();
+            names.add(name.substring(0, name.indexOf('(')));
+        }
+        return names;
+    }
+
+    /** The code the W100 answers its admin's login with this password. */
+    private static int boxLogin(String password) throws Exception {
+        HttpURLConnection login = (HttpURLConnection) new URL("http://" + Box.HOST + "/rest/1.1/login?action=login").openConnection();
+        login.setRequestMethod("POST");
+        login.setDoOutput(true);
+        login.setRequestProperty("Content-Type", "application/json");
+        login.getOutputStream().write(("{\"user_name\":\"admin\",\"password\":\"" + password + "\"}").getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = login.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getInt("code");
+        }
     }
 }
