@@ -68,6 +68,8 @@ public final class BoxServer {
     final List<HttpServer> servers = new ArrayList<>();
     /** The box's settings by name, each what its setter last stored (or its default). */
     final Map<String, JsonObject> settings = new ConcurrentHashMap<>();
+    /** Wi-Fi networks in the box's range, by name, with their passwords. */
+    private final Map<String, String> wifiInRange = java.util.Collections.synchronizedMap(new LinkedHashMap<>());
     /** Users by name: user_name, password, user_id, nickname... (admin has no password until set). */
     final Map<String, JsonObject> users = new ConcurrentHashMap<>();
     /** Issued access tokens and the user each belongs to. */
@@ -891,6 +893,10 @@ public final class BoxServer {
             case "get_wifi_list_v2":
                 return wifiList();
             case "connect_wifi":
+                String wifiPassword = wifiInRange.get(call.get("ssid", ""));
+                if (wifiPassword != null && !wifiPassword.equals(call.get("password", ""))) {
+                    return code(-2026);
+                }
                 JsonObject wifi = setting("wifi");
                 for (String key : new String[]{"ssid", "password", "auth_type", "mac", "channel"}) {
                     if (call.get(key) != null) {
@@ -1002,24 +1008,41 @@ public final class BoxServer {
         return answer;
     }
 
-    /** The networks the box sees: the one it is on (from connect_wifi), if any. */
+    /** The networks the box sees: those in its range (addWifi) and the one it is on (from connect_wifi), if any. */
     private JsonObject wifiList() {
         JsonObject answer = code(0);
         JsonArray list = new JsonArray();
         JsonObject wifi = setting("wifi");
+        java.util.Set<String> names;
+        synchronized (wifiInRange) {
+            names = new java.util.LinkedHashSet<>(wifiInRange.keySet());
+        }
         if (wifi.has("ssid")) {
+            names.add(wifi.get("ssid").getAsString());
+        }
+        for (String ssid : names) {
+            boolean on = wifi.has("ssid") && ssid.equals(wifi.get("ssid").getAsString());
+            String mac = on ? (wifi.has("mac") ? wifi.get("mac").getAsString() : mac())
+                    : md5(ssid).substring(0, 12).replaceAll("(..)(?!$)", "$1:").toUpperCase();
             JsonObject row = new JsonObject();
-            row.add("ssid", wifi.get("ssid"));
-            row.addProperty("channel", wifi.has("channel") ? wifi.get("channel").getAsInt() : 6);
-            row.addProperty("auth_type", wifi.has("auth_type") ? wifi.get("auth_type").getAsString() : "WPA2PSK");
-            row.addProperty("mac", wifi.has("mac") ? wifi.get("mac").getAsString() : mac());
-            row.addProperty("save_flag", 1);
+            row.addProperty("ssid", ssid);
+            row.addProperty("channel", on && wifi.has("channel") ? wifi.get("channel").getAsInt() : 6);
+            row.addProperty("auth_type", on && wifi.has("auth_type") ? wifi.get("auth_type").getAsString() : "WPA2PSK");
+            row.addProperty("mac", mac);
+            row.addProperty("save_flag", on ? 1 : 0);
             row.addProperty("signal intensity", 100);
-            row.addProperty("mac connected", wifi.has("mac") ? wifi.get("mac").getAsString() : mac());
+            if (on) {
+                row.addProperty("mac connected", mac);
+            }
             list.add(row);
         }
         answer.add("list", list);
         return answer;
+    }
+
+    /** Puts a Wi-Fi network, joined with this password, in the box's range, as a router nearby would. */
+    public void addWifi(String ssid, String password) {
+        wifiInRange.put(ssid, password);
     }
 
     private JsonObject sysInfo() {

@@ -9,7 +9,7 @@ public final class Lists {
     }
 
     /** Lays the list out on a 480x1600 screen and gives its row at the position. */
-    public static View row(RecyclerView list, int position) {
+    public static View row(android.view.ViewGroup list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 1600);

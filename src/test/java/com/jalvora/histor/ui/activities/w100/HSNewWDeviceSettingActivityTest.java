@@ -2,7 +2,10 @@ package com.jalvora.histor.ui.activities.w100;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -11,6 +14,8 @@ import android.widget.TextView;
 
 import com.jalvora.histor.R;
 import com.jalvora.histor.ui.activities.HSMainActivity;
+import com.jalvora.histor.ui.activities.w100new.HSWDeviceConnectWiFiActivity;
+import com.jalvora.histor.ui.activities.w100new.HSWDeviceModifyWiFiTipActivity;
 import com.jalvora.histor.ui.activities.w100new.HSWDeviceUserLoginActivity;
 import com.jalvora.histor.utils.SharedPreferencesUtil;
 
@@ -30,6 +35,7 @@ import java.util.List;
 
 import testsupport.Await;
 import testsupport.Box;
+import testsupport.Lists;
 
 /** The W100's settings, from the side menu once its admin has logged in: each change read back from the box. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +57,37 @@ public class HSNewWDeviceSettingActivityTest {
 
         TextView readBack = openSettings().findViewById(R.id.current_wifi_frequency);
         Await.until(() -> "5G".equals(readBack.getText().toString()));
+    }
+
+    @Test
+    public void theW100JoinsTheHomeWifiOnceItsPasswordIsRight() {
+        Box.start().addWifi("cafe-19", "cafe-pass-19");
+        Box.start().addWifi("home-19", "home-pass-19");
+        openSettings().findViewById(R.id.rlHomeWifi).performClick();
+        HSNewWifiSettingActivity wifi = Box.next(HSNewWifiSettingActivity.class);
+        ListView networks = wifi.findViewById(R.id.lv_wifi_list);
+        Await.until(() -> networks.getAdapter().getCount() == 2);
+        View home = Lists.row(networks, 1);
+        assertEquals("home-19", ((TextView) home.findViewById(R.id.tvWifiName)).getText().toString());
+        networks.performItemClick(home, 1, 1);
+        HSWDeviceConnectWiFiActivity join = Box.next(HSWDeviceConnectWiFiActivity.class);
+        EditText password = join.findViewById(R.id.input_pwd);
+        password.setText("not-the-pass");
+        join.findViewById(R.id.base_act_right_btn).performClick();
+        Await.until(() -> dialogTitle().equals(join.getString(R.string.incorrect_password)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+
+        password.setText("home-pass-19");
+        join.findViewById(R.id.base_act_right_btn).performClick();
+        Await.until(() -> dialogTitle().equals(join.getString(R.string.connected_success)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        shadowOf(wifi).receiveResult(join.getIntent(), shadowOf(join).getResultCode(), shadowOf(join).getResultIntent());
+        Intent tip = shadowOf(wifi.getApplication()).getNextStartedActivity();
+        assertEquals(HSWDeviceModifyWiFiTipActivity.class.getName(), tip.getComponent().getClassName());
+        assertEquals("home-19", tip.getStringExtra("ssid"));
+
+        TextView readBack = openSettings().findViewById(R.id.current_wifi);
+        Await.until(() -> "home-19".equals(readBack.getText().toString()));
     }
 
     @Test
@@ -129,6 +166,11 @@ public class HSNewWDeviceSettingActivityTest {
             client = Box.next(HSMainActivity.class);
         }
         return Box.fromSideMenu(client, R.id.W100_device, HSNewWDeviceSettingActivity.class);
+    }
+
+    private static String dialogTitle() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? "" : ((TextView) dialog.findViewById(R.id.title)).getText().toString();
     }
 
     /** The disks' names in the list, as the rows show them before the type. */
