@@ -202,18 +202,23 @@ public final class Box {
     public static HSWDeviceUserLoginActivity openW100Login() {
         HSMainActivity main = openClient();
         replaceBox("W100", "W10000019");
+        searchAndPick(main, "W100");
+        next(HSWDeviceSelectUserLoginActivity.class).findViewById(R.id.ll_admin).performClick();
+        return next(HSWDeviceUserLoginActivity.class);
+    }
+
+    /** Searches the LAN from the client's no-device page and picks the box of the model among those found. */
+    public static void searchAndPick(HSMainActivity main, String model) {
         main.findViewById(R.id.btn_net_scan).performClick();
         next(HSNetScanV3Activity.class);
         HSChooseDeviceV3Activity choose = next(HSChooseDeviceV3Activity.class);
-        // The user swipes to the W100 among the boxes found.
+        // The user swipes to it among the boxes found.
         ViewPager found = choose.findViewById(R.id.home_viewpager);
-        TextView model = choose.findViewById(R.id.tv_model);
-        for (int page = 0; !model.getText().toString().contains("W100"); page++) {
+        TextView shown = choose.findViewById(R.id.tv_model);
+        for (int page = 0; !shown.getText().toString().contains(model); page++) {
             found.setCurrentItem(page);
         }
         choose.findViewById(R.id.btn_next).performClick();
-        next(HSWDeviceSelectUserLoginActivity.class).findViewById(R.id.ll_admin).performClick();
-        return next(HSWDeviceUserLoginActivity.class);
     }
 
     /** Types the admin's name and password on the box's login screen and taps log in. */
