@@ -759,6 +759,10 @@ public final class BoxServer {
                 if (setting("system").get("system_status").getAsInt() == 3) {
                     return code(-2608);
                 }
+                if (disks().isEmpty()) {
+                    // no hard disk to install the system on
+                    return code(-2607);
+                }
                 setting("system").addProperty("system_status", 3);
                 return code(0);
             case "get_deploy_status":

@@ -29,6 +29,22 @@ public class HSH90InstallStep1ActivityTest {
 
     @Test
     public void aNewH90IsInstalledAndThenAsksForItsAdminPassword() {
+        installNewH90();
+        HSH90InstallStep2Activity progress = Box.next(HSH90InstallStep2Activity.class);
+        // The last step, the restart, is under way; the box is searched again two minutes on.
+        Await.until(() -> ((ImageView) progress.findViewById(R.id.ivRestart)).getDrawable() instanceof AnimationDrawable);
+        ShadowLooper.idleMainLooper(120, TimeUnit.SECONDS);
+
+        HSSetPwdV4Activity password = Box.next(HSSetPwdV4Activity.class);
+        ((EditText) password.findViewById(R.id.et_password)).setText("h90-pass-1");
+        ((EditText) password.findViewById(R.id.et_repassword)).setText("h90-pass-1");
+        password.findViewById(R.id.btn_finsh).performClick();
+        Await.until(() -> StandInBox.sysInfo().optInt("activated") == 0);
+        assertEquals("H90", StandInBox.sysInfo().optString("product_model"));
+    }
+
+    /** A new H90 added by its QR code, picked, and its install confirmed: the box picker. */
+    static HSChooseDeviceV3Activity installNewH90() {
         HSMainActivity main = Box.openClient();
         Box.start().newBox("H90", "H90000019");
         main.findViewById(R.id.btn_qr_code).performClick();
@@ -43,16 +59,6 @@ public class HSH90InstallStep1ActivityTest {
         HSH90InstallStep1Activity install = Box.next(HSH90InstallStep1Activity.class);
         install.findViewById(R.id.btnInstall).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-        HSH90InstallStep2Activity progress = Box.next(HSH90InstallStep2Activity.class);
-        // The last step, the restart, is under way; the box is searched again two minutes on.
-        Await.until(() -> ((ImageView) progress.findViewById(R.id.ivRestart)).getDrawable() instanceof AnimationDrawable);
-        ShadowLooper.idleMainLooper(120, TimeUnit.SECONDS);
-
-        HSSetPwdV4Activity password = Box.next(HSSetPwdV4Activity.class);
-        ((EditText) password.findViewById(R.id.et_password)).setText("h90-pass-1");
-        ((EditText) password.findViewById(R.id.et_repassword)).setText("h90-pass-1");
-        password.findViewById(R.id.btn_finsh).performClick();
-        Await.until(() -> StandInBox.sysInfo().optInt("activated") == 0);
-        assertEquals("H90", StandInBox.sysInfo().optString("product_model"));
+        return choose;
     }
 }
