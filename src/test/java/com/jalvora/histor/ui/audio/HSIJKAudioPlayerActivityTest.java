@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalvora.histor.R;
+import com.jalvora.histor.filesmodel.HSApplication;
 import com.jalvora.histor.ui.activities.HSFileActivity;
 import com.jalvora.histor.ui.activities.HSMainActivity;
 
@@ -35,31 +36,15 @@ public class HSIJKAudioPlayerActivityTest {
 
     @Test
     public void listsTheBoxMusicAndPlaysPausesAndSkipsASong() throws Exception {
-        File folder = new File(Box.start().disk("sda1"), "Songs");
-        folder.mkdirs();
-        Files.write(new File(folder, "first.mp3").toPath(), "first song".getBytes());
-        Files.write(new File(folder, "second.mp3").toPath(), "second song".getBytes());
-        HSMainActivity main = Box.addAndLogIn();
-        Await.until(() -> main.findViewById(R.id.ll_music).isShown());
-        main.findViewById(R.id.ll_music).performClick();
-        HSFileActivity files = Box.next(HSFileActivity.class);
-        Await.until(() -> files.findViewById(R.id.rv_list) != null
-                && Lists.rowTexts(files.findViewById(R.id.rv_list), R.id.file_name).equals(Arrays.asList("first.mp3", "second.mp3")));
-
-        // Android's part: the player service bound, and the phone's decoder playing a minute of each song
-        HSAudioPlayerService service = Robolectric.buildService(HSAudioPlayerService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), HSAudioPlayerService.class), service.onBind(null));
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        Lists.row(files.findViewById(R.id.rv_list), 0).performClick();
-        HSIJKAudioPlayerActivity player = Box.next(HSIJKAudioPlayerActivity.class);
+        HSIJKAudioPlayerActivity player = play("Songs", "first.mp3", "second.mp3");
+        HSAudioPlayerService service = HSApplication.getmService();
         TextView title = player.findViewById(R.id.title);
         ImageView playPause = player.findViewById(R.id.play_pause);
         Await.until(() -> "first.mp3".equals(title.getText().toString()) && service.isPlaying());
         assertEquals(R.mipmap.m_pause, shadowOf(playPause.getDrawable()).getCreatedFromResId());
         // the song streams from the box
         try (InputStream stream = new URL(service.getCurrentMedia().getFilePath()).openStream()) {
-            assertEquals("first song", new String(stream.readAllBytes()));
+            assertEquals("first.mp3 on the box", new String(stream.readAllBytes()));
         }
 
         playPause.performClick();
@@ -69,5 +54,34 @@ public class HSIJKAudioPlayerActivityTest {
         Await.until(() -> "second.mp3".equals(title.getText().toString()) && service.isPlaying());
         player.findViewById(R.id.previous).performClick();
         Await.until(() -> "first.mp3".equals(title.getText().toString()) && service.isPlaying());
+    }
+
+    /**
+     * Puts the songs in a folder on the box, opens the music from the main screen, waits for it to
+     * list them and taps the first. Android's part: it binds the player's service and its decoder
+     * plays a minute of each song.
+     */
+    static HSIJKAudioPlayerActivity play(String folderName, String... names) throws Exception {
+        File folder = new File(Box.start().disk("sda1"), folderName);
+        folder.mkdirs();
+        for (String name : names) {
+            Files.write(new File(folder, name).toPath(), (name + " on the box").getBytes());
+        }
+        HSMainActivity main = Box.addAndLogIn();
+        Await.until(() -> main.findViewById(R.id.ll_music).isShown());
+        main.findViewById(R.id.ll_music).performClick();
+        HSFileActivity files = Box.next(HSFileActivity.class);
+        Await.until(() -> files.findViewById(R.id.rv_list) != null
+                && Lists.rowTexts(files.findViewById(R.id.rv_list), R.id.file_name).equals(Arrays.asList(names)));
+
+        HSAudioPlayerService service = Robolectric.buildService(HSAudioPlayerService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), HSAudioPlayerService.class), service.onBind(null));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        RecyclerView list = files.findViewById(R.id.rv_list);
+        Lists.row(list, 0).performClick();
+        HSIJKAudioPlayerActivity player = Box.next(HSIJKAudioPlayerActivity.class);
+        Await.until(() -> HSApplication.getmService() == service);
+        return player;
     }
 }
