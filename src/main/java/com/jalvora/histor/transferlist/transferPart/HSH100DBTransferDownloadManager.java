@@ -803,9 +803,14 @@ public class HSH100DBTransferDownloadManager {
     // 暂停等待的下载任务
     public void pauseWaitingTask(TransferInfo mInfo) {
         // Only a waiting task is paused here: it gets state 2 and leaves the queue. A running task
-        // is stopped through pauseRunningTask, and its failure callback updates its state.
+        // is stopped through pauseRunningTask, and its failure callback updates its state. The
+        // task list hands its own copy of the task, so the queued one is found by its id.
         HSTransferTaskDao.getInstance().updateTask(mInfo.getTaskUniqueId(), 2);
-        transferInfoList.remove(mInfo);
+        for (int i = transferInfoList.size() - 1; i >= 0; i--) {
+            if (transferInfoList.get(i).getTaskUniqueId().equals(mInfo.getTaskUniqueId())) {
+                transferInfoList.remove(i);
+            }
+        }
 
     }
 

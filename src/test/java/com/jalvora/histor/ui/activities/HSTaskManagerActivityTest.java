@@ -38,7 +38,7 @@ public class HSTaskManagerActivityTest {
         byte[] bytes = new byte[600000];
         new Random(22).nextBytes(bytes);
         BoxServer box = Box.start();
-        HSTaskManagerActivity tasks = downloading("paused.bin", bytes, box);
+        HSTaskManagerActivity tasks = downloading(box, new String[]{"paused.bin"}, bytes);
         File phone = new File(HSApplication.OFFLINE_SPACE, "paused.bin");
         try {
             Await.until(() -> progress(tasks, "paused.bin").contains("/") && !progress(tasks, "paused.bin").equals(tasks.getString(R.string.wait_transfer)));
@@ -62,7 +62,7 @@ public class HSTaskManagerActivityTest {
     public void cancelsADownloadDroppingWhatItFetched() throws Exception {
         byte[] bytes = new byte[600000];
         BoxServer box = Box.start();
-        HSTaskManagerActivity tasks = downloading("cancelled.bin", bytes, box);
+        HSTaskManagerActivity tasks = downloading(box, new String[]{"cancelled.bin"}, bytes);
         File phone = new File(HSApplication.OFFLINE_SPACE, "cancelled.bin");
         try {
             Await.until(() -> !progress(tasks, "cancelled.bin").equals(tasks.getString(R.string.wait_transfer)));
@@ -79,22 +79,55 @@ public class HSTaskManagerActivityTest {
         }
     }
 
-    /** Downloads the file from a folder on the box over a slow link and opens the transfer list. */
-    static HSTaskManagerActivity downloading(String name, byte[] bytes, BoxServer box) throws Exception {
+    @Test
+    public void pausesADownloadWaitingItsTurnSoItStartsOnlyOnceResumed() throws Exception {
+        byte[] first = new byte[1000000];
+        byte[] waiting = new byte[100000];
+        new Random(23).nextBytes(waiting);
+        BoxServer box = Box.start();
+        HSTaskManagerActivity tasks = downloading(box, new String[]{"first.bin", "waiting.bin"}, first, waiting);
+        File phone = new File(HSApplication.OFFLINE_SPACE, "waiting.bin");
+        try {
+            Await.until(() -> progress(tasks, "waiting.bin").equals(tasks.getString(R.string.wait_transfer)));
+            row(tasks, "waiting.bin").findViewById(R.id.img_operate).performClick();
+            Await.until(() -> progress(tasks, "waiting.bin").startsWith(tasks.getString(R.string.transfer_pause)));
+            Await.until(() -> new File(HSApplication.OFFLINE_SPACE, "first.bin").length() == first.length, 20000);
+            Thread.sleep(1500);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            assertFalse(phone.exists());
+
+            row(tasks, "waiting.bin").findViewById(R.id.img_operate).performClick();
+            Await.until(() -> phone.length() == waiting.length, 20000);
+            assertArrayEquals(waiting, Files.readAllBytes(phone.toPath()));
+        } finally {
+            box.linkRate = 0;
+        }
+    }
+
+    /**
+     * Puts the files in a folder on the box, downloads them from it one after another over a slow
+     * link, the first under way before the next is asked for, and opens the transfer list.
+     */
+    static HSTaskManagerActivity downloading(BoxServer box, String[] names, byte[]... bytes) throws Exception {
         File folder = new File(box.disk("sda1"), "Transfers");
         folder.mkdirs();
-        Files.write(new File(folder, name).toPath(), bytes);
+        for (int i = 0; i < names.length; i++) {
+            Files.write(new File(folder, names[i]).toPath(), bytes[i]);
+        }
         HSFileActivity files = HSFileActivityTest.openDisk();
         RecyclerView list = files.findViewById(R.id.recycler_view);
         Await.until(() -> HSFileActivityTest.names(list).contains("Transfers"));
         HSFileActivityTest.click(list, "Transfers");
-        Await.until(() -> HSFileActivityTest.names(list).contains(name));
+        Await.until(() -> HSFileActivityTest.names(list).contains(names[names.length - 1]));
         // the phone's free space, which Android would report
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         box.linkRate = 200000;
-        HSFileActivityTest.row(list, name).findViewById(R.id.imgMoreOperate).performClick();
-        files.findViewById(R.id.llDownLoad3).performClick();
-        Await.until(() -> new File(HSApplication.OFFLINE_SPACE, name).length() > 0);
+        for (String name : names) {
+            HSFileActivityTest.row(list, name).findViewById(R.id.imgMoreOperate).performClick();
+            files.findViewById(R.id.llDownLoad3).performClick();
+            // under way for more than the half second after which the client counts it running
+            Await.until(() -> new File(HSApplication.OFFLINE_SPACE, names[0]).length() > 150000);
+        }
         files.findViewById(R.id.more).performClick();
         Shadows.shadowOf(files.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.tv_task_list).performClick();
