@@ -803,14 +803,9 @@ public class HSH100DBTransferDownloadManager {
     // 暂停等待的下载任务
     public void pauseWaitingTask(TransferInfo mInfo) {
         // Only a waiting task is paused here: it gets state 2 and leaves the queue. A running task
-        // is stopped through pauseRunningTask, and its failure callback updates its state. The
-        // task list hands its own copy of the task, so the queued one is found by its id.
+        // is stopped through pauseRunningTask, and its failure callback updates its state.
         HSTransferTaskDao.getInstance().updateTask(mInfo.getTaskUniqueId(), 2);
-        for (int i = transferInfoList.size() - 1; i >= 0; i--) {
-            if (transferInfoList.get(i).getTaskUniqueId().equals(mInfo.getTaskUniqueId())) {
-                transferInfoList.remove(i);
-            }
-        }
+        removeWaitingTask(mInfo);
 
     }
 
@@ -827,7 +822,18 @@ public class HSH100DBTransferDownloadManager {
 
     // 删除等待中的下载任务
     public void deleteWaitingTask(TransferInfo transferInfo) {
-        transferInfoList.remove(transferInfo);
+        removeWaitingTask(transferInfo);
+    }
+
+    /**
+     * The task list hands its own copy of a task, so the queued one is found by its id.
+     */
+    private void removeWaitingTask(TransferInfo mInfo) {
+        for (int i = transferInfoList.size() - 1; i >= 0; i--) {
+            if (transferInfoList.get(i).getTaskUniqueId().equals(mInfo.getTaskUniqueId())) {
+                transferInfoList.remove(i);
+            }
+        }
     }
 
     // 删除正在运行中的下载任务

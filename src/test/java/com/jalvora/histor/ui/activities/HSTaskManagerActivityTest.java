@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Random;
 
 import standin.BoxServer;
@@ -59,21 +60,27 @@ public class HSTaskManagerActivityTest {
     }
 
     @Test
-    public void cancelsADownloadDroppingWhatItFetched() throws Exception {
-        byte[] bytes = new byte[600000];
+    public void cancelsARunningDownloadDroppingWhatItFetchedAndAWaitingOneSoItNeverStarts() throws Exception {
         BoxServer box = Box.start();
-        HSTaskManagerActivity tasks = downloading(box, new String[]{"cancelled.bin"}, bytes);
-        File phone = new File(HSApplication.OFFLINE_SPACE, "cancelled.bin");
+        HSTaskManagerActivity tasks = downloading(box, new String[]{"cancelled.bin", "dropped.bin"}, new byte[600000], new byte[100000]);
+        File running = new File(HSApplication.OFFLINE_SPACE, "cancelled.bin");
+        File waiting = new File(HSApplication.OFFLINE_SPACE, "dropped.bin");
         try {
-            Await.until(() -> !progress(tasks, "cancelled.bin").equals(tasks.getString(R.string.wait_transfer)));
+            Await.until(() -> !progress(tasks, "cancelled.bin").equals(tasks.getString(R.string.wait_transfer))
+                    && progress(tasks, "dropped.bin").equals(tasks.getString(R.string.wait_transfer)));
             tasks.findViewById(R.id.edit).performClick();
             row(tasks, "cancelled.bin").performClick();
+            row(tasks, "dropped.bin").performClick();
             tasks.findViewById(R.id.btn_delete).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-            Await.until(() -> !Lists.rowTexts(tasks.findViewById(R.id.rv_transfer), R.id.tv_file_name).contains("cancelled.bin"));
-            Thread.sleep(1000);
+            Await.until(() -> {
+                List<String> listed = Lists.rowTexts(tasks.findViewById(R.id.rv_transfer), R.id.tv_file_name);
+                return !listed.contains("cancelled.bin") && !listed.contains("dropped.bin");
+            });
+            Thread.sleep(1500);
             org.robolectric.shadows.ShadowLooper.idleMainLooper();
-            assertFalse(phone.exists());
+            assertFalse(running.exists());
+            assertFalse(waiting.exists());
         } finally {
             box.linkRate = 0;
         }
