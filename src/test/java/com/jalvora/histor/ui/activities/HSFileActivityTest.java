@@ -379,7 +379,7 @@ public class HSFileActivityTest {
     public static void tapDisk(ListView disks) {
         int[] at = {-1};
         Await.until(() -> {
-            for (int i = 0; disks.isShown() && i < disks.getAdapter().getCount(); i++) {
+            for (int i = 0; disks.isShown() && disks.getAdapter() != null && i < disks.getAdapter().getCount(); i++) {
                 if ("/mnt/sda1".equals(((DiskBean) disks.getAdapter().getItem(i)).getDisk_path())) {
                     at[0] = i;
                 }
