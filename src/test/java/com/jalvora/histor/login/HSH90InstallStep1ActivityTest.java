@@ -3,7 +3,6 @@ package com.jalvora.histor.login;
 import static org.junit.Assert.assertEquals;
 
 import com.jalvora.histor.R;
-import com.jalvora.histor.filesmodel.HSApplication;
 import com.jalvora.histor.ui.activities.HSMainActivity;
 
 import android.graphics.drawable.AnimationDrawable;
@@ -16,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -51,8 +51,9 @@ public class HSH90InstallStep1ActivityTest {
         HSCaptureV3Activity capture = Box.next(HSCaptureV3Activity.class);
         Box.scan(capture, Box.qrCode().toString());
 
-        Box.next(HSH90QrCodeNetScanActivity.class);
-        Await.until(() -> HSApplication.isH100SearchFinished);
+        HSH90QrCodeNetScanActivity scan = Box.next(HSH90QrCodeNetScanActivity.class);
+        // The search's flag is set before its answer reaches the screen: wait for the screen to take it.
+        Await.until(() -> ReflectionHelpers.<Boolean>getField(scan, "isSadpSearched"));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         HSChooseDeviceV3Activity choose = Box.next(HSChooseDeviceV3Activity.class);
         choose.findViewById(R.id.btn_next).performClick();
