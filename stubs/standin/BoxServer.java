@@ -866,7 +866,8 @@ public final class BoxServer {
                     JsonObject row = new JsonObject();
                     row.add("disk_type", each.getAsJsonObject().get("disk_type"));
                     row.addProperty("progress", 100);
-                    row.addProperty("flag", "done");
+                    // flag 2: the format is done (the client's disk list stops asking)
+                    row.addProperty("flag", "2");
                     formats.add(row);
                 }
                 progress.add("list", formats);

@@ -109,6 +109,8 @@ public class HSH100SettingActivityTest {
         Await.until(() -> ShadowDialog.getLatestDialog() != password);
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         Await.until(() -> !leftover.exists());
+        // The disk list shows the format done, and asks no more.
+        Await.until(() -> !list.getChildAt(0).findViewById(R.id.format_disk).isEnabled());
     }
 
     @Test
