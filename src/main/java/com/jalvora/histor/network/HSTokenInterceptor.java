@@ -179,11 +179,12 @@ public class HSTokenInterceptor implements Interceptor {
         OkHttpClient  clientHttps =new  OkHttpClient().newBuilder().
                 sslSocketFactory(HSOkHttp.getInstance().createSSLSocketFactory()).
                 hostnameVerifier(HSH100OKHttp.DO_NOT_VERIFY).build();
-        Request request=new Request.Builder()
+        try {
+            // in the try: with no gateway saved (a box being added) the address is no URL
+            Request request=new Request.Builder()
                 .url(url)
                 .post(requestBody)
                 .build();
-        try {
             Response response=clientHttps.newCall(request).execute();
             String responseJson = response.body().string();
             JSONObject jsonObject=new JSONObject(responseJson);
