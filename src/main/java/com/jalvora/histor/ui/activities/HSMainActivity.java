@@ -729,6 +729,11 @@ public class HSMainActivity extends SlidingActivity implements View.OnClickListe
 			mFragmentList.add(mHSUDiskFragment);
 			mDeiviceList.add(R.string.udisk);
 			SharedPreferencesUtil.setDeviceList(this, "deviceList", mDeiviceList);
+			// The device popup offers the U disk as a device of model UDISK (see toggleDevice).
+			HSDeviceBean uDisk = new HSDeviceBean();
+			uDisk.setSn("UDISK");
+			uDisk.setModel("UDISK");
+			HSDeviceManager.getInstance().addDevice(uDisk);
 		}
 	}
 
@@ -737,6 +742,7 @@ public class HSMainActivity extends SlidingActivity implements View.OnClickListe
 			mDeiviceList.remove((Integer) R.string.udisk);
 			mFragmentList.remove(mHSUDiskFragment);
 			SharedPreferencesUtil.setDeviceList(this, "deviceList", mDeiviceList);
+			HSDeviceManager.getInstance().removeDeviceBySn("UDISK");
 			mHSUDiskFragment = null;
 		}
 	}

@@ -59,6 +59,8 @@ public class HSUDiskBaseBrowser extends HSFileBrowser {
     protected HSUDiskBaseBrowser(Context context) {
         super(context);
         activity = (HSFileActivity) context;
+        // The browser opens at the U disk's root; the screen asks isRoot before its first resume.
+        currentPath = udisk_rootPath;
         mViewMode = HSFileManager.ViewMode.LISTVIEW;
         mSortMode = HSFileManager.SortMode.SORT_TYPE_BY_NAME_UP;
     }
