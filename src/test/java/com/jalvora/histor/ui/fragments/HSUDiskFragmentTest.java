@@ -2,6 +2,7 @@ package com.jalvora.histor.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -15,6 +16,7 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -88,6 +90,11 @@ public class HSUDiskFragmentTest {
         Await.until(() -> HSFileActivityTest.names(list).equals(Arrays.asList("Holiday", "notes.txt")));
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Await.until(() -> HSFileActivityTest.names(list).equals(Arrays.asList("beach.txt")));
+        // Back goes up to the U disk's root, and from there leaves the screen.
+        files.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Await.until(() -> HSFileActivityTest.names(list).equals(Arrays.asList("Holiday", "notes.txt")));
+        files.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(files.isFinishing());
 
         phone.sendBroadcast(new Intent(Intent.ACTION_MEDIA_EJECT, Uri.fromFile(stick)));
         ShadowLooper.idleMainLooper();
