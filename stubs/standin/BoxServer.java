@@ -1075,6 +1075,25 @@ public final class BoxServer {
         wifiInRange.put(ssid, password);
     }
 
+    /**
+     * The Wi-Fi configuration's broadcast heard by a box waiting for it: the box joins the network
+     * in its range when the password is that network's; else it stays off it (false).
+     */
+    public boolean joinWifi(String ssid, String password) {
+        String wifiPassword = wifiInRange.get(ssid);
+        if (wifiPassword == null || !wifiPassword.equals(password)) {
+            return false;
+        }
+        setting("wifi").addProperty("ssid", ssid);
+        setting("wifi").addProperty("password", password);
+        return true;
+    }
+
+    /** The network the box is on by Wi-Fi, "" while it is on none. */
+    public String joinedWifi() {
+        return setting("wifi").has("ssid") ? setting("wifi").get("ssid").getAsString() : "";
+    }
+
     private JsonObject sysInfo() {
         JsonObject info = code(0);
         info.remove("code");

@@ -15,6 +15,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.BoxServer;
 import standin.StandInBox;
 
 /**
@@ -23,8 +24,8 @@ import standin.StandInBox;
  * account's device list is kept in memory (addDevice adds, deleteDevice removes, probeDeviceInfo
  * answers for the storage box's stand-in while the account does not hold it), and those calls fail
  * without a token; other cloud calls fail
- * with a BaseException. Wi-Fi configuration finds the storage box's stand-in (see
- * standin.StandInBox) when it answers.
+ * with a BaseException. Wi-Fi configuration hands the network's name and password to the storage
+ * box's stand-in (see standin.StandInBox), which joins that network when the password is right.
  */
 public class EZOpenSDK {
     public static final int ERROR_NO_CLOUD = 400000;
@@ -137,8 +138,9 @@ public class EZOpenSDK {
 
     public void startConfigWifi(Context context, String ssid, String password, DeviceDiscoveryListener listener) {
         JSONObject info = StandInBox.sysInfo();
-        if (info == null) {
-            listener.onError("no device answered", -1);
+        BoxServer box = BoxServer.running();
+        if (info == null || box == null || !box.joinWifi(ssid, password)) {
+            listener.onError("no device joined " + ssid, -1);
         } else {
             listener.onDeviceFound(new DeviceInfo(info.optString("serial_number")));
         }
