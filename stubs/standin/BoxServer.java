@@ -32,6 +32,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
@@ -86,6 +87,11 @@ public final class BoxServer {
      * 0, the default, as fast as loopback goes. A test plays a slow Wi-Fi by setting it.
      */
     public volatile long linkRate;
+    /**
+     * The disks (folder names) that are failing, as worn hardware is: formatting one fails, and
+     * disk_diagnose reports it. A test plays a failing disk by adding its name.
+     */
+    public final Set<String> failingDisks = ConcurrentHashMap.newKeySet();
     final BoxFiles files;
     final BoxAlbums albums;
     final BoxPlugs plugs;
@@ -788,6 +794,12 @@ public final class BoxServer {
                     // no hard disk to install the system on
                     return code(-2607);
                 }
+                for (File disk : disks()) {
+                    if (failingDisks.contains(disk.getName())) {
+                        // the install formats the disks first, and a failing one can't be formatted
+                        return code(-2606);
+                    }
+                }
                 setting("system").addProperty("system_status", 3);
                 return code(0);
             case "get_deploy_status":
@@ -799,7 +811,12 @@ public final class BoxServer {
             case "disk_diagnose":
                 JsonObject diagnosis = new JsonObject();
                 diagnosis.addProperty("errcode", 0);
-                diagnosis.add("disk_list", diskList());
+                JsonArray diagnosed = diskList();
+                for (JsonElement disk : diagnosed) {
+                    boolean failing = failingDisks.contains(disk.getAsJsonObject().get("disk_name").getAsString());
+                    disk.getAsJsonObject().addProperty("health", failing ? "failed" : "good");
+                }
+                diagnosis.add("disk_list", diagnosed);
                 return diagnosis;
             case "get_space":
                 JsonObject space = code(0);
@@ -1143,6 +1160,9 @@ public final class BoxServer {
             if (disk.get("disk_uuid").getAsString().equals(call.get("disk_uuid"))
                     || disk.get("disk_type").getAsString().equals(call.get("disk_type"))) {
                 File folder = new File(disksDir, disk.get("disk_uuid").getAsString());
+                if (failingDisks.contains(folder.getName())) {
+                    return code(-2606);
+                }
                 File[] children = folder.listFiles();
                 if (children != null) {
                     for (File child : children) {
