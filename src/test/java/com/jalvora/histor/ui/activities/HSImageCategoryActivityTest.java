@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.jalvora.histor.R;
+import com.jalvora.histor.ui.adapters.h100.HSH100ImageAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +33,9 @@ public class HSImageCategoryActivityTest {
     public void listsTheBoxPicturesByDayAndOpensTheOneTapped() throws Exception {
         HSImageCategoryActivity pictures = openPictures("Photos", 2021, "sea.png", "hill.jpg");
         RecyclerView list = pictures.findViewById(R.id.recycler_view);
-        // the day's header, then its two pictures, the latest first
-        Await.until(() -> list.getAdapter().getItemCount() == 3);
+        // the day's header, then its two pictures, the latest first, as the box lists them now
+        Await.until(() -> list.getAdapter().getItemCount() == 3 && ((HSH100ImageAdapter) list.getAdapter()).getItemList()
+                .stream().anyMatch(each -> each.getFileItem() != null && "sea.png".equals(each.getFileItem().getFileName())));
         assertEquals(1, Lists.rowTexts(list, R.id.tv_header).size());
 
         Lists.row(list, 2).performClick();
