@@ -31,6 +31,7 @@ import com.jalvora.histor.ui.activities.HSSettingBaseActivity;
 import com.jalvora.histor.ui.activities.h100.permission.HSH100CreateUserActivity;
 import com.jalvora.histor.ui.activities.h100.permission.HSH100UserManagerActivity;
 import com.jalvora.histor.ui.activities.w100.HSSafeEjectDiskSettingActivity;
+import com.jalvora.histor.utils.SharedPreferencesUtil;
 import com.jalvora.histor.utils.ToolUtils;
 
 import com.google.zxing.BinaryBitmap;
@@ -205,7 +206,9 @@ public class HSH100SettingActivityTest {
     @Test
     public void theDeviceIconOpensTheBoxsStatusInEitherTemperatureUnit() {
         HSMainActivity client = Box.addAndLogIn();
-        Await.until(() -> client.findViewById(R.id.iv_device).isShown());
+        // the icon opens the status once the client counts the box online
+        Await.until(() -> client.findViewById(R.id.iv_device).isShown()
+                && (Boolean) SharedPreferencesUtil.getH100Param(client, "isOnline", false));
         client.findViewById(R.id.iv_device).performClick();
         HSH100DeviceStatusActivity status = Box.next(HSH100DeviceStatusActivity.class);
         TextView temperature = status.findViewById(R.id.tvTem);
