@@ -220,6 +220,14 @@ public final class Box {
         return next(HSWDeviceUserLoginActivity.class);
     }
 
+    /** Adds the W100 and logs its admin in, as addAndLogIn does the box: the client on the W100. */
+    public static HSMainActivity addW100AndLogIn() {
+        HSWDeviceUserLoginActivity login = openW100Login();
+        ((EditText) login.findViewById(R.id.et_password)).setText(PASSWORD);
+        login.findViewById(R.id.btn_confirm).performClick();
+        return next(HSMainActivity.class);
+    }
+
     /** Searches the LAN from the client's no-device page and picks the box of the model among those found. */
     public static void searchAndPick(HSMainActivity main, String model) {
         main.findViewById(R.id.btn_net_scan).performClick();

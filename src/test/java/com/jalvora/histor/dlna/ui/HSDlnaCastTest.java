@@ -101,7 +101,7 @@ public class HSDlnaCastTest {
 
         HSDlnaVideoActivity screen = Box.next(HSDlnaVideoActivity.class);
         // the screen waits for the renderer to report a position before its controls work
-        Await.until(() -> screen.findViewById(R.id.load_layout).getVisibility() == View.GONE, 30000);
+        Await.until(() -> screen.findViewById(R.id.load_layout).getVisibility() == View.GONE);
         assertEquals("PLAYING", stateOf(transport).getOutput("TransportState"));
         assertTrue(((String) stateOf(transport).getOutput("AVTransportURI")).endsWith("%2Fparty.mp4"));
         ImageView playPause = screen.findViewById(R.id.iv_playPause);

@@ -89,7 +89,7 @@ public class IPCDVRManagementActivityTest {
             layout(modules);
             TextView action = modules.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_action);
             return action.getText().toString().equals(store.getString(R.string.uninstall));
-        }, 30000);
+        });
         store.finish();
         RecyclerView plugins = client.findViewById(R.id.smart_life_view);
         Await.until(() -> plugins.getAdapter().getItemCount() > 2);

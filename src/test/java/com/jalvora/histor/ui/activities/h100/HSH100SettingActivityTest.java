@@ -315,11 +315,11 @@ public class HSH100SettingActivityTest {
         RecyclerView plugins = store.findViewById(R.id.rv_plugins_list);
         Await.until(() -> plugins.getAdapter().getItemCount() > 1);
         pluginAction(plugins).performClick();
-        Await.until(() -> store.getString(R.string.uninstall).equals(pluginAction(plugins).getText().toString()), 30000);
+        Await.until(() -> store.getString(R.string.uninstall).equals(pluginAction(plugins).getText().toString()));
 
         pluginAction(plugins).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-        Await.until(() -> store.getString(R.string.install).equals(pluginAction(plugins).getText().toString()), 30000);
+        Await.until(() -> store.getString(R.string.install).equals(pluginAction(plugins).getText().toString()));
         store.finish();
         client.findViewById(R.id.tv_add).performClick();
         RecyclerView again = Box.next(HSPluginsActivity.class).findViewById(R.id.rv_plugins_list);

@@ -16,7 +16,6 @@ import com.jalvora.histor.R;
 import com.jalvora.histor.ui.activities.HSMainActivity;
 import com.jalvora.histor.ui.activities.w100new.HSWDeviceConnectWiFiActivity;
 import com.jalvora.histor.ui.activities.w100new.HSWDeviceModifyWiFiTipActivity;
-import com.jalvora.histor.ui.activities.w100new.HSWDeviceUserLoginActivity;
 import com.jalvora.histor.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
@@ -160,10 +159,7 @@ public class HSNewWDeviceSettingActivityTest {
     /** The W100's settings from the side menu, its admin logged in the first time. */
     private HSNewWDeviceSettingActivity openSettings() {
         if (client == null) {
-            HSWDeviceUserLoginActivity login = Box.openW100Login();
-            ((EditText) login.findViewById(R.id.et_password)).setText(Box.PASSWORD);
-            login.findViewById(R.id.btn_confirm).performClick();
-            client = Box.next(HSMainActivity.class);
+            client = Box.addW100AndLogIn();
         }
         return Box.fromSideMenu(client, R.id.W100_device, HSNewWDeviceSettingActivity.class);
     }

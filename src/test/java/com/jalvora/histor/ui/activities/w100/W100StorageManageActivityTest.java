@@ -2,13 +2,10 @@ package com.jalvora.histor.ui.activities.w100;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.EditText;
 import android.widget.Switch;
 
 import com.jalvora.histor.R;
 import com.jalvora.histor.filesmodel.HSApplication;
-import com.jalvora.histor.ui.activities.HSMainActivity;
-import com.jalvora.histor.ui.activities.w100new.HSWDeviceUserLoginActivity;
 import com.jalvora.histor.utils.ToolUtils;
 
 import org.junit.Test;
@@ -36,10 +33,7 @@ public class W100StorageManageActivityTest {
         camera.mkdirs();
         photo(camera, "IMG_1.jpg");
         photo(camera, "IMG_2.jpg");
-        HSWDeviceUserLoginActivity login = Box.openW100Login();
-        ((EditText) login.findViewById(R.id.et_password)).setText(Box.PASSWORD);
-        login.findViewById(R.id.btn_confirm).performClick();
-        HSNewWDeviceSettingActivity settings = Box.fromSideMenu(Box.next(HSMainActivity.class), R.id.W100_device, HSNewWDeviceSettingActivity.class);
+        HSNewWDeviceSettingActivity settings = Box.fromSideMenu(Box.addW100AndLogIn(), R.id.W100_device, HSNewWDeviceSettingActivity.class);
         settings.findViewById(R.id.rlStorageManagement).performClick();
         W100StorageManageActivity storage = Box.next(W100StorageManageActivity.class);
         Switch photos = storage.findViewById(R.id.switchAlbum);

@@ -51,12 +51,9 @@ public class HSWDeviceUserLoginActivityTest {
 
     @Test
     public void formattingTheW100sDiskFromItsSettingsEmptiesIt() throws Exception {
-        HSWDeviceUserLoginActivity login = Box.openW100Login();
         File leftover = new File(Box.start().disk("sda1"), "w100-format-me.txt");
         Files.write(leftover.toPath(), "old".getBytes(StandardCharsets.UTF_8));
-        ((EditText) login.findViewById(R.id.et_password)).setText(Box.PASSWORD);
-        login.findViewById(R.id.btn_confirm).performClick();
-        Activity settings = Box.fromSideMenu(Box.next(HSMainActivity.class), R.id.W100_device, HSNewWDeviceSettingActivity.class);
+        Activity settings = Box.fromSideMenu(Box.addW100AndLogIn(), R.id.W100_device, HSNewWDeviceSettingActivity.class);
         settings.findViewById(R.id.device_format).performClick();
         HSFormatSettingActivity format = Box.next(HSFormatSettingActivity.class);
         ListView disks = format.findViewById(R.id.external_device_list);
