@@ -49,7 +49,7 @@ public class HSHelpActivityTest {
 
         HSAboutActivity about = Robolectric.buildActivity(HSAboutActivity.class).setup().get();
         String version = ((TextView) about.findViewById(R.id.tvVersion)).getText().toString();
-        assertTrue(version, version.startsWith(about.getString(R.string.app_version)));
+        assertEquals(about.getString(R.string.app_version) + " 1.0", version);
 
         HSGuideActivity guide = Robolectric.buildActivity(HSGuideActivity.class).setup().get();
         ViewPager pages = guide.findViewById(R.id.viewpager);
