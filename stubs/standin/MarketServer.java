@@ -982,7 +982,10 @@ public class MarketServer {
         user.nickname = p.getOrDefault("nickname", user.nickname);
         user.head_portrait = p.getOrDefault("head_portrait", user.head_portrait);
         user.weixin = p.getOrDefault("weixin", user.weixin);
-        user.type = p.getOrDefault("category_id", user.type);
+        // A save sends back the profession's title as it was shown, or the id of one picked.
+        if (jobTitle(p.get("category_id")) != null) {
+            user.type = p.get("category_id");
+        }
         if (p.containsKey("sex")) {
             user.sex = Integer.parseInt(p.get("sex"));
         }
@@ -1002,7 +1005,18 @@ public class MarketServer {
         Shop shop = find(shops, user.uid, each -> each.uid);
         info.addProperty("shop_id", shop == null ? "0" : String.valueOf(shop.id));
         info.addProperty("checktype", shop == null ? "0" : String.valueOf(shop.checktype));
+        info.addProperty("type", jobTitle(user.type));
         return info;
+    }
+
+    /** The title of the profession (job) whose id is the text given, or null. */
+    private String jobTitle(String id) {
+        for (JsonElement job : data.getAsJsonArray("jobs")) {
+            if (job.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return job.getAsJsonObject().get("title").getAsString();
+            }
+        }
+        return null;
     }
 
     /** The interest types, each with idTrue 1 when the user chose it; or only the chosen ones. */

@@ -2,8 +2,12 @@ package com.weldevel.yijiada.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.weldevel.yijiada.R;
@@ -25,7 +29,10 @@ import java.util.Arrays;
 import testsupport.Await;
 import testsupport.Market;
 
-/** The profile from the mine tab: a new nickname and an avatar taken with the picker, shown again after a reload. */
+/**
+ * The profile from the mine tab: a new nickname, a WeChat ID set from its empty row and an avatar
+ * taken with the picker, shown again after a reload with the profession kept.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UserDetailActivityTest {
 
@@ -54,6 +61,21 @@ public class UserDetailActivityTest {
         shadowOf(detail).receiveResult(toEdit.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         assertEquals("新的昵称", name.getText().toString());
 
+        // The profession picked at register shows as its title; the empty WeChat row is tapped at its end.
+        assertEquals("医生", ((TextView) detail.findViewById(R.id.zhiye_name)).getText().toString());
+        View weixinRow = detail.findViewById(R.id.weixin_name_ll);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            weixinRow.dispatchTouchEvent(MotionEvent.obtain(now, now, action, weixinRow.getWidth() - weixinRow.getPaddingRight() - 1, weixinRow.getHeight() / 2f, 0));
+        }
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.IntentForResult toWeixin = shadowOf(detail).getNextStartedActivityForResult();
+        assertFalse("the WeChat editor opens", toWeixin.intent.getBooleanExtra("isnick", true));
+        EditNickNameActivity weixin = Robolectric.buildActivity(EditNickNameActivity.class, toWeixin.intent).setup().get();
+        Market.type(weixin, R.id.modify_nick_name, "wx_0601");
+        weixin.findViewById(R.id.modify_nick_name_save).performClick();
+        shadowOf(detail).receiveResult(toWeixin.intent, shadowOf(weixin).getResultCode(), shadowOf(weixin).getResultIntent());
+
         ShadowLooper.idleMainLooper();
         Market.takeAvatar(detail, R.id.user_avatar_ll);
         Await.until(() -> avatarOf(detail).startsWith("/uploads/"));
@@ -64,6 +86,8 @@ public class UserDetailActivityTest {
 
         UserDetailActivity again = Robolectric.buildActivity(UserDetailActivity.class, toDetail.intent).setup().get();
         Await.until(() -> "新的昵称".contentEquals(((TextView) again.findViewById(R.id.nick_name)).getText()));
+        assertEquals("wx_0601", ((TextView) again.findViewById(R.id.wexin_tv)).getText().toString());
+        assertEquals("医生", ((TextView) again.findViewById(R.id.zhiye_name)).getText().toString());
         try (InputStream avatar = new URL(avatarOf(again)).openStream()) {
             assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xD8}, Arrays.copyOf(avatar.readAllBytes(), 2));
         }
