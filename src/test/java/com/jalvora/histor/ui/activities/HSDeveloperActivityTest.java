@@ -31,9 +31,11 @@ public class HSDeveloperActivityTest {
         HSDeveloperActivity developer = Robolectric.buildActivity(HSDeveloperActivity.class).setup().get();
         TextView server = developer.findViewById(R.id.tv_server_name);
         String shown = server.getText().toString();
+        String first = HSRetrofitUrlManager.getInstance().fetchDomain("hikstorage").toString();
 
         developer.findViewById(R.id.btn_change_server).performClick();
         String url = HSRetrofitUrlManager.getInstance().fetchDomain("hikstorage").toString();
+        assertTrue(url, !url.equals(first));
         assertTrue(url, url.equals(System.getProperty("histor.feedback.url")) || url.equals(System.getProperty("histor.feedback.test.url")));
         String other = server.getText().toString();
         assertTrue(!other.equals(shown));
