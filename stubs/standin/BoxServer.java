@@ -87,6 +87,8 @@ public final class BoxServer {
      * 0, the default, as fast as loopback goes. A test plays a slow Wi-Fi by setting it.
      */
     public volatile long linkRate;
+    /** The path and query of each request the box got, oldest first; a test reads them. */
+    public final List<String> requests = java.util.Collections.synchronizedList(new ArrayList<>());
     /**
      * The disks (folder names) that are failing, as worn hardware is: formatting one fails, and
      * disk_diagnose reports it. A test plays a failing disk by adding its name.
@@ -391,6 +393,7 @@ public final class BoxServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         try {
+            requests.add(exchange.getRequestURI().toString());
             String path = exchange.getRequestURI().getPath();
             String module = path.startsWith("/rest/") ? path.substring(path.lastIndexOf('/') + 1)
                     : path.replace("/", "");

@@ -283,7 +283,9 @@ public class HSOkHttp {
                     int len;
                     while ((len = in.read(buf)) != -1) {
                         out.write(buf, 0, len);
-                        if (progress.add(len)) {
+                        // the first bytes are told at once: the download managers count a
+                        // download running from its first progress
+                        if (progress.add(len) || progress.current == len) {
                             final long current = progress.current;
                             final long speed = progress.speed;
                             mHandler.post(new Runnable() {

@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
@@ -30,19 +32,22 @@ import testsupport.Await;
 import testsupport.Box;
 import testsupport.Lists;
 
-/** The transfer list: a download from the box paused, resumed and cancelled there. */
+/** The transfer list: downloads from the box paused, resumed and cancelled there. */
 @RunWith(RobolectricTestRunner.class)
 public class HSTaskManagerActivityTest {
 
     @Test
-    public void pausesADownloadAndResumesItWhereItStopped() throws Exception {
-        byte[] bytes = new byte[600000];
+    public void pausesADownloadAndResumesItWhereItStoppedAfterTheOneTappedNext() throws Exception {
+        byte[] bytes = new byte[700000];
+        byte[] next = new byte[400000];
         new Random(22).nextBytes(bytes);
+        new Random(24).nextBytes(next);
         BoxServer box = Box.start();
-        HSTaskManagerActivity tasks = downloading(box, new String[]{"paused.bin"}, bytes);
+        HSTaskManagerActivity tasks = downloading(box, new String[]{"paused.bin", "next.bin"}, bytes, next);
         File phone = new File(HSApplication.OFFLINE_SPACE, "paused.bin");
+        File nextPhone = new File(HSApplication.OFFLINE_SPACE, "next.bin");
         try {
-            Await.until(() -> progress(tasks, "paused.bin").contains("/") && !progress(tasks, "paused.bin").equals(tasks.getString(R.string.wait_transfer)));
+            Await.until(() -> underWay(tasks, "paused.bin"));
             row(tasks, "paused.bin").findViewById(R.id.img_operate).performClick();
             Await.until(() -> progress(tasks, "paused.bin").startsWith(tasks.getString(R.string.transfer_pause)));
             long kept = phone.length();
@@ -51,9 +56,13 @@ public class HSTaskManagerActivityTest {
             assertEquals(kept, phone.length());
             assertTrue(kept < bytes.length);
 
+            Await.until(() -> underWay(tasks, "next.bin"));
             row(tasks, "paused.bin").findViewById(R.id.img_operate).performClick();
-            Await.until(() -> phone.length() == bytes.length, 20000);
+            Await.until(() -> phone.length() == bytes.length && nextPhone.length() == next.length, 20000);
             assertArrayEquals(bytes, Files.readAllBytes(phone.toPath()));
+            assertArrayEquals(next, Files.readAllBytes(nextPhone.toPath()));
+            assertEquals(Arrays.asList("0", "" + kept), offsets(box, "paused.bin"));
+            assertEquals(Arrays.asList("0"), offsets(box, "next.bin"));
         } finally {
             box.linkRate = 0;
         }
@@ -112,8 +121,8 @@ public class HSTaskManagerActivityTest {
     }
 
     /**
-     * Puts the files in a folder on the box, downloads them from it one after another over a slow
-     * link, the first under way before the next is asked for, and opens the transfer list.
+     * Puts the files in a folder on the box, downloads them from it over a slow link, each tapped
+     * 0.2 s after the one before as the first's bytes arrive, and opens the transfer list.
      */
     static HSTaskManagerActivity downloading(BoxServer box, String[] names, byte[]... bytes) throws Exception {
         File folder = new File(box.disk("sda1"), "Transfers");
@@ -132,8 +141,9 @@ public class HSTaskManagerActivityTest {
         for (String name : names) {
             HSFileActivityTest.row(list, name).findViewById(R.id.imgMoreOperate).performClick();
             files.findViewById(R.id.llDownLoad3).performClick();
-            // under way for more than the half second after which the client counts it running
-            Await.until(() -> new File(HSApplication.OFFLINE_SPACE, names[0]).length() > 150000);
+            Await.until(() -> new File(HSApplication.OFFLINE_SPACE, names[0]).length() > 0);
+            Thread.sleep(200);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
         }
         files.findViewById(R.id.more).performClick();
         Shadows.shadowOf(files.getApplication()).getLatestPopupWindow().getContentView()
@@ -144,6 +154,23 @@ public class HSTaskManagerActivityTest {
     /** What the row of the file shows of its progress. */
     static String progress(HSTaskManagerActivity tasks, String name) {
         return ((TextView) row(tasks, name).findViewById(R.id.tv_task_process)).getText().toString();
+    }
+
+    static boolean underWay(HSTaskManagerActivity tasks, String name) {
+        return progress(tasks, name).contains("/") && !progress(tasks, name).equals(tasks.getString(R.string.wait_transfer));
+    }
+
+    /** The offsets at which the box was asked for the file, in order. */
+    static List<String> offsets(BoxServer box, String name) {
+        List<String> offsets = new ArrayList<>();
+        synchronized (box.requests) {
+            for (String request : box.requests) {
+                if (request.contains("action=download") && request.contains(name + "&offset=")) {
+                    offsets.add(request.replaceAll(".*&offset=(\\d+).*", "$1"));
+                }
+            }
+        }
+        return offsets;
     }
 
     static View row(HSTaskManagerActivity tasks, String name) {
