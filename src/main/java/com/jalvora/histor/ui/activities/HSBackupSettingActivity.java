@@ -299,6 +299,7 @@ public class HSBackupSettingActivity extends BaseActivity implements CompoundBut
                                             if (disk_list.size() > 0) {
                                                 for (int i = 0; i < disk_list.size(); i++) {
                                                     if (disk_list.get(i).getDisk_type().toUpperCase().equals("SSD")) {
+                                                        HSApplication.bBackupPhoto2W100SwitchOn = true;
                                                         HSPhotoBackupManager.getInstance().PhotoBackUp(HSBackupSettingActivity.this, FileConstants.DeviceName.W100, HSBackUpBean.BackUpOperate.PHOTO_TO_W100);
                                                         // The W100 flag is saved only after an SSD is
                                                         // confirmed. The U disk row, by contrast, saves its
@@ -346,6 +347,7 @@ public class HSBackupSettingActivity extends BaseActivity implements CompoundBut
                         if (R.string.udisk == deviceLists.get(position)) {
                             JalvoraSharedPreference.setParam(HSBackupSettingActivity.this, "isUDiskPhotoBackupChecked", isChecked);
                         } else if (R.string.w100 == deviceLists.get(position)) {
+                            HSApplication.bBackupPhoto2W100SwitchOn = isChecked;
                             SharedPreferencesUtil.setParam(HSBackupSettingActivity.this, "isW100PhotoBackupChecked", isChecked);
                         }
                     }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.jalvora.histor.R;
 import com.jalvora.histor.constants.FileConstants;
+import com.jalvora.histor.filesmodel.HSApplication;
 import com.jalvora.histor.login.HSCaptureV3Activity;
 import com.jalvora.histor.login.HSChooseDeviceV3Activity;
 import com.jalvora.histor.login.HSLoginV3Activity;
@@ -26,6 +27,7 @@ import com.jalvora.histor.ui.activities.h100.HSHDeviceGuideActivity;
 import com.jalvora.histor.ui.activities.h100.HSH100SettingActivity;
 import com.jalvora.histor.ui.fragments.HSH100NewFragment;
 import com.jalvora.histor.ui.fragments.HSNoDeviceFragment;
+import com.jalvora.histor.utils.ToolUtils;
 import com.weldevel.yijiada.ui.MainActivity;
 
 import org.junit.Test;
@@ -40,8 +42,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
+import standin.BoxServer;
 import testsupport.Await;
 import testsupport.Box;
+import testsupport.Lists;
 import testsupport.Market;
 
 /** Opening the storage client: its no-device page, then the box's page and its side menu. */
@@ -72,10 +76,17 @@ public class HSMainActivityTest {
     }
 
     @Test
-    public void theSideMenuOpensAboutAndTheBackupSettingsAndClearsTheCacheOnceConfirmed() throws Exception {
-        HSMainActivity client = Box.addAndLogIn();
+    public void theSideMenuOpensAboutAndTheBackupSettingsWhoseW100RowBacksUpThePhotosAndClearsTheCacheOnceConfirmed() throws Exception {
+        File camera = new File(HSApplication.PHOTO, "Camera");
+        camera.mkdirs();
+        Files.write(new File(camera, "IMG_9.jpg").toPath(), new byte[4096]);
+        HSMainActivity client = Box.addW100AndLogIn();
         Box.fromSideMenu(client, R.id.about, HSAboutActivity.class);
-        Box.fromSideMenu(client, R.id.backup_setting, HSBackupSettingActivity.class);
+        HSBackupSettingActivity backup = Box.fromSideMenu(client, R.id.backup_setting, HSBackupSettingActivity.class);
+        backup.findViewById(R.id.photo_switch_bar).performClick();
+        Lists.row(backup.findViewById(R.id.photo_backup_device_listview), 0).findViewById(R.id.switch_bar).performClick();
+        File sent = new File(BoxServer.running().disk("sda1"), "Backup/[Album]" + ToolUtils.GetPhoneName() + "/IMG_9.jpg");
+        Await.until(() -> sent.length() == 4096);
         File thumbs = new File(FileConstants.CACHE_PATH, "thumbs");
         thumbs.mkdirs();
         File[] cached = {new File(thumbs, "a.jpg"), new File(FileConstants.CACHE_PATH, "b.jpg")};
