@@ -16,7 +16,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -686,9 +685,9 @@ final class BoxPlugs {
     // ---- offline downloads (aria2's JSON-RPC) ----
 
     /**
-     * aria2's calls: addUri fetches a loopback http URI into the download folder at once (any other
-     * address is refused, as this machine reaches none); the tell calls list the downloads by
-     * state; pause, unpause and remove change them.
+     * aria2's calls: addUri fetches a loopback http URI into the download folder, at the box's link
+     * rate (any other address is refused, as this machine reaches none); the tell calls list the
+     * downloads by state; pause, unpause and remove change them.
      */
     JsonObject jsonRpc(BoxServer.Call call) throws IOException {
         JsonObject request = call.json;
@@ -716,9 +715,11 @@ final class BoxPlugs {
             case "aria2.unpause":
             case "aria2.forceRemove":
             case "aria2.removeDownloadResult":
-                for (JsonElement each : params) {
-                    if (each.isJsonPrimitive()) {
-                        change(method, downloads.get(each.getAsString()));
+                synchronized (downloads) {
+                    for (JsonElement each : params) {
+                        if (each.isJsonPrimitive()) {
+                            change(method, downloads.get(each.getAsString()));
+                        }
                     }
                 }
                 answer.addProperty("result", "OK");
@@ -801,31 +802,17 @@ final class BoxPlugs {
         info.addProperty("name", name);
         bittorrent.add("info", info);
         download.add("bittorrent", bittorrent);
-        long length = 0;
-        String status = "error";
-        String errorCode = "1";
         File target = null;
-        if (dir != null && "aria2.addUri".equals(method) && isLoopback(uri)) {
+        boolean fetched = dir != null && "aria2.addUri".equals(method) && isLoopback(uri);
+        if (fetched) {
             dir.mkdirs();
             target = BoxFiles.free(dir, name);
-            HttpURLConnection connection = (HttpURLConnection) new URL(uri).openConnection();
-            connection.setConnectTimeout(5000);
-            connection.setReadTimeout(30000);
-            try (InputStream in = connection.getInputStream()) {
-                Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
-                length = target.length();
-                status = "complete";
-                errorCode = "0";
-            } catch (IOException e) {
-                target.delete();
-            } finally {
-                connection.disconnect();
-            }
+            target.createNewFile();
         }
-        download.addProperty("status", status);
-        download.addProperty("errorCode", errorCode);
-        download.addProperty("totalLength", String.valueOf(length));
-        download.addProperty("completedLength", String.valueOf(length));
+        download.addProperty("status", fetched ? "waiting" : "error");
+        download.addProperty("errorCode", fetched ? "0" : "1");
+        download.addProperty("totalLength", "0");
+        download.addProperty("completedLength", "0");
         download.addProperty("downloadSpeed", "0");
         JsonArray files = new JsonArray();
         JsonObject file = new JsonObject();
@@ -838,7 +825,76 @@ final class BoxPlugs {
         files.add(file);
         download.add("files", files);
         downloads.put(gid, download);
+        if (fetched) {
+            File to = target;
+            String from = uri;
+            Thread fetch = new Thread(() -> fetch(download, from, to), "aria2 " + gid);
+            fetch.setDaemon(true);
+            fetch.start();
+        }
         return gid;
+    }
+
+    /**
+     * Fetches a download into its file at the box's link rate (linkRate; 0 as fast as loopback
+     * goes), its progress kept in it as it goes: a paused download waits, holding its connection,
+     * until it is unpaused or removed.
+     */
+    private void fetch(JsonObject download, String uri, File target) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(uri).openConnection();
+            connection.setConnectTimeout(5000);
+            connection.setReadTimeout(30000);
+            try (InputStream in = connection.getInputStream(); OutputStream out = Files.newOutputStream(target.toPath())) {
+                set(download, "totalLength", Math.max(0, connection.getContentLengthLong()));
+                byte[] buffer = new byte[1024];
+                long done = 0;
+                long last = System.nanoTime();
+                for (int n; goesOn(download) && (n = in.read(buffer)) != -1; last = System.nanoTime()) {
+                    out.write(buffer, 0, n);
+                    done += n;
+                    if (box.linkRate > 0) {
+                        Thread.sleep(n * 1000L / box.linkRate);
+                    }
+                    set(download, "completedLength", done);
+                    set(download, "downloadSpeed", n * 1000000000L / Math.max(1, System.nanoTime() - last));
+                }
+                if (goesOn(download)) {
+                    set(download, "totalLength", done);
+                    set(download, "downloadSpeed", 0);
+                    set(download, "status", "complete");
+                }
+            }
+        } catch (IOException | InterruptedException e) {
+            target.delete();
+            set(download, "errorCode", 1);
+            set(download, "status", "error");
+        }
+    }
+
+    private void set(JsonObject download, String key, Object value) {
+        synchronized (downloads) {
+            download.addProperty(key, String.valueOf(value));
+        }
+    }
+
+    /**
+     * Whether a download goes on: a waiting one (added or unpaused) becomes active, a paused one
+     * waits, a removed one ends.
+     */
+    private boolean goesOn(JsonObject download) throws InterruptedException {
+        while (true) {
+            synchronized (downloads) {
+                String status = download.get("status").getAsString();
+                if ("waiting".equals(status)) {
+                    download.addProperty("status", "active");
+                }
+                if (!"paused".equals(status)) {
+                    return "waiting".equals(status) || "active".equals(status);
+                }
+            }
+            Thread.sleep(100);
+        }
     }
 
     private static boolean isLoopback(String uri) {
@@ -877,7 +933,7 @@ final class BoxPlugs {
                         : "waiting".equals(state) ? "waiting".equals(status) || "paused".equals(status)
                         : "complete".equals(status) || "error".equals(status) || "removed".equals(status);
                 if (in) {
-                    list.add(each);
+                    list.add(each.deepCopy());
                 }
             }
         }

@@ -83,8 +83,9 @@ public final class BoxServer {
     /** The box's events, oldest first. */
     final List<JsonObject> events = new ArrayList<>();
     /**
-     * The speed of the box's link, in bytes a second, at which it sends a file downloaded from it;
-     * 0, the default, as fast as loopback goes. A test plays a slow Wi-Fi by setting it.
+     * The speed of the box's link, in bytes a second, at which it sends a file downloaded from it
+     * and fetches an offline download; 0, the default, as fast as loopback goes. A test plays a
+     * slow Wi-Fi by setting it.
      */
     public volatile long linkRate;
     /**

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalvora.histor.R;
+import com.jalvora.histor.utils.HSFileUtil;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -24,8 +25,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.stream.Stream;
 
 import standin.BoxServer;
@@ -37,16 +36,19 @@ import testsupport.Box;
 public class HSOfflineDownloadActivityTest {
 
     @Test
-    public void urlsAddedAreDownloadedByTheBoxAndListed() throws Exception {
+    public void urlsAddedAreDownloadedByTheBoxListedAndPausedAndResumedThere() throws Exception {
         Box.addAndLogIn();
+        BoxServer box = BoxServer.running();
         HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         web.createContext("/", exchange -> {
-            byte[] body = ("content of " + exchange.getRequestURI().getPath()).getBytes(StandardCharsets.UTF_8);
+            byte[] body = content(exchange.getRequestURI().getPath().substring(1)).getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
+        web.setExecutor(java.util.concurrent.Executors.newCachedThreadPool()); // a paused download holds its connection
         web.start();
+        box.linkRate = 2000; // a slow link: each download runs for a minute
         ActivityController<HSOfflineDownloadTaskListActivity> tasks = null;
         try {
             String site = "http://127.0.0.1:" + web.getAddress().getPort() + "/";
@@ -68,33 +70,64 @@ public class HSOfflineDownloadActivityTest {
             Await.until(add::isFinishing);
             opened.destroy();
 
-            for (String name : new String[]{"offline-one.iso", "offline-two.iso"}) {
-                try (Stream<Path> onDisks = Files.walk(BoxServer.running().disksDir().toPath())) {
-                    Path downloaded = onDisks.filter(path -> path.endsWith(name)).findFirst().orElseThrow(AssertionError::new);
-                    assertEquals("content of /" + name, new String(Files.readAllBytes(downloaded), StandardCharsets.UTF_8));
-                }
-            }
-
+            // The first task runs, its progress shown, and is paused from its row.
             RecyclerView list = tasks.get().findViewById(R.id.rv_transfer);
-            List<String> shown = new ArrayList<>();
-            Await.until(() -> {
-                shown.clear();
-                for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-                    list.scrollToPosition(i);
-                    ShadowLooper.idleMainLooper();
-                    RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
-                    TextView name = row == null ? null : row.itemView.findViewById(R.id.tv_file_name);
-                    if (name != null) {
-                        shown.add(name.getText().toString());
-                    }
-                }
-                return shown.contains("offline-one.iso") && shown.contains("offline-two.iso");
-            });
+            String total = "/" + HSFileUtil.formatFromSize(content("offline-one.iso").length());
+            Await.until(() -> text(row(list, "offline-one.iso"), R.id.tv_task_process).matches("[1-9].*")
+                    && text(row(list, "offline-one.iso"), R.id.tv_task_process).endsWith(total));
+            row(list, "offline-one.iso").findViewById(R.id.img_operate).performClick();
+            String paused = tasks.get().getString(R.string.transfer_pause) + total;
+            Await.until(() -> text(row(list, "offline-one.iso"), R.id.tv_task_process).equals(paused));
+
+            // The link is fast again: the other task ends, the paused one waits for its resume.
+            box.linkRate = 0;
+            Await.until(() -> downloaded("offline-two.iso"));
+            assertFalse(downloaded("offline-one.iso"));
+            row(list, "offline-one.iso").findViewById(R.id.img_operate).performClick();
+            Await.until(() -> downloaded("offline-one.iso"));
+            for (String name : new String[]{"offline-one.iso", "offline-two.iso"}) {
+                Await.until(() -> row(list, name) != null && row(list, name).findViewById(R.id.tv_size) != null); // listed as finished
+            }
         } finally {
+            box.linkRate = 0;
             if (tasks != null) {
                 tasks.destroy();
             }
             web.stop(0);
         }
+    }
+
+    /** What the web site serves under the name. */
+    private static String content(String name) {
+        return String.join("", java.util.Collections.nCopies(4000, "content of /" + name + "\n"));
+    }
+
+    /** Whether the file of the name is on the box's disks, whole. */
+    private static boolean downloaded(String name) {
+        try (Stream<Path> onDisks = Files.walk(BoxServer.running().disksDir().toPath())) {
+            Path file = onDisks.filter(path -> path.endsWith(name)).findFirst().orElseThrow(AssertionError::new);
+            return content(name).equals(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The task list's row of the task of the name, or null while it is not listed. */
+    private static View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            ShadowLooper.idleMainLooper();
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            if (row != null && name.equals(text(row.itemView, R.id.tv_file_name))) {
+                return row.itemView;
+            }
+        }
+        return null;
+    }
+
+    /** The text of the row's view of the id, "" where there is none. */
+    private static String text(View row, int id) {
+        TextView text = row == null ? null : row.findViewById(id);
+        return text == null ? "" : text.getText().toString();
     }
 }
