@@ -269,6 +269,15 @@ final class BoxAlbums {
                     files.thumbnail(call);
                 }
                 return null;
+            case "upload_for_share_album":
+                if (album == null) {
+                    return BoxServer.code(-3010);
+                }
+                // the picture is kept in a folder of the album's name on the first disk
+                List<File> disks = box.disks();
+                call.params.put("path", disks.isEmpty() ? "" : files.boxPath(new File(disks.get(0),
+                        call.get("aname", album.get("name").getAsString()) + "/" + new File(call.get("path", "")).getName())));
+                // falls through: uploaded there and listed in the album
             case "upload":
                 JsonObject uploaded = files.answer(call, "upload");
                 if (album != null && uploaded.has("path")) {

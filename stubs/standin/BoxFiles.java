@@ -108,8 +108,9 @@ final class BoxFiles {
                 download(call);
                 return null;
             case "upload":
-            case "upload_for_share_album":
                 return upload(call);
+            case "upload_for_share_album":
+                return box.albums.answer(call, action);
             case "get_thumbnail":
                 thumbnail(call);
                 return null;

@@ -987,14 +987,6 @@ public final class BoxServer {
             case "set_auto_backup":
                 setting("auto_backup").addProperty(call.get("disk_type", "sd") + "_status", call.get("status", "0"));
                 return code(0);
-            case "get_default_disk":
-                JsonObject defaultDisk = code(0);
-                String chosen = setting("default_disk").has("default_disk") ? setting("default_disk").get("default_disk").getAsString() : "";
-                if (chosen.isEmpty() && !disks().isEmpty()) {
-                    chosen = MOUNT + disks().get(0).getName();
-                }
-                defaultDisk.addProperty("default_disk", chosen);
-                return defaultDisk;
             case "get_user_log":
                 JsonObject log = code(0);
                 JsonArray logs = new JsonArray();
@@ -1251,6 +1243,10 @@ public final class BoxServer {
                     setting.addProperty("pub_reaccess_addr", "");
                     setting.addProperty("port_map_http", "");
                     setting.addProperty("port_map_https", "");
+                    break;
+                case "default_disk":
+                    // the upload disk of the two bays, 1 disk_a or 2 disk_b, as set_default_disk sets it
+                    setting.addProperty("default_disk", 1);
                     break;
                 case "light":
                 case "samba":

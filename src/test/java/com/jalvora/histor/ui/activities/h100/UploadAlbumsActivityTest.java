@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -17,15 +16,12 @@ import android.widget.TextView;
 import com.jalvora.histor.R;
 import com.jalvora.histor.filesmodel.HSApplication;
 import com.jalvora.histor.ui.activities.HSMainActivity;
-import com.jalvora.histor.ui.activities.HSUploadChoosePathActivity;
 import com.jalvora.histor.ui.activities.HSLocalFileActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -33,24 +29,23 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import standin.BoxServer;
 import testsupport.Await;
 import testsupport.Box;
 import testsupport.Lists;
 import testsupport.PhoneProvider;
 
-/** Upload from a phone album: the main screen's upload, its images, lists the phone's albums; the photos of the one chosen go to the folder chosen on the box. */
+/** Upload from a phone album: the main screen's upload, its images, lists the phone's albums; the photos of the one chosen go to the box's default upload disk. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadAlbumsActivityTest {
 
-    /** The phone's media store (the host's part): the images a test put on the phone. */
+    /** The phone's media store (the host's part): the images a test put on the phone, and no videos. */
     public static class PhoneImages extends PhoneProvider {
-        static final List<File> IMAGES = new ArrayList<>();
+        public static final List<File> IMAGES = new ArrayList<>();
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor rows = new MatrixCursor(projection);
-            for (File image : IMAGES) {
+            for (File image : uri.getPathSegments().contains("images") ? IMAGES : new ArrayList<File>()) {
                 MatrixCursor.RowBuilder row = rows.newRow();
                 for (String column : projection) {
                     row.add(MediaStore.Images.Media._ID.equals(column) ? String.valueOf(IMAGES.indexOf(image) + 1)
@@ -66,6 +61,17 @@ public class UploadAlbumsActivityTest {
         }
     }
 
+    /** Taps the phone's album in the list and selects all of its count pictures: the screen that shows them. */
+    public static HSLocalFileActivity selectAll(RecyclerView albums, String album, int count) {
+        albums.getChildAt(Lists.rowTexts(albums, R.id.albumName).indexOf(album)).performClick();
+        HSLocalFileActivity photos = Box.next(HSLocalFileActivity.class);
+        ListView shown = photos.findViewById(R.id.lv_image_list);
+        Await.until(() -> shown.getAdapter() != null && shown.getAdapter().getCount() == count);
+        photos.findViewById(R.id.edit).performClick();
+        photos.findViewById(R.id.selectall).performClick();
+        return photos;
+    }
+
     @Test
     public void photosOfTheAlbumChosenAreUploadedToTheBox() throws Exception {
         PhoneImages.IMAGES.clear();
@@ -76,6 +82,7 @@ public class UploadAlbumsActivityTest {
             PhoneImages.IMAGES.add(image);
         }
         Robolectric.setupContentProvider(PhoneImages.class, "media");
+        File folder = Box.start().disk("disk_a"); // the disk in the box's first bay
         HSMainActivity main = Box.addAndLogIn();
         main.findViewById(R.id.scan).performClick();
         ViewGroup content = main.findViewById(android.R.id.content);
@@ -86,29 +93,11 @@ public class UploadAlbumsActivityTest {
         Await.until(() -> Lists.rowTexts(list, R.id.albumName).size() == 2);
         assertTrue(Lists.rowTexts(list, R.id.albumName).containsAll(Arrays.asList("Holiday", "Receipts")));
 
-        list.getChildAt(Lists.rowTexts(list, R.id.albumName).indexOf("Holiday")).performClick();
-        HSLocalFileActivity photos = Box.next(HSLocalFileActivity.class);
-        ListView shown = photos.findViewById(R.id.lv_image_list);
-        Await.until(() -> shown.getAdapter() != null && shown.getAdapter().getCount() == 2);
-        photos.findViewById(R.id.edit).performClick();
-        photos.findViewById(R.id.selectall).performClick();
-        // No upload folder is chosen yet: the upload is refused until one is.
+        HSLocalFileActivity photos = selectAll(list, "Holiday", 2);
+        // The upload goes to the box's default upload disk, the path shown.
+        TextView path = photos.findViewById(R.id.tv_choose_path);
+        Await.until(() -> "/mnt/disk_a".equals(path.getText().toString()));
         photos.findViewById(R.id.btn_upload).performClick();
-        Await.until(() -> photos.getString(R.string.no_available_upload_path).equals(ShadowToast.getTextOfLatestToast()));
-
-        photos.findViewById(R.id.tv_choose_path).performClick();
-        Intent choosing = Shadows.shadowOf(photos).peekNextStartedActivityForResult().intent;
-        HSUploadChoosePathActivity chooser = Box.next(HSUploadChoosePathActivity.class);
-        ListView disks = chooser.findViewById(R.id.external_device_list);
-        Await.until(() -> disks.isShown() && disks.getAdapter() != null && disks.getAdapter().getCount() > 0);
-        disks.performItemClick(disks.getAdapter().getView(0, null, disks), 0, 0);
-        Await.until(() -> chooser.findViewById(R.id.tv_path_ensure).isShown());
-        chooser.findViewById(R.id.tv_path_ensure).performClick();
-        Shadows.shadowOf(photos).receiveResult(choosing, Shadows.shadowOf(chooser).getResultCode(), Shadows.shadowOf(chooser).getResultIntent());
-        assertEquals("/mnt/sda1", ((TextView) photos.findViewById(R.id.tv_choose_path)).getText().toString());
-        Thread.sleep(1500); // the upload button takes one tap in 1.5 s
-        photos.findViewById(R.id.btn_upload).performClick();
-        File folder = BoxServer.running().disk("sda1");
         for (String name : new String[]{"sea.jpg", "sand.jpg"}) {
             Await.until(() -> new File(folder, name).length() == ("image Holiday/" + name).length());
             assertEquals("image Holiday/" + name, new String(Files.readAllBytes(new File(folder, name).toPath())));
