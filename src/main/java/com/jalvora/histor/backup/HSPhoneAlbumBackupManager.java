@@ -85,6 +85,8 @@ public class HSPhoneAlbumBackupManager {
     private boolean isChecked = false;
     private boolean isGetTimeNodeCompelete = false;
     private boolean isReTry = false;
+    private boolean isTimeNodeReTry = false;
+    private int timeNodeRun = 0;
     private boolean isH100PhotoBackupChecked;
     private boolean isStartBackup = false;
     private int checkIndex = 0;
@@ -226,6 +228,7 @@ public class HSPhoneAlbumBackupManager {
                     // it.
                     if (backupState != 6) {
                         HSApplication.hasBackupAlbumH100Task = true;
+                        timeNodeRun++;
                         queryAblums();
                         updateViewStatus();
                     }
@@ -312,6 +315,7 @@ public class HSPhoneAlbumBackupManager {
     private void getAlbumsTimeNode(final List<PhotoUpImageBucket> albumList) {
         KLog.e(TAG, "autoBackupChooseAlbum" + " totalList= " + totalList.size());
         int count = albumList.size();
+        final int run = timeNodeRun;
         if (count == 0) {
             updateBackupSuccess();
             return;
@@ -323,7 +327,13 @@ public class HSPhoneAlbumBackupManager {
             BackupApi.getInstance().getTimeNode(photoUpImageBucket, new BackupApi.TimeNodeCallback() {
                 @Override
                 public void onSuccess(Object object, long timeNode) {
+                    if (run != timeNodeRun) {
+                        return;
+                    }
                     index++;
+                    if (index == count) {
+                        isTimeNodeReTry = false;
+                    }
                     PhotoUpImageBucket photoUpImageBucket2 = (PhotoUpImageBucket) object;
                     KLog.e(TAG, "BucketName= " + photoUpImageBucket.getBucketName() + "  timeNode = " + timeNode + "  subDir = " + photoUpImageBucket2.getBucketName());
                     String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Environment.DIRECTORY_DCIM;
@@ -399,16 +409,20 @@ public class HSPhoneAlbumBackupManager {
                 @Override
                 public void onFail(int statusCode, String error_msg) {
 
+                    if (run != timeNodeRun) {
+                        return;
+                    }
                     HSApplication.hasBackupAlbumH100Task = false;
                     // 时间节点有异常
                     KLog.e(TAG, "时间节点异常 " + "autoBackupChooseAlbum" + "  backupState= " + backupState + "  statusCode=" + statusCode + "  error_msg= " + error_msg);
                     // Only a timeout error leads to a restart of the whole run. Any other error
                     // goes to the error state and its 5-second timer.
                     if (error_msg.contains("timeout")) {
-                        if (!isReTry) {
-                            isReTry = true;
+                        if (!isTimeNodeReTry) {
+                            isTimeNodeReTry = true;
                             autoBackup();
                         } else {
+                            isTimeNodeReTry = false;
                             updateErrorStatus();
                         }
                     } else {
@@ -988,9 +1002,10 @@ public class HSPhoneAlbumBackupManager {
 
         h100AccessToken = ToolUtils.getH100Token();
         h100SaveGateway = HSDeviceManager.getInstance().getSaveGateWay(HSDeviceManager.SaveGatewayType.HTTP);
-        // With no token or gateway this returns with no callback and no state change, so the queue
-        // waits for the next autoBackup.
+        // With no token or gateway nothing is sent, and the run goes to the error state and
+        // retries through the timer.
         if (TextUtils.isEmpty(h100AccessToken) || TextUtils.isEmpty(h100SaveGateway)) {
+            updateErrorStatus();
             return;
         }
         String phoneName = HSApplication.mContext.getString(R.string.from) + " " + ToolUtils.getPhoneName();
