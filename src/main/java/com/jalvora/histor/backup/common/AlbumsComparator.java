@@ -16,8 +16,8 @@ public class AlbumsComparator implements Comparator<PhotoUpImageBucket> {
         // A bucket named "camera" sorts before every other bucket, including "Camera". Bucket
         // names must not be null.
         if (bucketO1.equals("camera")){
-            if(bucketO2.equals("Camera")){
-                return -1;
+            if(bucketO2.equals("camera")){
+                return 0;
             }
             return -1;
         }
@@ -26,7 +26,10 @@ public class AlbumsComparator implements Comparator<PhotoUpImageBucket> {
             if (bucketO2.equals("camera")){
                 return 1;
             }
-            return -1;
+            return bucketO2.equals("Camera") ? 0 : -1;
+        }
+        if (bucketO2.equals("camera") || bucketO2.equals("Camera")){
+            return 1;
         }
         // All other pairs compare equal.
         return 0;
