@@ -172,9 +172,9 @@ public class HSFileItem implements Serializable {
      * These fields are public and also reachable through getters and setters; neither path adds
      * checks.
      */
-    public DocumentFile documentFile;
-    public DocumentFile parentFile;
-    public Uri uri;
+    public transient DocumentFile documentFile;
+    public transient DocumentFile parentFile;
+    public transient Uri uri;
     public String type;
 
     public String getArtist() {
