@@ -98,7 +98,7 @@ public class HSDeviceInfo implements Serializable {
         temperature = jsonObject.optInt("temperature", -2018);
         fanspeed = jsonObject.optInt("fanspeed", -2);
         upload = jsonObject.optDouble("upload", -1);
-        download = jsonObject.optInt("download", -1);
+        download = jsonObject.optDouble("download", -1);
 
     }
 }
