@@ -18,7 +18,7 @@ public class ImageBtoBean implements Serializable {
         this.b = b;
     }
 
-    public static class AlbumIdListBean{
+    public static class AlbumIdListBean implements Serializable {
 
         private String bto;
 
