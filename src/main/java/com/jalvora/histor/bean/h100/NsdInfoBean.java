@@ -1,5 +1,7 @@
 package com.jalvora.histor.bean.h100;
 
+import java.util.Objects;
+
 /**
  * Field names keep their original casing, so each one must match its source key exactly.
  */
@@ -21,7 +23,12 @@ public class NsdInfoBean {
      */
     @Override
     public boolean equals(Object obj) {
-        return obj instanceof NsdInfoBean && ((NsdInfoBean) obj).getDeviceSN().equals(DeviceSN);
+        return obj instanceof NsdInfoBean && Objects.equals(((NsdInfoBean) obj).getDeviceSN(), DeviceSN);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(DeviceSN);
     }
 
     /**
