@@ -67,9 +67,6 @@ final class BoxAlbums {
                     list.add(summary(each));
                 }
                 all.add("get_second_stage_album_list".equals(action) ? "second_stage_album_list" : "all_album_list", list);
-                if ("get_second_stage_album_list".equals(action)) {
-                    all.add("all_album_list", list);
-                }
                 return all;
             case "rename_custom_album":
                 if (album == null) {

@@ -1,5 +1,7 @@
 package com.jalvora.histor.bean.h100;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -94,6 +96,7 @@ public class SecondClassAlbumListBean  {
     /**
      * Stays null until the payload or a caller sets it, so check it before iterating.
      */
+    @SerializedName("second_stage_album_list")
     private List<SecondStageAlbumList> all_album_list;
 
     public int getCode() {
