@@ -411,7 +411,7 @@ public class HSDBHelper extends SQLiteOpenHelper {
         HSDeviceInfo.CURRENT_SN = sn;
         //获取h100_data文件中存储的所有值
         Map<String, ?> map = sp.getAll();
-        KLog.e("======moveSpData" ,"moveSpData: " + map.toString());
+        KLog.e("======moveSpData" ,"moveSpData: " + map.size());
         //开始将map中的设备数据存入数据库
         ContentValues values = new ContentValues();
         // Missing keys become "". Present values are copied through toString, so numbers and
@@ -489,6 +489,7 @@ public class HSDBHelper extends SQLiteOpenHelper {
             if (cursor != null) {
                 AutoBackupItemBean bean = null;
                 while (cursor.moveToNext()) {
+                    bean = null;
                     // The indices follow the column order of SQL_CREATE_BACKUP_TABLE. 6 is
                     // auto_backup_item_bean, 1 is device_serial_num and 3 is backup_state.
                     // Reordering that schema breaks these reads.
@@ -500,6 +501,9 @@ public class HSDBHelper extends SQLiteOpenHelper {
                         byteStream.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                    }
+                    if (bean == null) {
+                        continue;
                     }
                     String series = cursor.getString(1);
                     int state = cursor.getInt(3);
