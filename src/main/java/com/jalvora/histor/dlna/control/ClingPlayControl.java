@@ -47,6 +47,7 @@ public class ClingPlayControl {
      * Loads the url on the renderer, then plays it.
      */
     public void playFile(String url, final ControlCallback callback) {
+        if (noService("AVTransport", callback)) return;
         execute(new SetAVTransportURI(findService("AVTransport"), url, "") {
             @Override
             public void success(ActionInvocation invocation) {
@@ -61,6 +62,7 @@ public class ClingPlayControl {
     }
 
     public void play(final ControlCallback callback) {
+        if (noService("AVTransport", callback)) return;
         execute(new Play(findService("AVTransport")) {
             @Override
             public void success(ActionInvocation invocation) {
@@ -75,6 +77,7 @@ public class ClingPlayControl {
     }
 
     public void pause(final ControlCallback callback) {
+        if (noService("AVTransport", callback)) return;
         execute(new Pause(findService("AVTransport")) {
             @Override
             public void success(ActionInvocation invocation) {
@@ -89,6 +92,7 @@ public class ClingPlayControl {
     }
 
     public void stop(final ControlCallback callback) {
+        if (noService("AVTransport", callback)) return;
         execute(new Stop(findService("AVTransport")) {
             @Override
             public void success(ActionInvocation invocation) {
@@ -106,6 +110,7 @@ public class ClingPlayControl {
      * @param time position in milliseconds
      */
     public void seek(int time, final ControlCallback callback) {
+        if (noService("AVTransport", callback)) return;
         execute(new Seek(findService("AVTransport"), Utils.getStringTime(time)) {
             @Override
             public void success(ActionInvocation invocation) {
@@ -123,6 +128,7 @@ public class ClingPlayControl {
      * @param volume 0 to 100
      */
     public void setVolume(int volume, final ControlCallback callback) {
+        if (noService("RenderingControl", callback)) return;
         execute(new SetVolume(findService("RenderingControl"), volume) {
             @Override
             public void success(ActionInvocation invocation) {
@@ -137,6 +143,7 @@ public class ClingPlayControl {
     }
 
     public void getPositionInfo(final ControlReceiveCallback callback) {
+        if (noService("AVTransport", callback)) return;
         execute(new GetPositionInfo(findService("AVTransport")) {
             @Override
             public void received(ActionInvocation invocation, PositionInfo positionInfo) {
@@ -156,6 +163,14 @@ public class ClingPlayControl {
             return null;
         }
         return ((Device) selectedDevice.getDevice()).findService(new UDAServiceType(type));
+    }
+
+    private boolean noService(String type, ControlCallback callback) {
+        if (findService(type) != null) {
+            return false;
+        }
+        callback.fail(new ClingResponse<>((ActionInvocation) null));
+        return true;
     }
 
     private void execute(ActionCallback action, ControlCallback callback) {
