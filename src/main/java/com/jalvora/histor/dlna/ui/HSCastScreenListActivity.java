@@ -527,13 +527,16 @@ public abstract class HSCastScreenListActivity extends BaseActivity {
      * @param callback
      */
     protected void stop(final ControlCallback callback) {
-        // On success the selection is cleared and state 3 is posted, so the next play() loads new
-        // media.
+        // On success the selection is cleared if it is still the stopped device, and state 3 is
+        // posted, so the next play() loads new media.
+        final IDevice stoppedDevice = ClingManager.getInstance().getSelectedDevice();
         mClingPlayControl.stop(new ControlCallback() {
             @Override
             public void success(IResponse response) {
                 KLog.e("DLNA", "stop success");
-                ClingManager.getInstance().cleanSelectedDevice();
+                if (ClingManager.getInstance().getSelectedDevice() == stoppedDevice) {
+                    ClingManager.getInstance().cleanSelectedDevice();
+                }
                 callback.success(response);
                 mHandler.sendEmptyMessage(163);
             }
