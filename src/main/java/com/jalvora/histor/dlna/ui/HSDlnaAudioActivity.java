@@ -197,6 +197,7 @@ public class HSDlnaAudioActivity extends HSCastScreenListActivity {
             position = bundle.getInt("position");
             fileItems.addAll(HSApplication.getInstance().getFileItemList());
         }
+        mCurrentIndex = position;
         // Repeat type 0 is list, 1 is single and 2 is random. It is persisted under
         // "AudioRepeatType".
         mRepeatType = (int) JalvoraSharedPreference.getParam(this, "AudioRepeatType", 0);//循环类型
@@ -905,7 +906,9 @@ public class HSDlnaAudioActivity extends HSCastScreenListActivity {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress,
                                       boolean fromUser) {
-            isDrag = true;
+            if (fromUser) {
+                isDrag = true;
+            }
         }
 
         @Override

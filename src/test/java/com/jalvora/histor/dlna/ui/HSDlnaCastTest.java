@@ -3,6 +3,7 @@ package com.jalvora.histor.dlna.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -19,6 +20,8 @@ import com.jalvora.histor.dlna.service.ClingUpnpService;
 import com.jalvora.histor.filesmodel.HSApplication;
 import com.jalvora.histor.login.deviceinfo.HSDeviceManager;
 import com.jalvora.histor.ui.activities.HSImageDetailActivity;
+import com.jalvora.histor.ui.audio.HSAudioPlayerService;
+import com.jalvora.histor.ui.audio.HSIJKAudioPlayerActivity;
 import com.jalvora.histor.ui.video.HSIJKVideoPlayerActivity;
 import com.jalvora.histor.utils.ToolUtils;
 
@@ -36,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,8 +49,8 @@ import testsupport.Await;
 import testsupport.Box;
 
 /**
- * DLNA casting from the box's photos and videos: the renderer picked from the list plays what is
- * cast, and the cast screen's controls act on it.
+ * DLNA casting from the box's photos, videos and songs: the renderer picked from the list plays
+ * what is cast, and the cast screen's controls act on it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HSDlnaCastTest {
@@ -91,7 +95,7 @@ public class HSDlnaCastTest {
     public void videoControlsPauseSetTheVolumeAndStopOnTheRenderer() {
         Box.addAndLogIn();
         ClingUpnpService upnp = bindUpnp();
-        HSIJKVideoPlayerActivity player = playSecond("trip.mp4", "party.mp4");
+        HSIJKVideoPlayerActivity player = playSecond(HSIJKVideoPlayerActivity.class, "trip.mp4", "party.mp4");
         player.findViewById(R.id.player_cast_screen).performClick();
         ShadowLooper.idleMainLooper();
         Service transport = new Service(new UDAServiceType("AVTransport"));
@@ -124,20 +128,46 @@ public class HSDlnaCastTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** The box's player, opened on the second of two videos on its disk sda1, as the file list opens it. */
-    static HSIJKVideoPlayerActivity playSecond(String... names) {
+    @Test
+    public void nextOnTheCastSongPlaysTheSongAfterTheOneCast() {
+        Box.addAndLogIn();
+        ClingUpnpService upnp = bindUpnp();
+        Application app = RuntimeEnvironment.getApplication();
+        HSAudioPlayerService music = Robolectric.buildService(HSAudioPlayerService.class).create().get();
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, HSAudioPlayerService.class),
+                new ComponentName(app, HSAudioPlayerService.class), music.onBind(null));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        HSIJKAudioPlayerActivity player = playSecond(HSIJKAudioPlayerActivity.class, "one.mp3", "two.mp3", "three.mp3");
+        Await.until(() -> HSApplication.getmService() == music);
+        player.findViewById(R.id.cast).performClick();
+        ShadowLooper.idleMainLooper();
+        Service transport = new Service(new UDAServiceType("AVTransport"));
+        upnp.getRegistry().addDevice(renderer("uuid:hall", "Hall speaker", transport,
+                new Service(new UDAServiceType("RenderingControl"))));
+        pick("Hall speaker");
+
+        HSDlnaAudioActivity screen = Box.next(HSDlnaAudioActivity.class);
+        Await.until(() -> screen.findViewById(R.id.load_layout).getVisibility() == View.GONE);
+        assertTrue(((String) stateOf(transport).getOutput("AVTransportURI")).endsWith("%2Ftwo.mp3"));
+        screen.findViewById(R.id.iv_next).performClick();
+        Await.until(() -> screen.findViewById(R.id.load_layout).getVisibility() == View.GONE);
+        assertTrue(((String) stateOf(transport).getOutput("AVTransportURI")).endsWith("%2Fthree.mp3"));
+    }
+
+    /** The box's player, opened on the second of the videos or songs on its disk sda1, as the file list opens it. */
+    static <T extends Activity> T playSecond(Class<T> screen, String... names) {
         String gateway = HSDeviceManager.getInstance().getSaveGateWay(HSDeviceManager.SaveGatewayType.HTTP);
-        List<HSFileItem> videos = new ArrayList<>();
+        List<HSFileItem> items = new ArrayList<>();
         for (String name : names) {
             HSFileItem item = new HSFileItem();
             item.setFileName(name);
             item.setFilePath(gateway + "/rest/1.0/file?access_token=" + ToolUtils.getH100Token()
                     + "&action=download&path=%2Fmnt%2Fsda1%2F" + name);
-            videos.add(item);
+            items.add(item);
         }
-        HSApplication.getInstance().setFileItemList(videos);
-        return Robolectric.buildActivity(HSIJKVideoPlayerActivity.class, new Intent()
-                .putExtra("count", 2).putExtra("position", 1).putExtra("device", R.string.h100)).setup().get();
+        HSApplication.getInstance().setFileItemList(items);
+        return Robolectric.buildActivity(screen, new Intent()
+                .putExtra("count", names.length).putExtra("position", 1).putExtra("device", R.string.h100)).setup().get();
     }
 
     /** Android hands the screens the UPnP service they bind. */

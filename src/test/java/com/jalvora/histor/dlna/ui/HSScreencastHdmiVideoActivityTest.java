@@ -58,7 +58,7 @@ public class HSScreencastHdmiVideoActivityTest {
             Files.write(new File(box.disk("sda1"), name).toPath(), new byte[300000]);
         }
         HSDlnaCastTest.bindUpnp();
-        HSIJKVideoPlayerActivity player = HSDlnaCastTest.playSecond("hdmi-trip.mp4", "hdmi-party.mp4");
+        HSIJKVideoPlayerActivity player = HSDlnaCastTest.playSecond(HSIJKVideoPlayerActivity.class, "hdmi-trip.mp4", "hdmi-party.mp4");
 
         // The display is pulled out after it was listed: picking it is refused.
         box.plugHdmi(true);
