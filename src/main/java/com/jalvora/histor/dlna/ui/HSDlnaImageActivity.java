@@ -367,11 +367,12 @@ public class HSDlnaImageActivity extends HSCastScreenListActivity {
      * list.
      */
     private Bundle getDataBundle() {
+        int pos = position;
         if (isBabyAlbum) {
-            position = getPicPosition();
+            pos = getPicPosition();
         }
         Bundle bundle = new Bundle();
-        bundle.putInt("position", position);
+        bundle.putInt("position", pos);
         bundle.putInt("index", index);
         return bundle;
     }
@@ -687,6 +688,7 @@ public class HSDlnaImageActivity extends HSCastScreenListActivity {
             }
             KLog.i(tag, "数据加载成功 ,新数据集合的总数为 " + imageOfBabyAlbum.size());
             myPagerAdapter.notifyDataSetChanged();
+            mViewPager.setCurrentItem(position, false);
         } else if (MixedDataFilterUtil.isDataLoadFailed(message)) {
 
         }
@@ -714,6 +716,7 @@ public class HSDlnaImageActivity extends HSCastScreenListActivity {
                 KLog.i(tag, "1 bench,benchPosition = " + Bench);
                 break;
             case 2:
+                Bench = -1;
                 LeftBench = BenchList.get(0) < BenchList.get(1) ? BenchList.get(0) : BenchList.get(1);
                 RightBench = BenchList.get(0) > BenchList.get(1) ? BenchList.get(0) : BenchList.get(1);
                 KLog.i(tag, "2 benches,benchPosition : " + LeftBench + " , " + RightBench);
@@ -904,8 +907,8 @@ public class HSDlnaImageActivity extends HSCastScreenListActivity {
             String url = saveGateway + "/rest/1.1/file?access_token=" + accessToken
                     + "&action=get_thumbnail&quality=3&path=" + getImagePath(position);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            if (null != getFileItem()) {
-                HSLoadCachePolicy.loadSmallCache(HSDlnaImageActivity.this, getFileItem(), url, imageView, accessToken);
+            if (null != getFileItem(position)) {
+                HSLoadCachePolicy.loadSmallCache(HSDlnaImageActivity.this, getFileItem(position), url, imageView, accessToken);
             }
 
             container.addView(imageView);
@@ -921,7 +924,7 @@ public class HSDlnaImageActivity extends HSCastScreenListActivity {
             container.removeView(view);
         }
 
-        private HSFileItem getFileItem() {
+        private HSFileItem getFileItem(int position) {
             if (1 == index) {
                 HSFileItem fileItem = null;
                 if (isBabyAlbum) {

@@ -404,6 +404,7 @@ public class HSDlnaVideoActivity extends HSCastScreenListActivity{
                 KLog.i(tag,"1 bench,benchPosition = " + Bench);
                 break;
             case 2:
+                Bench = -1;
                 LeftBench = (BenchList.get(0)<BenchList.get(1))?BenchList.get(0):BenchList.get(1);
                 RightBench = (BenchList.get(0)>BenchList.get(1))?BenchList.get(0):BenchList.get(1);
                 KLog.i(tag,"2 benches,benchPosition : " + LeftBench + " , " + RightBench);
@@ -572,14 +573,15 @@ public class HSDlnaVideoActivity extends HSCastScreenListActivity{
 
 
     private Bundle getDataBundle(){
+        int pos = position;
         if(isBabyAlbum){
             // In baby album mode the filtered-list position is translated before it is packed.
-            position = getVideoPosition();
+            pos = getVideoPosition();
         }
         // The keys match those initData reads, so the bundle can reopen the same item at the same
         // progress. isPlaying is an extra key.
         Bundle bundle=new Bundle();
-        bundle.putInt("position",position);
+        bundle.putInt("position",pos);
         bundle.putBoolean("isPlaying",isPlaying);
         bundle.putInt("progress",curProgress);
         bundle.putInt("totaltime",totalTime);
