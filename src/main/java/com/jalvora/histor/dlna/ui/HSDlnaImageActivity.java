@@ -689,6 +689,8 @@ public class HSDlnaImageActivity extends HSCastScreenListActivity {
             KLog.i(tag, "数据加载成功 ,新数据集合的总数为 " + imageOfBabyAlbum.size());
             myPagerAdapter.notifyDataSetChanged();
             mViewPager.setCurrentItem(position, false);
+            // The bench page cast no picture, so the picture now at position is cast.
+            changePic(position);
         } else if (MixedDataFilterUtil.isDataLoadFailed(message)) {
 
         }

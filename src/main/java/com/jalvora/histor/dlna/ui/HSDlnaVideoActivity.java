@@ -150,6 +150,9 @@ public class HSDlnaVideoActivity extends HSCastScreenListActivity{
     }
 
     private void startCastPlay(String url, final int progress){
+        if(url == null){
+            return;
+        }
         loadStart();
         playFile(url, new ControlCallback() {
             @Override
@@ -379,6 +382,7 @@ public class HSDlnaVideoActivity extends HSCastScreenListActivity{
             if(changedPosition<=position){
                 position = position+changedSize;
             }
+            initPlay();
         }else if(MixedDataFilterUtil.isDataLoadFailed(datameesage)){//数据加载失败
 
         }
@@ -1096,7 +1100,9 @@ public class HSDlnaVideoActivity extends HSCastScreenListActivity{
     SeekBar.OnSeekBarChangeListener onVolumeSeekBarChangeListener =new SeekBar.OnSeekBarChangeListener(){
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            isDrag = true;
+            if(fromUser) {
+                isDrag = true;
+            }
         }
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
