@@ -58,7 +58,7 @@ public class DevicesAdapter extends RecyclerView.Adapter<DevicesAdapter.DeviceVi
     public void onBindViewHolder(DeviceViewHolder holder, int position) {
         ClingDevice device = devices.get(position);
         // Cast type 1 rows show the stored name and are disabled when getIsOnline returns 1. Other
-        // rows show the UPnP friendly name and keep their enabled state.
+        // rows show the UPnP friendly name and take the adapter's enable value.
         if (device.getCastType() == 1) {
             holder.tvDeviceName.setText(device.getDeviceName());
             holder.imgDevice.setImageResource(R.mipmap.hdmi_icon);
@@ -68,6 +68,7 @@ public class DevicesAdapter extends RecyclerView.Adapter<DevicesAdapter.DeviceVi
                 holder.itemView.setEnabled(true);
             }
         } else {
+            holder.itemView.setEnabled(enable);
             holder.imgDevice.setImageResource(R.mipmap.dlna_icon);
             holder.tvDeviceName.setText(device.getDevice().getDetails().getFriendlyName());
         }
@@ -87,8 +88,8 @@ public class DevicesAdapter extends RecyclerView.Adapter<DevicesAdapter.DeviceVi
     }
 
     /**
-     * Takes effect only for row views created after this call; onBindViewHolder sets the enabled
-     * state of cast type 1 rows itself.
+     * Takes effect for row views created, and other rows bound, after this call; onBindViewHolder
+     * sets the enabled state of cast type 1 rows itself.
      */
     public void setEnable(boolean enable) {
         this.enable = enable;
