@@ -198,6 +198,7 @@ public class FileHelper {
     }
 
     private void beginMove() {
+        isClose = false;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -208,6 +209,9 @@ public class FileHelper {
                         if (useDocument || !file.renameTo(dest)) {
                             totalBytes += sizeOf(file);
                             copy(file, dest);
+                            if (isClose) {
+                                return;
+                            }
                             delete(file);
                         }
                         FileUtil.updateGallery(file.getAbsolutePath());
