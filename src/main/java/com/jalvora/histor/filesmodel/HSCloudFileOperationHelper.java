@@ -121,8 +121,8 @@ public class HSCloudFileOperationHelper {
             public void run() {
                 Message m = new Message();
                 try {
-                    url = HSApplication.Cloud+"menu/search?";
-                    param = "accessToken="+accessToken+"&menuId="+menuId;
+                    String url = HSApplication.Cloud+"menu/search?";
+                    String param = "accessToken="+accessToken+"&menuId="+menuId;
                     String data = HSApiUtil.Post(url,param);
                     m.obj = data;
                     m.what = 0;
@@ -146,8 +146,8 @@ public class HSCloudFileOperationHelper {
             public void run() {
                 Message m = new Message();
                 try {
-                    url = HSApplication.Cloud+"rootmenu/info?";
-                    param = "accessToken="+accessToken;
+                    String url = HSApplication.Cloud+"rootmenu/info?";
+                    String param = "accessToken="+accessToken;
                     String data = HSApiUtil.Post(url,param);
                     m.obj = data;
                     m.what = 1;
@@ -168,8 +168,8 @@ public class HSCloudFileOperationHelper {
             public void run() {
                 Message m = new Message();
                 try {
-                    url = HSApplication.Cloud+"menu/add?";
-                    param = "accessToken="+accessToken+"&menuName="+menuName+"&parentMenuId="+parentMenuId;
+                    String url = HSApplication.Cloud+"menu/add?";
+                    String param = "accessToken="+accessToken+"&menuName="+menuName+"&parentMenuId="+parentMenuId;
                     String data = HSApiUtil.Post(url,param);
                     m.obj = data;
                     m.what = 2;
@@ -191,8 +191,8 @@ public class HSCloudFileOperationHelper {
             public void run() {
                 Message m = new Message();
                 try {
-                    url = HSApplication.Cloud+"menu/name/change?";
-                    param = "accessToken="+accessToken+"&menuId="+menuId+"&newName="+newName;
+                    String url = HSApplication.Cloud+"menu/name/change?";
+                    String param = "accessToken="+accessToken+"&menuId="+menuId+"&newName="+newName;
                     String data = HSApiUtil.Post(url,param);
                     m.obj = data;
                     m.what = 3;
@@ -214,8 +214,8 @@ public class HSCloudFileOperationHelper {
             public void run() {
                 Message m = new Message();
                 try {
-                    url = HSApplication.Cloud+"menufile/move?";
-                    param = "accessToken="+accessToken+"&menuFileId="+menuFileId+"&menuFileType="+menuFileType +"&targetParentMenuId="+targetParentMenuId;
+                    String url = HSApplication.Cloud+"menufile/move?";
+                    String param = "accessToken="+accessToken+"&menuFileId="+menuFileId+"&menuFileType="+menuFileType +"&targetParentMenuId="+targetParentMenuId;
                     String data = HSApiUtil.Post(url,param);
                     m.obj = data;
                     m.what = 4;
@@ -236,8 +236,8 @@ public class HSCloudFileOperationHelper {
             public void run() {
                 Message m = new Message();
                 try {
-                    url = HSApplication.Cloud+"menufile/copy?";
-                    param = "accessToken="+accessToken+"&menuFileId="+menuFileId+"&menuFileType="+menuFileType+"&srcParentMenuId="+srcParentMenuId
+                    String url = HSApplication.Cloud+"menufile/copy?";
+                    String param = "accessToken="+accessToken+"&menuFileId="+menuFileId+"&menuFileType="+menuFileType+"&srcParentMenuId="+srcParentMenuId
                             +"&targetParentMenuId="+targetParentMenuId;
                     String data = HSApiUtil.Post(url,param);
                     m.obj = data;
@@ -260,8 +260,8 @@ public class HSCloudFileOperationHelper {
             public void run() {
                 Message m = new Message();
                 try {
-                    url = HSApplication.Cloud+"menu/delete?";
-                    param = "accessToken="+accessToken+"&menuId="+menuId;
+                    String url = HSApplication.Cloud+"menu/delete?";
+                    String param = "accessToken="+accessToken+"&menuId="+menuId;
                     String data = HSApiUtil.Post(url,param);
                     m.obj = data;
                     m.what = 6;
@@ -285,8 +285,8 @@ public class HSCloudFileOperationHelper {
             public void run() {
                 Message m = new Message();
                 try {
-                    url = HSApplication.Cloud+"uploadurl/get?";
-                    param = "accessToken="+accessToken+"&menuId="+menuId+"&urlCount="+urlCount;
+                    String url = HSApplication.Cloud+"uploadurl/get?";
+                    String param = "accessToken="+accessToken+"&menuId="+menuId+"&urlCount="+urlCount;
                     String data = HSApiUtil.Post(url,param);
                     m.obj = data;
                     m.what = GET_UPLOAD_URL;
@@ -356,8 +356,8 @@ public class HSCloudFileOperationHelper {
             public void run() {
                 Message m = new Message();
                 try {
-                    url = HSApplication.Cloud+"downloadurl/get?";
-                    param = "accessToken="+accessToken+"&fileIds="+fileIds+"&xwidth="+xwidth;
+                    String url = HSApplication.Cloud+"downloadurl/get?";
+                    String param = "accessToken="+accessToken+"&fileIds="+fileIds+"&xwidth="+xwidth;
                     String data = HSApiUtil.Post(url,param);
                     m.obj = data;
                     m.what = GET_DOWNLOAD_URL;
@@ -380,8 +380,8 @@ public class HSCloudFileOperationHelper {
             public void run() {
                 Message m = new Message();
                 try {
-                    url = HSApplication.Cloud+"file/name/change?";
-                    param = "accessToken="+accessToken+"&fileId="+fileId+"&newName="+newName;
+                    String url = HSApplication.Cloud+"file/name/change?";
+                    String param = "accessToken="+accessToken+"&fileId="+fileId+"&newName="+newName;
                     String data = HSApiUtil.Post(url,param);
                     m.obj = data;
                     m.what = CHANGE_FILE_NAME;
@@ -403,8 +403,8 @@ public class HSCloudFileOperationHelper {
             public void run() {
                 Message m = new Message();
                 try {
-                    url = HSApplication.Cloud+"file/delete?";
-                    param = "accessToken="+accessToken+"&fileIds="+fileIds;
+                    String url = HSApplication.Cloud+"file/delete?";
+                    String param = "accessToken="+accessToken+"&fileIds="+fileIds;
                     String data = HSApiUtil.Post(url,param);
                     m.obj = data;
                     m.what = DELETE_FILE;
@@ -426,8 +426,8 @@ public class HSCloudFileOperationHelper {
             public void run() {
                 Message m = new Message();
                 try {
-                    url = HSApplication.Cloud+"file/search?";
-                    param = "accessToken="+accessToken+"&fileName="+fileName+"&menuId="+menuId+"&page="+page+"&pageSize="+pageSize;
+                    String url = HSApplication.Cloud+"file/search?";
+                    String param = "accessToken="+accessToken+"&fileName="+fileName+"&menuId="+menuId+"&page="+page+"&pageSize="+pageSize;
                     String data = HSApiUtil.Post(url,param);
                     m.obj = data;
                     m.what = SEARCH_FILE;
