@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.jalvora.histor.bean.h100.HSH100EventMessageBean;
 import com.jalvora.histor.bean.h100.RecentNewsListBean;
 import com.jalvora.histor.login.deviceinfo.HSDeviceManager;
@@ -236,13 +237,13 @@ public class HSH100EventMessageManager {
                 indexRightBracket = eventData.indexOf(STR_BRACKETR);
             }
 
-            // The loop stops when either brace is missing, the pair is out of order, or the '}' is
-            // the last character of the remaining text. In that last case the final object is left
-            // unparsed: "{a}" alone stops the loop, while "{a}," yields "{a}".
+            // The loop stops when either brace is missing or the pair is out of order. A '}' that is
+            // the last character of the remaining text still yields its object: "{a}" and "{a},"
+            // both yield "{a}".
             if (indexLeftBracket < 0 ||
                     indexRightBracket < 0 ||
                     indexLeftBracket >= eventData.length() ||
-                    indexRightBracket + STR_BRACKETR.length() >= eventData.length() ||
+                    indexRightBracket + STR_BRACKETR.length() > eventData.length() ||
                     indexRightBracket + STR_BRACKETR.length() < indexLeftBracket) {
                 break;
             }
@@ -254,10 +255,13 @@ public class HSH100EventMessageManager {
             if (dataString.contains("module") &&
                     dataString.contains("level") &&
                     dataString.contains("brief")) {
-                // A fragment that passes the key check but is not valid JSON makes fromJson throw,
-                // which ends the parse.
-                HSH100EventMessageBean eventMessageBean = gson.fromJson(dataString, HSH100EventMessageBean.class);
-                eventMessageBeanList.add(eventMessageBean);
+                // A fragment that passes the key check but is not valid JSON is skipped.
+                try {
+                    HSH100EventMessageBean eventMessageBean = gson.fromJson(dataString, HSH100EventMessageBean.class);
+                    eventMessageBeanList.add(eventMessageBean);
+                } catch (JsonSyntaxException e) {
+                    KLog.e("RecentNews", "parseEventData: " + e.getMessage());
+                }
             }
 
             eventData = eventData.substring(indexRightBracket + STR_BRACKETR.length());
