@@ -97,8 +97,8 @@ public class HSQueryDataByPage {
             public void onSuccess(int statusCode, JSONObject response) {
                 String listsKey=null;
                 // The first key present, in this order, names the array. If none is present, the
-                // lookup in handleResult throws JSONException, which is only printed, and no
-                // message is sent.
+                // lookup in handleResult throws JSONException, which is printed, and
+                // QUERY_FAIL_BY_PAGE is sent.
                 if (response.has("picture_list")){
                     listsKey="picture_list";
                 }else if (response.has("music_list")){
@@ -119,12 +119,13 @@ public class HSQueryDataByPage {
 
     private  void handleResult(JSONObject response,String listsKey){
         try {
-            JSONArray picture_list = (JSONArray) response.get(listsKey);
+            JSONArray picture_list = response.getJSONArray(listsKey);
             ArrayList<HSNewListBean> listBeens = getListBeens(picture_list);
             sortData(listBeens);
             Log.e("jwf", "onSuccess: "+listBeens.size());
         } catch (JSONException e) {
             e.printStackTrace();
+            responseHandler.sendEmptyMessage(QUERY_FAIL_BY_PAGE);
         }
     }
 
