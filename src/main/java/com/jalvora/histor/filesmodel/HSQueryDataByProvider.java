@@ -339,7 +339,7 @@ public class HSQueryDataByProvider {
 								Environment.DIRECTORY_DCIM)
 						.getAbsolutePath() + "%" };
 				
-				where = "mime_type=? OR mime_type=? OR mime_type=? OR mime_type=? OR mime_type=? OR mime_type=? OR mime_type=? AND _data like ? ";
+				where = "(mime_type=? OR mime_type=? OR mime_type=? OR mime_type=? OR mime_type=? OR mime_type=?) AND _data like ? ";
 			} else if (filterType==FileTypeFilter.PICTURE_AND_VIDEO) {
 				wholeThumbNameColumns = new String[] { MediaColumns._ID, MediaColumns.DATA };
 				// No arguments here because getType writes the extensions and root paths straight
