@@ -218,13 +218,13 @@ public final class HSTypeResource {
 
 
     /**
-     * Combines the image and audio extension keys. The order of the result follows HashMap
+     * Combines the image and video extension keys. The order of the result follows HashMap
      * iteration.
      */
     public String[] getPicAndVideoType() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.putAll(defaultImageType);
-        params.putAll(defaultAudioType);
+        params.putAll(defaultVideoType);
         return new ArrayList<String>(params.keySet()).toArray(new String[]{});
     }
 
