@@ -38,6 +38,9 @@ public class HSUDiskFileOperationHelper {
             try {
                 // The target takes the source's MIME type and display name.
                 targetFile = itemTarget.documentFile.createFile(itemSource.documentFile.getType(),itemSource.documentFile.getName());
+                if (targetFile == null) {
+                    return false;
+                }
                 InputStream is = contentResolver.openInputStream(itemSource.uri);
                 OutputStream os = contentResolver.openOutputStream(targetFile.getUri());
                 byte[] buffer = new byte[64];
