@@ -96,7 +96,7 @@ public class HSDynamicDataManager {
                         break;
                     }
                 }else{
-                    if(currentItem.getName() == mFrameList.get(i).getName()){
+                    if(currentItem.getName() == null ? mFrameList.get(i).getName() == null : currentItem.getName().equals(mFrameList.get(i).getName())){
                         bean = mFrameList.get(i);
                         currentItemCount = bean.getCount();
                         currentFrameListIndex = i;
@@ -113,16 +113,13 @@ public class HSDynamicDataManager {
 
                 if(currentFrameListIndex>0){
                     //继续向上加载数据
-                    endIndex = currentFrameListIndex-1;
+                    endIndex = currentFrameListIndex;
                     int upAddCount = 0;
                     boolean isUpLoad = false;
                     // Upward scans stop before group 0.
                     for(int i=currentFrameListIndex-1; i>0; i--){
                         HSFrameListBean upTempBean = mFrameList.get(i);
-                        if(upTempBean.isRequested()) {
-                            endIndex = i;
-                            break;
-                        }
+                        if(upTempBean.isRequested()) break;
                         upAddCount += upTempBean.getCount();
                         // The group that pushes the total past perPage is kept only when it is the
                         // first one. With perPage 250 and counts 100, 100, 80 going up, the range
@@ -154,6 +151,8 @@ public class HSDynamicDataManager {
                 // The downward scan stops at the first requested group. The group that pushes the
                 // total past perPage is left out.
                 if(currentFrameListIndex+1<mFrameList.size()){
+                    startIndex = -1;
+                    endIndex = -1;
                     int downAddCount = 0;
                     boolean isDownLoad = false;
                     for(int i=currentFrameListIndex+1; i<mFrameList.size(); i++){
