@@ -100,10 +100,13 @@ public class HSH100AllParseJson {
                         }
                     }
                 } else {// 情况xxx--myboundary 已经确定boundary拼装次数不再变动 那么可以处理，出去了之前的数据
-                    // Text before the boundary is the rest of a block begun in earlier chunks and
-                    // closed by this boundary. Its result is ignored because it is deleted next
-                    // either way.
-                    judgeBoundaryEnd(handler, sb.toString().substring(0, sb.toString().indexOf(boundary)), false);//处理boundary之间的数据
+                    // Text before the boundary is either the count header or the rest of a block
+                    // begun in earlier chunks and closed by this boundary. Its result is ignored
+                    // because it is deleted next either way.
+                    String head = sb.toString().substring(0, sb.toString().indexOf(boundary));
+                    if (!flag || !judgeIsEnd(handler, head)) {
+                        judgeBoundaryEnd(handler, head, false);//处理boundary之间的数据
+                    }
                     sb.delete(0, sb.indexOf(boundary)); //删除已经处理过的数据
                     // After the delete above the buffer always starts with the boundary.
                     if (sb.toString().startsWith(boundary)) {
@@ -130,7 +133,10 @@ public class HSH100AllParseJson {
                     // The text from the first "{" to the second boundary is the one complete
                     // block. Whatever follows the second boundary is kept as the start of the next
                     // block.
-                    judgeBoundaryEnd(handler, sb.toString().substring(sb.toString().indexOf(STR_BRACKETL), sb.toString().lastIndexOf(boundary)), false);
+                    String block = sb.toString().substring(sb.toString().indexOf(STR_BRACKETL), sb.toString().lastIndexOf(boundary));
+                    if (!flag || !judgeIsEnd(handler, block)) {
+                        judgeBoundaryEnd(handler, block, false);
+                    }
                     sb.delete(0, sb.toString().lastIndexOf(boundary)); //删除之前的数据
                     //--myboundaryxxx
                     if (sb.toString().contains(STR_BRACKETL)) { //有完整“{”
@@ -143,11 +149,17 @@ public class HSH100AllParseJson {
                         }
                     }
                 } else {// 情况xxx--myboundary 已经确定boundary拼装次数不再变动 那么可以处理，出去了之前的数据
-                    judgeBoundaryEnd(handler, sb.toString().substring(0, sb.toString().indexOf(boundary)), false);//处理boundary之间的数据
+                    String head = sb.toString().substring(0, sb.toString().indexOf(boundary));
+                    if (!flag || !judgeIsEnd(handler, head)) {
+                        judgeBoundaryEnd(handler, head, false);//处理boundary之间的数据
+                    }
                     sb.delete(0, sb.toString().indexOf(boundary)); //删除已经处理过的数据
 
                     //遗留的数据为  boundaryxxxboudaryxx
-                    judgeBoundaryEnd(handler, sb.substring(sb.indexOf(STR_BRACKETL), sb.lastIndexOf(boundary)), false);//处理boundary之间的数据
+                    String middle = sb.substring(sb.indexOf(STR_BRACKETL), sb.lastIndexOf(boundary));
+                    if (!flag || !judgeIsEnd(handler, middle)) {
+                        judgeBoundaryEnd(handler, middle, false);//处理boundary之间的数据
+                    }
                     sb.delete(0, sb.lastIndexOf(boundary)); //删除已经处理过的数据
 
                     //遗留的数据为  boundaryxxx
@@ -174,12 +186,14 @@ public class HSH100AllParseJson {
                             int startIndex = findIndex(sb.toString(), boundary, i);
                             int endIndex = findIndex(sb.toString(), boundary, i + 1);
                             String substring = sb.toString().substring(startIndex, endIndex);
-                            if (i == 1) {
+                            if (i == 1 && (!flag || !judgeIsEnd(handler, sb.toString().substring(0, startIndex)))) {
                                 judgeBoundaryEnd(handler, sb.toString().substring(0, startIndex), true);
                             }
                             // Segments still begin with the boundary, hence true, which trims them
                             // up to "{".
-                            judgeBoundaryEnd(handler, substring, true);
+                            if (!flag || !judgeIsEnd(handler, substring)) {
+                                judgeBoundaryEnd(handler, substring, true);
+                            }
                         } else {
                             //处理最后的数据
                             sb.delete(0, sb.toString().lastIndexOf(boundary));
@@ -322,7 +336,7 @@ public class HSH100AllParseJson {
             if (isDirectory) {
                 extension = null;
             } else {
-                if (name.contains(".")) {
+                if (name != null && name.contains(".")) {
                     int index = name.lastIndexOf(".");
                     // The extension is whatever follows the last dot: "a.tar.gz" gives "gz",
                     // ".bashrc" gives "bashrc", "README" gives "", and directories get null.
