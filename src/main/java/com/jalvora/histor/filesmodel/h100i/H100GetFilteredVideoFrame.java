@@ -132,6 +132,7 @@ public class H100GetFilteredVideoFrame extends HSH100IGetFrame {
                                 // Running sum of the counts. Counts 3, 5, 2 give start indexes 0,
                                 // 3, 8.
                                 int startIndex = 0;
+                                int skippedCount = 0;
                                 if (list.length() > 0) {
                                     HSFileItemForOperation operationItem;
                                     for (int i = 0; i < list.length(); i++) {
@@ -146,8 +147,12 @@ public class H100GetFilteredVideoFrame extends HSH100IGetFrame {
                                         if (mode == 0) {
                                             String d = object.get("date").toString();
                                             // An empty date skips the whole group: no bean, no
-                                            // items, and startIndex does not advance.
-                                            if (ToolUtils.isEmpty(d)) continue;
+                                            // items, and startIndex does not advance. Later groups
+                                            // take their position in frameList.
+                                            if (ToolUtils.isEmpty(d)) {
+                                                skippedCount++;
+                                                continue;
+                                            }
                                             int date = Integer.valueOf(d);
                                             bean.setDate(date);
                                             for (int j = 0; j < count; j++) {
@@ -155,10 +160,10 @@ public class H100GetFilteredVideoFrame extends HSH100IGetFrame {
                                                 operationItem.setDate(date);
                                                 // The header id is the 1-based group number, while
                                                 // frameListIndex is 0-based.
-                                                operationItem.setHeaderId(i+1);
+                                                operationItem.setHeaderId(i - skippedCount + 1);
                                                 operationItem.setIndex(j);
                                                 operationItem.setSelected(false);
-                                                operationItem.setFrameListIndex(i);
+                                                operationItem.setFrameListIndex(i - skippedCount);
                                                 operationItem.setCount(count);
                                                 addFileItem(operationItem);
                                             }

@@ -159,6 +159,7 @@ public class HSH100IGetFrame {
                         JSONArray list = null;
                         int totalPicCount = 0;
                         int totalPicIndex = 0;
+                        int skippedCount = 0;
                         try {
                             HSFrameBean frameBean = new HSFrameBean();
 
@@ -199,8 +200,9 @@ public class HSH100IGetFrame {
                                         if(ToolUtils.isEmpty(dateS)){
                                             // An entry with an empty date adds nothing to
                                             // frameList, to the items or to either running total.
-                                            // Its index i is still used up, so later entries keep
-                                            // their JSON position.
+                                            // It is counted as skipped, so later entries take
+                                            // their position in frameList.
+                                            skippedCount++;
                                             continue;
                                         }
                                         int date = Integer.valueOf(dateS);
@@ -210,13 +212,13 @@ public class HSH100IGetFrame {
                                             final HSFileItemForOperation item = new HSFileItemForOperation();
                                             item.setDate(date);
                                             // headerId is 1-based, taken from the entry's position
-                                            // in the JSON list.
-                                            item.setHeaderId(i + 1);
+                                            // among the entries that were kept.
+                                            item.setHeaderId(i - skippedCount + 1);
                                             // index restarts at 0 in every entry, while position
                                             // keeps counting across all entries.
                                             item.setIndex(j);
                                             item.setSelected(false);
-                                            item.setFrameListIndex(i);
+                                            item.setFrameListIndex(i - skippedCount);
                                             item.setCount(count);
                                             item.setPosition(totalPicIndex);
                                             totalPicIndex++;

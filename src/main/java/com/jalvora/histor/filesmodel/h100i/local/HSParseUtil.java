@@ -47,6 +47,7 @@ public class HSParseUtil {
                     if (jsonArray.length() > 0) {//有数据
                         int startIndex = 0;
                         int itemIndex = 0;
+                        int skippedCount = 0;
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject item = (JSONObject) jsonArray.get(i);
                             // The count must be a JSON integer. A count of 0 adds a frame with no
@@ -61,9 +62,12 @@ public class HSParseUtil {
                                 String day = (String) item.get("date").toString();
                                 // Skipping here happens before startIndex moves on and before the
                                 // frame is added, so later start indices stay correct. The skipped
-                                // entry still uses up i, so later frame list indices and header
-                                // ids count it.
-                                if (TextUtils.isEmpty(day)) continue;
+                                // entry is counted, so later frame list indices and header ids
+                                // leave it out.
+                                if (TextUtils.isEmpty(day)) {
+                                    skippedCount++;
+                                    continue;
+                                }
                                 // A date that is not numeric throws NumberFormatException, which
                                 // neither catch handles.
                                 int dayInt = Integer.valueOf(day);//得到该头的时间
@@ -72,10 +76,10 @@ public class HSParseUtil {
                                     HSFileItemForOperation hsFileItemForOperation = new HSFileItemForOperation();
                                     hsFileItemForOperation.setDate(dayInt);//该item的日期
                                     // Header ids start at 1; frame list indices start at 0.
-                                    hsFileItemForOperation.setHeaderId(i + 1);//头标识
+                                    hsFileItemForOperation.setHeaderId(i - skippedCount + 1);//头标识
                                     hsFileItemForOperation.setIndex(k);//第几张
                                     hsFileItemForOperation.setSelected(false);
-                                    hsFileItemForOperation.setFrameListIndex(i);//该张图所属头的序号
+                                    hsFileItemForOperation.setFrameListIndex(i - skippedCount);//该张图所属头的序号
                                     hsFileItemForOperation.setCount(count);//该头总共有多少张
                                     hsFileItemForOperation.setPosition(itemIndex);
                                     defaultList.add(hsFileItemForOperation);

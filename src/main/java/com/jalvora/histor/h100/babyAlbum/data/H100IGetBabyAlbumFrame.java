@@ -177,6 +177,7 @@ public class H100IGetBabyAlbumFrame {
 						// E.g. counts 3 and 2 give start indexes 0 and 3 and positions 0 to 4.
 						int num = 0;
 						int position = 0;
+						int skippedCount = 0;
 						//创建分帧集合，方便
 						if(frame_list.length()>0){
 							for(int i = 0; i<frame_list.length(); i++){
@@ -195,8 +196,9 @@ public class H100IGetBabyAlbumFrame {
 								if (mode == 0) {
 									String dateTime = oneObject.get("date").toString();
 									// A group with an empty date adds no items, no frame bean and
-									// nothing to num.
+									// nothing to num. Later groups take their position in frameList.
 									if(ToolUtils.isEmpty(dateTime)){
+										skippedCount++;
 										continue;
 									}
 									int date1 = Integer.valueOf(dateTime);
@@ -206,10 +208,10 @@ public class H100IGetBabyAlbumFrame {
 										item.setDate(date1);
 										// Header ids are 1-based, while frameListIndex is the
 										// 0-based group index.
-										item.setHeaderId(i+1);
+										item.setHeaderId(i - skippedCount + 1);
 										item.setIndex(j);
 										item.setSelected(false);
-										item.setFrameListIndex(i);
+										item.setFrameListIndex(i - skippedCount);
 										item.setCount(count);
 										item.setPosition(position);
 										item.setBabyAge(frameAge);
