@@ -412,7 +412,7 @@ public class HSH100IParseJsonManager {
                         hsFileItem.setFileType(R.string.h100);
                         String extraName = FileUtil.getExtensionName(fileName);/**文件类型*/
                         hsFileItem.setExtraName(extraName);
-                        hsFileItem.setFileSize(jsonObject.getInt("size"));
+                        hsFileItem.setFileSize(jsonObject.getLong("size"));
                         hsFileItem.setModifyDate(jsonObject.getLong("mtime") * 1000);
                         int isDirectory = jsonObject.getInt("isdir");/**是否是文件夹*/
                         if (isDirectory == 0){

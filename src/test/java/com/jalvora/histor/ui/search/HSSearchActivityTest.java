@@ -12,12 +12,15 @@ import com.jalvora.histor.R;
 import com.jalvora.histor.ui.activities.HSMainActivity;
 import com.jalvora.histor.utils.SharedPreferencesUtil;
 
+import static org.junit.Assert.assertEquals;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -37,6 +40,9 @@ public class HSSearchActivityTest {
         new FileOutputStream(new File(folder, "Needle one.txt")).close();
         new FileOutputStream(new File(folder, "deeper/needle two.txt")).close();
         new FileOutputStream(new File(folder, "straw.txt")).close();
+        try (RandomAccessFile big = new RandomAccessFile(new File(folder, "Needle one.txt"), "rw")) {
+            big.setLength(3L << 30); // past 2 GiB, as a long video is
+        }
         HSMainActivity main = Box.addAndLogIn();
         // the phone's network settles, as Android tells the app; the client finds its box online
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -49,5 +55,6 @@ public class HSSearchActivityTest {
         word.onEditorAction(EditorInfo.IME_ACTION_DONE);
         RecyclerView found = search.findViewById(R.id.recyclerView);
         Await.until(() -> Lists.rowTexts(found, R.id.file_name).equals(Arrays.asList("Needle one.txt", "needle two.txt")));
+        assertEquals(Arrays.asList("3GB", "0B"), Lists.rowTexts(found, R.id.file_size));
     }
 }
