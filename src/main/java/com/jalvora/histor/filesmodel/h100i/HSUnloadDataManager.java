@@ -120,7 +120,7 @@ public class HSUnloadDataManager {
             HSFileItemForOperation startItem = mAllFileItemsList.get(startIndex);
             int count = hsFrameListBean.getCount();
             int i = startIndex + count - 1;
-            HSFileItemForOperation endItem = mAllFileItemsList.get(i);
+            HSFileItemForOperation endItem = mAllFileItemsList.get(Math.min(i, mAllFileItemsList.size() - 1));
             // Marks every item in the range as not loaded before the request; indices past the end
             // of the full list are skipped.
             for (int a = startIndex; a < i + 1; a++) {
