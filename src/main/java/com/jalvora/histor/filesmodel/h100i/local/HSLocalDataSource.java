@@ -539,7 +539,11 @@ public class HSLocalDataSource implements ILocalDataSource {
         // Returns null when no row matches, or when reading or casting the stored object fails.
         // Those exceptions are caught and logged.
         AllBabyAlbumBean albumBean = null;
-        String user_name = HSDeviceManager.getInstance().getDeviceBySn(HSDeviceInfo.CURRENT_SN).getUserName();
+        HSDeviceBean d = HSDeviceManager.getInstance().getDeviceBySn(HSDeviceInfo.CURRENT_SN);
+        if (d == null) {
+            return albumBean;
+        }
+        String user_name = d.getUserName();
         String[] args = new String[]{user_name
                 , HSDeviceInfo.CURRENT_SN
                 , type + ""};
