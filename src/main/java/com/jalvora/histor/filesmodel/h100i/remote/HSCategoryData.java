@@ -202,8 +202,8 @@ public class HSCategoryData implements Runnable {
                 }
             });
             // syncLoad blocks this thread. An IOException resets the frame flags and retries once
-            // with the same parser. After a second failure, only the flags are reset and listeners
-            // are not called.
+            // with the same parser. After a second failure, the flags are reset and listeners get
+            // onFailed.
             try {
                 HSLongConnectOKHttp.getInstance().syncLoad(mContext, url, new HSResponseCallBack() {
                     @Override
@@ -225,8 +225,7 @@ public class HSCategoryData implements Runnable {
                 } catch (IOException e1) {
                     e1.printStackTrace();
                     KLog.e("jwf", "io再次异常" + e1.toString());
-                    requested = false;
-                    setRequestStatus(requested);
+                    taskFailed();
                     return;
                 }
                 return;
@@ -448,6 +447,9 @@ public class HSCategoryData implements Runnable {
         }
         int emptyStartDayIndex = reqLocBean.getStartItem().getFrameListIndex();
         int emptyEndDayIndex = reqLocBean.getEndItem().getFrameListIndex();
+        if (emptyStartDayIndex >= mFrameList.size() || emptyEndDayIndex >= mFrameList.size()) {
+            return;
+        }
         int startIndex = mFrameList.get(emptyStartDayIndex).getStartIndex();
         int endIndex = mFrameList.get(emptyEndDayIndex).getStartIndex() + mFrameList.get(emptyEndDayIndex).getCount() - 1;
         for (int i = startIndex; i < endIndex + 1 && i < mData.size(); i++) {

@@ -420,6 +420,9 @@ public class HSUnloadData implements Runnable {
         //当前请求开始索引、结束索引
         int startDayIndex = reqLocBean.getStartItem().getFrameListIndex();
         int endDayIndex = reqLocBean.getEndItem().getFrameListIndex();
+        if (startDayIndex >= mFrameList.size() || endDayIndex >= mFrameList.size()) {
+            return;
+        }
         int startIndex = mFrameList.get(startDayIndex).getStartIndex();
         int lastStartIndex = mFrameList.get(endDayIndex).getStartIndex();
         int lastCount = mFrameList.get(endDayIndex).getCount();
