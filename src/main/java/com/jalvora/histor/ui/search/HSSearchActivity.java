@@ -950,7 +950,7 @@ public class HSSearchActivity extends Activity implements HSFileManager.OnFileSe
                                 item.setFileName(fileName);
                                 String fileNameExtra =FileUtil.getExtensionName(fileName);
                                 item.setExtraName(fileNameExtra);//文件名后缀
-                                item.setFileSize(obj.getInt("size"));//文件大小
+                                item.setFileSize(obj.getLong("size"));//文件大小
                                 // mtime is in seconds and the item stores milliseconds. Example:
                                 // 1500 becomes 1500000.
                                 item.setModifyDate(obj.getLong("mtime")*1000);//文件最后修改日期

@@ -368,7 +368,7 @@ public class HSDataParseManager {
                         hsFileItem.setFileType(R.string.h100);
                         String extraName = FileUtil.getExtensionName(fileName);
                         hsFileItem.setExtraName(extraName);
-                        hsFileItem.setFileSize(item.getInt("size"));
+                        hsFileItem.setFileSize(item.getLong("size"));
                         long modifyDate = item.getLong("mtime");
                         hsFileItem.setModifyDate(modifyDate * 1000);//秒转化为毫秒
                         // Any nonzero isdir marks a directory.
