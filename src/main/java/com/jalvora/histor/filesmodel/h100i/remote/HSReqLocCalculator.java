@@ -7,6 +7,7 @@ import com.socks.library.KLog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * 请求位置计算器类
@@ -85,7 +86,7 @@ public class HSReqLocCalculator {
                     isSame = true;
                 }
             } else {
-                if (currentDayObj.getName() == mFrameList.get(i).getName()) {
+                if (Objects.equals(currentDayObj.getName(), mFrameList.get(i).getName())) {
                     isSame = true;
                 }
             }
@@ -101,7 +102,7 @@ public class HSReqLocCalculator {
             KLog.e("jwfcurrentDay", totalCountInFrame);
             //判断之前数量
             if (currentDay > 0) {
-                endId = currentDay - 1;
+                endId = currentDay;
                 int count = 0;
                 boolean isFirstFind = true;
                 int realStart = -1;
@@ -121,14 +122,12 @@ public class HSReqLocCalculator {
                             realStart = i;
                         }
                     } else {
-                        endId = i;
                         break;
                     }
                 }
                 startId = realStart;
 
-                // This backward range is marked requested even when the forward pass below then
-                // replaces calculatedPos.
+                // This backward range is marked requested and returned before the forward pass.
                 if (startId >= 0 && endId >= 0) {
                     try {
                         HSFileItemForOperation startItemG = mHeaderIdList.get(mFrameList.get(startId).getStartIndex() + num);//向前第一个没有请求的帧的首id
@@ -138,6 +137,7 @@ public class HSReqLocCalculator {
                         calculatedPos.setEndItem(endItemG);
                         //直接设置好请求标记，让这阶段的位置不再获取
                         setRequestStatus(calculatedPos);
+                        return calculatedPos;
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
