@@ -105,8 +105,8 @@ public class HSUnloadData implements Runnable {
 
     public void pause() {
         // If the task is still queued, removing it means run never starts. Once it is running,
-        // only the stop flag can act, and it just suppresses further insertData calls. The flag is
-        // never cleared.
+        // only the stop flag can act, and it suppresses further insertData calls and the final
+        // check. start clears the flag again.
         if (!executor.remove(priorityRunnable)) {
             stop = true;
         }
@@ -123,6 +123,7 @@ public class HSUnloadData implements Runnable {
     public void start() {
         // Each call wraps this task in a new PriorityRunnable. pause can only remove the most
         // recent one.
+        stop = false;
         priorityRunnable = new PriorityRunnable(priority, this);
         executor.execute(priorityRunnable);
     }
@@ -169,9 +170,11 @@ public class HSUnloadData implements Runnable {
 
                     // checkData flags unfilled slots as deleted before onFinish is posted, so
                     // listeners see the final deleted state.
-                    checkData();
-                    //数据完全获取时，全部通知UI去更新item数据
-                    taskFinish();
+                    if (!stop) {
+                        checkData();
+                        //数据完全获取时，全部通知UI去更新item数据
+                        taskFinish();
+                    }
                 }
 
                 @Override
@@ -189,8 +192,8 @@ public class HSUnloadData implements Runnable {
             } catch (IOException e) {
                 KLog.e("jwf", "io异常");
                 // The first IOException clears the requested flags on the frames, then retries
-                // once with the same url and parser. A second failure clears the flags again but
-                // does not call onFailed.
+                // once with the same url and parser. A second failure clears the flags again and
+                // calls onFailed.
                 requested = false;
                 setRequestStatus(requested);
                 try {
@@ -203,8 +206,7 @@ public class HSUnloadData implements Runnable {
                 } catch (IOException e1) {
                     e1.printStackTrace();
                     KLog.e("jwf", "io再次异常" + e1.toString());
-                    requested = false;
-                    setRequestStatus(requested);
+                    taskFailed();
                 }
             }//end catch
         } else {
