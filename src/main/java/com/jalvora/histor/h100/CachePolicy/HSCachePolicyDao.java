@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class HSCachePolicyDao {
     private static SQLiteDatabase readDatabase, writeDatabase;
-    private static HSCachePolicyDao mInstance;
+    private static volatile HSCachePolicyDao mInstance;
     private static HSDBHelper mDBHelper;
 
     /**
@@ -28,13 +28,13 @@ public class HSCachePolicyDao {
     public static HSCachePolicyDao getInstance() {
         if (mInstance == null) {
             synchronized (HSCachePolicyDao.class) {
-                if (mInstance == null) {
-                    mInstance = new HSCachePolicyDao();
-                }
                 if (mDBHelper == null) {
                     mDBHelper = new HSDBHelper();
                     openReader();
                     openWriter();
+                }
+                if (mInstance == null) {
+                    mInstance = new HSCachePolicyDao();
                 }
             }
         }
@@ -169,14 +169,14 @@ public class HSCachePolicyDao {
      * @return 所有存在数据库中的图片数据
      */
     public List<HSCachePolicyInfo> queryAllDoneTasks() {
-        String[] args = new String[]{"image_path"};
+        String[] args = null;
         List<HSCachePolicyInfo> cachePolicyInfos;
         synchronized (this) {
             cachePolicyInfos = new ArrayList<>();
             Cursor cursor = null;
             try {
                 readDatabase.beginTransaction();
-                cursor = readDatabase.query("cache_table", null, "image_path=?", args, null, null, null);
+                cursor = readDatabase.query("cache_table", null, "image_path IS NOT NULL", args, null, null, null);
                 while (!cursor.isClosed() && cursor.moveToNext()) {
                     HSCachePolicyInfo cachePolicyInfo = new HSCachePolicyInfo();
                     cachePolicyInfo.setId(cursor.getInt(0));
