@@ -69,10 +69,9 @@ public class LocalVideoThumbManager {
             final HSFileItem hsFileItem = hsFileItemForOperation.getFileItem();
 
             File generateThumbFile = new File(thumbnailFilePath + hsFileItem.getModifyDate() + ".jpg");
-            // This is a return, not a continue: the first item whose thumbnail already exists ends
-            // the whole loop, and later items are not queued.
+            // Items whose thumbnail already exists are skipped; later items are still queued.
             if (generateThumbFile.exists()) {
-                return;
+                continue;
             }
 
             Runnable task = new Runnable() {
@@ -102,18 +101,22 @@ public class LocalVideoThumbManager {
 
         try {
             if (!pathFile.exists()) {
-                // mkdir creates only the last directory, so the parent path must already exist or
-                // no file can be written.
-                pathFile.mkdir();
+                // mkdirs also creates any missing parent directories.
+                pathFile.mkdirs();
             }
 
             File videoFile = new File(hsFileItem.getFilePath());
-            retriever.setDataSource(videoFile.getAbsolutePath());
+            synchronized (retriever) {
+                retriever.setDataSource(videoFile.getAbsolutePath());
 
-            // OPTION_CLOSEST_SYNC picks the nearest key frame rather than the exact time, so with
-            // time 0 this is the first key frame.
-            bitmap = retriever.getFrameAtTime(time, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                // OPTION_CLOSEST_SYNC picks the nearest key frame rather than the exact time, so with
+                // time 0 this is the first key frame.
+                bitmap = retriever.getFrameAtTime(time, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            }
 
+            if (bitmap == null) {
+                return null;
+            }
             FileOutputStream out = new FileOutputStream(thumbFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG,30,out);
             out.close();
