@@ -67,7 +67,6 @@ public class HSFileCacheDao {
             // The inTransaction check matters if beginTransaction itself threw: endTransaction
             // without an open transaction would throw out of finally.
             if (db != null && db.inTransaction()) db.endTransaction();
-            closeDatabase(db, null);
         }
     }
 
@@ -98,7 +97,6 @@ public class HSFileCacheDao {
             KLog.e("wzy6", "insert single error: " + e.toString());
         } finally {
             if (db != null && db.inTransaction()) db.endTransaction();
-            closeDatabase(db, null);
         }
     }
 
