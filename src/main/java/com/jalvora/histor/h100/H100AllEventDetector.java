@@ -217,7 +217,7 @@ public class H100AllEventDetector {
                             try {
                                 // A plain reply carries the code; the event stream (of unknown
                                 // length) is read line by line below.
-                                JSONObject jsonObject = new JSONObject(response.body().contentLength() < 0 ? "{}" : response.body().string());
+                                JSONObject jsonObject = new JSONObject(response.body().contentLength() < 0 ? "{}" : response.peekBody(response.body().contentLength()).string());
                                 if (jsonObject.has("code")) {
                                     if(("-1004".equals(jsonObject.getString("code")))){//TOKEN 过期
                                         // token已经失效,通知重新获取
@@ -247,7 +247,8 @@ public class H100AllEventDetector {
                                 if (call.isCanceled()) break;
 
                                 // 阻塞等待新的推送数据
-                                bufferedSource.exhausted();
+                                // A reply or a stream that has ended ends the loop.
+                                if (bufferedSource.exhausted()) break;
 
                                 Buffer buffer = bufferedSource.buffer();
                                 if (buffer != null && buffer.size() > 0) {
@@ -269,6 +270,7 @@ public class H100AllEventDetector {
                     KLog.i(tag, "enqueued");
                 }
             }catch (Exception e){
+                isConnnecting = false;
                 KLog.e(tag,"创建长连接时发生异常");
             }
             KLog.i(tag, "Event事件长连接请求已发送");
@@ -287,8 +289,7 @@ public class H100AllEventDetector {
 
             HSDeviceBean deviceBean = HSDeviceInfo.getCurrentDevice();
             if(deviceBean == null || TextUtils.isEmpty(deviceBean.getUserId())) {
-                // This returns rather than continues, so the first line that fails the user check
-                // ends processing of the whole batch.
+                // Without a current user no line can match, so the whole batch is dropped.
                 return;
             }
             String currentUserId = deviceBean.getUserId();
@@ -296,12 +297,12 @@ public class H100AllEventDetector {
             // match. The match is textual, with no spaces around the colon.
             if("100000".equals(currentUserId)){ //is Histor
                 if(!json.contains("\"user_id\":\"" + currentUserId + "\"") && !json.contains("\"user_id\":\"0\"")) {
-                    return;
+                    continue;
                 }
 
             } else { //Is Multi-user
                 if(!json.contains("\"user_id\":\"" + currentUserId + "\"")){
-                    return;
+                    continue;
                 }
             }
 
