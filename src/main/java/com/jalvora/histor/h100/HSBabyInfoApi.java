@@ -272,7 +272,7 @@ public class HSBabyInfoApi {
 
             @Override
             public void onFailure(int statusCode, String errorResponse) {
-
+                callback.onFail();
             }
 
         });
@@ -314,7 +314,7 @@ public class HSBabyInfoApi {
 
             @Override
             public void onFailure(int statusCode, String errorResponse) {
-
+                callback.onFail();
             }
         });
     }
@@ -344,10 +344,11 @@ public class HSBabyInfoApi {
             public void onSuccess(int statusCode, JSONObject response) {
                 try {
                     // The new icon path comes from "path". If that field is missing, a
-                    // JSONException is caught and no callback runs.
+                    // JSONException is caught and the caller is told through onFail.
                     callback.onSuccess(response.getString("path").toString());// 上传成功
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onFail();
                 }
             }
 
