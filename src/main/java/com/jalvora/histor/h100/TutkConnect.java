@@ -231,15 +231,15 @@ public class TutkConnect implements P2PTunnelAPIs.IP2PTunnelCallback {
             isRunning = false;
             KLog.e("h100log", "tutk停止连接");
         }
-        // With a positive session id the session is disconnected off the calling thread. Otherwise
+        // With a session id of 0 or more the session is disconnected off the calling thread. Otherwise
         // the connect still pending for Uid is stopped.
-        if (nStart > 0) {
+        if (nStart >= 0) {
             //在新线程中断开会话
             new Thread() {
                 @Override
                 public void run() {
                     super.run();
-                    int sid = nStart - 1;
+                    int sid = nStart;
                     KLog.e("h100log", "正在停---->" + sid);
                     m_commApis.P2PTunnelAgent_Disconnect(sid);
                     KLog.e("h100log", "停掉了---->" + sid);
