@@ -102,9 +102,9 @@ public class UserInfoManager {
         final HSCachePolicyInfo info= HSCachePolicyDao.getInstance().queryByPath(encodePath);
         final String finalUrl = url;
         final String finalEncodePath = encodePath;
-        // A row missing either the image path or the URL counts as a miss, and the image is loaded
-        // from the device.
-        if(info==null || info.getImagePath()==null || info.getImageUrl()==null){
+        // A row missing either the image path or the URL, or holding another owner's URL, counts
+        // as a miss, and the image is loaded from the device.
+        if(info==null || info.getImagePath()==null || info.getImageUrl()==null || isOtherOwner(info,url)){
             // DiskCacheStrategy.SOURCE keeps the downloaded bytes, so rect and circle requests for
             // the same URL can share one download.
             Glide.with(context).load(url).dontAnimate().placeholder(defaultId).error(defaultId)
@@ -195,7 +195,7 @@ public class UserInfoManager {
         final HSCachePolicyInfo info= HSCachePolicyDao.getInstance().queryByPath(encodePath);
         final String finalEncodePath = encodePath;
         final String finalUrl = url;
-        if(info==null || info.getImagePath()==null || info.getImageUrl()==null){
+        if(info==null || info.getImagePath()==null || info.getImageUrl()==null || isOtherOwner(info,url)){
             // This first request sets no error drawable. On failure the listener retries the same
             // URL once with an error drawable, and records it on success.
             Glide.with(context).load(url).dontAnimate().centerCrop().placeholder(defaultId).skipMemoryCache(false)
@@ -289,7 +289,7 @@ public class UserInfoManager {
         final String finalUrl = url;
         final HSCachePolicyInfo info= HSCachePolicyDao.getInstance().queryByPath(encodePath);
         final String finalEncodePath = encodePath;
-        if(info==null || info.getImagePath()==null || info.getImageUrl()==null) {
+        if(info==null || info.getImagePath()==null || info.getImageUrl()==null || isOtherOwner(info,url)) {
             Glide.with(context).load(url).dontAnimate().placeholder(defaultId)
                     .transform(new GlideCircleTransform(context)).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .listener(new RequestListener<String, GlideDrawable>() {
@@ -354,6 +354,17 @@ public class UserInfoManager {
                         }
                     }).into(imgUserIcon);
         }
+    }
+
+    /**
+     * True when the stored URL was built for a different owner or path than url.
+     */
+    private static boolean isOtherOwner(HSCachePolicyInfo info, String url){
+        if(url==null){
+            return false;
+        }
+        int start=url.indexOf("&action=download");
+        return start>=0 && !info.getImageUrl().endsWith(url.substring(start));
     }
 
     /**
