@@ -102,7 +102,7 @@ public class H100IGetBabyAlbumFrame {
 		params.put("access_token",h100AccessToken);
 		params.put("action","get_share_album_frame");
 		params.put("album_id",albumID+"");
-		params.put("mode","0");
+		params.put("mode",mode+"");
 		HSH100OKHttp.getInstance().get(saveGateway+ "/rest/1.1/album", params, new JsonResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, JSONObject response) {
