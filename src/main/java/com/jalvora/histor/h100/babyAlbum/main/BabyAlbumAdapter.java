@@ -363,7 +363,7 @@ public class BabyAlbumAdapter extends RecyclerView.Adapter implements SectionInd
         }
         for (int i = start; i <= end; i++) {
             HSFileItemForOperation itemForOperation = getItem(i);
-            if (isContinue(items.get(i).getFileItem())) continue;
+            if (isHeader(i) || isContinue(items.get(i).getFileItem())) continue;
             // Each item in the range is flipped, not set to a common state, so selected items
             // become unselected. The global operation list in HSApplication is kept in step with
             // every flip.

@@ -283,7 +283,7 @@ public class HSH100ImageAdapter extends RecyclerView.Adapter implements SectionI
         // kept in step.
         for (int i = start; i <= end; i++) {
             HSFileItemForOperation item = getItem(i);
-            if(isContinue(items.get(i).getFileItem())){
+            if(isHeader(i) || isContinue(items.get(i).getFileItem())){
                 continue;
             }
             if (!item.isSelected()) {
