@@ -4594,6 +4594,7 @@ public class HSFileActivity extends Activity implements IViewChange, AllIView, I
                     if (mShareFilePaths.size() > 0) {
                         //如果创建的总文件大于100m
                         if (totalSize > 100 * 1024 * 1024) {
+                            isShare = false;
                             ToastUtil.showShortToast(R.string.too_large_file_tip);
                         } else {
                             showDownloadDialog(mShareFilePaths.size());
@@ -4641,6 +4642,7 @@ public class HSFileActivity extends Activity implements IViewChange, AllIView, I
                     if (mShareFilePaths.size() > 0) {
                         //如果创建的总文件大于100m
                         if (totalSize > 100 * 1024 * 1024) {
+                            isShare = false;
                             ToastUtil.showShortToast(R.string.too_large_file_tip);
                         } else {
                             showDownloadDialog(mShareFilePaths.size());

@@ -617,7 +617,7 @@ public class BabyAlbumFragment extends Fragment implements HSUnloadDataManager.O
             public void onClick(DialogInterface dialog, int which) {
                 if(list2.size()>0){ //如果有删除权限的照片集合大于0，则执行删除有权限的照片
                     // The selection is narrowed to owned items only when the user picks an action.
-                    fileItemsList=list2;
+                    fileItemsList.retainAll(list2);
                 }
                 deleteFile(false);
                 dialog.dismiss();
@@ -627,7 +627,7 @@ public class BabyAlbumFragment extends Fragment implements HSUnloadDataManager.O
         builder1.setPositiveButton(getActivity().getString(R.string.remove), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 if(list2.size()>0){ //如果有删除权限的照片集合大于0，则执行删除有权限的照片
-                    fileItemsList=list2;
+                    fileItemsList.retainAll(list2);
                 }
                 removeFile();
                 dialog.dismiss();
@@ -761,6 +761,8 @@ public class BabyAlbumFragment extends Fragment implements HSUnloadDataManager.O
      * deleteFile must show before going on.
      */
     private void findDeleteFileKind() {
+        has_mrrior_protect = false;
+        has_double_protect = false;
         for (int i = 0; i < fileItemsList.size(); i++) {
             HSFileItem fileItem = fileItemsList.get(i).getFileItem();
             if (fileItem != null) {
@@ -1062,6 +1064,10 @@ public class BabyAlbumFragment extends Fragment implements HSUnloadDataManager.O
             }else if(model== HSFileManager.FileOperationType.BABY_REMOVE){  //移除
                 fileItemsList=HSApplication.getInstance().getmDataForOperation().getFileItems();
                 doH100Remove();
+            }else if(model== HSFileManager.FileOperationType.DOWNLOAD_ALBUM){
+                downloadToAlbum();
+            }else if(model== HSFileManager.FileOperationType.DOWNLOAD_OFFLINE){
+                OfflineSpaceUtil.h100DownloadToOfflineSpace(getActivity(), fileItemsList, mHandler, true);
             }else {
                 Intent intent=new Intent(getActivity(),HSImageAddedToAlbumActivity.class);
                 intent.putExtra("album_id",albumId);
@@ -1123,6 +1129,7 @@ public class BabyAlbumFragment extends Fragment implements HSUnloadDataManager.O
                 // The limit applies to the combined size of the selection: 100 * 1024 * 1024 =
                 // 104,857,600 bytes.
                 if (totalSize > 100 * 1024 * 1024) {//文件最大只能分享100M
+                    isShare = false;
                     ToastUtil.showShortToast(R.string.too_large_file_tip);
                 } else {
                     showDownloadDialog(mShareFilePaths.size());

@@ -806,9 +806,12 @@ public class ImageCategoryFragment extends Fragment implements HSUnloadDataManag
 
     /**
      * Walks the selection backwards after each removal (i--) so the item shifted into slot i is
-     * not skipped. Items with no file item are kept. The flags are only ever set to true here.
+     * not skipped. Items with no file item are kept. The flags are cleared first, then set for
+     * this selection.
      */
     private void findDeleteFileKind() {
+        has_mrrior_protect = false;
+        has_double_protect = false;
         for (int i = 0; i < fileItemsList.size(); i++) {
             HSFileItem item = fileItemsList.get(i).getFileItem();
             if (item != null) {
