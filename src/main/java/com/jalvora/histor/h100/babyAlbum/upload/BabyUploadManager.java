@@ -61,6 +61,7 @@ public class BabyUploadManager {
     private int pageSize = 50;
     private List<HSFileItemForOperation> operateList = new Vector<>();
     private boolean isFirstAdd =false;
+    private boolean isSending = false;
     public static BabyUploadManager getInstance(){
         if(mInstance==null){
             synchronized (BabyUploadManager.class){
@@ -281,11 +282,14 @@ public class BabyUploadManager {
     }
 
     public void addBabyPicAndVideoFromOperate(Context mContext,List<HSFileItemForOperation> nList,String mAlbumId){
-        // Items are appended to the shared queue. An empty list still sends one request with no
-        // paths and then posts the add event.
+        // Items are appended to the shared queue. When no batch is in flight, an empty list still
+        // sends one request with no paths and then posts the add event.
         if(nList.size()>=0&&mAlbumId!=null){
           operateList.addAll(nList);
-          sendRequest(mContext,mAlbumId);
+          if(!isSending){
+              isSending = true;
+              sendRequest(mContext,mAlbumId);
+          }
         }
     }
 
@@ -301,6 +305,7 @@ public class BabyUploadManager {
         // Returns with operateList and finishCount untouched, so these items stay queued for the
         // next call.
         if (TextUtils.isEmpty(mSaveGateway)) {
+            isSending = false;
             return;
         }
         Map<String, String> params = new HashMap<>();
@@ -323,6 +328,7 @@ public class BabyUploadManager {
                     operateList.clear();
                     // Resetting the offset and queue here lets the next batch start from zero.
                     finishCount=0;
+                    isSending = false;
                     BabyEventInf babyEventInf =new BabyEventInf();
                     babyEventInf.setInfoTag(BABY_ADD_ALBUM);
                     babyEventInf.setQueSuccess(true);
@@ -342,6 +348,7 @@ public class BabyUploadManager {
                 }else{
                     operateList.clear();
                     finishCount=0;
+                    isSending = false;
                     BabyEventInf babyEventInf =new BabyEventInf();
                     babyEventInf.setInfoTag(BABY_ADD_ALBUM);
                     babyEventInf.setQueSuccess(false);
