@@ -518,6 +518,7 @@ public class ContactsManager {
                 insertCallback.onInsertSuccess(cursor.getString(0));
             }
         }
+        cursor.close();
 
     }
     /**
@@ -849,12 +850,11 @@ public class ContactsManager {
                                     KLog.i("ctm", "cloudNum.equals(mobileNum):" + cloudNum.equals(mobileNum));
                                     break;
                                 }
-                            } else {
-                                if (j == mobileContactList.size() - 1) {
-                                    KLog.i("ctm", "tempList增加了：" + cloudRecordList.get(i).getGivenName());
-                                    cloudMobileNewList.add(cloudRecordList.get(i));
-                                }
                             }
+                        }
+                        if (j == mobileContactList.size() - 1) {
+                            KLog.i("ctm", "tempList增加了：" + cloudRecordList.get(i).getGivenName());
+                            cloudMobileNewList.add(cloudRecordList.get(i));
                         }
                     }
                 }
@@ -1292,6 +1292,9 @@ public class ContactsManager {
         String accessToken = ToolUtils.getH100Token();
         String baseUrl = HSDeviceManager.getInstance().getSaveGateWay(HSDeviceManager.SaveGatewayType.HTTP);
         if (TextUtils.isEmpty(baseUrl)) {
+            if (callback!=null){
+                callback.onFail();
+            }
             return;
         }
         Map<String,String> params = new HashMap<>();

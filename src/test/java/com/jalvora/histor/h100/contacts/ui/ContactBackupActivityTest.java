@@ -109,16 +109,7 @@ public class ContactBackupActivityTest {
         Await.until(() -> !"".equals(SharedPreferencesUtil.getH100ContactParam(RuntimeEnvironment.getApplication(), "contact_current_id", "")));
         String book = (String) SharedPreferencesUtil.getH100ContactParam(RuntimeEnvironment.getApplication(), "contact_current_id", "");
         JSONObject[] latest = new JSONObject[1];
-        Await.until(() -> {
-            try {
-                latest[0] = new JSONObject(Okio.buffer(Okio.source(new URL("http://" + Box.HOST
-                        + "/rest/1.1/file?action=cl_get_latest_info&cl_id=" + book + "&access_token=" + ToolUtils.getH100Token())
-                        .openStream())).readUtf8());
-                return latest[0].optInt("cl_backup_count") > 0;
-            } catch (Exception e) {
-                return false;
-            }
-        }, 20000);
+        Await.until(() -> (latest[0] = latestBackup(book)).optInt("cl_backup_count") > 0, 20000);
         assertEquals(2, latest[0].getInt("cl_backup_count"));
         String record = new String(Files.readAllBytes(new File(BoxServer.running().disksDir(),
                 latest[0].getString("cl_path").substring("/mnt/".length())).toPath()), StandardCharsets.UTF_8);
@@ -137,5 +128,30 @@ public class ContactBackupActivityTest {
         restore.findViewById(R.id.confirm).performClick();
         Await.until(() -> PhoneContacts.CONTACTS.size() == 2 && "13800000002".equals(PhoneContacts.CONTACTS.get(1)[2]), 20000);
         assertEquals("Bob", PhoneContacts.CONTACTS.get(1)[1]);
+
+        // Once the restore's own backup is up, Bob's number changes on the phone (the last contact,
+        // same name, other number): a merged restore adds the backup's Bob beside him.
+        Await.until(() -> !latest[0].optString("cl_path").equals(latestBackup(book).optString("cl_path")), 20000);
+        PhoneContacts.CONTACTS.get(1)[2] = "13800000009";
+        ContactBackupActivity again = Robolectric.buildActivity(ContactBackupActivity.class).setup().get();
+        again.findViewById(R.id.btn_show_history).performClick();
+        RecyclerView records = again.findViewById(R.id.rv_restore);
+        Await.until(() -> records.getChildCount() > 0);
+        records.getChildAt(0).performClick();
+        Dialog merge = ShadowDialog.getLatestDialog();
+        merge.findViewById(R.id.cb_combin).performClick();
+        merge.findViewById(R.id.confirm).performClick();
+        Await.until(() -> PhoneContacts.CONTACTS.size() == 3, 20000);
+        assertEquals("13800000002", PhoneContacts.CONTACTS.get(2)[2]);
+    }
+
+    private static JSONObject latestBackup(String book) {
+        try {
+            return new JSONObject(Okio.buffer(Okio.source(new URL("http://" + Box.HOST
+                    + "/rest/1.1/file?action=cl_get_latest_info&cl_id=" + book + "&access_token=" + ToolUtils.getH100Token())
+                    .openStream())).readUtf8());
+        } catch (Exception e) {
+            return new JSONObject();
+        }
     }
 }
