@@ -270,6 +270,9 @@ public class HSContactsParseJsonManeger {
             } else {
                 KLog.e("jwffailed", substring);
             }
+            if (substring.length() < 3) {
+                return false;
+            }
         }
         String end = String.valueOf(substring.charAt(0));
         String end2 = String.valueOf(substring.charAt(substring.length() - 3));
