@@ -737,6 +737,7 @@ public class ContactBackupActivity extends BaseActivity implements ContactsManag
                             // Cleared right away so the sheet does not show the old list's records
                             // before the new ones arrive.
                             recordList.clear();
+                            mRestoreAdapter.notifyDataSetChanged();
                             ContactOperateUtils.dialog.dismiss();
                         }
                     });
@@ -759,6 +760,7 @@ public class ContactBackupActivity extends BaseActivity implements ContactsManag
                     break;
                 case R.id.iv_s_up:
                 case R.id.btn_show_history:
+                case R.id.rl_show_restore:
                     // 点击底部滑出滑入历史记录
                     contactsManager.getContactsRecord(currentContactId + "");
                     setCenterTitle(getString(R.string.h100_restore_contact));
