@@ -226,7 +226,9 @@ public class HSContactsSyncChooseActivity extends BaseActivity {
             public void onSuccess(List<ContactBean> data) {
                 dataList.clear();
                 // The first list returned becomes the sync target until the user picks another.
-                currentId = data.get(0).getCl_id();
+                if (currentContact == null && !data.isEmpty()) {
+                    currentId = data.get(0).getCl_id();
+                }
                 dataList.addAll(data);
                 // Carries the current selection over to the freshly loaded beans.
                 for (ContactBean contactBean : dataList) {
