@@ -91,10 +91,12 @@ public class HistoryBottomView {
         // Height is the display height minus rlBgView's bottom. For example, a 1920 px display
         // with that bottom at 600 gives a 1320 px panel.
         rootView.setLayoutParams(params);
-        // Don't call show() while a dismiss slide is still running. isShowing is already false
+        // show() may run while a dismiss slide is still running. isShowing is already false
         // then, but rootView stays attached until the posted removal runs, and addView rejects a
-        // view that still has a parent.
-        decorView.addView(rootView);
+        // view that still has a parent, so it is only added when it has none.
+        if (rootView.getParent() == null) {
+            decorView.addView(rootView);
+        }
         showHistroy(rootView);
     }
 
@@ -189,6 +191,9 @@ public class HistoryBottomView {
                 decorView.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (isShowing) {
+                            return;
+                        }
                         decorView.removeView(rootView);
                         if (onAnimatorListener != null) {
                             onAnimatorListener.onDismiss(HistoryBottomView.this);
