@@ -344,6 +344,8 @@ public class HSFileFinderManager {
                 + "&action=query_repeated&timehand=0&user=Gods&ignore_group=0&type=0";
         isFileFinding = true;
         HSFileFinderOKHttp.getInstance().load(context, url, new ResponseHandler() {
+            private boolean tokenRenewed = false;
+
             @Override
             public void onProgress(Buffer source) {
                 if (source == null || source.size() <= 0) {
@@ -362,6 +364,8 @@ public class HSFileFinderManager {
                             HSH100Util.responseFailureProc(context,jsonObject.getInt("code"));
                             return;
                         }
+                        tokenRenewed = true;
+                        return;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -372,6 +376,9 @@ public class HSFileFinderManager {
             @Override
             public void onFinish() {
                 isFileFinding = false;
+                if (tokenRenewed) {
+                    sendQueryRepeatedRequest(context);
+                }
             }
 
             @Override
