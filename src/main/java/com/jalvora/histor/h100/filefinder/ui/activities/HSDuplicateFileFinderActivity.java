@@ -1747,7 +1747,9 @@ public class HSDuplicateFileFinderActivity extends BaseActivity
                     }
                 }
                 mFileFinderAdapter.notifyDataSetChanged();
-                // This relies on the selection being empty, because updateDeleteBar only appends.
+                // The selection is emptied first, because updateDeleteBar only appends.
+                mSelectedList.clear();
+                HSFileFinderManager.selectedSize = 0;
                 updateDeleteBar(groups);
                 if (HSFileFinderManager.mFileFinderState == 3) {
                     setSizeResultText();
