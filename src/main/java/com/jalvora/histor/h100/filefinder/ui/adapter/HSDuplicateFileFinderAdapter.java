@@ -234,12 +234,15 @@ public class HSDuplicateFileFinderAdapter extends GroupedRecyclerViewAdapter imp
 
     @Override
     public Object[] getSections() {
-        // Each call rebuilds one flat list of all children across groups, in group order. Unlike
-        // getChildrenCount, a null child list in a group is not tolerated here.
+        // Each call rebuilds one flat list of all children across groups, in group order. As in
+        // getChildrenCount, a null child list in a group counts as empty here.
         mDuplicateFileList.clear();
         if (mDuplicateFileGroupBeen != null && mDuplicateFileGroupBeen.size() > 0) {
             for (int i = 0; i < mDuplicateFileGroupBeen.size(); i++) {
-                mDuplicateFileList.addAll(mDuplicateFileGroupBeen.get(i).getmDuplicateFileBeen());
+                ArrayList<HSDuplicateFileBean> childBean = mDuplicateFileGroupBeen.get(i).getmDuplicateFileBeen();
+                if (childBean != null) {
+                    mDuplicateFileList.addAll(childBean);
+                }
             }
         }
         return mDuplicateFileList.toArray();
