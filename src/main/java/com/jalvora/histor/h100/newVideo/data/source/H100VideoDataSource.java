@@ -424,6 +424,7 @@ public class H100VideoDataSource implements IH100VideoDataSource, HSFileManager.
                 }
             }
         } else if (updateMode == HSFileManager.FileOperationType.DEL) {
+            synchronized (context) {
             if (fileItems != null && fileItems.size() > 0) {
                 for (int i = 0; i < fileItems.size(); i++) {
                     HSFileItemForOperation hfo = fileItems.get(i);
@@ -447,6 +448,7 @@ public class H100VideoDataSource implements IH100VideoDataSource, HSFileManager.
                         }
                     }
                 }
+            }
             }
         }
         // Listeners are notified even when nothing matched. This call runs on the caller's thread,
