@@ -323,7 +323,6 @@ public class VideoFilterWindow {
         updater(record);
         container.removeAllViews();
         container.addView((showingWindow == 0) ? filterView : sortView);
-        window = new SupportPopupWindow(root, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.showAsDropDown(anchor, 0, -anchor.getHeight());
     }
 
