@@ -145,10 +145,10 @@ public class VideoRecordHelper {
                 }
 
 
-                videoRecordBean.setPath(newPath);
+                videoRecordBean.setPath(videoRecordBean.getPath().substring(0, videoRecordBean.getPath().indexOf("&path=") + "&path=".length()) + newPath);
                 // This also changes the caller's file item, which afterwards holds the encoded
                 // path and the new name.
-                fileItem.setFilePath(videoRecordBean.getPath());
+                fileItem.setFilePath(newPath);
                 fileItem.setFileName(sourcePathName+"."+hsFileItemForOperation.getFileItem().getExtraName());
                 videoRecordBean.setFileItem(fileItem);
                 videoRecordBean.setVideoName(sourcePathName+"."+hsFileItemForOperation.getFileItem().getExtraName());
