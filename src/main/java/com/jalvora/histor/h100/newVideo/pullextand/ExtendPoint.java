@@ -53,12 +53,14 @@ public class ExtendPoint extends RelativeLayout {
     }
 
     boolean isRefreshing = false;
+    private boolean shownRefreshing = false;
 
     public void setPercent(float percent) {
         // Repeated values are ignored, so the views and the animation are only updated when the
-        // percent changes.
-        if (percent != this.percent) {
+        // percent or the refreshing state changes.
+        if (percent != this.percent || isRefreshing() != shownRefreshing) {
             this.percent = percent;
+            shownRefreshing = isRefreshing();
             // Refreshing overrides the percent. Below 0.5 it shows pull-to-refresh, and from 0.5
             // up release-to-refresh.
             if (isRefreshing()) {
