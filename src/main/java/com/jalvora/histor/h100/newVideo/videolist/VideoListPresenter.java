@@ -114,6 +114,8 @@ public class VideoListPresenter implements VideoListContract.Presenter, HSUnload
         public void onDataReceiveFailed(int datasourceType) {
             // With nothing loaded the whole screen shows the failure. With items already shown
             // only a toast appears and the list stays.
+            if (videoView == null)
+                return;
             if (getData().size() == 0) {
                 if (videoView != null) {
                     videoView.loadDataFail();
@@ -134,6 +136,8 @@ public class VideoListPresenter implements VideoListContract.Presenter, HSUnload
     IH100VideoDataSource.OnDataSourceReceivedFrame frameCallback = new IH100VideoDataSource.OnDataSourceReceivedFrame() {
         @Override
         public void onFrameReceiveSuccess(int frameType) {
+            if (videoView == null)
+                return;
             videoView.stopRefreshing();
             if (getData().size() > 0) {
                 videoView.showCurrentVideoAmount(getData().size());
