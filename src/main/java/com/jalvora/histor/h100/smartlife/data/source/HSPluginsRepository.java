@@ -521,6 +521,9 @@ public class HSPluginsRepository implements HSPluginsDataSource {
         // plugin ends in FAILED.
         if (code == 0) {
             HSPluginBean pluginBean = mCachedPlugins.get(progress.getId());
+            if (pluginBean == null) {
+                return;
+            }
             pluginBean.setStatus(progress.getStatus());
             pluginBean.setNowdl(progress.getNowdl());
             pluginBean.setTotaldl(progress.getTotaldl());
@@ -562,7 +565,7 @@ public class HSPluginsRepository implements HSPluginsDataSource {
             HSPluginBean pluginBean = mCachedPlugins.get(progress.getId());
 
             // The failed update leaves the plugin upgradable again.
-            if("update".equals(progress.getOpt())){//如果是升级状态，更新失败，重置Upgradable状态为1
+            if(pluginBean != null && "update".equals(progress.getOpt())){//如果是升级状态，更新失败，重置Upgradable状态为1
                 pluginBean.setUpgradable(1);
             }
 
@@ -610,7 +613,7 @@ public class HSPluginsRepository implements HSPluginsDataSource {
      */
     public void refreshPluginStatus(int status, int pluginId) {
         // Without a cache, the status is still persisted and observers are still notified.
-        if (mCachedPlugins != null) {
+        if (mCachedPlugins != null && mCachedPlugins.get(pluginId) != null) {
 
             HSPluginBean pluginBean = mCachedPlugins.get(pluginId);
             pluginBean.setStatus(status);
@@ -718,7 +721,7 @@ public class HSPluginsRepository implements HSPluginsDataSource {
                     int pluginId = msg.arg1;
                     action = (String) msg.obj;
 
-                    HSPluginBean pluginBean = mCachedPlugins.get(pluginId);
+                    HSPluginBean pluginBean = mCachedPlugins != null ? mCachedPlugins.get(pluginId) : null;
 
                     if(pluginBean != null){
                         pluginBean.setStatus(FAILED);
