@@ -276,6 +276,10 @@ public class H90ProcessUpdateManager  {
             e.printStackTrace();
         }
 
+        if (request == null) {
+            handler.onFailure(0, "fail build request, url=" + url);
+            return;
+        }
         Call call = okHttpClient.newCall(request);
         call.enqueue(new MyCallback(handler));
     }
@@ -293,7 +297,9 @@ public class H90ProcessUpdateManager  {
 
         @Override
         public void onFailure(Call call, IOException e) {
-
+            if (call.isCanceled()) {
+                return;
+            }
             mResponseHandler.onFailure(0, e.toString());
         }
 
