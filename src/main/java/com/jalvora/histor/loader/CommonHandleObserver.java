@@ -12,7 +12,7 @@ public abstract class CommonHandleObserver<T extends SimplestReplyBean> implemen
     private static final int TOKEN_INVALID = -1004;
 
     /**
-     * Only ApiException reaches a callback; any other Throwable is just logged.
+     * ApiException codes are handled below; any other Throwable is logged and reported as a failure.
      */
     @Override
     public void onError(@NonNull Throwable e) {
@@ -25,6 +25,8 @@ public abstract class CommonHandleObserver<T extends SimplestReplyBean> implemen
                 onTokenInvalid();
             }
             onOperationFail(apiException.getMessage());
+        } else {
+            onOperationFail(e.getMessage());
         }
     }
 
