@@ -43,10 +43,15 @@ public class RxGsonResponseBodyConverter<T> implements Converter<ResponseBody, T
             // A missing code field counts as failure, the same as any non-zero value.
             if (!(jsonObject.has("code") && (int) jsonObject.get("code") == 0)) {
                 //code不等于0
-                T obj = adapter.read(jsonReader);
-                // The body is still parsed before throwing, and its class name goes into the
-                // message.
-                throw new ApiException((int) jsonObject.get("code"), obj.getClass().toString() + response);
+                T obj = null;
+                try {
+                    obj = adapter.read(jsonReader);
+                } catch (RuntimeException | IOException ignored) {
+                    // An error body need not match the target type.
+                }
+                // The body is still parsed before throwing, and its class name, when it parses,
+                // goes into the message.
+                throw new ApiException((int) jsonObject.get("code"), (obj != null ? obj.getClass().toString() : "") + response);
             }
         } catch (JSONException e) {
             // A body that is not a JSON object skips the code check and falls through to plain
