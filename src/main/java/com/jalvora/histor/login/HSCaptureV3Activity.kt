@@ -310,6 +310,7 @@ class HSCaptureV3Activity : AppCompatActivity() {
                 if (TextUtils.isEmpty(w100AccessToken)) {
                     startActivity(Intent(this@HSCaptureV3Activity, HSWDeviceUserLoginActivity::class.java))
                     finish()
+                    return
                 } else {
                     finish()
                 }
@@ -322,6 +323,7 @@ class HSCaptureV3Activity : AppCompatActivity() {
                     finish()
                 }
                 dialogBuilder.create().show()
+                return
             }
         }
 

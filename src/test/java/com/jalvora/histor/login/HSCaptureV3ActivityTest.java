@@ -2,10 +2,12 @@ package com.jalvora.histor.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.widget.EditText;
@@ -19,7 +21,9 @@ import com.jalvora.histor.ui.activities.HSMainActivity;
 import com.jalvora.histor.ui.activities.h100.HSHDeviceConnectActivity;
 import com.jalvora.histor.ui.activities.h100.HSHDeviceGuideActivity;
 import com.jalvora.histor.ui.activities.h100.HSGuideWhiteLightConnectFailActivity;
+import com.jalvora.histor.ui.activities.w100new.HSWDeviceUserLoginActivity;
 import com.jalvora.histor.ui.view.CustomDialog;
+import com.jalvora.histor.utils.SharedPreferencesUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -37,7 +41,8 @@ import testsupport.Box;
 
 /**
  * Adding a box by the QR code on its body: the guide, the search for that box, its login; and by
- * a typed address, where the search does not reach it.
+ * a typed address, where the search does not reach it. An added W100's code, scanned again once
+ * its login has ended, leads to that login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HSCaptureV3ActivityTest {
@@ -64,6 +69,23 @@ public class HSCaptureV3ActivityTest {
         assertNotNull(box);
         assertEquals(code.getString("mac"), box.getMac());
         assertEquals(code.getString("sn"), HSDeviceInfo.CURRENT_SN);
+    }
+
+    @Test
+    public void theAddedW100sCodeScannedAgainWhenLoggedOutOpensOnlyItsLogin() throws Exception {
+        HSMainActivity main = Box.openClient();
+        // what adding the W100 left; its login has since ended
+        SharedPreferencesUtil.setParam(main, "isW100Add", true);
+        SharedPreferencesUtil.setParam(main, "serialNum", "W10000019");
+        SharedPreferencesUtil.setParam(main, "password", "19vn0001");
+        main.findViewById(R.id.btn_qr_code).performClick();
+        HSCaptureV3Activity capture = Box.next(HSCaptureV3Activity.class);
+        Box.scan(capture, "{\"v\":\"V1.0.0\",\"sn\":\"W10000019\",\"vn\":\"vn0001\",\"mac\":\"00:11:22:33:44:55\"}");
+        ShadowLooper.idleMainLooper();
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HSWDeviceUserLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("19vn0001", SharedPreferencesUtil.getParam(main, "password", ""));
     }
 
     @Test
