@@ -16,6 +16,7 @@ import com.jalvora.histor.login.deviceinfo.HSDeviceInfo
 import com.jalvora.histor.ui.activities.h100.HSHDeviceGuideBaseActivity
 import com.jalvora.histor.utils.HSH100Util
 
+import org.json.JSONException
 import org.json.JSONObject
 
 import org.greenrobot.eventbus.EventBus
@@ -70,11 +71,11 @@ class HSH90InstallRetryActivity : HSHDeviceGuideBaseActivity() {
                 if (!isFinishing) {
                     runOnUiThread {
                         loadFinish()
-                        val obj = JSONObject(result)
+                        val obj = try { JSONObject(result ?: "") } catch (e: JSONException) { null }
                         // A response containing errcode counts as a completed diagnosis, and its
                         // full text becomes the shareable report. Any other JSON opens the fail
                         // screen.
-                        if (obj.has("errcode")) {
+                        if (obj?.has("errcode") == true) {
                             gotoDiagnoseSuc(result)
                         } else {
                             gotoDiagnoseFail()
