@@ -349,10 +349,11 @@ public class HSSetPwdV3Activity extends HSHDeviceGuideBaseActivity {
         TimeZone tz = TimeZone.getDefault();
         String gmtString = tz.getDisplayName(false, TimeZone.SHORT);
         // Short abbreviations such as a three-letter zone name are rebuilt from the raw zone
-        // offset. For example, 28800000 ms / 60 / 60 / 1000 = 8 gives "GMT+08:00". The "+0" prefix
-        // assumes a single-digit positive hour.
+        // offset. For example, 28800000 ms / 60 / 60 / 1000 = 8 gives "GMT+08:00". The sign, a
+        // two-digit hour and the minutes all come from the offset.
         if (!gmtString.startsWith("GMT") && gmtString.length() <= 3) {//缩写形式的时区名，按偏移量拼成GMT格式
-            gmtString = "GMT+0" + Calendar.getInstance(Locale.getDefault()).get(Calendar.ZONE_OFFSET) / 60 / 60 / 1000 + ":00";
+            int offsetMinutes = Calendar.getInstance(Locale.getDefault()).get(Calendar.ZONE_OFFSET) / 60 / 1000;
+            gmtString = String.format(Locale.US, "GMT%s%02d:%02d", offsetMinutes < 0 ? "-" : "+", Math.abs(offsetMinutes) / 60, Math.abs(offsetMinutes) % 60);
         }
         // Anything that is not exactly the 9-character "GMT+HH:MM" shape falls back to GMT+08:00.
         // This keeps getTimeZone from indexing past the end of a malformed string.

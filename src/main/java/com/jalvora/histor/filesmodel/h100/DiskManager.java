@@ -354,14 +354,13 @@ public class DiskManager {
         if (HSApplication.CURRENT_DEVICE == R.string.device_h90) {
             TimeZone timezone = TimeZone.getDefault();
             String timezoneName = timezone.getDisplayName(false, TimeZone.SHORT);
-            // A short display name without a "GMT" prefix is rebuilt from ZONE_OFFSET in whole
-            // hours. For example, 28800000 ms / 60 / 60 / 1000 = 8 gives "GMT+08:00". Minutes are
-            // dropped, and daylight saving is not included because ZONE_OFFSET excludes
-            // DST_OFFSET.
+            // A short display name without a "GMT" prefix is rebuilt from ZONE_OFFSET, sign, hours
+            // and minutes. For example, 28800000 ms gives "GMT+08:00". Daylight saving is not
+            // included because ZONE_OFFSET excludes DST_OFFSET.
             if (!timezoneName.startsWith("GMT") && timezoneName.length() <= 3) {
                 Calendar cal = Calendar.getInstance(Locale.getDefault());
-                int offset = cal.get(Calendar.ZONE_OFFSET);
-                timezoneName = "GMT+0" + offset / 60 / 60 / 1000 + ":00";
+                int offsetMinutes = cal.get(Calendar.ZONE_OFFSET) / 60 / 1000;
+                timezoneName = String.format(Locale.US, "GMT%s%02d:%02d", offsetMinutes < 0 ? "-" : "+", Math.abs(offsetMinutes) / 60, Math.abs(offsetMinutes) % 60);
             }
             // Any name that is not exactly 9 characters long, as "GMT+08:00" is, falls back to
             // "GMT+08:00".

@@ -401,8 +401,8 @@ public class HSUserEnterPasswordFragment extends Fragment{
             TimeZone tz = TimeZone.getDefault();
             String timeZoneOffset = tz.getDisplayName(false, TimeZone.SHORT);
             if (!timeZoneOffset.startsWith("GMT") && timeZoneOffset.length() <= 3) {
-                int rawOffsetHours = (Calendar.getInstance(Locale.getDefault()).get(Calendar.ZONE_OFFSET)) / 60 / 60 / 1000;
-                timeZoneOffset = "GMT+0" + rawOffsetHours + ":00";
+                int offsetMinutes = (Calendar.getInstance(Locale.getDefault()).get(Calendar.ZONE_OFFSET)) / 60 / 1000;
+                timeZoneOffset = String.format(Locale.US, "GMT%s%02d:%02d", offsetMinutes < 0 ? "-" : "+", Math.abs(offsetMinutes) / 60, Math.abs(offsetMinutes) % 60);
             }
             if (timeZoneOffset.length() != 9) {
                 timeZoneOffset = "GMT+08:00";

@@ -2,6 +2,7 @@ package com.jalvora.histor.ui.activities.h100;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.TimeZone;
 
 import standin.BoxServer;
 import standin.StandInBox;
@@ -33,6 +35,7 @@ public class HSInitHardDiskActivity2Test {
 
     @Test
     public void aNewH100IsSetUpAndItsHardDiskInitialised() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York")); // the phone's zone, shown as "EST"
         Box.openClient().findViewById(R.id.btn_net_scan).performClick();
         BoxServer box = Box.start();
         box.newBox("H100", "H10000019");
@@ -49,6 +52,7 @@ public class HSInitHardDiskActivity2Test {
         password.findViewById(R.id.btn_finsh).performClick();
 
         HSDeviceNameActivity name = Box.next(HSDeviceNameActivity.class);
+        assertTrue(box.requests.stream().anyMatch(r -> r.contains("action=set_account") && r.contains("time_zone=UTC-5")));
         ((EditText) name.findViewById(R.id.et_name)).setText("NewBox19");
         name.findViewById(R.id.btn_confirm).performClick();
         HSInitHardDiskActivity2 disks = Box.next(HSInitHardDiskActivity2.class);
