@@ -236,8 +236,12 @@ public class HSLongConnectOKHttp {
             }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            responseHandler.onFailure(e.toString());
+            return;
         } catch (Exception e) {
             e.printStackTrace();
+            responseHandler.onFailure(e.toString());
+            return;
         }
 
         // A client derived with newBuilder shares this client's dispatcher, so both cancel methods
@@ -280,8 +284,10 @@ public class HSLongConnectOKHttp {
             }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            throw new IOException(e);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IOException(e);
         }
 
         client.newBuilder()
