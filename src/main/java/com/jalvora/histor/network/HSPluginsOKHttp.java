@@ -70,6 +70,10 @@ public class HSPluginsOKHttp {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (request == null) {
+            responseHandler.onFailure("invalid url");
+            return;
+        }
         client.newBuilder()
                 .addNetworkInterceptor(new Interceptor() {
                     @Override
@@ -142,6 +146,7 @@ public class HSPluginsOKHttp {
                     }
                 });
             }
+            response.close();
         }
     }
 
