@@ -119,6 +119,7 @@ public class HSTokenInterceptor implements Interceptor {
                     .build();
         }
         //请求重试机制
+        int retryNum = 0;
         while(!response.isSuccessful()&&retryNum<maxRetry){
             retryNum++;
             response=chain.proceed(request);
