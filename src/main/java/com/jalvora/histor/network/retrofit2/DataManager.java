@@ -71,7 +71,7 @@ public class DataManager {
         baseUrlChangeInterceptor = new BaseUrlChangeInterceptor();
         baseUrlChangeInterceptor.setBaseUrl(baseUrl);
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
         HSTokenInterceptor tokenInterceptor = new HSTokenInterceptor(2);
         // Interceptors run in the order added. The URL is rewritten first, so the token
         // interceptor and the logger both see the redirected request.
@@ -123,6 +123,7 @@ public class DataManager {
                         // entries with that SN add channels. Example: SNs A, B, A give two beans,
                         // A with 2 channels and B with 1.
                         List<DVRBean> dvrList = new ArrayList<>();
+                        if (ipcInfoListBean.getList() == null) return dvrList;
                         for (IPCInfoListBean.IPCListBean ipcListBean : ipcInfoListBean.getList()) {
                             boolean isOldBeanFound = false;
                             // SNs in dvrList are unique, so at most one bean matches.
