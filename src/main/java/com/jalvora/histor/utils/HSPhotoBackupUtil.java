@@ -289,8 +289,10 @@ public class HSPhotoBackupUtil {
         w100AccessToken = (String) SharedPreferencesUtil.getParam(mContext, "w100AccessToken", "");
         saveGateway = (String) SharedPreferencesUtil.getParam(mContext, "saveGateway", "");
 
-        // With no gateway saved, it returns without a network call.
+        // With no gateway saved, the flag is cleared and it returns without a network call.
         if (saveGateway == null || saveGateway.length() <= 0) {
+            HSApplication.bBackupPhoto2W100 = false;
+            mHandler.sendEmptyMessage(REFRESH_VIEW);
             return;
         }
         Map<String, String> params = new HashMap<>();
@@ -703,6 +705,8 @@ public class HSPhotoBackupUtil {
                         // With no major disk there is no target path, so the flow stops after a
                         // toast.
                         ToastUtil.showShortToast(mContext.getString(R.string.h100_no_major_disk));
+                        HSApplication.bBackupPhoto2H100 = false;
+                        mHandler.sendEmptyMessage(REFRESH_VIEW);
                         return;
                     }
                     // The UUID suffix keeps phones of the same model in separate H100 folders.
@@ -1198,6 +1202,12 @@ public class HSPhotoBackupUtil {
         @Override
         public void queryFailed(boolean canceled) {
             Log.d("jwfbackup", "queryFailed: " + mData.getFileItems().size());
+            if (device.equals(FileConstants.DeviceName.W100)) {
+                HSApplication.bBackupPhoto2W100 = false;
+            } else {
+                HSApplication.bBackupPhoto2H100 = false;
+            }
+            mHandler.sendEmptyMessage(REFRESH_VIEW);
         }
 
         @Override

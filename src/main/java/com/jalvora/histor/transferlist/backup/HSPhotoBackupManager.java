@@ -346,6 +346,9 @@ public class HSPhotoBackupManager {
                     mHandler.sendEmptyMessage(REFRESH_W100_VIEW);
                 }
             });
+        } else {
+            HSApplication.bBackupPhoto2W100 = false;
+            mHandler.sendEmptyMessage(REFRESH_W100_VIEW);
         }
     }
 
@@ -391,6 +394,8 @@ public class HSPhotoBackupManager {
                                 });
                             } else {
                                 HSW100Util.responseFailureProc(HSApplication.mContext, code);
+                                HSApplication.bBackupPhoto2W100 = false;
+                                mHandler.sendEmptyMessage(REFRESH_W100_VIEW);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -538,7 +543,8 @@ public class HSPhotoBackupManager {
 
             @Override
             public void onFailure(int statusCode, String content) {
-
+                HSApplication.bBackupPhoto2W100 = false;
+                mHandler.sendEmptyMessage(REFRESH_W100_VIEW);
             }
         });
     }
@@ -574,7 +580,7 @@ public class HSPhotoBackupManager {
                 } catch (StackOverflowError e) {
                     e.printStackTrace();
                 }
-                String lastModified = exif.getAttribute(ExifInterface.TAG_DATETIME);
+                String lastModified = exif != null ? exif.getAttribute(ExifInterface.TAG_DATETIME) : null;
                 // The mtime parameter is whichever value is chosen, divided by 1000. The EXIF
                 // DateTime tag is used when present, otherwise the file's lastModified. For
                 // lastModified, which is in milliseconds, 1,500,000,000,000 becomes 1,500,000,000
@@ -738,6 +744,8 @@ public class HSPhotoBackupManager {
                             }
                             if (diskPath == null) {
                                 ToastUtil.showShortToast(context.getString(R.string.h100_no_major_disk));
+                                HSApplication.bBackupPhoto2H100 = false;
+                                mHandler.sendEmptyMessage(REFRESH_H100_VIEW);
                                 return;
                             }
                             // Unlike the W100 path, the H100 album folder name ends with the
@@ -944,7 +952,8 @@ public class HSPhotoBackupManager {
 
             @Override
             public void onFailure(int statusCode, String content) {
-
+                HSApplication.bBackupPhoto2H100 = false;
+                mHandler.sendEmptyMessage(REFRESH_H100_VIEW);
             }
         });
     }
@@ -979,6 +988,13 @@ public class HSPhotoBackupManager {
         @Override
         public void queryFailed(boolean failed) {
             Log.d("jwfbackup", "queryFailed: " + mData.getFileItems().size());
+            if (device.equals(FileConstants.DeviceName.W100)) {
+                HSApplication.bBackupPhoto2W100 = false;
+                mHandler.sendEmptyMessage(REFRESH_W100_VIEW);
+            } else {
+                HSApplication.bBackupPhoto2H100 = false;
+                mHandler.sendEmptyMessage(REFRESH_H100_VIEW);
+            }
         }
 
         @Override
@@ -1077,7 +1093,7 @@ public class HSPhotoBackupManager {
                 } catch (StackOverflowError e) {
                     e.printStackTrace();
                 }
-                String lastModified = exif.getAttribute(ExifInterface.TAG_DATETIME);
+                String lastModified = exif != null ? exif.getAttribute(ExifInterface.TAG_DATETIME) : null;
                 map.put("mtime", "" + (
                         ToolUtils.isEmpty(lastModified) ? mFile.lastModified() : Long.valueOf(DateUtils.getTime(lastModified)))
                         / 1000);
@@ -1134,6 +1150,10 @@ public class HSPhotoBackupManager {
 
             @Override
             public void onSuccess(int statusCode, JSONObject content) {
+                if (content.has("code")) {
+                    onFailure(statusCode, content.toString());
+                    return;
+                }
                 h100ComplteCount++;
                 h100FileCompleteSize += file.length();
                 if (backUpListener != null && h100TotalSize != 0) {
@@ -1280,6 +1300,7 @@ public class HSPhotoBackupManager {
                 if (backUpListener != null && udiskTotalCount != 0) {
                     // For example, 1 of 3 files gives 33.3, which rounds to 33.
                     int progress = Math.round(((float) udiskComplteCount / udiskTotalCount) * 100);
+                    HSBackUpBean backUpBean = new HSBackUpBean();
                     backUpBean.setProgress(progress);
                     backUpListener.sendBackUpMsg(backUpBean);
                 }
