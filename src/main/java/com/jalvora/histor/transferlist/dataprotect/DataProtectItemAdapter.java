@@ -423,7 +423,7 @@ public class DataProtectItemAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             Glide.with(mContext).load(R.mipmap.cg_folder_backup).into(imgFile);
             imgFinish.setImageResource(R.mipmap.task_com);
-            tvFinishNumber.setVisibility(View.GONE);
+            tvFinishNumber.setVisibility(View.VISIBLE);
             imgFinish.setVisibility(View.VISIBLE);
             if (h100NewVersion){
                 // The new firmware reports done_time in seconds, so it is scaled to milliseconds
