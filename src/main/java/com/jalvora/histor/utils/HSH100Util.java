@@ -389,8 +389,9 @@ public class HSH100Util {
     private static Boolean isEnd = false;
     /**
      * Splits one chunk of the progress stream into JSON objects separated by "--myboundary" and
-     * parses each. A chunk that starts with neither the boundary nor "{" is dropped. Each chunk is
-     * handled on its own, so an object cut across two reads fails the brace checks and is skipped.
+     * parses each. A chunk that starts with neither the boundary nor "{" is read from its first
+     * boundary. Each chunk is handled on its own, so an object cut across two reads fails the
+     * brace checks and is skipped.
      * The chunk must not be empty; the caller only passes chunks read from a non-empty buffer.
      */
     private static void spliteToJson(String result, Context context, Handler handler, String tag) {
@@ -422,6 +423,10 @@ public class HSH100Util {
                         //存在多个boundary，通过第二数组元素查找下标
 
                         int index = findIndex(result, boundary, 2);
+                        if (index < result.indexOf(STR_BRACKETL)) {
+                            spliteToJson(result.substring(index), context, handler, tag);
+                            return;
+                        }
                         //判断中间元素的结尾是否正确；
                         String targetStr = result.substring(result.indexOf(STR_BRACKETL), index);
 
@@ -447,6 +452,8 @@ public class HSH100Util {
                     if (target.contains(STR_BRACKETL)) {
                         spliteToJson(target.substring(target.indexOf(STR_BRACKETL), target.length()), context, handler, tag);
                     }
+                } else {
+                    spliteToJson(result.substring(result.indexOf(boundary)), context, handler, tag);
                 }
             }
         }

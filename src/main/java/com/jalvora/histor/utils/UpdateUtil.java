@@ -444,8 +444,9 @@ public class UpdateUtil {
     /**
      * Splits one read chunk into JSON objects separated by the boundary marker and passes each
      * complete "{...}" to parseJsonToBean. A chunk that contains the boundary but starts with
-     * neither the boundary nor "{" is dropped, as is one that lacks either brace. The caller only
-     * passes non-empty chunks, and the charAt(length - 1) checks rely on that.
+     * neither the boundary nor "{" is read from its first boundary; one that lacks either brace is
+     * dropped. The caller only passes non-empty chunks, and the charAt(length - 1) checks rely on
+     * that.
      */
     private static void spliteToJson(String result, Context context, Handler handler, String type) {
         int numbers = stringNumbers(result, boundary);
@@ -474,6 +475,10 @@ public class UpdateUtil {
                     // Example: "--myboundary{A}--myboundary{B}" gives "{A}" here. The recursion
                     // then starts at the second marker, receiving "--myboundary{B}".
                     int index = findIndex(result, boundary, 2);
+                    if (index < result.indexOf(STR_BRACKETL)) {
+                        spliteToJson(result.substring(index), context, handler, type);
+                        return;
+                    }
                     String temp = result.substring(result.indexOf(STR_BRACKETL), index);
                     String lastStr = String.valueOf(temp.charAt(temp.length() - 1));
                     if (lastStr.equals(STR_BRACKETR)) {
@@ -497,6 +502,8 @@ public class UpdateUtil {
                     String temp3 = temp2.substring(temp2.indexOf(STR_BRACKETL), temp2.length());
                     spliteToJson(temp3, context, handler, type);
                 }
+            } else {
+                spliteToJson(result.substring(result.indexOf(boundary)), context, handler, type);
             }
         }
     }

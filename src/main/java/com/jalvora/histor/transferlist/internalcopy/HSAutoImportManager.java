@@ -318,6 +318,10 @@ public class HSAutoImportManager {
                 } else {//例：--myboundary--myboundary几个拼接在一起的{"action":"set_task_status"}}--myboundary{"action":"get_task_list"}} 形式
                     //--myboundary{"action":"get_task_process"}}--myboundary{"action":"get_task_process"}}--myboundary
                     int index = findIndex(str, boundary, 2);
+                    if (index < str.indexOf(STR_BRACKETL)) {
+                        spliteToJson(str.substring(index), from100);
+                        return;
+                    }
                     String substring1 = str.substring(str.indexOf(STR_BRACKETL), index);
                     String substring = String.valueOf(substring1.charAt(substring1.length() - 1));
                     if (substring.equals(STR_BRACKETR)) {
@@ -337,6 +341,8 @@ public class HSAutoImportManager {
                 if (substring2.contains(STR_BRACKETL)) {
                     spliteToJson(substring2.substring(substring2.indexOf(STR_BRACKETL),substring2.length()),from100);
                 }
+            } else {
+                spliteToJson(str.substring(str.indexOf(boundary)), from100);
             }
         }
     }
