@@ -275,6 +275,7 @@ public class HSH100InternalCopyManager {
         mH100AccessToken = ToolUtils.getH100Token();
         mSaveGateway = HSDeviceManager.getInstance().getSaveGateWay(HSDeviceManager.SaveGatewayType.HTTP);
         if(mSaveGateway==null||mSaveGateway.length()==0){//获取不到网关直接返回
+           HSApplication.istaskSending = false;
            return;
         }
         Map<String, String> params = new HashMap<>();
@@ -455,6 +456,7 @@ public class HSH100InternalCopyManager {
         mH100AccessToken = ToolUtils.getH100Token();
         mSaveGateway = HSDeviceManager.getInstance().getSaveGateWay(HSDeviceManager.SaveGatewayType.HTTP);
         if(mSaveGateway==null||mSaveGateway.length()==0){
+            isdeleting = false;
             return;
         }
         Map<String, String> params = new HashMap<>();

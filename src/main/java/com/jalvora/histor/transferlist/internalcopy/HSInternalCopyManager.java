@@ -400,6 +400,7 @@ public class HSInternalCopyManager {
         mW100AccessToken = (String) SharedPreferencesUtil.getParam(HSApplication.mContext, "w100AccessToken", "");
         mSaveGateway = (String) SharedPreferencesUtil.getParam(HSApplication.mContext, "saveGateway", "");
         if (mSaveGateway == null || mSaveGateway.length() == 0) {
+            isdeleting = false;
             return;
         }
 
