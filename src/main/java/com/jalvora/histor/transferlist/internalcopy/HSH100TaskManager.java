@@ -177,6 +177,7 @@ public class HSH100TaskManager {
     private void getTaskStateH100(final HSTaskManageInfo taskManageInfo) {
 
         if (mSaveGateway == null || mSaveGateway.length() == 0) {
+            isQuerying = false;
             return;
         }
         // getTransferInfo must return an HSInternalTaskInfo, otherwise the cast throws
