@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -37,6 +38,7 @@ public class HSInternalCopyManager {
     private static HSInternalCopyManager mInstance;
     private String mW100AccessToken, mSaveGateway;
     private boolean isSendRunning = false;
+    private Looper mSendLooper;
     private int sendSuccess, sendFailed, sendCount;
     private List<Map<String,String>> copyParamsW100;//待同步的数据,待移动的数据
 
@@ -160,13 +162,16 @@ public class HSInternalCopyManager {
         // A new sender thread is started only when no chain is running. A running chain picks up
         // the appended items by index.
         if (!isSendRunning) {
-            Executors.newCachedThreadPool().execute(new Runnable() {
+            isSendRunning = true;
+            ExecutorService sendPool = Executors.newCachedThreadPool();
+            sendPool.execute(new Runnable() {
                 @Override
                 public void run() {
                     synchronized (this) {
                         // The thread gets its own Looper and stays in Looper.loop until that
                         // looper quits.
                         Looper.prepare();
+                        mSendLooper = Looper.myLooper();
                         synchronized (this) {
                             sendCopyRequest(sn,copyParamsW100.get(0));
                         }
@@ -174,6 +179,7 @@ public class HSInternalCopyManager {
                     }
                 }
             });
+            sendPool.shutdown();
         }
     }
 
@@ -186,10 +192,17 @@ public class HSInternalCopyManager {
         stop = true;
     }
 
+    private void quitSendLooper() {
+        if (mSendLooper != null) {
+            mSendLooper.quit();
+            mSendLooper = null;
+        }
+    }
+
     //5.发送任务
     private void sendCopyRequest(final String sn, final Map<String, String> sendFileList) {
         // Once stopped, the chain ends here. No counters are updated.
-        if (stop) {return;}
+        if (stop) {quitSendLooper(); isSendRunning = false; return;}
         HSOkHttp.getInstance().get(mSaveGateway + "/rest/1.1/file", sendFileList, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject hsMkdirReturn) {
@@ -209,6 +222,7 @@ public class HSInternalCopyManager {
                     sendCopyRequest(sn,copyParamsW100.get(sendSuccess + sendFailed));
                     isSendRunning = true;
                 } else {
+                    quitSendLooper();
                     isSendRunning = false;
                     sendSuccess = 0;
                     sendFailed = 0;
@@ -303,6 +317,7 @@ public class HSInternalCopyManager {
                 sendCopyRequest(sn,copyParamsW100.get(sendSuccess + sendFailed));
                 isSendRunning = true;
             } else {
+                quitSendLooper();
                 isSendRunning = false;
                 sendSuccess = 0;
                 sendFailed = 0;
@@ -317,6 +332,7 @@ public class HSInternalCopyManager {
                 sendCopyRequest(sn,copyParamsW100.get(sendSuccess + sendFailed));
                 isSendRunning = true;
             } else {
+                quitSendLooper();
                 isSendRunning = false;
                 sendSuccess = 0;
                 sendFailed = 0;
@@ -331,6 +347,7 @@ public class HSInternalCopyManager {
                 sendCopyRequest(sn,copyParamsW100.get(sendSuccess + sendFailed));
                 isSendRunning = true;
             } else {
+                quitSendLooper();
                 isSendRunning = false;
                 sendSuccess = 0;
                 sendFailed = 0;
