@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class HSInternalTaskDao {
 
-    private static HSInternalTaskDao mInstance;
+    private static volatile HSInternalTaskDao mInstance;
 
     private static HSDBHelper mDBHelper;
 
@@ -28,16 +28,16 @@ public class HSInternalTaskDao {
     public static HSInternalTaskDao getInstance() {
         if (mInstance == null) {
             synchronized (HSInternalTaskDao.class) {
-                if (mInstance == null) {
-                    mInstance = new HSInternalTaskDao();
-                }
-
                 // The helper and both handles are created once, under the class lock, and reused
                 // by every later call. No path here opens them again.
                 if (mDBHelper == null) {
                     mDBHelper = new HSDBHelper();
                     openReader();
                     openWriter();
+                }
+
+                if (mInstance == null) {
+                    mInstance = new HSInternalTaskDao();
                 }
             }
         }
