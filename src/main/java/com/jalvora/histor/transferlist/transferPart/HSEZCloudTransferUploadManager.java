@@ -18,6 +18,7 @@ public class HSEZCloudTransferUploadManager {
 
     private List<Map<String, String>> paramMap = new ArrayList<>();
     private Context mContext;
+    private long mLastTaskId = 0;
 
     private static HSEZCloudTransferUploadManager mInstance = null;
 
@@ -43,7 +44,9 @@ public class HSEZCloudTransferUploadManager {
             TransferInfo mTransferInfo = new TransferInfo();
             // nanoTime divided by 100000 gives ids that step every 0.1 ms, e.g. 1234567890000 ns
             // becomes "12345678".
-            String currentTaskUniqueId =  "" + System.nanoTime() / 100000;
+            long taskId = Math.max(System.nanoTime() / 100000, mLastTaskId + 1);
+            mLastTaskId = taskId;
+            String currentTaskUniqueId =  "" + taskId;
             mTransferInfo.setTaskUniqueId(currentTaskUniqueId);
             mTransferInfo.setState(3);
             mTransferInfo.setItemType(0);
