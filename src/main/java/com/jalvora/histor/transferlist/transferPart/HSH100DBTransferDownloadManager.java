@@ -79,6 +79,7 @@ public class HSH100DBTransferDownloadManager {
 
     public void saveData(Context context, List<HSFileItemForOperation> fileOperationList, String targetPath) {
         List<TransferInfo> infoList = new ArrayList<>();
+        totalSize = 0;
         // The root path gets a trailing slash because the target paths below are built by plain
         // concatenation with the file name.
         if (targetPath.equals("" + Environment.getExternalStorageDirectory())) {
@@ -144,11 +145,7 @@ public class HSH100DBTransferDownloadManager {
                 info.setFileExtraName("folder");
             }
 
-            transferInfoList.add(info);
             infoList.add(info);
-        }
-        if (infoList.size() > 0) {
-            saveToDB(infoList);
         }
         // 判断 内存空间是否够用
         if (FileUtil.getSdAvailableSize(Environment.getExternalStorageDirectory().getPath()) < totalSize) {
@@ -162,6 +159,10 @@ public class HSH100DBTransferDownloadManager {
                                 }
                             }).create().show();
             return;
+        }
+        transferInfoList.addAll(infoList);
+        if (infoList.size() > 0) {
+            saveToDB(infoList);
         }
 
         // The download only starts if none is running. A running download picks up the new tasks
@@ -222,6 +223,20 @@ public class HSH100DBTransferDownloadManager {
             @Override
             public void onFailure(int statusCode, String error_msg) {
                 KLog.i("jwzDownload", error_msg.toString());
+                HSTransferTaskDao.getInstance().updateTask(mInfo.getTaskUniqueId(), 5);
+                transferInfoList.remove(mInfo);
+                EventMsgBean msgBean = new EventMsgBean();
+                msgBean.setMsgKey("ERROR_TASK");
+                msgBean.setMsgValue(mInfo.getTaskUniqueId());
+                EventBus.getDefault().post(msgBean);
+                HSApplication.isDownloadRunning = false;
+                HSApplication.calculateIsTaskRunning();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        doDownload();
+                    }
+                });
             }
         });
     }
@@ -264,9 +279,15 @@ public class HSH100DBTransferDownloadManager {
                             info.setTaskUniqueId((System.nanoTime() / 1000) + ""); // 微秒
                             info.setFileName(bean.getName());
                             info.setModifyDate(String.valueOf(bean.getMtime()));
-                            // fileSource already holds the URL-encoded path from saveData, while
-                            // child names are appended as they come from the listing.
-                            info.setFileSource(mTransferInfo.getFileSource() + "/" + bean.getName());
+                            // fileSource already holds the URL-encoded path from saveData, and
+                            // child names are URL-encoded the same way before being appended.
+                            String encodedName = bean.getName();
+                            try {
+                                encodedName = URLEncoder.encode(bean.getName(), "UTF-8");
+                            } catch (UnsupportedEncodingException e) {
+                                e.printStackTrace();
+                            }
+                            info.setFileSource(mTransferInfo.getFileSource() + "/" + encodedName);
                             info.setTargetPath(mTransferInfo.getTargetPath() + "/" + bean.getName());
                             info.setTargetFolder(mTransferInfo.getTargetPath() + "/");
                             // For folder items, folderName holds the parent folder task's id. It
@@ -381,7 +402,9 @@ public class HSH100DBTransferDownloadManager {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    doDownload();
+                    if (!HSApplication.isDownloadRunning) {
+                        doDownload();
+                    }
                 }
             });
         }
@@ -434,6 +457,8 @@ public class HSH100DBTransferDownloadManager {
         // local directory is created first, then count_dir is queried to size it and list its
         // contents.
         if (!transferInfoList.isEmpty()) {
+            HSApplication.isDownloadRunning = true;
+            HSApplication.calculateIsTaskRunning();
             if (TransferInfo.TASK_FILE.equals(transferInfoList.get(0).getFileType())) {
                 startDownload(transferInfoList.get(0));
             } else {
@@ -483,6 +508,7 @@ public class HSH100DBTransferDownloadManager {
     }
 
     private void startDownloadFolder(final TransferInfo mInfo) {
+        final String itemId = mInfo.getTaskUniqueId();
         String fileName = mInfo.getFileName();
         String targetFolder = mInfo.getTargetFolder();
         File file = new File(mInfo.getTargetPath());
@@ -549,7 +575,7 @@ public class HSH100DBTransferDownloadManager {
                     //用于记录文件夹的整个下载长度
                     transferredlength = transferredlength + file.length();
                     //修改数据库的状态（第一个参数是  taskunique  第二个参数是 state）
-                    new HSTransferFolderItemTaskDao().updateTask(mInfo.getTaskUniqueId(), 4);
+                    new HSTransferFolderItemTaskDao().updateTask(itemId, 4);
 
                     info.setState(4);
                     info.setFinishTime(String.valueOf(System.currentTimeMillis()));

@@ -148,17 +148,11 @@ public class HSTransferDownloadManager {
                     info.setFileType(TransferInfo.TASK_FOLDER);
 
                 }
-                transferInfoList.add(info);
                 tempTransferInfoList.add(info);
 
             }
         }
 
-        if (tempTransferInfoList.size() > 0) {
-            saveToDB(tempTransferInfoList);
-        }
-        // Tasks are already queued and stored before this check, so when space is short they
-        // remain in the list and the database.
         if (FileUtil.getSdAvailableSize(Environment.getExternalStorageDirectory().getPath()) < totalSize) {
             CustomDialog.Builder builder = new CustomDialog.Builder(context);
             builder.setTitle(context.getString(R.string.copy_fail_no_free))
@@ -172,7 +166,10 @@ public class HSTransferDownloadManager {
                     .show();
             return;
         }
-
+        transferInfoList.addAll(tempTransferInfoList);
+        if (tempTransferInfoList.size() > 0) {
+            saveToDB(tempTransferInfoList);
+        }
 
         // If a download is already running, the new entries are picked up when the current one
         // finishes and calls doDownload.
@@ -239,9 +236,21 @@ public class HSTransferDownloadManager {
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
-                // Failure is only logged. The folder task stays at the head and the queue does not
-                // advance.
                 KLog.i("transferDownload", error_msg.toString());
+                HSTransferTaskDao.getInstance().updateTask(mInfo.getTaskUniqueId(), 5);
+                transferInfoList.remove(mInfo);
+                EventMsgBean msgBean = new EventMsgBean();
+                msgBean.setMsgKey("ERROR_TASK");
+                msgBean.setMsgValue(mInfo.getTaskUniqueId());
+                EventBus.getDefault().post(msgBean);
+                HSApplication.getInstance().isDownloadRunning = false;
+                HSApplication.getInstance().calculateIsTaskRunning();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        doDownload();
+                    }
+                });
             }
         });
 
@@ -407,7 +416,9 @@ public class HSTransferDownloadManager {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    doDownload();
+                    if (!HSApplication.getInstance().isDownloadRunning) {
+                        doDownload();
+                    }
                 }
             });
         }
@@ -429,6 +440,8 @@ public class HSTransferDownloadManager {
             mSaveGateway = (String) SharedPreferencesUtil.getParam(HSApplication.mContext.getApplicationContext(), "saveGateway", "");
         }
         if (!transferInfoList.isEmpty()) {
+            HSApplication.getInstance().isDownloadRunning = true;
+            HSApplication.getInstance().calculateIsTaskRunning();
             if (TransferInfo.TASK_FILE.equals(transferInfoList.get(0).getFileType())) {
                 startDownload(transferInfoList.get(0));
             } else {

@@ -272,6 +272,22 @@ public class HSFileActivityTest {
     }
 
     @Test
+    public void downloadsAFolderWithAllItsFilesToThePhone() throws Exception {
+        File folder = new File(Box.start().disk("sda1"), "Trip");
+        folder.mkdirs();
+        Files.write(new File(folder, "Tom & Jerry.txt").toPath(), "cat and mouse".getBytes());
+        Files.write(new File(folder, "plan.txt").toPath(), "plan".getBytes());
+        HSFileActivity files = openDisk();
+        RecyclerView list = files.findViewById(R.id.recycler_view);
+        Await.until(() -> names(list).contains("Trip"));
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        row(list, "Trip").findViewById(R.id.imgMoreOperate).performClick();
+        files.findViewById(R.id.llDownLoad3).performClick();
+        File phone = new File(HSApplication.OFFLINE_SPACE, "Trip");
+        Await.until(() -> new File(phone, "Tom & Jerry.txt").length() == 13 && new File(phone, "plan.txt").length() == 4);
+    }
+
+    @Test
     public void uploadsAFileFromThePhoneIntoTheOpenFolder() throws Exception {
         File folder = new File(Box.start().disk("sda1"), "Upload");
         folder.mkdirs();
