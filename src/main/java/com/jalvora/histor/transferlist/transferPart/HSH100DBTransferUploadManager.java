@@ -259,9 +259,9 @@ public class HSH100DBTransferUploadManager {
                         transferInfoItemChild.setFromDev("local");
                         transferInfoItemChild.setTaskSn(HSDeviceInfo.CURRENT_SN);
                         if (HSTypeResource.get().isImageFile(item.getExtraName())) {
-                            transferInfo.setModifyDate(fileItemChild.getModifyDate() + "");
+                            transferInfoItemChild.setModifyDate(fileItemChild.getModifyDate() + "");
                         } else {
-                            transferInfo.setModifyDate(fileItemChild.getModifyDate() / 1000 + "");
+                            transferInfoItemChild.setModifyDate(fileItemChild.getModifyDate() / 1000 + "");
                         }
                         // Children keep their order through itemPosition. The folder upload goes
                         // through them by list index.
@@ -386,7 +386,11 @@ public class HSH100DBTransferUploadManager {
                         transferInfoItemChild.setTaskSn(HSDeviceInfo.CURRENT_SN);
                         transferInfoItemChild.setItemPosition(j);
                         String path = fileItemChild.getFilePath().replace(mCurrentPath, this.currentPath);
-                        transferInfoItemChild.setTargetPath(path);
+                        try {
+                            transferInfoItemChild.setTargetPath(URLEncoder.encode(path, "UTF-8"));
+                        } catch (UnsupportedEncodingException e) {
+                            e.printStackTrace();
+                        }
                         folderItemList.add(transferInfoItemChild);
                         folderTotalLength += fileItemChild.getFileSize();
                     }
@@ -496,7 +500,7 @@ public class HSH100DBTransferUploadManager {
             KLog.e(zyqCFT, "异常的为空!!!!");
             return mInfo;
         } else {
-            final CountDownLatch latch = new CountDownLatch(1);
+            final CountDownLatch latch = new CountDownLatch(folderPathList.size());
             // The top folder. It is the prefix that gets replaced when the server renames it.
             final String firstDir = folderPathList.get(0);
             KLog.e(zyqUP, "firstDir = " + firstDir);
@@ -613,12 +617,12 @@ public class HSH100DBTransferUploadManager {
                 singleThreadExecutor.execute(runnable);
             }
             KLog.i("single", "线程池执行完毕");
-            newCurrentPath = null;
             try {
-                latch.await(1000, TimeUnit.MICROSECONDS);
+                latch.await();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+            newCurrentPath = null;
             return mInfo;
         }
     }
@@ -719,6 +723,7 @@ public class HSH100DBTransferUploadManager {
                                         //用于写文件
                                         BufferedOutputStream outputStream = null;
                                         RandomAccessFile raf = null;
+                                        boolean copyFailed = false;
                                         try {
                                             raf = new RandomAccessFile(file, "r");
                                             outputStream = new BufferedOutputStream(new FileOutputStream(dstFile));
@@ -742,6 +747,7 @@ public class HSH100DBTransferUploadManager {
                                             }
 
                                         } catch (IOException e) {
+                                            copyFailed = true;
                                             e.printStackTrace();
                                         } finally {
                                             try {
@@ -750,9 +756,11 @@ public class HSH100DBTransferUploadManager {
                                                 if (null != outputStream)
                                                     outputStream.close();
                                             } catch (IOException e) {
+                                                copyFailed = true;
                                                 e.printStackTrace();
                                             }
                                         }
+                                        final boolean failed = copyFailed;
 
                                         // The upload starts on the main thread after this thread
                                         // has closed both files. The tail copy is sent as the body
@@ -760,6 +768,17 @@ public class HSH100DBTransferUploadManager {
                                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (failed) {
+                                                    HSApplication.isUploadRunning = false;
+                                                    HSApplication.calculateIsTaskRunning();
+                                                    HSTransferTaskDao.getInstance().updateTask(mInfo.getTaskUniqueId(), 5);
+                                                    mInfo.setState(5);
+                                                    EventMsgBean eventMsgBean = new EventMsgBean();
+                                                    eventMsgBean.setMsgKey("ERROR_TASK");
+                                                    eventMsgBean.setMsgValue(mInfo.getTaskUniqueId());
+                                                    EventBus.getDefault().post(eventMsgBean);
+                                                    return;
+                                                }
                                                 KLog.i("devA上传开始", "startUpload");
                                                 startUpload(mInfo, true, dstFile);
                                             }
@@ -867,6 +886,22 @@ public class HSH100DBTransferUploadManager {
                          }
                      }
                  });
+            } else {
+                folderProgressLength = 0;
+                itemLength = 0;
+                transferLists.remove(folderInfo);
+                KLog.i(zyqUP, "transferList.size() : " + transferLists.size() + " after remove");
+                HSTransferTaskDao.getInstance().updateTask(folderInfo.getTaskUniqueId(), 4, null);
+                HSApplication.getInstance().isUploadRunning = false;
+                HSApplication.getInstance().calculateIsTaskRunning();
+                info = folderInfo;
+                info.setProgress(100);
+                info.setState(4);
+                info.setFinishTime(String.valueOf(System.currentTimeMillis()));
+                info.setFileName(folderInfo.getFileName());
+                EventBus.getDefault().post(info);
+                currentIndex = 0;
+                doUpload();
             }
         }
 
@@ -1742,6 +1777,9 @@ public class HSH100DBTransferUploadManager {
                                                     if (!allListTemp.get(i).getToDev().equals("local")) {
                                                         //如果为 开始runing 等待 转存中 重发，就加入要重发的队列中
                                                         if (allListTemp.get(i).getState() == 3 || allListTemp.get(i).getState() == 0 || allListTemp.get(i).getState() == 8 || allListTemp.get(i).getState() == 5 || allListTemp.get(i).getState() == 9) {
+                                                            if ("folder".equals(allListTemp.get(i).getFileExtraName())) {
+                                                                allListTemp.get(i).setItemList(HSTransferFolderItemTaskDao.getInstance().queryFileTask(allListTemp.get(i).getTaskUniqueId()));
+                                                            }
                                                             uploadTransferListTemp.add(allListTemp.get(i));
                                                         }
                                                     } else {
@@ -1849,6 +1887,9 @@ public class HSH100DBTransferUploadManager {
                     if (!allListTemp.get(i).getToDev().equals("local")) {
                         //如果为 开始runing 等待 转存中 重发，就加入要重发的队列中
                         if (allListTemp.get(i).getState() == 3 || allListTemp.get(i).getState() == 0 || allListTemp.get(i).getState() == 8 || allListTemp.get(i).getState() == 5 || allListTemp.get(i).getState() == 9) {
+                            if ("folder".equals(allListTemp.get(i).getFileExtraName())) {
+                                allListTemp.get(i).setItemList(HSTransferFolderItemTaskDao.getInstance().queryFileTask(allListTemp.get(i).getTaskUniqueId()));
+                            }
                             uploadTransferListTemp.add(allListTemp.get(i));
                         }
                     } else {
