@@ -119,6 +119,7 @@ public class HSH100TransferBurstUploadManager {
             if (ToolUtils.isEmpty(mSaveGateway) || ToolUtils.isEmpty(mH100AccessToken)) {
                 return;
             }
+            tempTransferList = new ArrayList<>();
             for (int i = 0; i < selectedFileList.size(); i++) {
 
                 HSFileItem selectedFileItem = selectedFileList.get(i).getFileItem();
@@ -247,7 +248,7 @@ public class HSH100TransferBurstUploadManager {
                     HSApplication.getInstance().isUploadRunning = true;
                     HSApplication.getInstance().calculateIsTaskRunning();
                     try {
-                        final long size = new Long((int) response.get("size"));
+                        final long size = response.getLong("size");
 
                         offset = size;
 
@@ -403,12 +404,12 @@ public class HSH100TransferBurstUploadManager {
                 info = mInfo;
                 info.setState(0);
                 info.setTransferLength((current + offset));
-                info.setTotalLength((count + offset));
+                info.setTotalLength(Math.max(mInfo.getTotalLength(), count + offset));
                 info.setNetworkSpeed(speed);
                 info.setFileName(mInfo.getFileName());
-                // Progress counts the bytes sent before this request. With offset 10 MiB, count 5
-                // MiB and current 2.5 MiB it is 12.5 / 15 * 100, about 83.3.
-                float progress = ((current + offset) / (float) (count + offset)) * 100f;
+                // Progress counts the bytes sent before this request, out of the whole file. With
+                // offset 10 MiB, current 2.5 MiB and a 20 MiB file it is 12.5 / 20 * 100, 62.5.
+                float progress = ((current + offset) / (float) info.getTotalLength()) * 100f;
                 if (mSaveGateway.contains("127.0.0.1") && CommApis.natType > 1) {
                     try {
                         Thread.sleep(50);
@@ -443,7 +444,7 @@ public class HSH100TransferBurstUploadManager {
                 try {
                     // The server answers with the size it now holds. Below the total length,
                     // another append round is started from that size.
-                    final long offsetNum = new Long((int) response.get("size"));
+                    final long offsetNum = response.getLong("size");
 
                     if (offsetNum < mInfo.getTotalLength()) {
                         HSApplication.getInstance().isUploadRunning = true;
@@ -464,6 +465,7 @@ public class HSH100TransferBurstUploadManager {
                                     //随机读取文件
                                     isSteam = new RandomAccessFile(sourceFile, "r");
                                     long size = offsetNum;
+                                    offset = size;
                                     os = new BufferedOutputStream(new FileOutputStream(destFile));
 
                                     //创建读取字符缓冲流
@@ -736,11 +738,10 @@ public class HSH100TransferBurstUploadManager {
                     HSApplication.getInstance().isUploadRunning = false;
                     HSApplication.getInstance().calculateIsTaskRunning();
                     HSTransferTaskDao.getInstance().updateTask(mInfo.getTaskUniqueId(), 4);
-                    info.setProgress(100);
-                    info.setState(4);
-                    info.setFinishTime(String.valueOf(System.currentTimeMillis()));
-                    info.setFileName(mInfo.getFileName());
-                    EventBus.getDefault().post(info);
+                    mInfo.setProgress(100);
+                    mInfo.setState(4);
+                    mInfo.setFinishTime(String.valueOf(System.currentTimeMillis()));
+                    EventBus.getDefault().post(mInfo);
                     if (!transferLists.isEmpty()) {
                         // The queue advances only when its head differs from the last task
                         // started, so a head already in flight is not started a second time.
@@ -759,14 +760,18 @@ public class HSH100TransferBurstUploadManager {
                     HSApplication.getInstance().isUploadRunning = false;
                     HSApplication.getInstance().calculateIsTaskRunning();
                     HSTransferTaskDao.getInstance().updateTask(mInfo.getTaskUniqueId(), 4);
-                    info.setProgress(100);
-                    info.setState(4);
-                    info.setFinishTime(String.valueOf(System.currentTimeMillis()));
-                    info.setFileName(mInfo.getFileName());
-                    EventBus.getDefault().post(info);
+                    mInfo.setProgress(100);
+                    mInfo.setState(4);
+                    mInfo.setFinishTime(String.valueOf(System.currentTimeMillis()));
+                    EventBus.getDefault().post(mInfo);
                     // Even when the big thumbnail fails, the task is marked done (4) and the queue
                     // advances.
-                    doUpload();
+                    if (!transferLists.isEmpty()) {
+                        if (!transferLists.get(0).getTaskUniqueId().equals(taskUniqueId)) {
+                            doUpload();
+                            taskUniqueId = transferLists.get(0).getTaskUniqueId();
+                        }
+                    }
                 }
             }
         });
