@@ -286,9 +286,9 @@ public class HSTransferDownloadManager {
                             info.setTaskUniqueId("" + System.nanoTime() / 1000);
                             info.setFileName(bean.getName());
                             info.setModifyDate(String.valueOf(bean.getMtime()));
-                            // Child source paths join the parent's encoded path with the raw entry
+                            // Child source paths join the parent's encoded path with the encoded entry
                             // name.
-                            info.setFileSource(mTransferInfo.getFileSource() + "/" + bean.getName());
+                            info.setFileSource(mTransferInfo.getFileSource() + "/" + encodeName(bean.getName()));
                             info.setTargetPath(mTransferInfo.getTargetPath() + "/" + bean.getName());
                             info.setTargetFolder(mTransferInfo.getTargetPath() + "/");
                             info.setFolderName(folderId);
@@ -368,6 +368,15 @@ public class HSTransferDownloadManager {
             return target.startsWith(base.endsWith(File.separator) ? base : base + File.separator);
         } catch (IOException e) {
             return false;
+        }
+    }
+
+    private static String encodeName(String name) {
+        try {
+            return URLEncoder.encode(name, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            return name;
         }
     }
 
@@ -484,6 +493,7 @@ public class HSTransferDownloadManager {
      * Resumes from the length of any existing local file, which is sent to the server as offset.
      */
     private void startDownloadFolder(final TransferInfo mInfo) {
+        final String itemId = mInfo.getTaskUniqueId();
         final String fileName = mInfo.getFileName();
         String targetFolder = mInfo.getTargetFolder();
         File file = new File(mInfo.getTargetPath());
@@ -546,7 +556,7 @@ public class HSTransferDownloadManager {
                     // folder's running total.
                     transferredlength += file.length();
                     HSTransferFolderItemTaskDao taskDao = new HSTransferFolderItemTaskDao();
-                    taskDao.updateTask(mInfo.getTaskUniqueId(), 4);
+                    taskDao.updateTask(itemId, 4);
                     info.setState(4);
                     info.setFinishTime(String.valueOf(System.currentTimeMillis()));
                     FileUtil.updateGallery(file.getAbsolutePath());
