@@ -295,7 +295,7 @@ public class HSTransferUploadManager {
 	 * 开启所有等待的任务
 	 */
 	public void startAllTask() {
-		doUpload();
+		if (!HSApplication.isUploadRunning) doUpload();
 	}
 
 	/**
