@@ -26,14 +26,14 @@ public class UploadBySocket {
         try {
             KLog.i("host",host);
             KLog.i("url",url);
-            socket.connect(new InetSocketAddress("127.0.0.1", 8080), 1000);
+            socket.connect(new InetSocketAddress(host, 8080), 1000);
             fis = new FileInputStream(file);
             out = new DataOutputStream(socket.getOutputStream());
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(socket.getOutputStream(), "utf-8");
             BufferedWriter bw = new BufferedWriter(outputStreamWriter);
             bw.write("POST "+url+" HTTP/1.1" + "\r\n");
-            bw.write("Host: 127.0.0.1:8080\r\n");
-            bw.write("Content-Type: multipart/form-data; boundary=" + "\r\n");
+            bw.write("Host: " + host + ":8080\r\n");
+            bw.write("Content-Type: application/octet-stream" + "\r\n");
             bw.write("Contection: keep-alive" + "\r\n");
             bw.write("Accept: */*" + "\r\n");
             bw.write("Content-Length: " + file.length() + "\r\n");
@@ -57,11 +57,9 @@ public class UploadBySocket {
             socket.shutdownOutput();
 
             in = new DataInputStream(socket.getInputStream());
-            // The reply is read as a 4-byte big-endian int followed by a 2-byte length-prefixed
-            // modified UTF-8 string, not as HTTP text.
-            int code = in.readInt();
-            String result = in.readUTF();
-            KLog.i("jwzSocket","返回结果："+code+","+result);
+            // The reply's HTTP status line is read as text.
+            String result = in.readLine();
+            KLog.i("jwzSocket","返回结果："+result);
         } catch (Exception e) {
             // Errors are only logged, and the caller gets no result either way.
             KLog.i("jwzSocket","exception："+e.toString());
