@@ -223,7 +223,9 @@ public class HSTransferFolderItemTaskDao {
             if (readDatabase != null && readDatabase.inTransaction()) {
                 readDatabase.endTransaction();
             }
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return list;
     }
@@ -272,7 +274,9 @@ public class HSTransferFolderItemTaskDao {
                 if (readDatabase != null && readDatabase.inTransaction()) {
                     readDatabase.endTransaction();
                 }
-                cursor.close();
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
             return entity;
         }
@@ -325,7 +329,9 @@ public class HSTransferFolderItemTaskDao {
                 if (readDatabase != null && readDatabase.inTransaction()) {
                     readDatabase.endTransaction();
                 }
-                cursor.close();
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
             return list;
         }
