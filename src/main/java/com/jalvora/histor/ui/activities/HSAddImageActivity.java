@@ -88,7 +88,6 @@ public class HSAddImageActivity extends Activity implements IViewChange {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        super.onCreate(savedInstanceState);
         getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
         setContentView(R.layout.activity_add_image);
         Intent intent = getIntent();
@@ -200,6 +199,9 @@ public class HSAddImageActivity extends Activity implements IViewChange {
             String gateWay = HSDeviceManager.getInstance().getSaveGateWay(HSDeviceManager.SaveGatewayType.HTTP);
             String token = ToolUtils.getH100Token();
             if (TextUtils.isEmpty(gateWay)) {
+                ToastUtil.showShortToast(R.string.add_to_album_fail);
+                loadFinish();
+                finishCount = 0;
                 return;
             }
             Map<String, String> params = new HashMap<>();
