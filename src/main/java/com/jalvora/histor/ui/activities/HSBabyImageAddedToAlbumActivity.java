@@ -234,6 +234,9 @@ public class HSBabyImageAddedToAlbumActivity extends Activity {
                 List<BabyFirstClassAlbumListBean.AllAlbumListBean> albumList = bean.getAll_album_list();
                 if (albumList == null || albumList.size() == 0) {
                     loadFinish();
+                    if (operateType == 2 || operateType == 3) {
+                        loadNoData();
+                    }
                     return;
                 }else{
                     boolean hasNoShareAlbum=true;
