@@ -195,6 +195,7 @@ public class HSBackupSettingActivity extends BaseActivity implements CompoundBut
         switch (buttonView.getId()) {
             case R.id.photo_switch_bar:
                 if (isChecked) {
+                    mPhotoAdapter.notifyDataSetChanged();
                     mPhotoListView.setVisibility(View.VISIBLE);
                 } else {
                     mPhotoListView.setVisibility(View.GONE);
@@ -204,9 +205,11 @@ public class HSBackupSettingActivity extends BaseActivity implements CompoundBut
                     JalvoraSharedPreference.setParam(this, "isUDiskPhotoBackupChecked", isChecked);
                 }
                 JalvoraSharedPreference.setParam(this, "isPhotoBackupChecked", isChecked);
+                isPhotoBackupChecked = isChecked;
                 break;
             case R.id.contact_switch_bar:
                 if (isChecked) {
+                    mContactAdapter.notifyDataSetChanged();
                     mContactListView.setVisibility(View.VISIBLE);
                 } else {
                     mContactListView.setVisibility(View.GONE);
@@ -214,6 +217,7 @@ public class HSBackupSettingActivity extends BaseActivity implements CompoundBut
                     JalvoraSharedPreference.setParam(this, "isUDiskContactBackupChecked", isChecked);
                 }
                 JalvoraSharedPreference.setParam(this, "isContactBackupChecked", isChecked);
+                isContactBackupChecked = isChecked;
                 break;
         }
     }
@@ -249,9 +253,9 @@ public class HSBackupSettingActivity extends BaseActivity implements CompoundBut
             // The stored state is applied before the listener is attached, so restoring a saved
             // "on" row does not start a backup or request permission.
             if (R.string.udisk == deviceLists.get(position)) {
-                switchBar.setChecked(isUDiskPhotoBackupChecked);
+                switchBar.setChecked((Boolean) JalvoraSharedPreference.getParam(HSBackupSettingActivity.this, "isUDiskPhotoBackupChecked", false));
             } else if (R.string.w100 == deviceLists.get(position)) {
-                switchBar.setChecked(isW100PhotoBackupChecked);
+                switchBar.setChecked((Boolean) SharedPreferencesUtil.getParam(HSBackupSettingActivity.this, "isW100PhotoBackupChecked", false));
             }
             switchBar.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -495,8 +499,7 @@ public class HSBackupSettingActivity extends BaseActivity implements CompoundBut
         if (isLongConnectionBuild && identity.equals("0")) {
             if (!deviceLists.contains(R.string.w100)) {
                 deviceLists.add(R.string.w100);
-                // Adapters are notified only when the matching master flag loaded in initData is
-                // true.
+                // Adapters are notified only while the matching master switch is on.
                 if (isPhotoBackupChecked) {
                     // The null checks cover calls made before initData creates the adapters.
                     if (mPhotoAdapter != null) {
@@ -521,9 +524,8 @@ public class HSBackupSettingActivity extends BaseActivity implements CompoundBut
                     }
                 }
                 if (isContactBackupChecked) {
-                    // After removal, the contact list is notified only while some device is still
-                    // listed.
-                    if (deviceLists.size() > 0 && mContactAdapter != null) {
+                    // After removal, the contact list is notified even when no device is left.
+                    if (mContactAdapter != null) {
                         mContactAdapter.notifyDataSetChanged();
                     }
                 }

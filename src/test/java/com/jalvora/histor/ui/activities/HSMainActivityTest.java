@@ -98,6 +98,15 @@ public class HSMainActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         Await.until(() -> !cached[0].exists() && !cached[1].exists());
         assertEquals(client.getString(R.string.clear_cache_success), ShadowToast.getTextOfLatestToast());
+
+        // A U disk put in, then taken out, while the list shows: the list follows it.
+        android.view.ViewGroup devices = backup.findViewById(R.id.photo_backup_device_listview);
+        backup.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, android.net.Uri.parse("file:///mnt/usb")));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(Lists.row(devices, 1) != null);
+        backup.sendBroadcast(new Intent(Intent.ACTION_MEDIA_EJECT, android.net.Uri.parse("file:///mnt/usb")));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(Lists.row(devices, 1) == null);
     }
 
     @Test
