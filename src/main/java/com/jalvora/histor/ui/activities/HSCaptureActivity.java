@@ -545,6 +545,7 @@ public class HSCaptureActivity extends AppCompatActivity {
                             Intent intent = new Intent(HSCaptureActivity.this, HSWDeviceUserLoginActivity.class);
                             startActivity(intent);
                             HSCaptureActivity.this.finish();
+                            return;
                         } else {
                             HSCaptureActivity.this.finish();
                         }
@@ -559,6 +560,7 @@ public class HSCaptureActivity extends AppCompatActivity {
                             }
                         });
                         builder.create().show();
+                        return;
                     }
                 }
 
