@@ -308,7 +308,9 @@ class HSCaptureV3Activity : AppCompatActivity() {
         if (isW100Add) {
             if (w100Sn == sn) {
                 if (TextUtils.isEmpty(w100AccessToken)) {
-                    startActivity(Intent(this@HSCaptureV3Activity, HSWDeviceUserLoginActivity::class.java))
+                    val identity = SharedPreferencesUtil.getParam(this, "identity", "") as String
+                    startActivity(Intent(this@HSCaptureV3Activity, HSWDeviceUserLoginActivity::class.java)
+                            .putExtra("user", if (identity == "0") "admin" else "guest"))
                     finish()
                     return
                 } else {

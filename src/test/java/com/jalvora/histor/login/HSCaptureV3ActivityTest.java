@@ -78,12 +78,14 @@ public class HSCaptureV3ActivityTest {
         SharedPreferencesUtil.setParam(main, "isW100Add", true);
         SharedPreferencesUtil.setParam(main, "serialNum", "W10000019");
         SharedPreferencesUtil.setParam(main, "password", "19vn0001");
+        SharedPreferencesUtil.setParam(main, "identity", "0");
         main.findViewById(R.id.btn_qr_code).performClick();
         HSCaptureV3Activity capture = Box.next(HSCaptureV3Activity.class);
         Box.scan(capture, "{\"v\":\"V1.0.0\",\"sn\":\"W10000019\",\"vn\":\"vn0001\",\"mac\":\"00:11:22:33:44:55\"}");
         ShadowLooper.idleMainLooper();
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(HSWDeviceUserLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("admin", login.getStringExtra("user"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals("19vn0001", SharedPreferencesUtil.getParam(main, "password", ""));
     }
