@@ -150,6 +150,9 @@ public class HSDlnaVideoActivity extends HSCastScreenListActivity{
     }
 
     private void startCastPlay(String url, final int progress){
+        if(url == null){
+            return;
+        }
         loadStart();
         playFile(url, new ControlCallback() {
             @Override
@@ -379,6 +382,7 @@ public class HSDlnaVideoActivity extends HSCastScreenListActivity{
             if(changedPosition<=position){
                 position = position+changedSize;
             }
+            initPlay();
         }else if(MixedDataFilterUtil.isDataLoadFailed(datameesage)){//数据加载失败
 
         }
@@ -404,6 +408,7 @@ public class HSDlnaVideoActivity extends HSCastScreenListActivity{
                 KLog.i(tag,"1 bench,benchPosition = " + Bench);
                 break;
             case 2:
+                Bench = -1;
                 LeftBench = (BenchList.get(0)<BenchList.get(1))?BenchList.get(0):BenchList.get(1);
                 RightBench = (BenchList.get(0)>BenchList.get(1))?BenchList.get(0):BenchList.get(1);
                 KLog.i(tag,"2 benches,benchPosition : " + LeftBench + " , " + RightBench);
@@ -572,14 +577,15 @@ public class HSDlnaVideoActivity extends HSCastScreenListActivity{
 
 
     private Bundle getDataBundle(){
+        int pos = position;
         if(isBabyAlbum){
             // In baby album mode the filtered-list position is translated before it is packed.
-            position = getVideoPosition();
+            pos = getVideoPosition();
         }
         // The keys match those initData reads, so the bundle can reopen the same item at the same
         // progress. isPlaying is an extra key.
         Bundle bundle=new Bundle();
-        bundle.putInt("position",position);
+        bundle.putInt("position",pos);
         bundle.putBoolean("isPlaying",isPlaying);
         bundle.putInt("progress",curProgress);
         bundle.putInt("totaltime",totalTime);
@@ -1094,7 +1100,9 @@ public class HSDlnaVideoActivity extends HSCastScreenListActivity{
     SeekBar.OnSeekBarChangeListener onVolumeSeekBarChangeListener =new SeekBar.OnSeekBarChangeListener(){
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            isDrag = true;
+            if(fromUser) {
+                isDrag = true;
+            }
         }
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {

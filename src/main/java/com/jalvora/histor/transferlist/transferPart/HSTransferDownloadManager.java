@@ -148,17 +148,11 @@ public class HSTransferDownloadManager {
                     info.setFileType(TransferInfo.TASK_FOLDER);
 
                 }
-                transferInfoList.add(info);
                 tempTransferInfoList.add(info);
 
             }
         }
 
-        if (tempTransferInfoList.size() > 0) {
-            saveToDB(tempTransferInfoList);
-        }
-        // Tasks are already queued and stored before this check, so when space is short they
-        // remain in the list and the database.
         if (FileUtil.getSdAvailableSize(Environment.getExternalStorageDirectory().getPath()) < totalSize) {
             CustomDialog.Builder builder = new CustomDialog.Builder(context);
             builder.setTitle(context.getString(R.string.copy_fail_no_free))
@@ -172,7 +166,10 @@ public class HSTransferDownloadManager {
                     .show();
             return;
         }
-
+        transferInfoList.addAll(tempTransferInfoList);
+        if (tempTransferInfoList.size() > 0) {
+            saveToDB(tempTransferInfoList);
+        }
 
         // If a download is already running, the new entries are picked up when the current one
         // finishes and calls doDownload.
@@ -239,9 +236,21 @@ public class HSTransferDownloadManager {
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
-                // Failure is only logged. The folder task stays at the head and the queue does not
-                // advance.
                 KLog.i("transferDownload", error_msg.toString());
+                HSTransferTaskDao.getInstance().updateTask(mInfo.getTaskUniqueId(), 5);
+                transferInfoList.remove(mInfo);
+                EventMsgBean msgBean = new EventMsgBean();
+                msgBean.setMsgKey("ERROR_TASK");
+                msgBean.setMsgValue(mInfo.getTaskUniqueId());
+                EventBus.getDefault().post(msgBean);
+                HSApplication.getInstance().isDownloadRunning = false;
+                HSApplication.getInstance().calculateIsTaskRunning();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        doDownload();
+                    }
+                });
             }
         });
 
@@ -277,9 +286,9 @@ public class HSTransferDownloadManager {
                             info.setTaskUniqueId("" + System.nanoTime() / 1000);
                             info.setFileName(bean.getName());
                             info.setModifyDate(String.valueOf(bean.getMtime()));
-                            // Child source paths join the parent's encoded path with the raw entry
+                            // Child source paths join the parent's encoded path with the encoded entry
                             // name.
-                            info.setFileSource(mTransferInfo.getFileSource() + "/" + bean.getName());
+                            info.setFileSource(mTransferInfo.getFileSource() + "/" + encodeName(bean.getName()));
                             info.setTargetPath(mTransferInfo.getTargetPath() + "/" + bean.getName());
                             info.setTargetFolder(mTransferInfo.getTargetPath() + "/");
                             info.setFolderName(folderId);
@@ -362,6 +371,15 @@ public class HSTransferDownloadManager {
         }
     }
 
+    private static String encodeName(String name) {
+        try {
+            return URLEncoder.encode(name, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            return name;
+        }
+    }
+
     /**
      * Returns false both when the folder already exists and when mkdirs fails. Callers ignore the
      * result. The separator appended below only affects the log text.
@@ -407,7 +425,9 @@ public class HSTransferDownloadManager {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    doDownload();
+                    if (!HSApplication.getInstance().isDownloadRunning) {
+                        doDownload();
+                    }
                 }
             });
         }
@@ -429,6 +449,8 @@ public class HSTransferDownloadManager {
             mSaveGateway = (String) SharedPreferencesUtil.getParam(HSApplication.mContext.getApplicationContext(), "saveGateway", "");
         }
         if (!transferInfoList.isEmpty()) {
+            HSApplication.getInstance().isDownloadRunning = true;
+            HSApplication.getInstance().calculateIsTaskRunning();
             if (TransferInfo.TASK_FILE.equals(transferInfoList.get(0).getFileType())) {
                 startDownload(transferInfoList.get(0));
             } else {
@@ -471,6 +493,7 @@ public class HSTransferDownloadManager {
      * Resumes from the length of any existing local file, which is sent to the server as offset.
      */
     private void startDownloadFolder(final TransferInfo mInfo) {
+        final String itemId = mInfo.getTaskUniqueId();
         final String fileName = mInfo.getFileName();
         String targetFolder = mInfo.getTargetFolder();
         File file = new File(mInfo.getTargetPath());
@@ -533,7 +556,7 @@ public class HSTransferDownloadManager {
                     // folder's running total.
                     transferredlength += file.length();
                     HSTransferFolderItemTaskDao taskDao = new HSTransferFolderItemTaskDao();
-                    taskDao.updateTask(mInfo.getTaskUniqueId(), 4);
+                    taskDao.updateTask(itemId, 4);
                     info.setState(4);
                     info.setFinishTime(String.valueOf(System.currentTimeMillis()));
                     FileUtil.updateGallery(file.getAbsolutePath());
