@@ -30,19 +30,10 @@ public class HSDuplicateFileFinderActivityTest {
     @Test
     public void findsTwoEqualFilesAndDeletesOne() throws Exception {
         File folder = new File(Box.start().disk("sda1"), "Twins");
-        folder.mkdirs();
-        byte[] bytes = "the same bytes twice".getBytes();
-        Files.write(new File(folder, "first.txt").toPath(), bytes);
-        Files.write(new File(folder, "second.txt").toPath(), bytes);
-        HSMainActivity main = Box.addAndLogIn();
-        Await.until(() -> main.findViewById(R.id.ll_recheck).isShown());
-        main.findViewById(R.id.ll_recheck).performClick();
-        HSDuplicateFileFinderActivity finder = Box.next(HSDuplicateFileFinderActivity.class);
-        finder.findViewById(R.id.btn_operate).performClick();
+        HSDuplicateFileFinderActivity finder = findPair(folder, "first.txt", "second.txt");
         RecyclerView list = finder.findViewById(R.id.rv_duplicate_file);
         TextView operate = finder.findViewById(R.id.btn_operate);
-        Await.until(() -> finder.getString(R.string.restart_file_finder).equals(operate.getText().toString())
-                && Lists.rowTexts(list, R.id.file_name).contains("first.txt") && Lists.rowTexts(list, R.id.file_name).contains("second.txt"));
+        Await.until(() -> finder.getString(R.string.restart_file_finder).equals(operate.getText().toString()));
 
         // the finder keeps the first of each group and has picked the others to delete
         finder.findViewById(R.id.delete_view).performClick();
@@ -54,18 +45,9 @@ public class HSDuplicateFileFinderActivityTest {
     @Test
     public void aFilePickedByHandIsKeptOnceTheFinderPicksAgain() throws Exception {
         File folder = new File(Box.start().disk("sda1"), "Pair");
-        folder.mkdirs();
-        byte[] bytes = "one pair of equal bytes".getBytes();
-        Files.write(new File(folder, "keep.txt").toPath(), bytes);
-        Files.write(new File(folder, "spare.txt").toPath(), bytes);
-        HSMainActivity main = Box.addAndLogIn();
-        Await.until(() -> main.findViewById(R.id.ll_recheck).isShown());
-        main.findViewById(R.id.ll_recheck).performClick();
-        HSDuplicateFileFinderActivity finder = Box.next(HSDuplicateFileFinderActivity.class);
-        finder.findViewById(R.id.btn_operate).performClick();
+        HSDuplicateFileFinderActivity finder = findPair(folder, "keep.txt", "spare.txt");
         RecyclerView list = finder.findViewById(R.id.rv_duplicate_file);
-        Await.until(() -> Lists.rowTexts(list, R.id.file_name).contains("keep.txt") && Lists.rowTexts(list, R.id.file_name).contains("spare.txt")
-                && finder.findViewById(R.id.base_act_right_btn).isEnabled());
+        Await.until(() -> finder.findViewById(R.id.base_act_right_btn).isEnabled());
 
         // by hand the user ticks the file the finder keeps, then goes back to the finder's own choice
         finder.findViewById(R.id.base_act_right_btn).performClick();
@@ -80,5 +62,21 @@ public class HSDuplicateFileFinderActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         Await.until(() -> !new File(folder, "spare.txt").exists());
         assertTrue(new File(folder, "keep.txt").exists());
+    }
+
+    /** Puts two equal files in the box's folder, opens the finder from the main screen and runs it until it lists both. */
+    private static HSDuplicateFileFinderActivity findPair(File folder, String one, String other) throws Exception {
+        folder.mkdirs();
+        byte[] bytes = ("the same bytes in " + folder.getName()).getBytes();
+        Files.write(new File(folder, one).toPath(), bytes);
+        Files.write(new File(folder, other).toPath(), bytes);
+        HSMainActivity main = Box.addAndLogIn();
+        Await.until(() -> main.findViewById(R.id.ll_recheck).isShown());
+        main.findViewById(R.id.ll_recheck).performClick();
+        HSDuplicateFileFinderActivity finder = Box.next(HSDuplicateFileFinderActivity.class);
+        finder.findViewById(R.id.btn_operate).performClick();
+        RecyclerView list = finder.findViewById(R.id.rv_duplicate_file);
+        Await.until(() -> Lists.rowTexts(list, R.id.file_name).contains(one) && Lists.rowTexts(list, R.id.file_name).contains(other));
+        return finder;
     }
 }
