@@ -103,7 +103,7 @@ public class HSContactRestoreActivity extends HSWDeviceSettingBaseActivity imple
     private int currentDevice;
 
     /**
-     * The token is read once, when the activity is constructed, and reused for every menu search.
+     * The token is read when the activity is constructed and read again before every menu search.
      */
     private String accessToken= EZOpenSDK.getInstance().getEZAccessToken().getAccessToken();
     private String url="";
@@ -777,15 +777,15 @@ public class HSContactRestoreActivity extends HSWDeviceSettingBaseActivity imple
              }else if(currentDevice==R.string.h100){
                  getContactToPhone(position);
              } else if(currentDevice==R.string.ezcloud){
-                 // Each cloud click updates current_menuId and current_map. goBack relies on both
-                 // to find the parent menu.
+                 // Each cloud click updates current_map, and a folder click also updates
+                 // current_menuId. goBack relies on both to find the parent menu.
                  current_map = (HashMap<String, Object>) mRestoreFileListView.getItemAtPosition(position);
-                 current_menuId = Long.valueOf(current_map.get("id").toString());
                  name = current_map.get("name").toString();
                  String exName = name.substring(name.lastIndexOf(".") + 1).toLowerCase();
                  if(Integer.valueOf(current_map.get("menuFileType").toString())==1){
                      // The clicked folder's id chain becomes the current path before it is
                      // searched.
+                     current_menuId = Long.valueOf(current_map.get("id").toString());
                      currentPath= current_map.get("path").toString();
                      SearchCloudMenu(current_menuId);
                  }else {
@@ -822,6 +822,7 @@ public class HSContactRestoreActivity extends HSWDeviceSettingBaseActivity imple
      */
     public void SearchCloudMenu(final long menuId) {
         LoadStart();
+        accessToken = EZOpenSDK.getInstance().getEZAccessToken().getAccessToken();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -840,7 +841,7 @@ public class HSContactRestoreActivity extends HSWDeviceSettingBaseActivity imple
 
 
     /**
-     * Back goes up one level while isRoot is false. Every other case finishes the activity.
+     * Back goes up one level while isRoot is false, and at the root it finishes the activity.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -849,8 +850,8 @@ public class HSContactRestoreActivity extends HSWDeviceSettingBaseActivity imple
                 goBack();
                 return false;
             }
+            finish();
         }
-        finish();
         return super.onKeyDown(keyCode, event);
     }
 
