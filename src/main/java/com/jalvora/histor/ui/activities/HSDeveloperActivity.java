@@ -238,8 +238,8 @@ public class HSDeveloperActivity extends BaseActivity implements View.OnClickLis
                     // 停止测速
                     isAutoTest = false;
                     btnAutoTest.setText(getString(R.string.auto_speed_test));
-                    // Only network requests are cancelled here. A countdown already running still
-                    // calls onFinish.
+                    // Network requests, the queued round and a running countdown are all cancelled
+                    // here.
                     stopAutoSpeedTest();
                     btn_download.setEnabled(true);
                     btn_upload.setEnabled(true);
@@ -388,6 +388,9 @@ public class HSDeveloperActivity extends BaseActivity implements View.OnClickLis
     private void stopAutoSpeedTest() {
         // 取消网络请求
         HSOkHttp.getInstance().cancel();
+        intervalHandler.removeCallbacksAndMessages(null);
+        cdt.cancel();
+        download = true;
     }
 
     /**
@@ -404,6 +407,8 @@ public class HSDeveloperActivity extends BaseActivity implements View.OnClickLis
         }
         String testDown = path_x + "/rest/1.1/config?access_token=" + accessToken + "&action=download_speed_test";
         HSOkHttp.getInstance().download(testDown, saveDir, "download_test.txt", new DownloadResponseHandler() {
+            private boolean started;
+
             @Override
             public void onFinish(File downloadFile) {
             }
@@ -424,6 +429,7 @@ public class HSDeveloperActivity extends BaseActivity implements View.OnClickLis
                 if (current > 0 && download) {
                     cdt.start();
                     download = false;
+                    started = true;
                 }
                 curEndSize = current;
             }
@@ -436,6 +442,18 @@ public class HSDeveloperActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onFailure(String error_msg) {
                 KLog.i("jiangwz", error_msg);
+                if (!started) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (isAutoTest) {
+                                onOneTurnFinish();
+                            } else {
+                                btn_download.setEnabled(true);
+                            }
+                        }
+                    });
+                }
             }
 
         });
@@ -633,16 +651,23 @@ public class HSDeveloperActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
-
+                KLog.i("jiangwz", error_msg);
+                uploadSpeed = 0;
+                tv_upload.setText("上传速度获取失败");
+                if (isAutoTest) {
+                    onOneTurnFinish();
+                }
             }
         });
     }
 
     private void onOneTurnFinish() {
 
-        // The next call to startAutoSpeedTest is queued 300,000 ms (5 minutes) ahead. onDestroy
-        // removes any message still pending here.
-        intervalHandler.sendEmptyMessageDelayed(0, delayMillis);
+        // In auto mode the next call to startAutoSpeedTest is queued 300,000 ms (5 minutes) ahead.
+        // onDestroy removes any message still pending here.
+        if (isAutoTest) {
+            intervalHandler.sendEmptyMessageDelayed(0, delayMillis);
+        }
         // yyyy年MM月dd日   HH:mm:ss
         String orignalFormat = "yyyy年MM月dd日   HH:mm:ss";
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(orignalFormat, Locale.CHINA);
@@ -856,6 +881,7 @@ public class HSDeveloperActivity extends BaseActivity implements View.OnClickLis
         }
 
         intervalHandler.removeCallbacksAndMessages(null);
+        cdt.cancel();
     }
 
     TimerTask downloadTimerTask = new TimerTask() {
