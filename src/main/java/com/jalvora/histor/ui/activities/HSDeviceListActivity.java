@@ -272,7 +272,9 @@ public class HSDeviceListActivity extends BaseActivity {
             if (opreateType == HSFileManager.FileOperationType.CUT) {
                 int removeDeivce = mDeiviceList.get(preItemIndex);
                 // The cast makes this remove(Object), not remove(int index).
-                mDeiviceList.remove((Integer)R.string.local);
+                if (removeDeivce != R.string.local) {
+                    mDeiviceList.remove((Integer)R.string.local);
+                }
                 for (int i = 0; i < mDeiviceList.size(); i++) {
                     if (removeDeivce == mDeiviceList.get(i)) {
                         preItemIndex = i;
