@@ -851,6 +851,9 @@ public class HSFileActivity extends Activity implements IViewChange, AllIView, I
                     deleteFile();
                     break;
                 case R.id.llMove1:
+                    UmAppUtil.onEventMove(inx);
+                    moveFile();
+                    break;
                 case R.id.llShare1:
                 case R.id.llShare2:
                     UmAppUtil.onEventShare(inx);
@@ -2512,13 +2515,10 @@ public class HSFileActivity extends Activity implements IViewChange, AllIView, I
                 // After the baby-album upload is handed off, this screen closes.
                 finish();
             } else {
-                // Other operations forward the type, device list and page index to the prepared
-                // intent, using request code 1. bundle and intent must already be set.
-                bundle.putSerializable("type", type);
-                bundle.putIntegerArrayList("mDeiviceList", mDeiviceList);
-                bundle.putInt("currentItem", currentItem);
-                intent.putExtras(bundle);
-                startActivityForResult(intent, 1);
+                // Other operations open the location picker for the current page's device with
+                // the operation type, using request code 1.
+                int deviceTag = mDeiviceList.get(mViewPager.getCurrentItem());
+                ToolUtils.gotoFileSelectLocation(this, mDeiviceList, deviceTag, deviceTag, false, type, 1);
             }
         } else {
             DialogUtil.dialog.dismiss();

@@ -225,6 +225,7 @@ public class HSFileActivityTest {
         into.mkdirs();
         Files.write(new File(folder, "copied.txt").toPath(), "copied bytes".getBytes());
         new FileOutputStream(new File(folder, "moved.txt")).close();
+        new FileOutputStream(new File(folder, "edited.txt")).close();
         HSFileActivity files = openDisk();
         RecyclerView list = files.findViewById(R.id.recycler_view);
         Await.until(() -> names(list).contains("CopyFrom"));
@@ -239,6 +240,14 @@ public class HSFileActivityTest {
         Await.until(() -> names(list).contains("moved.txt"));
         intoFolder(files, list, "moved.txt", R.id.llCut, "CopyInto");
         Await.until(() -> new File(into, "moved.txt").exists() && !new File(folder, "moved.txt").exists());
+
+        // the edit bar's move moves the selection too
+        Await.until(() -> names(list).contains("edited.txt"));
+        files.findViewById(R.id.edit).performClick();
+        click(list, "edited.txt");
+        files.findViewById(R.id.llMove1).performClick();
+        pickFolder("CopyInto");
+        Await.until(() -> new File(into, "edited.txt").exists() && !new File(folder, "edited.txt").exists());
     }
 
     @Test
@@ -328,6 +337,11 @@ public class HSFileActivityTest {
     static void intoFolder(HSFileActivity files, RecyclerView list, String name, int button, String folder) {
         row(list, name).findViewById(R.id.imgMoreOperate).performClick();
         files.findViewById(button).performClick();
+        pickFolder(folder);
+    }
+
+    /** Picks the folder on the box's first disk in the location picker that opened. */
+    static void pickFolder(String folder) {
         HSFileSelectLocationActivity location = Box.next(HSFileSelectLocationActivity.class);
         tapDisk(location.findViewById(R.id.external_device_list));
         ListView folders = location.findViewById(R.id.file_list);
