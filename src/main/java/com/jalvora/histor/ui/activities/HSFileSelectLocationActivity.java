@@ -1437,7 +1437,11 @@ public class HSFileSelectLocationActivity extends BaseActivity implements HSFile
                 }
             }
         }
-        w100DownloadToOthers(fileItemsList,false);
+        if (sourceDeviceNameId == R.string.h100) {
+            h100DownloadToMobile(fileItemsList);
+        } else {
+            w100DownloadToOthers(fileItemsList,false);
+        }
     }
 
     /**
@@ -1782,7 +1786,11 @@ public class HSFileSelectLocationActivity extends BaseActivity implements HSFile
         // mCopyFileNum is the index of the next item in the application's operation set. Nothing
         // more is sent once it reaches the end.
         if (mCopyFileNum < fileItemList.size()) {
-            w100CopyToW100(fileItemList, mCopyFileNum);
+            if (opreateType == HSFileManager.FileOperationType.CUT) {
+                w100CutToW100(fileItemList, mCopyFileNum);
+            } else {
+                w100CopyToW100(fileItemList, mCopyFileNum);
+            }
         }
     }
 
@@ -2615,6 +2623,9 @@ public class HSFileSelectLocationActivity extends BaseActivity implements HSFile
                 return false;
             }
         }
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         // A running local or U-disk copy keeps the screen open and shows a "busy" toast.
         if (isOperate && destDeviceNameId == R.string.udisk || isOperate && destDeviceNameId == R.string.local) {
             Toast.makeText(mContext, getString(R.string.is_operate_tip), Toast.LENGTH_SHORT).show();
@@ -2942,6 +2953,7 @@ public class HSFileSelectLocationActivity extends BaseActivity implements HSFile
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 5001:
+                if (resultCode != RESULT_OK || data == null) break;
                 Uri treeUri = data.getData();
                 int takeFlags = data.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 getContentResolver().takePersistableUriPermission(treeUri, takeFlags);
@@ -2949,6 +2961,7 @@ public class HSFileSelectLocationActivity extends BaseActivity implements HSFile
                 createUDir(newName);
                 break;
             case 5002:
+                if (resultCode != RESULT_OK || data == null) break;
                 Uri treeUri1 = data.getData();
                 int takeFlags1 = data.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 getContentResolver().takePersistableUriPermission(treeUri1, takeFlags1);
@@ -2956,6 +2969,7 @@ public class HSFileSelectLocationActivity extends BaseActivity implements HSFile
                 helper.CheckIsCover();
                 break;
             case 5006:
+                if (resultCode != RESULT_OK || data == null) break;
                 Uri treeUri2 = data.getData();
                 int takeFlags2 = data.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 getContentResolver().takePersistableUriPermission(treeUri2, takeFlags2);
