@@ -240,7 +240,6 @@ public class HSH5Activity extends BaseActivity {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 KLog.e("h5log", "onReceivedError = " + error);
-                loadNetError();
             }
 
             @Override
@@ -254,7 +253,9 @@ public class HSH5Activity extends BaseActivity {
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
                 KLog.e("h5log", "onReceivedHttpError = " + errorResponse);
-                loadNetError();
+                if (request.isForMainFrame()) {
+                    loadNetError();
+                }
             }
         });
     }
@@ -304,9 +305,9 @@ public class HSH5Activity extends BaseActivity {
         // Clears the loading GIF once the page is done.
         mLoadImg.setImageResource(0);
         mLoadLayout.setVisibility(View.GONE);
-        // onPageFinished also fires after a failed load. Once any error has happened, finishing a
-        // page keeps the error layout up and leaves the WebView hidden.
-        if (hasFirstError) {
+        // onPageFinished also fires after a failed load. If this load failed, finishing the page
+        // keeps the error layout up and leaves the WebView hidden.
+        if (errorLayout.getVisibility() == View.VISIBLE) {
             errorLayout.setVisibility(View.VISIBLE);
         } else {
             mWebview.setVisibility(View.VISIBLE);
