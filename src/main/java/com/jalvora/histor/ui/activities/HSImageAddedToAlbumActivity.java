@@ -456,6 +456,14 @@ public class HSImageAddedToAlbumActivity extends Activity {
                         }
                         loadFinish();
                         FirstClassAlbumListBean.AllAlbumListBean bean = convertBean(createAlbumReplyBean);
+                        if (mAdapter == null) {
+                            mAdapter = new ImageAddToAlbumAdapter(HSImageAddedToAlbumActivity.this, new ArrayList<FirstClassAlbumListBean.AllAlbumListBean>(), R.string.h100, albumId);
+                            recyclerView.setLayoutManager(new GridLayoutManager(HSImageAddedToAlbumActivity.this, 2));
+                            recyclerView.addItemDecoration(new GridSpacingItemDecoration(HSImageAddedToAlbumActivity.this,
+                                    2, 18, 18, 18, 19));
+                            recyclerView.setAdapter(mAdapter);
+                            recyclerView.setItemAnimator(new DefaultItemAnimator());
+                        }
                         // The new album goes in at adapter position 0, and the list scrolls to the
                         // top. Child 0, the target of the fly-in animation, is then the new album.
                         recyclerView.scrollToPosition(0);
