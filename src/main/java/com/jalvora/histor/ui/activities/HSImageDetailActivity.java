@@ -312,7 +312,7 @@ public class HSImageDetailActivity extends HSCastScreenListActivity implements T
 
         List<String> temp = new ArrayList<>();
         try {
-            for (int i = 0; i < data1.size(); i++) {
+            for (int i = 0; data1 != null && i < data1.size(); i++) {
                 temp.add(URLEncoder.encode(data1.get(i), "UTF-8"));
             }
         } catch (UnsupportedEncodingException e) {
@@ -746,6 +746,7 @@ public class HSImageDetailActivity extends HSCastScreenListActivity implements T
         }
         super.onDestroy();
         unregisterReceiver(mHssdCardChangeReceiver);
+        getContentResolver().unregisterContentObserver(rotationObserver);
         HSApplication.getInstance().clearPathList();
         EventBus.getDefault().unregister(this);
     }
@@ -1437,6 +1438,7 @@ public class HSImageDetailActivity extends HSCastScreenListActivity implements T
                     String newName = oldName.substring(0, oldName.lastIndexOf("/") + 1) + getNewName() + "." + getExtraName();
                     paths.remove(position);
                     paths.add(position, newName);
+                    data1.set(position, newName);
                     Log.d("jwfpaths", "handleMessage: " + String.valueOf(paths));
                     isRefresh = true;
                     setResult(RESULT_OK);
@@ -1647,6 +1649,7 @@ public class HSImageDetailActivity extends HSCastScreenListActivity implements T
                     Toast.makeText(HSImageDetailActivity.this, getString(R.string.share_cloud_img_tip), Toast.LENGTH_SHORT).show();
                 }
             } else if (id == R.id.btn_show_pic) {
+                isCancel = false;
                 if (device == R.string.w100) {
                     rlShowPic.setVisibility(View.GONE);
                     rlDownloadPic.setVisibility(View.VISIBLE);
@@ -2430,7 +2433,7 @@ public class HSImageDetailActivity extends HSCastScreenListActivity implements T
             return;
         }
 
-        if (resultCode == RESULT_OK) {
+        if (resultCode != RESULT_OK) {
             return;
         }
 
