@@ -82,6 +82,7 @@ import com.jalvora.histor.utils.DateUtils;
 import com.jalvora.histor.utils.DensityUtil;
 import com.jalvora.histor.utils.DialogUtil;
 import com.jalvora.histor.utils.FileUtil;
+import com.jalvora.histor.utils.HSFileUtil;
 import com.jalvora.histor.utils.HSH100Util;
 import com.jalvora.histor.utils.HSW100Util;
 import com.jalvora.histor.utils.PathUtils;
@@ -1489,10 +1490,13 @@ public class HSLocalFileActivity extends Activity implements IViewChange, AllIVi
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Only message 100 is acted on: it reports a rename and reloads the list.
+            // Message 100 reports a rename and reloads the list. A message carrying a Bundle
+            // with "dirSize" adds that folder size to totalSize.
             if (100 == msg.what) {
                 ToastUtil.showShortToast(R.string.rename_file_success);
                 refresh();
+            } else if (msg.obj instanceof Bundle) {
+                totalSize += ((Bundle) msg.obj).getLong("dirSize");
             }
         }
     };
@@ -1512,6 +1516,9 @@ public class HSLocalFileActivity extends Activity implements IViewChange, AllIVi
     public void onActivityReenter(int resultCode, Intent data) {
         super.onActivityReenter(resultCode, data);
 
+        if (data == null || data.getExtras() == null) {
+            return;
+        }
         mReenterState = new Bundle(data.getExtras());
         int startingPosition = mReenterState.getInt("position", 0);
         if (data != null) {
@@ -1675,6 +1682,10 @@ public class HSLocalFileActivity extends Activity implements IViewChange, AllIVi
             if (HSApplication.CHOOSE_DEFALUT_UPLOAD_PATH.contains(mMountediskList.get(i).getDisk_path())) {
                 availableSpace = mMountediskList.get(i).getTotal_space() - mMountediskList.get(i).getUsed();
             }
+        }
+        totalSize = 0;
+        for (HSFileItemForOperation item : fileItemsList) {
+            totalSize += HSFileUtil.getDirSize(new File(item.getFileItem().getFilePath()));
         }
         // The space check is skipped when any mounted disk has type "share". When it fails,
         // isUploadSuccess is cleared, and backToSourceView then shows the network-anomaly toast.
@@ -2065,9 +2076,9 @@ public class HSLocalFileActivity extends Activity implements IViewChange, AllIVi
                     params.put("action", "upload");
                     String path = null;
                     try {
-                        // The remote path is the current directory plus the file name, URL-encoded
+                        // The remote path is the chosen upload path plus the file name, URL-encoded
                         // as UTF-8. If encoding throws, the path sent is null.
-                        path = URLEncoder.encode(currentPath + "/" + file.getName(), "UTF-8");
+                        path = URLEncoder.encode(HSApplication.CHOOSE_DEFALUT_UPLOAD_PATH + "/" + file.getName(), "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
