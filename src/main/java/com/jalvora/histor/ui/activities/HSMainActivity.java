@@ -158,12 +158,9 @@ public class HSMainActivity extends SlidingActivity implements View.OnClickListe
 			HSDeviceBean deviceBean = HSDeviceManager.getInstance().getDeviceBySn(HSDeviceInfo.CURRENT_SN);
 
 			if (deviceBean == null) {
-				// When the saved SN is unknown, onCreate returns here. The firmware query and the
-				// temp upload directory below are then skipped for this launch.
-				return;
-			}
-
-			if (deviceBean.getModel().contains("W100")) {  // w100
+				// When the saved SN is unknown, the first available device page is shown.
+				switchFragment(mFragmentList.get(0)).commit();
+			} else if (deviceBean.getModel().contains("W100")) {  // w100
 				if (mWDeviceFragment != null){
 					switchFragment(mWDeviceFragment).commit();
 				}
@@ -456,6 +453,8 @@ public class HSMainActivity extends SlidingActivity implements View.OnClickListe
 					ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
 			if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
 				ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.READ_PHONE_STATE }, PERMISSION_PHONE);
+			} else {
+				ToolUtils.saveUuidToSDcard(ToolUtils.getMyUUID(this));
 			}
 		} else {
 			String myUUID = ToolUtils.getMyUUID(this);
@@ -917,6 +916,14 @@ public class HSMainActivity extends SlidingActivity implements View.OnClickListe
 				// time.
 				backupContactAndPhotoToUDisk();
 			}
+		}
+	}
+
+	@Override public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == PERMISSION_PHONE && grantResults.length > 0
+				&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			ToolUtils.saveUuidToSDcard(ToolUtils.getMyUUID(this));
 		}
 	}
 
