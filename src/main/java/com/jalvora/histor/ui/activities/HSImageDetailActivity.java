@@ -1915,6 +1915,7 @@ public class HSImageDetailActivity extends HSCastScreenListActivity implements T
             sharePicDialog.setRetryBtnListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    isShare = true;
                     sharePicDialog.showReDownload();
                     downloadPicToShare(fileurl, filenameStr);
                 }

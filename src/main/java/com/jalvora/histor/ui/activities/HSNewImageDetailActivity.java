@@ -1323,6 +1323,7 @@ public class HSNewImageDetailActivity extends HSCastScreenListActivity implement
         sharePicDialog.setRetryBtnListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                isShare = true;
                 sharePicDialog.showReDownload();
                 downloadPicToShare(shareUrl, fileName);
             }
@@ -1976,6 +1977,7 @@ public class HSNewImageDetailActivity extends HSCastScreenListActivity implement
             destroy();
         }
         super.onDestroy();
+        getContentResolver().unregisterContentObserver(rotationObserver);
         HSApplication.getInstance().clearPathList();
         EventBus.getDefault().unregister(this);
     }
