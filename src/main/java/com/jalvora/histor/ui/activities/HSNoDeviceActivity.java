@@ -132,7 +132,7 @@ public class HSNoDeviceActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (PERMISSION_SCAN == requestCode) {//为本APP申请的相机权限
+        if (PERMISSION_SCAN == requestCode && PermissionUtil.hasPermission(this, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {//为本APP申请的相机权限
             startActivity(new Intent(HSNoDeviceActivity.this, HSCaptureV3Activity.class));
         }
     }
