@@ -308,6 +308,7 @@ public class HSOfflineDownloadActivity extends BaseActivity {
 
                     }
                 } else {
+                    urlValid = false;
                     mTvUrlInvalid.setVisibility(View.INVISIBLE);
                 }
 
@@ -422,6 +423,9 @@ public class HSOfflineDownloadActivity extends BaseActivity {
                                         targetPathIsWriteable = true;
                                         checkFinishState();
                                         loadSuc();
+                                    } else {
+                                        targetPathIsWriteable = false;
+                                        chooseADisk();
                                     }
                                 } catch (JSONException e) {
                                     KLog.e(TAG, "解析存储目的可写性失败");
