@@ -1561,14 +1561,9 @@ public class HSOfflineDownloadDirActivity extends Activity implements
                 fileItemsList = HSApplication.getInstance().getmDataForOperation().getFileItems();
                 confirmDeleteDialog();
             } else {
-                // bundle and intent must already be prepared before this callback. The operation
-                // type, device list and current page are added to them, and the result comes back
-                // under request code 1.
-                bundle.putSerializable("type", fileOperationType);
-                bundle.putIntegerArrayList("mDeiviceList", mDeiviceList);
-                bundle.putInt("currentItem", currentItem);
-                intent.putExtras(bundle);
-                startActivityForResult(intent, 1);
+                // The location picker is opened with the operation type, device list and current
+                // page's device, and the result comes back under request code 1.
+                ToolUtils.gotoFileSelectLocation(this, mDeiviceList, mDeiviceList.get(mViewPager.getCurrentItem()), null, false, fileOperationType, 1);
             }
         } else {
             DialogUtil.dialog.dismiss();
