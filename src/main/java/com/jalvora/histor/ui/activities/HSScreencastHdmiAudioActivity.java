@@ -702,6 +702,7 @@ public class HSScreencastHdmiAudioActivity extends HSCastScreenListActivity {
         resetView();
         loadStart();
         position = getNextIndex();
+        isPlayComplete = false;
         KLog.e("xy10", "file path:" + fileItems.get(position).getFilePath());
         String file_path = getAudioPath();
         setFileName();
@@ -822,6 +823,7 @@ public class HSScreencastHdmiAudioActivity extends HSCastScreenListActivity {
         // The receiver and EventBus registrations from onCreate are released here.
         // unregisterReceiver throws if the receiver was never registered.
         super.onDestroy();
+        valueAnimator.cancel();
         unregisterNetWorkReceiver();
         H90ProcessUpdateManager.getInstance().endProcessUpdate();
         if (EventBus.getDefault().isRegistered(this)) {
