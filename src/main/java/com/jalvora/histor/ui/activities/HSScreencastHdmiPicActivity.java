@@ -226,8 +226,8 @@ public class HSScreencastHdmiPicActivity extends HSCastScreenListActivity {
         }
         KLog.e("xy10", "position" + position);
         setFileName();
-        // The direction value i is passed through together with the computed index and its path.
-        HdmiCastUtil.sendSwitchCtrl(getPath(nextPosition), 3, i, resId,nextPosition, new IHdmiCallback<HdmiCastBean>() {
+        // The direction value i is passed through together with the current index and its path.
+        HdmiCastUtil.sendSwitchCtrl(getPath(position), 3, i, resId,position, new IHdmiCallback<HdmiCastBean>() {
             @Override
             public void onSuccess(int errCode, HdmiCastBean nasInfoBean) {
                 if (errCode != 0) {
@@ -438,6 +438,10 @@ public class HSScreencastHdmiPicActivity extends HSCastScreenListActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (null != timer) {
+            timer.cancel();
+            timer = null;
+        }
         // Pairs with registerNetWorkReceiver in onCreate. The receiver is registered exactly once
         // per instance.
         unregisterNetWorkReceiver();
@@ -538,18 +542,18 @@ public class HSScreencastHdmiPicActivity extends HSCastScreenListActivity {
             String url = SharedPreferencesUtil.getH100Param(HSScreencastHdmiPicActivity.this, "saveGateway", "") +
                     "/rest/1.1/file?access_token=" + token +
                     "&action=get_thumbnail&quality=3&path=" + path;
-            HSLoadCachePolicy.loadSmallCache(HSScreencastHdmiPicActivity.this, getFileItem(), url, imageView, token);
+            HSLoadCachePolicy.loadSmallCache(HSScreencastHdmiPicActivity.this, getFileItem(position), url, imageView, token);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             container.addView(imageView);
             return imageView;
         }
 
         /**
-         * This reads the activity field position, not the page position passed to instantiateItem.
+         * This reads the page position passed to instantiateItem, not the activity field position.
          * In mode 0 it takes the text after "path=". For "x?path=/a/b.jpg" that gives "/a/b.jpg".
          * If "path=" is absent, indexOf gives -1, so the substring starts at index 4.
          */
-        private HSFileItem getFileItem() {
+        private HSFileItem getFileItem(int position) {
             if (mIndex == 1) {
                 HSFileItemForOperation forOperation = itemForOperations.get(position);
                 return forOperation.getFileItem();
