@@ -348,7 +348,7 @@ public class HSUploadChoosePathActivity extends BaseActivity
             mDeiviceList = SharedPreferencesUtil.getDeviceList(this,"deviceList");
             outAdapter = new OutAdapter();
             outList.setAdapter(outAdapter);
-            mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            outList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Picking a device resets the chosen path to the "select" text, so
@@ -713,6 +713,7 @@ public class HSUploadChoosePathActivity extends BaseActivity
                         if(diskinfo != null) {
 							mMountediskList = new ArrayList<>();
 							mExternalMountediskList = new ArrayList<>();
+							mInternalDiskList.clear();
 							// Only mounted disks are kept. Internal disks are sorted and placed
 							// ahead of external ones. An empty report shows a toast instead.
 							if (diskinfo.size() > 0) {
@@ -777,6 +778,7 @@ public class HSUploadChoosePathActivity extends BaseActivity
 						if(diskinfo != null && diskinfo.size() > 0) {
 							mMountediskList = new ArrayList<>();
 							mExternalMountediskList = new ArrayList<>();
+							mInternalDiskList.clear();
 							if (diskinfo.size() > 0) {
 								for (int i = 0; i < diskinfo.size(); i++) {
 									String status = diskinfo.get(i).getStatus();
@@ -1433,13 +1435,17 @@ public class HSUploadChoosePathActivity extends BaseActivity
             }
         }
 
-        // Back at the root, and every other key, reaches here and closes the screen. The exception
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
+
+        // Back at the root reaches here and closes the screen. The exception
         // is a running local or udisk operation, which is refused with a toast.
         if ((isOperate && destDeviceNameId == R.string.udisk) || (isOperate && destDeviceNameId == R.string.local)) {
             Toast.makeText(mContext, getString(R.string.is_operate_tip), Toast.LENGTH_SHORT).show();
             return true;
         }
-        // Fall-through path for the keys described above: the screen is closed here.
+        // Fall-through path for the back key described above: the screen is closed here.
         finish();
         return super.onKeyDown(keyCode, event);
     }
@@ -1711,6 +1717,7 @@ public class HSUploadChoosePathActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
 
         if (mEventNoticeReceiver != null) {
             unregisterReceiver(mEventNoticeReceiver);
