@@ -236,7 +236,7 @@ public class HSWelcomeActivity extends Activity {
                                         if (PermissionUtil.hasPermission(HSWelcomeActivity.this, Manifest.permission.WRITE_CONTACTS)) {
                                             HSBackupUtil.ContactBackUp(HSWelcomeActivity.this, FileConstants.DeviceName.W100, HSBackUpBean.BackUpOperate.CONTACTS_TO_W100);
                                         } else {
-                                            requestPermissions(new String[]{Manifest.permission.WRITE_CONTACTS}, 1);
+                                            requestPermissions(new String[]{Manifest.permission.WRITE_CONTACTS}, 2);
                                         }
                                     } else {
                                         HSBackupUtil.ContactBackUp(HSWelcomeActivity.this, FileConstants.DeviceName.W100, HSBackUpBean.BackUpOperate.CONTACTS_TO_W100);
@@ -417,6 +417,9 @@ public class HSWelcomeActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != 1) {
+            return;
+        }
         // If any permission is denied, initData and the redirect never run.
         if (!PermissionUtil.hasAllPermissionsGranted(grantResults)) {
             PermissionUtil.showMissingPermissionDialog(this);
