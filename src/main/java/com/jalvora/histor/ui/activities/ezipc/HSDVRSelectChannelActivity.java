@@ -235,15 +235,13 @@ public class HSDVRSelectChannelActivity extends HSHDeviceGuideBaseActivity {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            // The array is stored as a string, so it comes out quoted and escaped.
-            jsonObject.put("bind_list", jsonArray.toString());
+            // The array is stored as a raw array, so field values keep their escapes.
+            jsonObject.put("bind_list", jsonArray);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // These replacements turn the escaped string back into a raw array. For example,
-        // {"bind_list":"[{\"ip\":\"a\"}]"} becomes {"bind_list":[{"ip":"a"}]}. Every backslash is
-        // removed, including any inside field values.
-        return jsonObject.toString().replace("\\", "").replace("\"[", "[").replace("]\"", "]");
+        // For example, the result is {"bind_list":[{"ip":"a"}]}.
+        return jsonObject.toString();
     }
 
     public void loadStart (){

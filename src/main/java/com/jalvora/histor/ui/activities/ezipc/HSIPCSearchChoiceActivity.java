@@ -364,15 +364,14 @@ public class HSIPCSearchChoiceActivity extends HSHDeviceGuideBaseActivity {
         JSONObject jsonObject = new JSONObject();
 
         try {
-            jsonObject.put("bind_list", jsonArray.toString());
+            jsonObject.put("bind_list", jsonArray);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        // bind_list was put in as a string, so its quotes come out escaped. These replaces turn it
-        // back into a nested array: {"bind_list":"[{\"ip\":..}]"} becomes
-        // {"bind_list":[{"ip":..}]}. Any backslash inside a field value is removed as well.
-        return jsonObject.toString().replace("\\", "").replace("\"[", "[").replace("]\"", "]");
+        // bind_list is put in as a raw array, so field values keep their escapes:
+        // {"bind_list":[{"ip":..}]}.
+        return jsonObject.toString();
     }
 
     private void bindDeviceInfo(int selectItem, IPCInfoListBean.IPCListBean bean) {

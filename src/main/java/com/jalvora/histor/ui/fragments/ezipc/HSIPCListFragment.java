@@ -422,15 +422,13 @@ public class HSIPCListFragment extends Fragment implements EditModeInterface {
         }
         JSONObject bindObject = new JSONObject();
         try {
-            // bind_list is first stored as a string, so its JSON arrives quoted and escaped.
-            bindObject.put("bind_list", jsonArray.toString());
+            // bind_list is put in as a raw array, so field values keep their escapes.
+            bindObject.put("bind_list", jsonArray);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Removing backslashes and the quotes around the brackets turns
-        // {"bind_list":"[{\"ip\":…}]"} into {"bind_list":[{"ip":…}]}. This also removes any
-        // backslash inside the field values.
-        return bindObject.toString().replace("\\", "").replace("\"[", "[").replace("]\"", "]");
+        // For example, the result is {"bind_list":[{"ip":…}]}.
+        return bindObject.toString();
     }
 
     public void setDetectOpts(String sn, String detect_opts, int channel) {
