@@ -965,8 +965,9 @@ public class HSIPCListActivity extends Activity implements IViewChange {
         mSaveGateway = HSDeviceManager.getInstance().getSaveGateWay(HSDeviceManager.SaveGatewayType.HTTP);
         mH100AccessToken = ToolUtils.getH100Token();
 
-        // Without a gateway no request is sent. loadStart above has already run.
+        // Without a gateway no request is sent, so the load started above is finished here.
         if (TextUtils.isEmpty(mSaveGateway)) {
+            loadFinish();
             return;
         }
 
