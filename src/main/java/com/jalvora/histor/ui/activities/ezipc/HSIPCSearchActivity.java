@@ -47,6 +47,7 @@ public class HSIPCSearchActivity extends HSHDeviceGuideBaseActivity {
     private int countBound = 0;
     private int device;//0是ipc，1是dvr
     private boolean isFront = false;
+    private boolean pendingSuccess = false, pendingFail = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,7 +97,8 @@ public class HSIPCSearchActivity extends HSHDeviceGuideBaseActivity {
     @TargetApi(17)
     private void showSearchSuccess() {
         // Navigation happens only while the screen is in front (isFront is set in onResume and
-        // cleared in onPause) and not finishing.
+        // cleared in onPause) and not finishing; a result that arrives while hidden is shown on resume.
+        pendingSuccess = !isFront;
         if (isFront && !isFinishing() && !isDestroyed()) {
             tvConnect.setText(R.string.search_w100_success);
             tvDot.stopLoading();
@@ -126,6 +128,7 @@ public class HSIPCSearchActivity extends HSHDeviceGuideBaseActivity {
     //展示搜索结果失败
     @TargetApi(17)
     private void showSearchFail() {
+        pendingFail = !isFront;
         if (isFront && !isFinishing() && !isDestroyed()) {
             tvConnect.setText(R.string.search_w100_fail);
             isSearchFail = true;
@@ -227,6 +230,11 @@ public class HSIPCSearchActivity extends HSHDeviceGuideBaseActivity {
         MobclickAgent.onResume(this);
         setBottomProgress(0);
         isFront = true;
+        if (pendingSuccess) {
+            showSearchSuccess();
+        } else if (pendingFail) {
+            showSearchFail();
+        }
     }
 
     @Override
