@@ -546,6 +546,7 @@ public class HSIPCSearchChoiceActivity extends HSHDeviceGuideBaseActivity {
                             ToastUtil.showShortToast(getString(R.string.operation_success));
                             HSIPCUtil.goToDeviceListManageActivity(HSIPCSearchChoiceActivity.this);
                             finish();
+                            break;
                         }
                     } else if (code == -2402) {//不同版本提示语不一样
                         if (HSH100Util.isH100NewVersion(HSIPCSearchChoiceActivity.this, "V1.7.5_Build_180807")) {
