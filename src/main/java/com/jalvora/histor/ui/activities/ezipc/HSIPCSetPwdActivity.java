@@ -184,9 +184,11 @@ public class HSIPCSetPwdActivity extends HSHDeviceGuideBaseActivity {
                         return;
                     }
                     loadStart();
-                    // The typed name replaces the "admin" default set in initData. This also
-                    // happens when the name row is hidden.
-                    username = inputUserName.getText().toString();
+                    // The typed name replaces the "admin" default set in initData. This
+                    // happens only when the name row is shown.
+                    if (HSH100Util.isH100NewVersion(HSIPCSetPwdActivity.this, "V1.7.5_Build_180807")) {
+                        username = inputUserName.getText().toString();
+                    }
                     HSIPCUtil.setIPCPwd(HSIPCSetPwdActivity.this, bean.getSn(),username
                             , etVerCode.getText().toString(), bean.getChannel(), handler);
                 }
