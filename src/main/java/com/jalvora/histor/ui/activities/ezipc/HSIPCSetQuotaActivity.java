@@ -189,8 +189,8 @@ public class HSIPCSetQuotaActivity extends HSHDeviceGuideBaseActivity{
 	}
 
 	public void loadData() {
-		loadStart();
 		if (saveGateway != null && saveGateway.length() > 0) {
+			loadStart();
 			Map params = new HashMap<>();
 			params.put("access_token", h100token);
 			params.put("action","get_space");
@@ -345,7 +345,7 @@ public class HSIPCSetQuotaActivity extends HSHDeviceGuideBaseActivity{
 				}
 				// Clamps to the maximum. With avail 120, typing 300 becomes "120". With avail 0,
 				// the field becomes "0", which the next rule then clears.
-				if(!TextUtils.isEmpty(s.toString()) && (Long.parseLong(s.toString()) > avail || avail == 0)){
+				if(!TextUtils.isEmpty(s.toString()) && Long.parseLong(s.toString()) > avail){
 					etTotalSpace.setText(avail +"");
 				}
 				// Zero is never a valid quota: the field is emptied and submit stays disabled.
