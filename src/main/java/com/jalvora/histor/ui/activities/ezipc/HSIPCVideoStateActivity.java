@@ -190,6 +190,9 @@ public class HSIPCVideoStateActivity extends BaseActivity {
      * 修改磁盘空间
      */
     private void modifyTotalSpace(String path) {
+        if (TextUtils.isEmpty(etTotalSpace.getText().toString())) {
+            return;
+        }
         loadStart();
         String str = etTotalSpace.getText().toString();
         // Expects the field to hold digits. The text watcher disables both save controls while it
