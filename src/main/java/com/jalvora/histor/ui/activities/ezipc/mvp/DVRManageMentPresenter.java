@@ -246,6 +246,7 @@ public class DVRManageMentPresenter implements DVRManagementContract.Presenter {
             timerDisaposable.dispose();
             timerDisaposable = null;
         }
+        isRequestingDVRList = false;
     }
 
     @Override
@@ -315,7 +316,11 @@ public class DVRManageMentPresenter implements DVRManagementContract.Presenter {
                         .subscribe(new Consumer<ResultBean>() {
                             @Override
                             public void accept(ResultBean bean) throws Exception {
-                                // Any emitted ResultBean removes the DVR from the shown list.
+                                // A ResultBean with code 0 removes the DVR from the shown list.
+                                if(bean.getCode() != 0){
+                                    view.showErrorMessage(DVR_DELETE_FAILED);
+                                    return;
+                                }
                                 view.updateDVRListBecauseOfDVRDeleted(dvrBean);
                                 // When the last DVR goes, the host removes fragment 1. The view's
                                 // Context must implement RemoveFragmentInterface, or the cast
@@ -353,10 +358,12 @@ public class DVRManageMentPresenter implements DVRManagementContract.Presenter {
                         .subscribe(new Consumer<ResultBean>() {
                             @Override
                             public void accept(ResultBean bean) throws Exception {
-                                // A name-format rejection keeps the old name. Any other code
-                                // stores the new name in the bean and then updates the view.
+                                // A rejection keeps the old name. Code 0 stores the new name in
+                                // the bean and then updates the view.
                                 if(bean.getCode() == NAME_FORMAT_ERROR){
                                     view.showErrorMessage(NAME_FORMAT_ERROR_STRING);
+                                } else if(bean.getCode() != 0){
+                                    view.showErrorMessage(DVR_CHANNEL_RENAME_FAILED);
                                 } else {
                                     dvrChanelBean.setChanelName(newName);
                                     view.showDVRChannelUpdatedName(dvrBean, dvrChanelBean, newName);
