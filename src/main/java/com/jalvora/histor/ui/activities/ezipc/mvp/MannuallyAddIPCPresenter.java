@@ -163,6 +163,7 @@ public class MannuallyAddIPCPresenter implements ManuallyAddIPCContract.Presente
             @Override
             public void accept(Throwable e) throws Exception {
                 KLog.i(tag,"POST  请求失败!!!!");
+                view.showErrorMessage(REQUEST_FAILED);
                 view.loadFinish();
             }
         }, new Action() {
@@ -212,6 +213,7 @@ public class MannuallyAddIPCPresenter implements ManuallyAddIPCContract.Presente
             @Override
             public void accept(Throwable e) throws Exception {
                 KLog.i(tag,"POST  请求失败!!!!");
+                view.showErrorMessage(REQUEST_FAILED);
                 view.loadFinish();
             }
         }, new Action() {
