@@ -334,10 +334,11 @@ public class HSH100DeviceStatusActivity extends BaseActivity implements View.OnC
                                 activity.tvDownloadSpeed.setText(activity.formatFromSize(download), TextView.BufferType.SPANNABLE);
                             }
                             // -2017 marks a temperature fault; -2018 leaves the display unchanged.
-                            // This branch does not re-show llTemperature after a fault; only
-                            // setTemperature does.
+                            // A valid reading re-shows llTemperature and hides the fault text.
                             if (temperature != -2017) {
                                 if (temperature != -2018) {
+                                    activity.llTemperature.setVisibility(View.VISIBLE);
+                                    activity.tvTemperatureAbnormal.setVisibility(View.GONE);
                                     if (activity.isCelsius) {
 
                                         activity.tvTem.setText(String.valueOf((activity.deviceInfo.getTemperature())));
