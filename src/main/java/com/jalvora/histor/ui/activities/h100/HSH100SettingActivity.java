@@ -430,6 +430,8 @@ public class HSH100SettingActivity extends BaseActivity {
         // requests from repeated taps. Both callbacks enable it again.
         rlStorageMnagement.setClickable(false);
         if (saveGateway == null || saveGateway.length() <= 0) {
+            rlStorageMnagement.setClickable(true);
+            loadFinish();
             return;
         }
         Map<String, String> params = new HashMap<>();
@@ -506,6 +508,8 @@ public class HSH100SettingActivity extends BaseActivity {
                     HSH100Util.responseFailureProc(HSH100SettingActivity.this, statusCode);
                 }
             });
+        } else {
+            loadFinish();
         }
     }
 
