@@ -63,7 +63,12 @@ public class HSH100ShareActivity extends BaseActivity implements CompoundButton.
         // qrCodeImageView, mShareQrCode and tip1.
         initView();
         isShareChecked = (boolean)SharedPreferencesUtil.getParam(mContext,"isShareChecked",false);
-        shareDeviceToOthers();
+        mShareSwitchBar.setChecked(isShareChecked);
+        if(isShareChecked){
+            shareDeviceToOthers();
+        }else{
+            stopShareDeviceToOthers();
+        }
     }
     @Override
     protected void onResume() {
