@@ -74,13 +74,15 @@ public class HSHardDiskManagementActivity extends BaseActivity implements HSHard
 
     private void getDiskList() {
         // The loading view is shown before the gateway and token are checked, so an early return
-        // leaves it visible.
+        // hides it again.
         loadStart();
         String h100access_url = HSDeviceManager.getInstance()
                 .getSaveGateWay(HSDeviceManager.SaveGatewayType.HTTP);
         String token = ToolUtils.getH100Token();
-        if (TextUtils.isEmpty(h100access_url) || TextUtils.isEmpty(token))
+        if (TextUtils.isEmpty(h100access_url) || TextUtils.isEmpty(token)) {
+            loadFinish();
             return;
+        }
         Map<String, String> headers = null;
         Map<String, String> params = new HashMap<>();
         params.put("access_token", token);
@@ -104,8 +106,12 @@ public class HSHardDiskManagementActivity extends BaseActivity implements HSHard
                 } catch (JsonSyntaxException e) {
                     KLog.e(e.toString());
                 }
-                // This return skips loadFinish, so the loading view stays up.
-                if (list == null || list.getDisk_list() == null) return;
+                // Without usable data the loading view is hidden and an error is shown.
+                if (list == null || list.getDisk_list() == null) {
+                    loadFinish();
+                    ToastUtil.showShortToast(getString(R.string.get_info_error));
+                    return;
+                }
                 // The adapter and item decoration are set up only once. Later loads only swap the
                 // data, so the decoration offsets do not stack.
                 if (adapter == null) {
