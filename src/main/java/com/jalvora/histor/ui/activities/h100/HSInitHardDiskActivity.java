@@ -229,6 +229,10 @@ public class HSInitHardDiskActivity extends HSHDeviceGuideBaseActivity {
                         HSInitHardDiskActivity.this,
                         statusCode
                 );
+                formatedCount++;
+                if (formatedCount == totalHardDiskCount) {
+                    stopLoading();
+                }
 
             }
         };
