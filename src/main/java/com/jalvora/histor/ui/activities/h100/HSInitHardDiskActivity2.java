@@ -186,6 +186,7 @@ public class HSInitHardDiskActivity2 extends HSHDeviceGuideBaseActivity implemen
         String DEVICE_SERVER_ADDRESS = HSDeviceManager.getInstance().getSaveGateWay(HSDeviceManager.SaveGatewayType.HTTP);
         final String h100Token = ToolUtils.getH100Token();
         if (TextUtils.isEmpty(DEVICE_SERVER_ADDRESS)) {
+            loadFinish();
             return;
         }
         Map<String, String> params = new HashMap<>();
