@@ -104,7 +104,10 @@ public class HSSecondClassAlbumActivity extends Activity implements View.OnClick
     loadStart();
     String gateway = HSDeviceManager.getInstance().getSaveGateWay(HSDeviceManager.SaveGatewayType.HTTP);
     String token = ToolUtils.getH100Token();
-    if (TextUtils.isEmpty(gateway)) return;
+    if (TextUtils.isEmpty(gateway)) {
+      loadFinish();
+      return;
+    }
     Map<String, String> params = new HashMap<>();
     params.put("access_token", token);
     params.put("action", "get_second_stage_album_list");
