@@ -330,13 +330,13 @@ public class HSWifiConfigActivity extends BaseActivity {
             HSH100OKHttps.getInstance().post(this,saveGateway + "/rest/1.0/config", params, json,new JsonResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, JSONObject response) {
+                    imgDataLoading.clearAnimation();
+                    imgDataLoading.setVisibility(View.GONE);
                     try {
                         int code = response.getInt("code");
-                        // Only code 0 stops imgDataLoading. After -2026 or -1 it keeps turning.
+                        // Any reply stops imgDataLoading.
                         // Success posts "h100_offline" on EventBus and closes the screen.
                         if (0 == code) {
-                            imgDataLoading.clearAnimation();
-                            imgDataLoading.setVisibility(View.GONE);
                             Toast.makeText(HSWifiConfigActivity.this, getString(R.string.request_success), Toast.LENGTH_SHORT).show();
                             EventBus.getDefault().post("h100_offline");
                             finish();
@@ -352,6 +352,8 @@ public class HSWifiConfigActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(int statusCode, String error_msg) {
+                    imgDataLoading.clearAnimation();
+                    imgDataLoading.setVisibility(View.GONE);
                     HSH100Util.responseFailureProc(HSWifiConfigActivity.this, statusCode);
                 }
             });
