@@ -140,6 +140,10 @@ public class HSWiredConfigureActivity extends HSHDeviceGuideBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        if (!isSadpSearched) {
+            SadpConnect.getInstance().stopSadp();
+        }
         tvDot.stopLoading();
     }
 
