@@ -143,7 +143,7 @@ public class HSWiredConfigureIPActivity extends HSHDeviceGuideBaseActivity imple
             //根据指示灯状态跳转
             int lightStatus = (int) SharedPreferencesUtil.getH100Param(HSWiredConfigureIPActivity.this, "light_status", 0);
             // Defaults to 0 when never stored. Any value other than the two below leaves the user
-            // on this screen with the field still locked.
+            // on this screen with the field and button unlocked again.
             if (lightStatus == 10000) {
                 //设置访问密码
                 Intent intent = new Intent(HSWiredConfigureIPActivity.this, HSSetPwdV4Activity.class);
@@ -153,6 +153,9 @@ public class HSWiredConfigureIPActivity extends HSHDeviceGuideBaseActivity imple
                 Intent intent = new Intent(HSWiredConfigureIPActivity.this, HSLoginV3Activity.class);
                 intent.putExtra("type", HSLoginV3Activity.ShareState.INPUT_PASSWORD);
                 startActivity(intent);
+            } else {
+                etInputIP.setEnabled(true);
+                btnConfirm.setEnabled(true);
             }
         }
     }
