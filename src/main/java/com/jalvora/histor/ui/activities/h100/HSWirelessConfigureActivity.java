@@ -317,8 +317,6 @@ public class HSWirelessConfigureActivity extends HSHDeviceGuideBaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Every message, whatever its code, stops the EZOpenSDK Wi-Fi configuration first.
-            mEZOpenSDK.stopConfigWiFi();
             switch (msg.what) {
                 case 992:
                     SadpConnect.getInstance().searchDeviceBySadp(HSWirelessConfigureActivity.this, handler);
@@ -332,6 +330,7 @@ public class HSWirelessConfigureActivity extends HSHDeviceGuideBaseActivity {
                     SadpConnect.getInstance().stopSadp();
                     time--;
                     if (time <= 0) {
+                        mEZOpenSDK.stopConfigWiFi();
                         isConnecting = false;
                         loadFinish();
                         startActivity(new Intent(HSWirelessConfigureActivity.this, HSWiredlessConfigureFailActivity.class));
@@ -340,6 +339,7 @@ public class HSWirelessConfigureActivity extends HSHDeviceGuideBaseActivity {
                     handler.sendEmptyMessageDelayed(992, 2000);
                     break;
                 case 1000:
+                    mEZOpenSDK.stopConfigWiFi();
                     SadpConnect.getInstance().stopSadp();
                     // The guard makes sure the password screen opens once, even if several 1000
                     // messages arrive.
