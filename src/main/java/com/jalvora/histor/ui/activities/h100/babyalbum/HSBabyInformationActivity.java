@@ -376,6 +376,13 @@ public class HSBabyInformationActivity extends BaseActivity implements View.OnCl
     }
 
     private void setCreateAlbum(){
+        // The album exists already: its icon upload failed and removed the icon file, so a second
+        // save creates no other album and ends as a save without an icon does.
+        if(!ToolUtils.isEmpty(album_id)){
+            setResult(1);
+            finish();
+            return;
+        }
         BabyInfo babyInfo = new BabyInfo();
         babyInfo.setName(etNickName.getText().toString().trim());
         babyInfo.setType("share");
