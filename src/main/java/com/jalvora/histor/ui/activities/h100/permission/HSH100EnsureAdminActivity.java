@@ -247,7 +247,7 @@ public class HSH100EnsureAdminActivity extends BaseActivity {
     @Override
     public void onTopBarClickRight() {
         try {
-            if (password == null || password.equals(editTextInput.getText().toString())) {
+            if (password != null && password.equals(editTextInput.getText().toString())) {
 
                 if (isFromDelete) {
                     DialogUtil.confirmMessage(this, 0, R.string.delete_user_message, new DialogInterface.OnClickListener() {
