@@ -246,10 +246,13 @@ public class HSH100ResetUserActivity extends BaseActivity {
                             HSH100Util.responseFailureProc(HSH100ResetUserActivity.this, -1004);
                         } else if (code == -1105) {
                             tvError.setText(getString(R.string.risk_password));
+                            tvError.setVisibility(View.VISIBLE);
                         } else if (code == -1106) {
                             tvError.setText(getString(R.string.weak_password));
+                            tvError.setVisibility(View.VISIBLE);
                         } else if (code == -1) {
                             tvError.setText(getString(R.string.operation_fail));
+                            tvError.setVisibility(View.VISIBLE);
                         } else {
                             ToastUtil.showShortToast(getString(R.string.net_error));
                         }
