@@ -136,7 +136,7 @@ public class CloudMoveActivity extends Activity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                if (!isWebOK) {
+                if (!isWebOK && request.isForMainFrame()) {
                     loadError();
                     KLog.e("wzy6", "onReceivedError = " + error);
                 }
@@ -154,7 +154,7 @@ public class CloudMoveActivity extends Activity {
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
-                if (!isWebOK) {
+                if (!isWebOK && request.isForMainFrame()) {
                     loadError();
                     KLog.e("wzy6", "onReceivedHttpError = " + errorResponse);
                 }

@@ -605,7 +605,7 @@ public class HSIQiYiWebActivity extends Activity {
                 super.onReceivedError(view, request, error);
                 KLog.e("wzy6", "onReceivedError = " + error);
                 isHttpError = !isTouched;
-                if (!isWebOK) {
+                if (!isWebOK && request.isForMainFrame()) {
                     loadNetError();
                 }
             }
@@ -625,7 +625,7 @@ public class HSIQiYiWebActivity extends Activity {
                 super.onReceivedHttpError(view, request, errorResponse);
                 KLog.e("wzy6", "onReceivedHttpError = " + errorResponse);
                 isHttpError = !isTouched;
-                if (!isWebOK) {
+                if (!isWebOK && request.isForMainFrame()) {
                     loadNetError();
                 }
             }
