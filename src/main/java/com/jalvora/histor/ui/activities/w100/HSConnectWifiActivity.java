@@ -210,7 +210,7 @@ public class HSConnectWifiActivity extends BaseActivity implements View.OnClickL
         setRightEnabled(true);
         mLoadLayout.setVisibility(View.GONE);
         // animaition is only assigned in loadStart(). loadFinish() is reached only from request
-        // callbacks that follow it, so the reference is set by then.
+        // callbacks or connectWifi(), which follow it, so the reference is set by then.
         if(animaition.isRunning()){
             animaition.stop();
         }
@@ -345,6 +345,8 @@ public class HSConnectWifiActivity extends BaseActivity implements View.OnClickL
                     KLog.d("cym connectwifi", "onFailure: =====" + response.toString());
                 }
             });
+        } else {
+            loadFinish();
         }
     }
 
