@@ -98,9 +98,10 @@ public class HSFormatSettingActivity extends HSWDeviceSettingBaseActivity implem
     private void getDiskInformation() {
         if(saveGateway!=null && saveGateway.length() >0 ) {
             // The list is cleared before the request so a reload never appends duplicates. The
-            // adapter is only notified on success.
+            // adapter is notified after the clear and again on success.
             if (mDiskList.size() > 0) {
                 mDiskList.clear();
+                externalDeviceListAdapter.notifyDataSetChanged();
             }
             Map<String, String> headers = new HashMap<>();
             headers.put("access_token", token);
