@@ -312,7 +312,7 @@ public class HSModeSettingActivity extends HSWDeviceSettingBaseActivity implemen
                     getString(R.string.router_mode) : getString(R.string.point_to_point_mode));
 
             tvTip.setText(modeListStr.get(position).equals("router") ?
-                    getString(R.string.w100_direct_mode_tip) : getString(R.string.w100_router_mode_tip));
+                    getString(R.string.w100_router_mode_tip) : getString(R.string.w100_direct_mode_tip));
             return convertView;
         }
     }
