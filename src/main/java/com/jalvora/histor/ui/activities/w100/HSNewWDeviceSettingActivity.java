@@ -315,6 +315,7 @@ public class HSNewWDeviceSettingActivity extends HSWDeviceSettingBaseActivity im
             // any other identity, once a heartbeat has arrived, only the frequency row is switched
             // off and the rest keep their earlier state.
             if (identity.equals("0") || brief.length() <= 0) {
+                mStorageManagement.setClickable(true);
                 mWorkMode.setClickable(true);
                 mShareDevice.setClickable(true);
                 mDeviceFormat.setClickable(true);
