@@ -170,6 +170,7 @@ public class HSW100AccountActivity extends BaseActivity {
      * saveGateway is empty.
      */
     private void verifyPwd() {
+        saveGateway = (String) SharedPreferencesUtil.getParam(mContext, "saveGatewayHttps", "");
         if(ToolUtils.isEmpty(saveGateway)){
             return;
         }

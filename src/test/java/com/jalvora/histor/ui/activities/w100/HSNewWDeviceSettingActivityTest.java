@@ -109,6 +109,18 @@ public class HSNewWDeviceSettingActivityTest {
     }
 
     @Test
+    public void theGesturePasswordsChangeAsksForTheLoginPasswordAndTakesIt() {
+        openSettings().findViewById(R.id.rl_manmage_password).performClick();
+        HSW100AccountActivity account = Box.next(HSW100AccountActivity.class);
+        account.findViewById(R.id.switchGesture).performClick();
+        account.findViewById(R.id.rlModifyGesturePwd).performClick();
+        Dialog verify = ShadowDialog.getLatestDialog();
+        ((EditText) verify.findViewById(R.id.etContent)).setText(Box.PASSWORD);
+        verify.findViewById(R.id.btnConfirm).performClick();
+        Await.until(() -> !verify.isShowing());
+    }
+
+    @Test
     public void theSdCardsAutoImportIsTurnedOnOnTheW100() {
         openSettings().findViewById(R.id.rlStorageManagement).performClick();
         Switch sd = Box.next(W100StorageManageActivity.class).findViewById(R.id.sd_import_switch_bar);
