@@ -158,6 +158,8 @@ public class HSW100ConnectActivity extends Activity implements View.OnClickListe
         if (countTask != null) {
             countTask.cancel();
         }
+        getResult = false;
+        count = 0;
         countTask = new CountTask(isToHome);
         // The first tick comes after 1 s, then one tick per second.
         timer.schedule(countTask, 1000, 1000);
