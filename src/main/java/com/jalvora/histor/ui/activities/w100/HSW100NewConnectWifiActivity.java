@@ -261,6 +261,7 @@ public class HSW100NewConnectWifiActivity extends BaseActivity implements View.O
 
     private void connectWifi() {
         if (saveGateway == null || saveGateway.length() <= 0) {
+            loadFinish();
             return;
         }
         String password = mInputPwd.getText().toString();
@@ -283,7 +284,7 @@ public class HSW100NewConnectWifiActivity extends BaseActivity implements View.O
         String toJson = gson.toJson(list);
 
 
-        Log.d("jwftoJson1", "onItemClick: " + toJson);
+        Log.d("jwftoJson1", "onItemClick: " + list.getSsid());
         //提交到W100进行连接
         HSOkHttp.getInstance().post(this, saveGateway + "/rest/1.0/config", params, toJson, new JsonResponseHandler() {
             @Override
