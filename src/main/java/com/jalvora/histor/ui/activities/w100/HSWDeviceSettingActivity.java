@@ -539,7 +539,7 @@ public class HSWDeviceSettingActivity extends HSWDeviceSettingBaseActivity imple
                     if (currentMode.equals("local")) {
                         mWifiSetting.setVisibility(View.GONE);
                     } else {
-                        mWifiSetting.setVisibility(View.GONE);
+                        mWifiSetting.setVisibility(View.VISIBLE);
                     }
                     // Any mode other than "router" is shown as point‑to‑point.
                     mWifiMode.setText(currentMode.equals("router") ? getString(R.string.router_mode) : getString(R.string.point_to_point_mode));
@@ -805,6 +805,8 @@ public class HSWDeviceSettingActivity extends HSWDeviceSettingBaseActivity imple
                     }
                 });
             } else {
+                loadFinish();
+                dialog.dismiss();
                 return;
             }
         } else {//访客
