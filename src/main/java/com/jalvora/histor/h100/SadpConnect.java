@@ -252,6 +252,9 @@ public class SadpConnect {
         String ip = null;
         try {
             int index = searchByte(data, (byte) 0);
+            if (index < 0) {
+                index = data.length;
+            }
             ip = new String(data, 0, index, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();

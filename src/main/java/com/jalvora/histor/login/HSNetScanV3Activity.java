@@ -250,9 +250,11 @@ public class HSNetScanV3Activity extends HSHDeviceGuideBaseActivity {
             String ret = null;
             try {
                 // Fields are zero-terminated byte arrays. For example, {'1','0',0,...} gives "10".
-                // With no zero byte, the length of -1 makes the String constructor throw; the
-                // catch logs it and null is returned.
+                // With no zero byte, the whole array is decoded.
                 int i = searchByte(b, (byte) 0);
+                if (i < 0) {
+                    i = b.length;
+                }
                 ret = new String(b, 0, i, "UTF-8");
             } catch (Exception e) {
                 e.printStackTrace();

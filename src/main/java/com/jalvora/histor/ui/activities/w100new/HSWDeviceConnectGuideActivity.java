@@ -168,6 +168,7 @@ public class HSWDeviceConnectGuideActivity extends HSHDeviceGuideBaseActivity {
         btnNext.setEnabled(false);
         // Results arrive through SadpSearchCallback and are appended to infoList. The timer gives
         // the search SEARCH_TIME (3000 ms), then stops SADP before reading the list.
+        infoList.clear();
         SadpConnect.searchDeviceBySadp(new SadpSearchCallback());
         sadpTimer = new Timer();
         sadpTimer.schedule(new TimerTask() {
@@ -197,6 +198,7 @@ public class HSWDeviceConnectGuideActivity extends HSHDeviceGuideBaseActivity {
                             // its serial is in the SSID and its IPv4 address equals the gateway,
                             // so the phone must be on that device's own network.
                             String gateWay = HSW100Util.intToIp(dhcpInfo.gateway);
+                            boolean found = false;
                             for (int i = 0; i < infoList.size(); i++) {
                                 if (ssid.contains(infoList.get(i).getSerialNo()) && gateWay.equals(infoList.get(i).getIpAddress())){
                                     KLog.e(infoList.get(i).getSerialNo()+" "+infoList.get(i).getIpAddress()+" "+infoList.get(i).getIsActivated());
@@ -207,11 +209,13 @@ public class HSWDeviceConnectGuideActivity extends HSHDeviceGuideBaseActivity {
                                     // instead of the "DIRECT-" pattern.
                                     SharedPreferencesUtil.setParam(HSWDeviceConnectGuideActivity.this, "serialNum", infoList.get(i).getSerialNo());
                                     SharedPreferencesUtil.setParam(HSWDeviceConnectGuideActivity.this, "w100isActivated", infoList.get(i).getIsActivated());
+                                    found = true;
                                     showSearchSuccess(infoList.get(i).getIsActivated());
                                     break;
-                                }else{
-                                    showSearchFail();
                                 }
+                            }
+                            if (!found) {
+                                showSearchFail();
                             }
                         }
                     });
@@ -360,13 +364,15 @@ public class HSWDeviceConnectGuideActivity extends HSHDeviceGuideBaseActivity {
 
         /**
          * Decodes UTF-8 bytes up to the first zero byte, for example {'1','9','2',0,...} gives
-         * "192". When there is no zero byte, the -1 length makes the String constructor throw, and
-         * the result is null.
+         * "192". When there is no zero byte, the whole array is decoded.
          */
         private String bytesToString(byte[] tmp) {
             String tmp1 = null;
             try {
                 int len = searchByte(tmp, (byte) 0);
+                if (len < 0) {
+                    len = tmp.length;
+                }
                 tmp1 = new String(tmp, 0, len, "UTF-8");
             } catch (Exception e) {
                 e.printStackTrace();

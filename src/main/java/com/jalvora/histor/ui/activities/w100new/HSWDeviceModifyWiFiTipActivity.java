@@ -193,6 +193,7 @@ public class HSWDeviceModifyWiFiTipActivity extends HSHDeviceGuideBaseActivity {
         btnConnect.setText(getString(R.string.connecting));
         btnConnect.setEnabled(false);
 
+        infoList.clear();
         SadpConnect.searchDeviceBySadp(new SadpSearchCallback());
         sadpTimer = new Timer();
         sadpTimer.schedule(new TimerTask() {
@@ -366,13 +367,16 @@ public class HSWDeviceModifyWiFiTipActivity extends HSHDeviceGuideBaseActivity {
 
         /**
          * Device fields are fixed-size byte arrays ended by 0x00, and only the bytes before the
-         * first 0x00 are decoded. Example: {'1','0',0,'7'} gives "10". With no 0x00, the length is
-         * -1, the String constructor throws, and null is returned.
+         * first 0x00 are decoded. Example: {'1','0',0,'7'} gives "10". With no 0x00, the whole array
+         * is decoded.
          */
         private String bytesToString(byte[] src) {
             String targetStr = null;
             try {
                 int len = searchByte(src, (byte) 0x00);
+                if (len < 0) {
+                    len = src.length;
+                }
                 targetStr = new String(src, 0, len, "UTF-8");
             } catch (Exception ex) {
                 ex.printStackTrace();
