@@ -236,6 +236,7 @@ public class HSWDeviceConnectWiFiActivity extends HSHDeviceGuideBaseActivity imp
     private void connectWifi() {
         // With no cached gateway, nothing is sent and the callbacks below never run.
         if (saveGateway == null || saveGateway.length() <= 0) {
+            loadFinish();
             return;
         }
 
@@ -254,7 +255,7 @@ public class HSWDeviceConnectWiFiActivity extends HSHDeviceGuideBaseActivity imp
         passwordList.setPassword(inputPassword);
         KLog.d("cym toJson1", "onItemClick: " + passwordList.getSignal_intensity());
         String signal = new Gson().toJson(passwordList);
-        KLog.d("cym toJson1", "onItemClick: " + signal);
+        KLog.d("cym toJson1", "onItemClick: " + passwordList.getSsid());
         // The access token and action travel as params, and the JSON body goes to
         // <gateway>/rest/1.0/config.
         HSOkHttp.getInstance().post(this, saveGateway + "/rest/1.0/config", params, signal, new JsonResponseHandler() {
