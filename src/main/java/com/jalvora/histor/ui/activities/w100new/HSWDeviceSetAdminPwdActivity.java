@@ -275,7 +275,10 @@ public class HSWDeviceSetAdminPwdActivity extends HSHDeviceGuideBaseActivity {
         Gson json = new Gson();
         String postInfo = json.toJson(postParms);
 
-        if (gatewayAddr == null || gatewayAddr.length() == 0) return;
+        if (gatewayAddr == null || gatewayAddr.length() == 0) {
+            loadFinish();
+            return;
+        }
 
 
         // Account creation and login share the same endpoint; the "action" query parameter picks
