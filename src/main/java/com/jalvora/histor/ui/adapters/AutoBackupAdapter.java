@@ -130,10 +130,10 @@ public class AutoBackupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         /**
-         * Holders are recycled, so the text, compound drawable and progress status are reset
-         * first. A state branch only overwrites the views it touches. Views a branch skips, such
-         * as speed or finish visibility, keep whatever the previous row left. States with no
-         * branch (1, 7, above 9) show only the reset values.
+         * Holders are recycled, so the text, compound drawable, progress status, finish icon and
+         * operate area are reset first. A state branch only overwrites the views it touches. Views
+         * a branch skips, such as speed visibility, keep whatever the previous row left. States
+         * with no branch (1, 7, above 9) show only the reset values.
          */
         public void bindData(final BackupInfo bean) {
             tvTitle.setText(bean.getTitle());
@@ -142,6 +142,8 @@ public class AutoBackupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             circleProgressBar.setStatus(true);
             tvDate.setText("");
             tvDate.setCompoundDrawables(null, null, null, null);
+            imgFinish.setVisibility(View.GONE);
+            rlOperate.setVisibility(View.VISIBLE);
             // State 4 always shows the fixed folder icon. Otherwise Glide loads the file path,
             // using the current drawable as placeholder so the recycled icon stays until the load
             // ends. It falls back to the folder icon on error.
@@ -287,7 +289,7 @@ public class AutoBackupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 imgOperate.setImageResource(R.mipmap.l_pause_nor);
                 // For type 1 in state 0, the operate button shows a looping rotate animation as
                 // its background instead of the pause icon. The animation is kept in animaition so
-                // a later bind with state 4 or 5 can stop it.
+                // a later bind with state 2, 3, 4 or 5 can stop it.
                 if (bean.getType() == 1) {//电脑端自动备份
                     imgOperate.setImageResource(R.drawable.translucent);
                     imgOperate.setBackgroundResource(R.drawable.animation_rotate_list);
@@ -310,9 +312,15 @@ public class AutoBackupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             } else if (bean.getState() == 3) {
                 tvTaskProcess.setText(mContext.getString(R.string.backup_wait));
                 imgOperate.setImageResource(R.mipmap.l_pause_nor);
+                if (animaition != null) { animaition.stop(); imgOperate.setBackgroundResource(0); }
+                imgFinish.setVisibility(View.GONE);
+                rlOperate.setVisibility(View.VISIBLE);
             } else if (bean.getState() == 2) {
                 tvTaskProcess.setText(mContext.getString(R.string.transfer_pause));
                 imgOperate.setImageResource(R.mipmap.l_begin);
+                if (animaition != null) { animaition.stop(); imgOperate.setBackgroundResource(0); }
+                imgFinish.setVisibility(View.GONE);
+                rlOperate.setVisibility(View.VISIBLE);
             } else if (bean.getState() == 5 || bean.getState() == 4) {
                 imgOperate.setImageResource(R.drawable.translucent);
                 imgOperate.setBackgroundResource(0);
