@@ -190,13 +190,16 @@ public class HSFileRecyclerAdapter extends RecyclerView.Adapter{
 
 
     /**
-     * Flips each position in the inclusive range on its own; it does not set them all to one
-     * state. An out-of-range bound does nothing, and begin > end runs no iterations.
+     * Flips each file position in the inclusive range on its own, skipping date headers; it does
+     * not set them all to one state. An out-of-range bound does nothing, and begin > end runs no
+     * iterations.
      */
     public void selectRangeChange(int beginPosition, int endPosition, boolean isDown) {
         if (beginPosition < 0 || endPosition >= items.size())
             return;
         for (int i = beginPosition; i <= endPosition; i++) {
+            if (headerPositionList.contains(i))
+                continue;
             HSFileItemForOperation currentItem = getItem(i);
             if (!currentItem.getFileItem().isSelected()) {
                 currentItem.getFileItem().setSelected(true);
