@@ -298,6 +298,7 @@ public class HSTaskGroupItemAdapter extends RecyclerView.Adapter implements View
             if (!taskManageInfo.isInternalTask()) {
                 TransferInfo taskInfo = taskManageInfo.getTransferInfo();
 
+                progress.setVisibility(View.VISIBLE);
                 //判断状态是否是失败
                 if (taskInfo.getState() == 5) {
                     llTransferError.setVisibility(View.VISIBLE);
