@@ -401,9 +401,10 @@ public class HSTaskGroupItemAdapter extends RecyclerView.Adapter implements View
                     tvTaskProcess.setText(mContext.getString(R.string.wait_transfer));
                 }
 
-                // Internal tasks show the backup icon here instead of the pause button, and set no
-                // click action on it.
+                // Internal tasks show the backup icon here instead of the pause button, and clear
+                // the click action a recycled row may have left on it.
                 Glide.with(mContext).load(R.mipmap.backup).crossFade().into(imgOperate);
+                imgOperate.setOnClickListener(null);
                 String fileExtensionName = taskInfo.getTaskFileExtraName();
                 if (fileExtensionName == null) {
                     Glide.with(mContext).load(R.mipmap.folder).into(imgFile);

@@ -249,7 +249,7 @@ public class HSTaskItemAdapter extends RecyclerView.Adapter implements View.OnCl
                             ());
 
         }
-        return false;
+        return mOnItemLongClickListener != null;
     }
 
 
@@ -550,6 +550,7 @@ public class HSTaskItemAdapter extends RecyclerView.Adapter implements View.OnCl
                     animaition = (AnimationDrawable) imgOperate.getBackground();
                     animaition.setOneShot(false);
                     animaition.start();
+                    imgOperate.setOnClickListener(null);
                 } else {
                     imgOperate.setImageResource(R.drawable.translucent);
                     // Background 0 removes any rotation a W100 bind left on this view.

@@ -147,9 +147,7 @@ public class HSBTTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (mOnItemLongClickListener != null) {
             mOnItemLongClickListener.onItemLongClick(v, mTotalData, (int) v.getTag());
         }
-        // Returns false so the long press is not consumed, which lets the release also deliver
-        // onClick to the same listener.
-        return false;
+        return mOnItemLongClickListener != null;
     }
 
     /**
