@@ -145,6 +145,7 @@ public class HSTaskTransferAdapter extends BaseExpandableListAdapter {
                         mHolder.tvFileName = (TextView) convertView.findViewById(R.id.tv_file_name);
                         mHolder.tvFromTo = (TextView) convertView.findViewById(R.id.tv_from_to);
                         mHolder.tvFinishNum = (TextView) convertView.findViewById(R.id.tv_finish_number);
+                        mHolder.imgFinish = (ImageView) convertView.findViewById(R.id.img_finish);
                         mHolder.cb = (ImageView) convertView.findViewById(R.id.cb);
                         convertView.setTag(mHolder);
                     } else {
@@ -268,6 +269,7 @@ public class HSTaskTransferAdapter extends BaseExpandableListAdapter {
         public void bindData(HSTaskManageInfo info) {
             if (!info.isInternalTask()) {
                 TransferInfo transferInfo = info.getTransferInfo();
+                progress.setVisibility(View.VISIBLE);
                 // Both branches set every view they touch, because a recycled row may still show
                 // the error look of an earlier task.
                 if (transferInfo.getState() == 5) {
