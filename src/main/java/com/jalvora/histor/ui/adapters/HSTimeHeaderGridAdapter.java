@@ -122,6 +122,7 @@ public class HSTimeHeaderGridAdapter extends BaseAdapter implements StickyGridHe
         HSFileItem item = hasHeaderIdList.get(position).getFileItem() ;
         String extraName = item.getExtraName();
         holder.mTextView.setText(item.getFileName());
+        holder.mTextView.setVisibility(View.VISIBLE);
         if(item.isDirectory()){
             Glide.with(mContext).load(R.mipmap.folder).into(holder.mImageView) ;
         }else if (HSTypeResource.get().isImageFile(extraName)){
@@ -133,7 +134,7 @@ public class HSTimeHeaderGridAdapter extends BaseAdapter implements StickyGridHe
             holder.mImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             Glide.with(mContext).load(item.getFilePath()).placeholder(R.mipmap.vid).into(holder.mImageView) ;
         }else {
-                holder.mImageView.setImageResource(HSApplication.getFileIconId(extraName));
+                Glide.with(mContext).load(HSApplication.getFileIconId(extraName)).into(holder.mImageView) ;
         }
         // Set on every bind, because a recycled view may still show the previous file's selection.
         holder.mSelected.setVisibility(isSelect?View.VISIBLE:View.GONE);
