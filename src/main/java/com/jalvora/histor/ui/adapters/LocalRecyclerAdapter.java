@@ -266,6 +266,11 @@ public class LocalRecyclerAdapter extends RecyclerView.Adapter implements Sectio
 
     public void removeItem(int position) {
         items.remove(position);
+        for (int i = 0; i < headerPositionList.size(); i++) {
+            if (headerPositionList.get(i) > position) {
+                headerPositionList.set(i, headerPositionList.get(i) - 1);
+            }
+        }
         notifyItemRemoved(position);
     }
 
@@ -282,15 +287,18 @@ public class LocalRecyclerAdapter extends RecyclerView.Adapter implements Sectio
     }
 
     /**
-     * Each position from start to end (inclusive) is flipped, and HSApplication's selection is
-     * updated to match. The call is ignored if either end falls outside items, and start > end
-     * does nothing.
+     * Each file position from start to end (inclusive) is flipped, headers skipped, and
+     * HSApplication's selection is updated to match. The call is ignored if either end falls
+     * outside items, and start > end does nothing.
      */
     public void selectRangeChange(int start, int end, boolean isSelected) {
         if(start < 0 || end >= items.size()){
             return;
         }
         for (int i = start; i <= end; i++) {
+            if (headerPositionList.contains(i)) {
+                continue;
+            }
             HSFileItemForOperation item = getItem(i);
             if (!item.getFileItem().isSelected()) {
                 item.getFileItem().setSelected(true);
