@@ -127,7 +127,7 @@ public class NewWifiListAdapter extends BaseAdapter {
 
         // An explicit position from setText() wins. Only while it is negative do the connecting or
         // connected mac decide the highlighted rows.
-        if (position == i || (position < 0 && mac.equals(mac_connecting)) || (position < 0 && mac.equals(mac_connected))) {
+        if (position == i || (position < 0 && mac != null && mac.equals(mac_connecting)) || (position < 0 && mac != null && mac.equals(mac_connected))) {
             viewHolder.tvWifiName.setSelected(true);
             viewHolder.imgCurrentWifi.setVisibility(View.VISIBLE);
         } else {

@@ -108,7 +108,7 @@ public class WifiListAdapter extends BaseAdapter {
         // A picked row wins. Before any pick, every row whose MAC equals its connecting or
         // connected MAC is marked, so more than one row can be marked. The else branch clears
         // marks left on recycled rows.
-        if (this.position == position || ((this.position  < 0) && mac.equals(mac_connecting)) || ((this.position  < 0) && mac.equals(mac_connected))) {
+        if (this.position == position || ((this.position  < 0) && mac != null && mac.equals(mac_connecting)) || ((this.position  < 0) && mac != null && mac.equals(mac_connected))) {
             holder.tvWifiName.setSelected(true);
             holder.imgCurrentWifi.setVisibility(View.VISIBLE);
         } else {

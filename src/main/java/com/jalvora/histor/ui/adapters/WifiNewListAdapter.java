@@ -98,7 +98,7 @@ public class WifiNewListAdapter extends BaseAdapter {
         } else {
             viewHolder.imgWifiSigal.setImageResource(R.mipmap.cg_wifi_wifi_icon0);
         }
-        if(this.position == position || (this.position<0 &&mac.equals(mac_connecting)) || (this.position <0 && mac.equals(mac_connected))){
+        if(this.position == position || (this.position<0 && mac != null && mac.equals(mac_connecting)) || (this.position <0 && mac != null && mac.equals(mac_connected))){
             viewHolder.tvWifiName.setSelected(true);
             viewHolder.imgCurrentWifi.setVisibility(View.VISIBLE);
         }else{
