@@ -263,6 +263,7 @@ public class TaskTransferAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 tvFileName.setText(data.getFileName());
                 tvFromTo.setText("( " + data.getFromDev() + "->" + data.getToDev() + " )");
                 progress.setProgress((int) data.getProgress());
+                progress.setVisibility(View.VISIBLE);
 
                 Glide.with(mContext).load(R.mipmap.l_pause_nor).into(imgOperate);
 
