@@ -555,6 +555,10 @@ public class BabyImageAddToAlbumAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onClick(View v) {
                         if (mContext instanceof HSBabyImageAddedToAlbumActivity) {
+                            int position = getAdapterPosition();
+                            if (position == RecyclerView.NO_POSITION) {
+                                return;
+                            }
                             if (includeAnimation) {
                                 if (mContext instanceof HSBabyImageAddedToAlbumActivity) {
                                     ((HSBabyImageAddedToAlbumActivity) mContext).setCantClick();
