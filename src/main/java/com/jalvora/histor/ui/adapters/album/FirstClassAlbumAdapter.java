@@ -398,14 +398,14 @@ public class FirstClassAlbumAdapter extends RecyclerView.Adapter {
                 grid.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String name = bean.getName();
+                        String name = bean.getName() != null ? bean.getName() : mContext.getString(R.string.album);
                         String id = bean.getAlbum_id();
                         // These three types open a second-level list keyed by the raw type name.
                         // All other albums open the photo list directly.
                         if (name.equals("address") || name.equals("dev") || name.equals("thing")) {
                             goToSecondClassAlbum(name);
                         } else {
-                            goToThirdClassAlbum(name, id, bean.getType().equals("custom"));
+                            goToThirdClassAlbum(name, id, "custom".equals(bean.getType()));
                         }
                     }
                 });
