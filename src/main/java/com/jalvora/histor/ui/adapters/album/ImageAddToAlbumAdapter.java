@@ -222,19 +222,23 @@ public class ImageAddToAlbumAdapter extends RecyclerView.Adapter {
                 grid.setOnClickListener(null);
             } else {
                 itemView.setAlpha(1.0f);
-                // The handler reads customData at the position captured at bind time, so the list
-                // and the bound position have to agree when the click happens.
+                // The handler reads customData at the holder's current adapter position, so a
+                // notified insert after bind still leads to the tapped album.
                 grid.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        final int adapterPosition = getAdapterPosition();
+                        if (adapterPosition == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         if (mContext instanceof HSImageAddedToAlbumActivity) {
                             if (includeAnimation) {
                                 if (mContext instanceof HSImageAddedToAlbumActivity) {
                                     ((HSImageAddedToAlbumActivity) mContext).setCantClick();
                                 }
-                                ((HSImageAddedToAlbumActivity) mContext).addToAlbumSerially(customData.get(position).getAlbum_id(), position);
+                                ((HSImageAddedToAlbumActivity) mContext).addToAlbumSerially(customData.get(adapterPosition).getAlbum_id(), adapterPosition);
                             } else {
-                                ((HSImageAddedToAlbumActivity) mContext).addToAlbum(customData.get(position).getAlbum_id());
+                                ((HSImageAddedToAlbumActivity) mContext).addToAlbum(customData.get(adapterPosition).getAlbum_id());
                             }
                         }
                     }
