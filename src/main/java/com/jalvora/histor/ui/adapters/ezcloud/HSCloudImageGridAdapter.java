@@ -54,7 +54,7 @@ public class HSCloudImageGridAdapter extends BaseAdapter {
             if(menufileType == 1){//如果是文件夹的路径为空
                 url = "";
             }else{
-                url = map.get("fileUrl").toString();
+                url = map.get("fileUrl") == null ? "" : map.get("fileUrl").toString();
             }
             pathsList.add(url);
         }
