@@ -82,14 +82,15 @@ public class AlbumsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
          */
         public void bindData(PhotoUpImageBucket bucket) {
             String name = bucket.getBucketName();
+            choice_box.setOnCheckedChangeListener(null);
             choice_box.setChecked(bucket.isSelected());
             tvAlbumName.setText(name);
             tvFileCount.setText(mContext.getString(R.string.photo_count,bucket.getCount()));
             // The first image of the album serves as its cover
             Glide.with(mContext).load(((PhotoUpImageItem) bucket.getImageList().get(0)).getImagePath())
                     .into(imageView);
-            // Attached after setChecked, so the first bind of a holder does not report the state
-            // it restores from the bucket.
+            // Attached after setChecked, so a bind does not report the state it restores from
+            // the bucket.
             choice_box.setOnCheckedChangeListener(this);
         }
 
