@@ -145,7 +145,8 @@ public class HSFileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
         if (holder instanceof ViewHolder) {
             // Header rows returned above, so position is at least 1 here when a header exists.
-            final HSFileItemForOperation hsFileItemForOperation = fileItems.get(position - 1);
+            final int index = haveHeaderView() ? position - 1 : position;
+            final HSFileItemForOperation hsFileItemForOperation = fileItems.get(index);
             HSFileItem fileItem = hsFileItemForOperation.getFileItem();
             String filePath = fileItem.getFilePath();
             int file_attr = fileItem.getFile_attr();
@@ -163,6 +164,7 @@ public class HSFileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 mViewHolder.mFileTime.setText(ToolUtils.dataTransferForW100(fileItem.getModifyDate(), "yyyy-MM-dd HH:mm:ss"));
             }
             mViewHolder.mFileSize.setText(HSFileUtil.formatFromSizeByByte(fileItem.getFileSize()));
+            mViewHolder.mFileSize.setTag(null);
             // Reset first: recycled holders keep the previous row's image.
             mViewHolder.choiceBox.setImageResource(R.drawable.unchoose_file_selector);
             if (fileItem.isSelected())
@@ -292,12 +294,10 @@ public class HSFileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         + token + "&action=get_thumbnail"
                         + "&quality=" + 3 + "&path=" + encodedPath;
 
-                // Returning here also skips the visibility and click-listener setup at the end of
-                // this method for this row.
-                if (saveGateWay == null || saveGateWay.length() <= 0)
-                    return;
+                // Without a gateway, only the generic file icon is loaded for this row.
+                boolean hasGateWay = saveGateWay != null && saveGateWay.length() > 0;
                 String extraName = fileItem.getExtraName();
-                if (HSTypeResource.get().isImageFile(extraName)) {
+                if (hasGateWay && HSTypeResource.get().isImageFile(extraName)) {
                     // GIFs load the full file through the download action, so they animate; other
                     // images use the thumbnail action at quality 3.
                     if ("gif".equals(extraName)) {
@@ -310,7 +310,7 @@ public class HSFileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             e.printStackTrace();
                         }
                     }
-                } else if (HSTypeResource.get().isVideoFile(extraName)) {
+                } else if (hasGateWay && HSTypeResource.get().isVideoFile(extraName)) {
                     String encodedPathVideo = null;
                     try {
                         encodedPathVideo = URLEncoder.encode(filePath, "UTF-8");
@@ -355,10 +355,10 @@ public class HSFileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             mViewHolder.mFileError.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // position is captured when the row is bound. The size check keeps position -
-                    // 1 inside the list if it has shrunk since then.
-                    if (onFileErrorItemClickListener != null && fileItems.size() >= position)
-                        onFileErrorItemClickListener.onFileErrorClick(fileItems.get(position - 1));
+                    // index is captured when the row is bound. The size check keeps it inside
+                    // the list if it has shrunk since then.
+                    if (onFileErrorItemClickListener != null && fileItems.size() > index)
+                        onFileErrorItemClickListener.onFileErrorClick(fileItems.get(index));
                 }
             });
 
@@ -424,7 +424,8 @@ public class HSFileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Asks the device for the folder's total size and writes the formatted result into the given
      * TextView. Nothing is sent when no HTTP gateway is known.
      */
-    private void getDirSpace(String filepath, final TextView mFileSize) {
+    private void getDirSpace(final String filepath, final TextView mFileSize) {
+        mFileSize.setTag(filepath);
         String token = ToolUtils.getH100Token();
         String saveGateWay = HSDeviceManager.getInstance()
                 .getSaveGateWay(HSDeviceManager.SaveGatewayType.HTTP);
@@ -446,6 +447,7 @@ public class HSFileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             new JsonResponseHandler() {
                                 @Override
                                 public void onSuccess(int statusCode, JSONObject response) {
+                                    if (!filepath.equals(mFileSize.getTag())) return;
                                     if (response != null) {
                                         try {
                                             // A reply without total_size shows the failure text. A
@@ -464,6 +466,7 @@ public class HSFileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                                 @Override
                                 public void onFailure(int statusCode, String error_msg) {
+                                    if (!filepath.equals(mFileSize.getTag())) return;
                                     mFileSize.setText(context.getString(R.string.fail_to_get));
                                 }
                             });
