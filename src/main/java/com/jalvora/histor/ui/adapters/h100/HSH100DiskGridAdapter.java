@@ -139,7 +139,7 @@ public class HSH100DiskGridAdapter extends BaseAdapter {
                 int progress = Math.round(((diskListBean.getUsed() * 1.0f) / diskListBean.getTotal_space()) * 100);
                 mViewHolder.mProgress.setProgress(progress);
             }
-        }else if (status.equals("umounting")){
+        }else if ("umounting".equals(status)){
             mViewHolder.mDiskName.setTextColor(mContext.getResources().getColor(R.color.C_808080));
             mViewHolder.mDiskType.setTextColor(mContext.getResources().getColor(R.color.C_808080));
             mViewHolder.mDiskCapacity.setTextColor(mContext.getResources().getColor(R.color.C_808080));
