@@ -107,9 +107,11 @@ public class HSH100FileRecycleAdapter extends RecyclerView.Adapter {
 
         if (holder instanceof MHeaderViewHolder) {
             MHeaderViewHolder viewHolder = (MHeaderViewHolder) holder;
-            // Every header bind appends its select-all view, which is exposed through
+            // Each header's select-all view is recorded once, and exposed through
             // getHeaderSelectArray.
-            headerSelectArray.add(viewHolder.tvAllselect);
+            if (!headerSelectArray.contains(viewHolder.tvAllselect)) {
+                headerSelectArray.add(viewHolder.tvAllselect);
+            }
             viewHolder.bindView(mContext, items, isEdit, position);
         } else if (holder instanceof H100FileGridViewHolder) {
             H100FileGridViewHolder viewHolder = (H100FileGridViewHolder) holder;
@@ -238,6 +240,9 @@ public class HSH100FileRecycleAdapter extends RecyclerView.Adapter {
             return;
         }
         for (int index = firstItem; index <= lastItem; index++) {
+            if (headerPositionList.contains(index)) {
+                continue;
+            }
             final HSFileItemForOperation item = getItem(index);
             if (!item.getFileItem().isSelected()) {
                 item.getFileItem().setSelected(true);
