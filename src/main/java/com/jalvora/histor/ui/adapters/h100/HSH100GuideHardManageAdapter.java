@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,9 @@ import com.jalvora.histor.utils.ToastUtil;
 import com.jalvora.histor.utils.ToolUtils;
 import com.socks.library.KLog;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * H100初始式样适配器
  */
@@ -33,6 +37,7 @@ public class HSH100GuideHardManageAdapter extends RecyclerView.Adapter {
     private HSHardDiskManagementBeanList mData;
     private LayoutInflater inflater;
     private Context mContext;
+    private final Set<String> mFormattedDisks = new HashSet<>();
 
     public HSH100GuideHardManageAdapter(Context context, HSHardDiskManagementBeanList data) {
         mContext = context;
@@ -61,8 +66,8 @@ public class HSH100GuideHardManageAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * isFormatSuccess lives in this holder, not in the bean, so it stays with the view when
-     * RecyclerView rebinds it to another position.
+     * isFormatSuccess is taken from the adapter's set of formatted disk types on every bind, so it
+     * follows the disk when RecyclerView rebinds the view to another position.
      */
     public class ItemViewHolder extends RecyclerView.ViewHolder {
         private ImageView img;
@@ -74,6 +79,7 @@ public class HSH100GuideHardManageAdapter extends RecyclerView.Adapter {
         private LinearLayout llName;
         private RelativeLayout root;
         private View line;
+        private float mDefaultTotalSpaceSize;
 
         private HSHardDiskManagementBeanList.HSHardDiskManagementBean mBean;
         /**
@@ -93,6 +99,7 @@ public class HSH100GuideHardManageAdapter extends RecyclerView.Adapter {
             llName = (LinearLayout)itemView.findViewById(R.id.ll_name);
             line = itemView.findViewById(R.id.line);
             root = (RelativeLayout)itemView.findViewById(R.id.root);
+            mDefaultTotalSpaceSize = tvTotalSpace.getTextSize();
             // Field initializers run before the constructor body, so onClickListener is already
             // set here.
             tvFormat.setOnClickListener(onClickListener);
@@ -128,12 +135,20 @@ public class HSH100GuideHardManageAdapter extends RecyclerView.Adapter {
                 tvTotalSpace.setTextSize(17);
                 return;
             }
+            root.setEnabled(true);
+            img.setEnabled(true);
+            llName.setVisibility(View.VISIBLE);
+            tvModel.setVisibility(View.VISIBLE);
+            line.setVisibility(View.VISIBLE);
+            tvFormat.setVisibility(View.VISIBLE);
+            tvTotalSpace.setTextSize(TypedValue.COMPLEX_UNIT_PX, mDefaultTotalSpaceSize);
+            isFormatSuccess = mFormattedDisks.contains(mBean.getDiskType());
             tvName.setText(getDiskShownName(mBean.getDiskType()));
             tvStatus.setText(getDiskStatus(bean.getDiskStatus()));
 
             // Status must not be null, since a switch on a null String throws
             // NullPointerException. "2" shows the formatting label, "0" hides the button, and any
-            // other value offers formatting unless this holder already formatted successfully.
+            // other value offers formatting unless this disk was already formatted successfully.
             String status = bean.getDiskStatus();
             switch (status) {
                 case "2":
@@ -252,6 +267,7 @@ public class HSH100GuideHardManageAdapter extends RecyclerView.Adapter {
                 // Set before stopFormatLoading so that it leaves the button disabled. The host
                 // reloads only if it implements LoadInterface.
                 isFormatSuccess = true;
+                mFormattedDisks.add(diskType);
                 stopFormatLoading();
                 if (mContext instanceof LoadInterface){
                     ((LoadInterface) mContext).restartLoad();
@@ -300,6 +316,7 @@ public class HSH100GuideHardManageAdapter extends RecyclerView.Adapter {
             // button.
             if (!isFormatSuccess) {
                 tvFormat.setText(mContext.getString(R.string.format));
+                tvFormat.setEnabled(true);
             } else {
                 tvFormat.setText(mContext.getString(R.string.format));
                 tvFormat.setEnabled(false);
