@@ -61,6 +61,7 @@ public class HSH100SmartLifeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             mPlugins.clear();
         }
         if (plugins.isEmpty()) {
+            notifyDataSetChanged();
             return;
         }
 
@@ -250,7 +251,7 @@ public class HSH100SmartLifeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // Only the first footer is kept; later calls are ignored while one is set.
         if (mFooterView == null) {
             mFooterView = footerView;
-            notifyItemInserted(getItemCount());
+            notifyItemInserted(getItemCount() - 1);
         }
     }
 
@@ -258,7 +259,7 @@ public class HSH100SmartLifeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // Does nothing when no footer is set.
         if (mFooterView != null) {
             mFooterView = null;
-            notifyItemRemoved(1);
+            notifyItemRemoved(getItemCount());
         }
     }
 
