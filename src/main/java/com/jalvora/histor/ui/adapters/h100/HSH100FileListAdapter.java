@@ -264,13 +264,9 @@ public class HSH100FileListAdapter extends BaseAdapter{
 			String imgUrl = wgwAddr + "/rest/1.1/file?access_token=" + accessToken + "&action=get_thumbnail&quality=3&path="
 					+ uri;
 			
-			// Returning here also skips the select-location hiding and the click listener setup at
-			// the end. The row then keeps its earlier visibility and listeners.
-			if (wgwAddr == null || wgwAddr.length() <= 0) {
-				return;
-			}
 			String ExtraName = fileItem.getExtraName();
-			if (HSTypeResource.get().isImageFile(ExtraName)) {
+			// Without a gateway an image gets the generic icon for its type, like other files.
+			if (HSTypeResource.get().isImageFile(ExtraName) && wgwAddr != null && wgwAddr.length() > 0) {
 				// gif 显示
 				if("gif".equals(ExtraName))
 				{

@@ -109,9 +109,11 @@ public class HSWDeviceFileGridAdapter extends BaseAdapter {
             // as given.
             String url = saveAddress + "/rest/1.0/file?access_token=" + token + "&action=download&path=" + fileItem.getFilePath();
 
-            // With no stored LAN gateway, no image load is started for the file.
-            if (lanSaveAddress == null || lanSaveAddress.length() <= 0)
+            // With no stored LAN gateway, the cell shows the generic icon for the file type.
+            if (lanSaveAddress == null || lanSaveAddress.length() <= 0) {
+                Glide.with(mContext).load(HSApplication.getFileIconId(fileItem.getExtraName())).into(mViewHolder.mImageView);
                 return convertView;
+            }
 
 
             if (HSApplication.mTypeResource.isImageFile(fileItem.getExtraName())) {

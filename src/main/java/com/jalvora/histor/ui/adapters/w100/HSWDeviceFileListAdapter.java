@@ -162,6 +162,19 @@ public class HSWDeviceFileListAdapter extends BaseAdapter {
             holder.imgMoreOperate.setVisibility(View.GONE);
         }
 
+        // The listener is set again on every bind, so the captured position always matches the row
+        // now shown.
+        holder.imgMoreOperate.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(fileMoreOnClick!=null)
+                {
+                    fileMoreOnClick.moreFileOnClick((HSFileItemForOperation) mData.getFileItems().get(position));
+                }
+
+            }
+        });
+
         if (fileExtraInfo.isDirectory()) {
             Glide.with(mContext).load(R.mipmap.folder).into(holder.mFileImage);
             // Folders show no size, overwriting the text set above.
@@ -175,9 +188,9 @@ public class HSWDeviceFileListAdapter extends BaseAdapter {
             // The path is appended exactly as stored.
             String url = saveGatewayHttp + "/rest/1.0/file?access_token=" + accessToken;
             url = url + "&action=download&path=" + fileExtraInfo.getFilePath();
-            // With no saved gateway, the row returns before any icon is loaded for a file, so the
-            // image view keeps whatever it last showed.
+            // With no saved gateway, the row shows the generic icon for the file type and returns.
             if (saveGateway == null || saveGateway.length() <= 0) {
+                Glide.with(mContext).load(HSApplication.getFileIconId(fileExtraInfo.getExtraName())).into(holder.mFileImage);
                 return convertView;
             }
             String fileExtraName = fileExtraInfo.getExtraName();
@@ -196,19 +209,6 @@ public class HSWDeviceFileListAdapter extends BaseAdapter {
                 Glide.with(mContext).load(HSApplication.getFileIconId(fileExtraName)).into(holder.mFileImage);
             }
         }
-
-        // The listener is set again on every bind, so the captured position always matches the row
-        // now shown.
-        holder.imgMoreOperate.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if(fileMoreOnClick!=null)
-                {
-                    fileMoreOnClick.moreFileOnClick((HSFileItemForOperation) mData.getFileItems().get(position));
-                }
-
-            }
-        });
 
         return convertView;
     }
