@@ -1,6 +1,7 @@
 package com.jalvora.histor.ui.adapters.h100;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -139,7 +140,7 @@ public class HSH100FileGridAdapter extends BaseAdapter {
 			HSDeviceManager.SaveGatewayType type = HSDeviceManager.SaveGatewayType.HTTP;
 			String wgwAddr = HSDeviceManager.getInstance().getSaveGateWay(type);
 			String imgUrl = wgwAddr + "/rest/1.1/file?access_token=" + accessToken + "&action=get_thumbnail&quality=3&path="
-					+ fi.getFilePath();
+					+ Uri.encode(fi.getFilePath(), "/");
 			
 			// Without a gateway address no icon is loaded for a file, and the URL built above goes
 			// unused.

@@ -1,6 +1,7 @@
 package com.jalvora.histor.ui.adapters.w100;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -105,9 +106,9 @@ public class HSWDeviceFileGridAdapter extends BaseAdapter {
             String token = (String) SharedPreferencesUtil.getParam(mContext, "w100AccessToken", "");
             String lanSaveAddress = (String) SharedPreferencesUtil.getParam(mContext, "saveGateway", "");
             String saveAddress = (String) SharedPreferencesUtil.getParam(mContext, "saveGatewayHttp", "");
-            // The default URL downloads the full file through the 1.0 API, with the path appended
-            // as given.
-            String url = saveAddress + "/rest/1.0/file?access_token=" + token + "&action=download&path=" + fileItem.getFilePath();
+            // The default URL downloads the full file through the 1.0 API, with the path
+            // URL-encoded, its slashes kept.
+            String url = saveAddress + "/rest/1.0/file?access_token=" + token + "&action=download&path=" + Uri.encode(fileItem.getFilePath(), "/");
 
             // With no stored LAN gateway, the cell shows the generic icon for the file type.
             if (lanSaveAddress == null || lanSaveAddress.length() <= 0) {
@@ -119,7 +120,7 @@ public class HSWDeviceFileGridAdapter extends BaseAdapter {
             if (HSApplication.mTypeResource.isImageFile(fileItem.getExtraName())) {
                 // Newer devices get a 1.1 thumbnail URL at quality=1 instead of the full download.
                 if (newVersion) {
-                    url = saveAddress + "/rest/1.1/file?access_token=" + token + "&action=get_thumbnail&quality=1&path=" + fileItem.getFilePath();
+                    url = saveAddress + "/rest/1.1/file?access_token=" + token + "&action=get_thumbnail&quality=1&path=" + Uri.encode(fileItem.getFilePath(), "/");
                 }
                 Glide.with(mContext).load(url).listener(new RequestListener<String, GlideDrawable>() {
                     @Override

@@ -1,6 +1,7 @@
 package com.jalvora.histor.ui.adapters.w100;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -185,9 +186,9 @@ public class HSWDeviceFileListAdapter extends BaseAdapter {
             String saveGatewayHttp = (String) SharedPreferencesUtil.getParam(mContext, "saveGatewayHttp", "");
             // The result has the form
             // <gatewayHttp>/rest/1.0/file?access_token=<token>&action=download&path=<filePath>.
-            // The path is appended exactly as stored.
+            // The path is URL-encoded, its slashes kept.
             String url = saveGatewayHttp + "/rest/1.0/file?access_token=" + accessToken;
-            url = url + "&action=download&path=" + fileExtraInfo.getFilePath();
+            url = url + "&action=download&path=" + Uri.encode(fileExtraInfo.getFilePath(), "/");
             // With no saved gateway, the row shows the generic icon for the file type and returns.
             if (saveGateway == null || saveGateway.length() <= 0) {
                 Glide.with(mContext).load(HSApplication.getFileIconId(fileExtraInfo.getExtraName())).into(holder.mFileImage);
@@ -199,7 +200,7 @@ public class HSWDeviceFileListAdapter extends BaseAdapter {
                 // whole file.
                 if (isNewVersion) {
                     url = saveGatewayHttp + "/rest/1.1/file?access_token=" + accessToken
-                            + "&action=get_thumbnail&quality=1&path=" + fileExtraInfo.getFilePath();
+                            + "&action=get_thumbnail&quality=1&path=" + Uri.encode(fileExtraInfo.getFilePath(), "/");
                 }
                 Glide.with(mContext).load(url).placeholder(R.mipmap.pic).into(holder.mFileImage);
             }
