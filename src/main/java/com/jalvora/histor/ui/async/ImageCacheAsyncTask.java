@@ -142,6 +142,9 @@ public class ImageCacheAsyncTask extends AsyncTask<String, Void, File> {
 
                     @Override
                     public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        imgLoading.setVisibility(View.GONE);
+                        imgLoading.clearAnimation();
+                        animation.cancel();
                         return false;
                     }
                 }).priority(Priority.HIGH).into(imageView);
