@@ -257,7 +257,7 @@ public class HSIJKAudioPlayerActivity extends HSCastScreenListActivity implement
             return;
         }
 
-        if (!mService.isPlaying()) {
+        if (!mService.isPlaying() && !mService.getPause()) {
             if (playingTime > 0) {
                 mService.playWithTime(playingTime);
             } else {
@@ -395,14 +395,15 @@ public class HSIJKAudioPlayerActivity extends HSCastScreenListActivity implement
                 break;
 
             case "token_invalid":
-                if (mService.getTime() > 0) {
+                if (mService != null && mService.getTime() > 0) {
                     playingTime = mService.getTime();
                 }
-                mService.pause();
+                if (mService != null) mService.pause();
                 handleTokenInvalid();
                 break;
 
             case "ORBWEB_RECONNECT_SUCCESS":
+                if (mService == null) break;
 
                 if (mService.getTime() > 0) {
                     playingTime = mService.getTime();
@@ -501,7 +502,7 @@ public class HSIJKAudioPlayerActivity extends HSCastScreenListActivity implement
         KLog.e(TAG, "H100_OFFLINE");
         isH100Online = false;
         // Saves only a positive position, so a 0 reading does not wipe an earlier one.
-        if (mService.getTime() > 0) {
+        if (mService != null && mService.getTime() > 0) {
             playingTime = mService.getTime();
         }
 
@@ -949,6 +950,7 @@ public class HSIJKAudioPlayerActivity extends HSCastScreenListActivity implement
             destroy();
         }
         super.onDestroy();
+        playInWindowPlayer();
         if (mService != null) mService.removeCallback(this);
         if (mScreenStateListener != null) {
             mScreenStateListener.unregister();

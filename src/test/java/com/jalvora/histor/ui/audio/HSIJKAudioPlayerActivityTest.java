@@ -13,11 +13,14 @@ import com.jalvora.histor.filesmodel.HSApplication;
 import com.jalvora.histor.ui.activities.HSFileActivity;
 import com.jalvora.histor.ui.activities.HSMainActivity;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -50,6 +53,11 @@ public class HSIJKAudioPlayerActivityTest {
         playPause.performClick();
         assertEquals(false, service.isPlaying());
         assertEquals(R.mipmap.m_play, shadowOf(playPause.getDrawable()).getCreatedFromResId());
+        // paused, the song stays paused when the user leaves the player and comes back
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(player);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(player);
+        ShadowLooper.idleMainLooper();
+        assertEquals(false, service.isPlaying());
         player.findViewById(R.id.next).performClick();
         Await.until(() -> "second.mp3".equals(title.getText().toString()) && service.isPlaying());
         player.findViewById(R.id.previous).performClick();
