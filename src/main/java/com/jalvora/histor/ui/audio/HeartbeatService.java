@@ -127,6 +127,7 @@ public class HeartbeatService extends Service implements Runnable {
                     // suspendFlag is set.
                     while (!isLongin || (suspendFlag && isLongin)) {
                         wait();
+                        isLongin = null != hsDeviceBean && hsDeviceBean.getIsLogin() == 1;
                     }
                 }
                 // The heartbeat and the 60-second sleep happen only in sadp connect mode.
