@@ -79,6 +79,8 @@ class PlayerEventPoll {
         // When all 20 entries are busy, this polls every 250 ms until one is returned.
         while (null == e) {
             wait(250);
+            if (null == events)
+                createPool();
             e = getFreeEvent();
         }
         return e;
@@ -158,7 +160,7 @@ class PlayerEventPoll {
 
     private static void wait(int mSec)  {
         try {
-            Thread.sleep(mSec);
+            PlayerEventPoll.class.wait(mSec);
         }
         catch (InterruptedException ex) {
             // An interrupt is logged and swallowed, so the calling loop keeps polling.
