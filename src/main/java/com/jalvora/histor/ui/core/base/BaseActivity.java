@@ -109,7 +109,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		mRightSecondBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				onTopBarClickRight();
+				onTopBarClickRightSecond();
 			}
 		});
 		mRightSecondBtn.setClickable(false);
