@@ -23,7 +23,7 @@ open class EditBaseActivity: BaseActivity() {
         return when (ev!!.action) {
             MotionEvent.ACTION_DOWN -> {
                 val v = currentFocus
-                if (isShouldHideInput(v, ev)) {
+                if (v != null && isShouldHideInput(v, ev)) {
                     val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     imm.hideSoftInputFromWindow(v.windowToken, 0)
                     v.clearFocus()
