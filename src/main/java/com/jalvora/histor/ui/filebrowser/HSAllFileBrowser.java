@@ -619,7 +619,9 @@ public class HSAllFileBrowser extends HSFileBrowser {
 
     private void hideStorageView() {
         mStorageListView.setVisibility(View.GONE);
-        mListView.setVisibility(View.VISIBLE);
+        if (mViewMode == HSFileManager.ViewMode.LISTVIEW) {
+            mListView.setVisibility(View.VISIBLE);
+        }
         callBackViewChange.shouldHideView(false);
     }
 
