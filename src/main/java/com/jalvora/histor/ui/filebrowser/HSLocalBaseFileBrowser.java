@@ -477,6 +477,7 @@ public class HSLocalBaseFileBrowser extends HSFileBrowser {
     @Override
     protected void loadData(File path, HSFileManager.FileTypeFilter typeFilter) {
         mfileTypeFilter = typeFilter;//管理文件类型
+        queryMatchedCount = 0;
         // Set to true only when the locale country is exactly "CN".
         isChinese = mContext.getResources().getConfiguration().locale.getCountry().equals("CN");
         if(mfileTypeFilter==HSFileManager.FileTypeFilter.VIDEO)//是视频
