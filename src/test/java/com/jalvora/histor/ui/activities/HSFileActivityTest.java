@@ -82,14 +82,14 @@ public class HSFileActivityTest {
     public void opensATextFileFromTheBoxInAViewerApp() throws Exception {
         File folder = new File(Box.start().disk("sda1"), "Read");
         folder.mkdirs();
-        Files.write(new File(folder, "note.txt").toPath(), "a line to read".getBytes());
+        Files.write(new File(folder, "notes & plans.txt").toPath(), "a line to read".getBytes());
         Files.write(new File(folder, "other.txt").toPath(), "another".getBytes());
         HSFileActivity files = openDisk();
         RecyclerView list = files.findViewById(R.id.recycler_view);
         Await.until(() -> names(list).contains("Read"));
         click(list, "Read");
-        Await.until(() -> names(list).contains("note.txt"));
-        click(list, "note.txt");
+        Await.until(() -> names(list).contains("notes & plans.txt"));
+        click(list, "notes & plans.txt");
         Intent[] viewer = new Intent[1];
         Await.until(() -> (viewer[0] = Shadows.shadowOf(files.getApplication()).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, viewer[0].getAction());

@@ -1015,7 +1015,13 @@ public abstract class HSH100AllBaseBrowser extends HSFileBrowser implements Show
                 } else if (HSTypeResource.get().isDocFile(extName)) {
                     // Without a gateway no download URL can be built, so the click is ignored.
                     if(TextUtils.isEmpty(saveGateway)) return;
-                    String url = saveGateway + "/rest/1.0/file?access_token=" + h100AccessToken + "&action=download&path=" + item.getFilePath();
+                    String url = null;
+                    try {
+                        url = saveGateway + "/rest/1.0/file?access_token=" + h100AccessToken + "&action=download&path="
+                                + URLEncoder.encode(item.getFilePath(), "UTF-8");
+                    } catch (UnsupportedEncodingException e) {
+                        e.printStackTrace();
+                    }
 
                     //超过50M的txt文件不下载打开
                     if ("txt".equals(extName) && item.getFileSize() > 50 * 1024 * 1024) {
