@@ -346,7 +346,14 @@ public class HSH100BaseBrowser extends HSFileBrowser implements AdapterView.OnIt
                         if (TextUtils.isEmpty(saveGateway)) {
                             return;
                         }
-                        String docPath = saveGateway + "/rest/1.0/file?access_token=" + h100AccessToken + "&action=download&path=" + fileItem.getFilePath();
+                        String docPath;
+                        try {
+                            docPath = saveGateway + "/rest/1.0/file?access_token=" + h100AccessToken + "&action=download&path=" +
+                                    URLEncoder.encode(fileItem.getFilePath(), "UTF-8");
+                        } catch (UnsupportedEncodingException e) {
+                            e.printStackTrace();
+                            return;
+                        }
                         goBack = false;
                         // 50 * 1024 * 1024 = 52,428,800 bytes. Text files larger than that are not
                         // opened.
@@ -626,6 +633,12 @@ public class HSH100BaseBrowser extends HSFileBrowser implements AdapterView.OnIt
                 //获取图片列表
                 getmHimageList();
                 HSApplication.getInstance().setPathLists(mHimageList);//将图片的列表路径传入
+                for (int i = 0; i < mHimageList.size(); i++) {
+                    if (mHimageList.get(i).equals(fileItem.getFilePath())) {
+                        position = i;
+                        break;
+                    }
+                }
                 Intent intent = new Intent(mContext, HSImageDetailActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("position", position);
@@ -692,7 +705,14 @@ public class HSH100BaseBrowser extends HSFileBrowser implements AdapterView.OnIt
                 if (TextUtils.isEmpty(saveGateway)) {
                     return;
                 }
-                String docPath = saveGateway + "/rest/1.0/file?access_token=" + h100AccessToken + "&action=download&path=" + fileItem.getFilePath();
+                String docPath;
+                try {
+                    docPath = saveGateway + "/rest/1.0/file?access_token=" + h100AccessToken + "&action=download&path=" +
+                            URLEncoder.encode(fileItem.getFilePath(), "UTF-8");
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                    return;
+                }
                 goBack = false;
                 if (extraName.equals("txt") && fileItem.getFileSize() > 50 * 1024 * 1024) {
                     Toast.makeText(mContext, mContext.getString(R.string.cloud_file_not_open_tip), Toast.LENGTH_SHORT).show();
@@ -1033,6 +1053,7 @@ public class HSH100BaseBrowser extends HSFileBrowser implements AdapterView.OnIt
                     lvContent.setVisibility(View.VISIBLE);
                     rvContent.setVisibility(View.GONE);
                     mH100FileListAdapter.refresh(mData, false, true);
+                    LoadFinish();
                 }
             }
         }
@@ -1288,8 +1309,8 @@ public class HSH100BaseBrowser extends HSFileBrowser implements AdapterView.OnIt
     }
 
     /**
-     * Handles thumbnail-conversion progress messages. It works on the static progress views rather
-     * than on the referenced browser's fields.
+     * Handles thumbnail-conversion progress and document download messages. Thumbnail progress
+     * works on the static progress views rather than on the referenced browser's fields.
      */
     public static class PicHandler extends Handler {
         /**
@@ -1307,6 +1328,15 @@ public class HSH100BaseBrowser extends HSFileBrowser implements AdapterView.OnIt
             HSH100BaseBrowser HSLocaCache = WeakReference.get();
             if (HSLocaCache == null) {
                 return;
+            }
+            if (msg.what == DOWNLOADDOC && HSLocaCache.docDownloadDialog.isShowing()) {
+                if (msg.arg1 == -1) {
+                    HSLocaCache.docDownloadDialog.downloadError();
+                } else if (msg.arg1 == 101) {
+                    HSLocaCache.docDownloadDialog.dismiss();
+                } else {
+                    HSLocaCache.docDownloadDialog.updateDownloadProgress(msg.arg1);
+                }
             }
             // 11: thumbnail conversion progress
             if (msg.what == 11) {
