@@ -191,13 +191,13 @@ public class HSH100IAllBrowser extends HSH100AllBaseBrowser implements HSFileMan
             for (int i = mCurrentCount; i < mCurrentCount + pagesize; i++) {
                 fileItems.add(cacheList.get(i));
             }
-            mFileListAdapter.notifyItemRangeChanged(mCurrentCount, fileItems.size());
+            mFileListAdapter.notifyItemRangeInserted(mCurrentCount, pagesize);
             getCategoryFilePath(cacheList);
         } else {
             for (int i = mCurrentCount; i < cacheList.size(); i++) {
                 fileItems.add(cacheList.get(i));
             }
-            mFileListAdapter.notifyItemRangeChanged(mCurrentCount, cacheList.size());
+            mFileListAdapter.notifyItemRangeInserted(mCurrentCount, cacheList.size() - mCurrentCount);
             getCategoryFilePath(cacheList);
         }
     }
@@ -207,7 +207,7 @@ public class HSH100IAllBrowser extends HSH100AllBaseBrowser implements HSFileMan
         // only at exactly pagesize. The second branch appends just the items past those already
         // shown.
         if (pagesize <= cacheList.size()) {
-            for (int i = 0; i < pagesize; i++) {
+            for (int i = fileItems.size(); i < pagesize; i++) {
                 fileItems.add(cacheList.get(i));
             }
         } else {
