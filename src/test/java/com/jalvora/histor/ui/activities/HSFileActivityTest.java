@@ -68,14 +68,22 @@ public class HSFileActivityTest {
         new FileOutputStream(new File(folder, "report.pdf")).close();
         new FileOutputStream(new File(folder, "letter.doc")).close();
         new FileOutputStream(new File(folder, "song.mp3")).close();
+        Files.write(new File(folder, "to do & done.txt").toPath(), "both lists".getBytes());
         HSMainActivity main = Box.addAndLogIn();
         phoneStorage();
         Await.until(() -> main.findViewById(R.id.ll_doc).isShown());
         main.findViewById(R.id.ll_doc).performClick();
         HSFileActivity files = Box.next(HSFileActivity.class);
         Await.until(() -> files.findViewById(R.id.rv_list) != null
-                && names((RecyclerView) files.findViewById(R.id.rv_list)).containsAll(Arrays.asList("letter.doc", "report.pdf")));
+                && names((RecyclerView) files.findViewById(R.id.rv_list)).containsAll(Arrays.asList("letter.doc", "report.pdf", "to do & done.txt")));
         assertFalse(names((RecyclerView) files.findViewById(R.id.rv_list)).contains("song.mp3"));
+
+        // a document whose name holds spaces and an ampersand opens with its own content
+        click(files.findViewById(R.id.rv_list), "to do & done.txt");
+        Intent[] viewer = new Intent[1];
+        Await.until(() -> (viewer[0] = Shadows.shadowOf(files.getApplication()).getNextStartedActivity()) != null);
+        File opened = new File(Environment.getExternalStorageDirectory(), viewer[0].getData().getPath().substring("/external/".length()));
+        assertEquals("both lists", new String(Files.readAllBytes(opened.toPath())));
     }
 
     @Test

@@ -1091,7 +1091,7 @@ public class BabyAlbumBrowser extends HSBabyAlbumBaseBrowser implements HSFileMa
                                                     loadCurrentData(mFrameList.get(firstFrameIndex).getStartIndex());
                                                 }
                                             } else {
-                                                for (int i = firstFrameIndex; i < lastFrameIndex; i++) {
+                                                for (int i = firstFrameIndex; i <= lastFrameIndex; i++) {
                                                     if (!mFrameList.get(i).isRequested()) {
                                                         int index = mFrameList.get(i).getStartIndex();
                                                         loadCurrentData(index);

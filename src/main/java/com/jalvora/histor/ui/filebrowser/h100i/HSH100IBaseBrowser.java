@@ -321,8 +321,8 @@ public class HSH100IBaseBrowser extends HSFileBrowser
                                 return;
                             }
 
-                            // With visible rows in frames 2 to 4, the loop requests frames 2 and
-                            // 3; when both ends lie in the same frame, only that frame is
+                            // With visible rows in frames 2 to 4, the loop requests frames 2, 3
+                            // and 4; when both ends lie in the same frame, only that frame is
                             // requested.
                             if (firstFrameCount == lastFrameCount) {
                                 if (filterType == HSFileManager.FileTypeFilter.H_VIDEO
@@ -332,7 +332,7 @@ public class HSH100IBaseBrowser extends HSFileBrowser
                                     loadCurrentData(mFrameList.get(firstFrameCount).getStartIndex());
                                 }
                             } else {
-                                for (int i = firstFrameCount; i < lastFrameCount; i++) {
+                                for (int i = firstFrameCount; i <= lastFrameCount; i++) {
                                     if (filterType == HSFileManager.FileTypeFilter.H_VIDEO
                                             && ToolUtils.hasIQiYiFolder(mContext.getApplicationContext())) {
                                         loadCurrentData(mFrameList.get(i).getStartIndex() + 1);
@@ -720,8 +720,14 @@ public class HSH100IBaseBrowser extends HSFileBrowser
             } else if (HSTypeResource.get().isDocFile(extraName)) {
                 if (TextUtils.isEmpty(saveGateway)) return;
                 // The document URL uses the gateway and token read at construction, and the path
-                // is not URL-encoded, unlike the player lists.
-                String downloadUrl = saveGateway + "/rest/1.0/file?" + "access_token=" + h100AccessToken + "&action=download&path=" + fileItem.getFilePath();
+                // is URL-encoded, like the player lists.
+                String downloadUrl;
+                try {
+                    downloadUrl = saveGateway + "/rest/1.0/file?" + "access_token=" + h100AccessToken + "&action=download&path=" + URLEncoder.encode(fileItem.getFilePath(), "UTF-8");
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                    return;
+                }
                 goBack = false;
                 // Text files larger than 50 MiB (52,428,800 bytes) are not opened.
                 if (extraName.equals("txt") && fileItem.getFileSize() > 50 * 1024 * 1024) {

@@ -535,16 +535,16 @@ public class HSH100IImageBrowser extends HSFileBrowser implements HSFileManager.
                                     int firstFrameIndex = first.getFrameListIndex();
                                     int lastFrameIndex = last.getFrameListIndex();
                                     // When the visible rows span several frames, loading starts
-                                    // for each frame from the first up to but excluding the last.
-                                    // For example, frames 2 and 5 visible request the starts of
-                                    // frames 2, 3 and 4.
+                                    // for each frame from the first through the last. For
+                                    // example, frames 2 and 5 visible request the starts of
+                                    // frames 2, 3, 4 and 5.
                                     if (mFrameList.size() > 0 && lastFrameIndex < mFrameList.size()) {
                                         if (firstFrameIndex == lastFrameIndex) {
                                             HSFrameListBean frame = mFrameList.get(firstFrameIndex);
                                             int startIndex = frame.getStartIndex();
                                             loadCurrentData(startIndex);
                                         } else {
-                                            for (int i = firstFrameIndex; i < lastFrameIndex; i++) {
+                                            for (int i = firstFrameIndex; i <= lastFrameIndex; i++) {
                                                 HSFrameListBean frame = mFrameList.get(i);
                                                 int startIndex = frame.getStartIndex();
                                                 loadCurrentData(startIndex);
