@@ -1079,8 +1079,8 @@ public class BabyAlbumBrowser extends HSBabyAlbumBaseBrowser implements HSFileMa
                                     }
                                     if (headerIdList != null && lastVisibleItemPosition - lastHeaderId < headerIdList.size()
                                             && lastVisibleItemPosition - lastHeaderId >= 0
-                                            && firstVisibleItemPosition - lastHeaderId < headerIdList.size() &&
-                                            (firstVisibleItemPosition - lastHeaderId >= 0)) {
+                                            && firstVisibleItemPosition - headId < headerIdList.size() &&
+                                            (firstVisibleItemPosition - headId >= 0)) {
                                         HSFileItemForOperation firstItem = headerIdList.get(firstVisibleItemPosition - headId);
                                         HSFileItemForOperation lastItem = headerIdList.get(lastVisibleItemPosition - lastHeaderId);
                                         int firstFrameIndex = firstItem.getFrameListIndex();

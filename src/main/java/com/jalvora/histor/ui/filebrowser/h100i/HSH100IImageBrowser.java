@@ -529,7 +529,7 @@ public class HSH100IImageBrowser extends HSFileBrowser implements HSFileManager.
                             }
                             if (headerIdList != null) {
                                 if ((lastVisibleItem - lastHeaderId) < headerIdList.size() && (lastVisibleItem - lastHeaderId) >= 0
-                                        && (firstVisibleItem - lastHeaderId) < headerIdList.size() && (firstVisibleItem - lastHeaderId) >= 0) {
+                                        && (firstVisibleItem - firstHeaderd) < headerIdList.size() && (firstVisibleItem - firstHeaderd) >= 0) {
                                     HSFileItemForOperation first = headerIdList.get(firstVisibleItem - firstHeaderd);
                                     HSFileItemForOperation last = headerIdList.get(lastVisibleItem - lastHeaderId);
                                     int firstFrameIndex = first.getFrameListIndex();
