@@ -55,7 +55,7 @@ public class HSUDiskFileOperationHelper {
     };
 
     public static boolean createFolder(HSFileItem documentFile, String name) {
-        return documentFile.documentFile.createFile(documentFile.parentFile.getType(), name) != null;
+        return documentFile.documentFile.createDirectory(name) != null;
     }
 
     public static boolean createFile(HSFileItem documentFile, String type, String name) {
@@ -138,7 +138,7 @@ public class HSUDiskFileOperationHelper {
                 //Inputstream:文件的源路径   OutPutStream::文件的目标路径
                 InputStream in = contentResolver.openInputStream(Uri.parse(documentFile.getFilePath()));
                 OutputStream out = contentResolver.openOutputStream(copyFile.getUri());
-                byte[] buffer = new byte[in.available()];//in.available():总体字节数
+                byte[] buffer = new byte[Math.max(in.available(), 8192)];//in.available():总体字节数
                 int len = 0;
 
                 //文件的复制过程
@@ -182,7 +182,7 @@ public class HSUDiskFileOperationHelper {
 
                 //建立输出流
                 FileOutputStream out=new FileOutputStream(copyFile);
-                byte[] buffer = new byte[in.available()];//in.available():总体字节数
+                byte[] buffer = new byte[Math.max(in.available(), 8192)];//in.available():总体字节数
                 int len = 0;
 
                 //文件的复制过程
