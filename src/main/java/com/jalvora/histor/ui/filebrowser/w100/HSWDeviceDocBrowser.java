@@ -2,6 +2,7 @@ package com.jalvora.histor.ui.filebrowser.w100;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -595,7 +596,7 @@ public class HSWDeviceDocBrowser extends HSFileBrowser implements ShowDiskDataAb
                     // For a file, currentPath becomes its containing folder, without a trailing
                     // slash.
                     currentPath = fileClick.getParentFile().getAbsolutePath();
-                    String url = saveGateway + "/rest/1.0/file?" + "access_token=" + w100AccessToken + "&action=download&path=" + item.getFilePath();
+                    String url = saveGateway + "/rest/1.0/file?" + "access_token=" + w100AccessToken + "&action=download&path=" + Uri.encode(item.getFilePath(), "/");
                     goBack = false;
                     isCancel = false;
                     // 50*1024*1024 is 52,428,800 bytes. Only txt files above that size are
