@@ -2,6 +2,7 @@ package com.jalvora.histor.ui.search;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -665,10 +666,10 @@ public class HSSearchActivity extends Activity implements HSFileManager.OnFileSe
                     }
                 } else if (this.mDevice == R.string.w100) {
                     DownloadWebDoc(saveGateway + "/rest/1.0/file?access_token=" + w100AccessToken +
-                            "&action=download&path=" + item.getFilePath(), item.getFileName());
+                            "&action=download&path=" + Uri.encode(item.getFilePath(), "/"), item.getFileName());
                 }else  if(this.mDevice == R.string.h100){
                     DownloadWebDoc(hSaveGateway + "/rest/1.0/file?access_token="+ h100AccessToken +
-                            "&action=download&path=" +item.getFilePath(), item.getFileName());
+                            "&action=download&path=" + Uri.encode(item.getFilePath(), "/"), item.getFileName());
                 } else {
                     Intent intent = HSFileUtil.openFile(HSSearchActivity.this, item.getFilePath(), true);
                     try {

@@ -281,14 +281,16 @@ public class HSWDeviceFileBrowser extends HSFileBrowser implements ShowDiskDataA
         mkdirFileItem.setWriteable(true);
         HSFileItemForOperation data = new HSFileItemForOperation();
         data.setFileItem(mkdirFileItem);
-        // The new folder is inserted at index 0 without re-sorting and without a new query. Only
-        // the list adapter is notified.
+        // The new folder is inserted at index 0 without re-sorting and without a new query. Both
+        // adapters are notified.
         mData.getFileItems().add(0,data);
         hideDiskView();
         mLoadImg.setImageResource(0);
         mLoadLayout.setVisibility(View.GONE);
         mLoadDataTipsLayout.setVisibility(View.GONE);
         mWDeviceFileListAdapter.notifyDataSetChanged();
+        mWDeviceFileGridAdapter.notifyDataSetChanged();
+        callBackViewChange.setFileCount(mData.getFileItems().size());
     }
 
     /**
@@ -297,13 +299,13 @@ public class HSWDeviceFileBrowser extends HSFileBrowser implements ShowDiskDataA
      */
     @Override
     public void setAllSelected(boolean dismiss, boolean bool) {
-        // dismiss == true leaves edit mode. In edit mode every item is added to the
-        // application-wide selection; otherwise that selection is cleared.
+        // dismiss == true leaves edit mode. When selecting all in edit mode every item is added to
+        // the application-wide selection; otherwise that selection is cleared.
         isEdit = !dismiss;
         if (mData != null) {
             for (int i = 0; i < mData.getFileItems().size(); i++) {
                 mData.getFileItems().get(i).getFileItem().setSelected(bool);
-                if (isEdit) {
+                if (isEdit && bool) {
                     HSApplication.getInstance().addFileItem(mData.getFileItems().get(i));
                 } else {
                     HSApplication.getInstance().clearFileItem();
@@ -880,8 +882,13 @@ public class HSWDeviceFileBrowser extends HSFileBrowser implements ShowDiskDataA
                         intent.putExtra("device", R.string.w100);
                         mContext.startActivity(intent);
                     } else if (HSTypeResource.get().isDocFile(fileExtraName)) {//如果是doc文件
-                        String fileUrl = saveGateway + "/rest/1.0/file?access_token=" + w100AccessToken + "&action=download&path=" +
-                                fileItem.getFilePath();
+                        String fileUrl = null;
+                        try {
+                            fileUrl = saveGateway + "/rest/1.0/file?access_token=" + w100AccessToken + "&action=download&path=" +
+                                    URLEncoder.encode(fileItem.getFilePath(), "UTF-8");
+                        } catch (UnsupportedEncodingException e) {
+                            e.printStackTrace();
+                        }
                         // isCancel is reset before each download. Otherwise a cancel from an
                         // earlier dialog would silence every callback of this one.
                         goBack = false;
