@@ -337,13 +337,13 @@ public class HSWDeviceDocBrowser extends HSFileBrowser implements ShowDiskDataAb
             callBackViewChange.setTitle(StringUtil.getWDiskName(mContext, diskBean));
             isDiskClick = true;
             isFileClick = !isDiskClick;
-            // Example: disk_path "/mnt/sda1" gives diskPath "/mnt/sda1/". File drops the trailing
-            // slash, so the parent, and with it rootPath and currentPath, is "/mnt". disk_path
-            // must have a parent directory, because getParentFile returns null for "/".
+            // Example: disk_path "/mnt/sda1" gives diskPath "/mnt/sda1/", which becomes currentPath.
+            // File drops the trailing slash, so the parent, and with it rootPath, is "/mnt".
+            // disk_path must have a parent directory, because getParentFile returns null for "/".
             diskPath = diskBean.getDisk_path() + "/";
             File file = new File(diskPath);
             File parentFile = file.getParentFile();
-            setCurrentPath(parentFile.getAbsolutePath());
+            setCurrentPath(diskPath);
             this.rootPath = parentFile.getAbsolutePath();
             mPathLayout.setFilePath(diskPath);
             loadData(new File(diskBean.getDisk_path()), HSFileManager.FileTypeFilter.W_DOCUMENT);
@@ -770,9 +770,9 @@ public class HSWDeviceDocBrowser extends HSFileBrowser implements ShowDiskDataAb
      */
     @Override
     public boolean isRoot() {
-        // This check has a side effect. Right after a disk is opened, currentPath still equals
-        // rootPath (the disk's parent), so it is moved to diskPath first. Without this, a freshly
-        // opened disk would count as root and going back would do nothing.
+        // This check has a side effect. While the top of a disk is open (disk clicked, no file
+        // clicked since), currentPath is moved to diskPath first. Without this, going back from
+        // a disk's top folder would not reach the disk list.
         if (isDiskClick && !isFileClick) {
             currentPath = diskPath;
         }

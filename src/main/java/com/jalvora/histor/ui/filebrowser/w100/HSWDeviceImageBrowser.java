@@ -316,9 +316,8 @@ public class HSWDeviceImageBrowser extends HSFileBrowser implements ShowDiskData
 
     /**
      * rootPath becomes the parent of the disk path, for example "/mnt" for "/mnt/sda1".
-     * currentPath starts at that parent, and isRoot later moves it to diskPath. The disk path must
-     * have a parent, or getParentFile returns null. Disks that are not mounted are ignored, but
-     * diskListBean is still replaced.
+     * currentPath starts at diskPath. The disk path must have a parent, or getParentFile returns
+     * null. Disks that are not mounted are ignored, but diskListBean is still replaced.
      */
     @Override
     public void showDiskData(DiskBean diskBean) {
@@ -329,7 +328,7 @@ public class HSWDeviceImageBrowser extends HSFileBrowser implements ShowDiskData
             diskPath = diskBean.getDisk_path();
             File diskFile = new File(diskPath);
             File rootFile = diskFile.getParentFile();
-            setCurrentPath(rootFile.getAbsolutePath());
+            setCurrentPath(diskPath);
             rootPath = rootFile.getAbsolutePath();
             mPathLayout.setFilePath(diskPath);
             loadData(new File(diskBean.getDisk_path()), HSFileManager.FileTypeFilter.W_PICTURE);

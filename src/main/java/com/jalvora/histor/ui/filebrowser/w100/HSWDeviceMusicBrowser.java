@@ -300,9 +300,9 @@ public class HSWDeviceMusicBrowser extends HSFileBrowser implements ShowDiskData
 			diskPath = data.getDisk_path();
 			File file = new File(data.getDisk_path());
 			File parent = file.getParentFile();
-			setCurrentPath(parent.getAbsolutePath());
+			setCurrentPath(diskPath);
 			// rootPath becomes the parent of the opened disk. For example, disk path "/mnt/sda1"
-			// gives rootPath and currentPath "/mnt". Going back to that folder later means leaving
+			// gives rootPath "/mnt". Going back to that folder later means leaving
 			// the disk and returning to the disk list.
 			rootPath = parent.getAbsolutePath();
 			mPathLayout.setFilePath(data.getDisk_path());
@@ -540,8 +540,8 @@ public class HSWDeviceMusicBrowser extends HSFileBrowser implements ShowDiskData
 
 	@Override
 	public boolean isRoot() {
-		// Right after a disk is opened, currentPath holds the disk's parent, which equals
-		// rootPath. Resetting it to diskPath here makes the disk's top folder count as non-root,
+		// Right after a disk is opened, currentPath must hold diskPath rather than rootPath.
+		// Resetting it to diskPath here makes the disk's top folder count as non-root,
 		// so goBack steps from it to the disk list. This method therefore changes state and is not
 		// a pure query.
 		if (isDiskClick && !isFileClick) {

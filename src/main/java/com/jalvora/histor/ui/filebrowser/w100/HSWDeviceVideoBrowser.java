@@ -299,13 +299,13 @@ public class HSWDeviceVideoBrowser extends HSFileBrowser implements ShowDiskData
         if (Constants.DISK_STATUS_MOUNTED.equals(diskBean.getStatus())) {
             isDiskClick = true;
             isFileClick = !isDiskClick;
-            // diskPath always ends with "/". File drops the trailing slash, so for disk path
-            // "/mnt/sda1" the parent is "/mnt". That parent becomes both currentPath and rootPath,
-            // so backing out of the disk lands on root.
+            // diskPath always ends with "/" and becomes currentPath. File drops the trailing slash,
+            // so for disk path "/mnt/sda1" the parent is "/mnt". That parent becomes rootPath, so
+            // backing out of the disk lands on root.
             diskPath = diskBean.getDisk_path() + "/";
             File file = new File(diskPath);
             file = file.getParentFile();
-            setCurrentPath(file.getAbsolutePath());
+            setCurrentPath(diskPath);
             rootPath = file.getAbsolutePath();
             mPathLayout.setFilePath(diskPath);
             loadData(new File(diskBean.getDisk_path()), HSFileManager.FileTypeFilter.W_VIDEO);
