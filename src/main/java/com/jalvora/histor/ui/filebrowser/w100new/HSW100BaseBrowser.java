@@ -317,7 +317,12 @@ public class HSW100BaseBrowser extends HSFileBrowser implements AdapterView.OnIt
 
                     } else if (HSTypeResource.get().isDocFile(mExtraName)) {
 
-                        String url = saveGateway + "/rest/1.0/file?access_token=" + w100AccessToken + "&action=download&path=" + file.getFilePath();
+                        String url = null;
+                        try {
+                            url = saveGateway + "/rest/1.0/file?access_token=" + w100AccessToken + "&action=download&path=" + URLEncoder.encode(file.getFilePath(), "UTF-8");
+                        } catch (UnsupportedEncodingException e) {
+                            e.printStackTrace();
+                        }
                         // Each document open resets the back and cancel flags before a new
                         // download starts.
                         goBack = false;
@@ -402,8 +407,8 @@ public class HSW100BaseBrowser extends HSFileBrowser implements AdapterView.OnIt
                     }
                 }
                 callBackViewChange.SendMessageSelectCount(HSApplication.getInstance().getmDataForOperation().getFileItems().size());
-                // Returning false lets the long press continue through to other listeners.
-                return false;
+                // Returning true consumes the long press, so no click follows on release.
+                return true;
             }
         });
         //图片加载机制
@@ -671,7 +676,12 @@ public class HSW100BaseBrowser extends HSFileBrowser implements AdapterView.OnIt
 
             } else if (HSTypeResource.get().isDocFile(mExtraName)) {
 
-                String url = saveGateway + "/rest/1.0/file?access_token=" + w100AccessToken + "&action=download&path=" + fileItem.getFilePath();
+                String url = null;
+                try {
+                    url = saveGateway + "/rest/1.0/file?access_token=" + w100AccessToken + "&action=download&path=" + URLEncoder.encode(fileItem.getFilePath(), "UTF-8");
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
                 goBack = false;
                 isCancel = false;
                 if (mExtraName.equals("txt") && fileItem.getFileSize() > 50 * 1024 * 1024) {
@@ -1102,7 +1112,7 @@ public class HSW100BaseBrowser extends HSFileBrowser implements AdapterView.OnIt
             } else {
                 initSwipeRefreshLayout(R.id.swipe_refresh);
                 lvContent.setVisibility(View.GONE);
-                rvContent.setVisibility(View.GONE);
+                rvContent.setVisibility(View.VISIBLE);
                 mFileRecyclerAdapter.refresh(headerIdList);
                 LoadFinish();
             }
