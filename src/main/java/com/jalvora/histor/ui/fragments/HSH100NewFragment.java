@@ -290,7 +290,9 @@ public class HSH100NewFragment extends Fragment implements HSH100Contract.View, 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         HSDeviceBean device = HSDeviceInfo.getDevice(HSDeviceInfo.CURRENT_SN);
         HSApplication.isNeedRefreshToken = true;
         if (device == null)
@@ -702,6 +704,7 @@ public class HSH100NewFragment extends Fragment implements HSH100Contract.View, 
         HSH100OKHttp.getInstance().get(managegateway + "/rest/1.0/quota", params, new GsonResponseHandler<HSH100DiskList>() {
             @Override
             public void onSuccess(int code, HSH100DiskList response) {
+                if (!isAdded() || tv_relogin == null) return;
                 tv_relogin.setVisibility(View.GONE);
                 tv_reconnect.setVisibility(View.GONE);
                 onlineShow();
@@ -1737,6 +1740,7 @@ public class HSH100NewFragment extends Fragment implements HSH100Contract.View, 
         String saveGateWay = HSDeviceManager.getInstance().getSaveGateWay(HSDeviceManager.SaveGatewayType.HTTP);
         String h100Token = ToolUtils.getH100Token();
         if (saveGateWay == null || saveGateWay.length() <= 0) {
+            isGetH100Info = false;
             return;
         }
         Map<String, String> params = new HashMap<>();
