@@ -412,10 +412,10 @@ public class HSOfflineDownloadFragment extends Fragment implements View.OnClickL
     }
 
     /**
-     * Returns true when totalTasks is null or empty, and also when it holds exactly two entries.
+     * Returns true when totalTasks is null or empty.
      */
     public boolean getDataState() {
-        if (totalTasks == null || totalTasks.size() == 0 || totalTasks.size() == 2) {
+        if (totalTasks == null || totalTasks.size() == 0) {
             return true;
         }
         return false;
@@ -445,7 +445,7 @@ public class HSOfflineDownloadFragment extends Fragment implements View.OnClickL
             //隐藏
             isEdit = false;
             if (mAdapter != null) {
-                // These loops start at 1 to skip unFinishedHeader. They also skip
+                // These loops start at 1 to skip unFinishedHeader. The deselect loops also skip
                 // taskProcessingLists.size() + 1, the index of finishedHeader while the first
                 // group is expanded; e.g. 3 processing tasks put it at index 4.
                 for (int i = 1; i < taskAllLists.size(); i++) {
@@ -464,7 +464,7 @@ public class HSOfflineDownloadFragment extends Fragment implements View.OnClickL
                 if (mAdapter != null) {
                     deleteTasks.clear();
                     for (int i = 1; i < taskAllLists.size(); i++) {
-                        if (i != taskProcessingLists.size() + 1) {
+                        if (!taskAllLists.get(i).isHeader()) {
                             BTTaskBean.ResultBean resultBean = taskAllLists.get(i);
                             resultBean.setSelected(true);
                             deleteTasks.add(resultBean);
@@ -717,7 +717,7 @@ public class HSOfflineDownloadFragment extends Fragment implements View.OnClickL
                         mFileName = task.getFiles().get(0).getPath();
                     }
                 }else if(task.getFiles() != null && task.getFiles().size() > 0 && task.getFiles().get(0).getUris().get(0).getUri() != null){
-                    if (task.getFiles().get(0).getPath().split("//").length > 0) {
+                    if (task.getFiles().get(0).getUris().get(0).getUri().split("//").length > 1) {
                         mFileName = task.getFiles().get(0).getUris().get(0).getUri().split("//")[1];
                     } else {
                         mFileName = task.getFiles().get(0).getUris().get(0).getUri();
