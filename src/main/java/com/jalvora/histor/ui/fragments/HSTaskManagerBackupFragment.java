@@ -196,7 +196,9 @@ public class HSTaskManagerBackupFragment extends Fragment implements View.OnClic
         backup_title.setOnClickListener(this);
         // Registration happens here and is undone only in onDestroy. EventBus throws if the same
         // subscriber is registered twice.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initData();
 
     }
@@ -421,6 +423,9 @@ public class HSTaskManagerBackupFragment extends Fragment implements View.OnClic
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 KLog.i("w100backuplist", response.toString());
+                if (getActivity() == null) {
+                    return;
+                }
                 Gson gson = new Gson();
                 Type type = new TypeToken<HSTaskListBean>() {
                 }.getType();
@@ -432,9 +437,9 @@ public class HSTaskManagerBackupFragment extends Fragment implements View.OnClic
                         if (hsTaskListItemBean.getAction().equals("backup")) {//只拿取备份任务
                             taskBeen.add(hsTaskListItemBean);
                             BackupInfo backupInfo = new BackupInfo();
-                            // The title is the text after the first "s/" in the source path, e.g.
-                            // "/mnt/disks/usb1" gives "usb1".
-                            backupInfo.setTitle(hsTaskListItemBean.getFrom().split("s/")[1] + " -> " + getActivity().getString(R.string.w100));
+                            // The title is the text after the first "s/" in the source path, or the
+                            // whole path if it has none, e.g. "/mnt/disks/usb1" gives "usb1".
+                            backupInfo.setTitle(sourceTitle(hsTaskListItemBean.getFrom()) + " -> " + getActivity().getString(R.string.w100));
                             // W100 replies carry no usable status here, so the state comes from
                             // the list: running 0, waiting 3, done 4.
                             backupInfo.setState(0);//0进行,1取消,2暂停,3等待,4完成,5失败
@@ -449,7 +454,7 @@ public class HSTaskManagerBackupFragment extends Fragment implements View.OnClic
                         HSTaskListItemBean hsTaskListItemBean = hsTaskListBean.getWait_list().getList_cm().get(i);
                         if (hsTaskListItemBean.getAction().equals("backup")) {//只拿取备份任务
                             BackupInfo backupInfo = new BackupInfo();
-                            backupInfo.setTitle(hsTaskListItemBean.getFrom().split("s/")[1] + " -> " + getActivity().getString(R.string.w100));
+                            backupInfo.setTitle(sourceTitle(hsTaskListItemBean.getFrom()) + " -> " + getActivity().getString(R.string.w100));
                             backupInfo.setState(3);//0进行,1取消,2暂停,3等待,4完成,5失败
                             backupInfo.setType(2);
                             backupInfo.setTaskId(hsTaskListItemBean.getTask_id());
@@ -549,7 +554,7 @@ public class HSTaskManagerBackupFragment extends Fragment implements View.OnClic
                         if (hsTaskListItemBean.getAction().equals("backup")) {//只拿取备份任务
                             taskBeen.add(hsTaskListItemBean);
                             BackupInfo backupInfo = new BackupInfo();
-                            backupInfo.setTitle(hsTaskListItemBean.getFrom().split("s/")[1] + " -> " +  StringDeviceUitl.getStringByDevice(R.string.h100, -1));
+                            backupInfo.setTitle(sourceTitle(hsTaskListItemBean.getFrom()) + " -> " +  StringDeviceUitl.getStringByDevice(R.string.h100, -1));
                             backupInfo.setType(3);
                             // H100 rows take their state straight from task_status, on the same 0
                             // to 5 scale as the constants above.
@@ -564,7 +569,7 @@ public class HSTaskManagerBackupFragment extends Fragment implements View.OnClic
                         HSTaskListItemBean hsTaskListItemBean = hsTaskListBean.getWait_list().getList_cm().get(i);
                         if (hsTaskListItemBean.getAction().equals("backup")) {//只拿取备份任务
                             BackupInfo backupInfo = new BackupInfo();
-                            backupInfo.setTitle(hsTaskListItemBean.getFrom().split("s/")[1] + " -> " +  StringDeviceUitl.getStringByDevice(R.string.h100, -1));
+                            backupInfo.setTitle(sourceTitle(hsTaskListItemBean.getFrom()) + " -> " +  StringDeviceUitl.getStringByDevice(R.string.h100, -1));
                             backupInfo.setType(3);
                             backupInfo.setState(hsTaskListItemBean.getTask_status());//0进行,1取消,2暂停,3等待,4完成,5失败
                             backupInfo.setTaskId(hsTaskListItemBean.getTask_id());
@@ -637,6 +642,11 @@ public class HSTaskManagerBackupFragment extends Fragment implements View.OnClic
             }
         });
 
+    }
+
+    private static String sourceTitle(String from) {
+        String[] parts = from.split("s/");
+        return parts.length > 1 ? parts[1] : from;
     }
 
     /**
@@ -974,8 +984,8 @@ public class HSTaskManagerBackupFragment extends Fragment implements View.OnClic
         public void getTaskList(HSTaskProtectListInfoBean hsTaskProtectListInfoBean) {
             dataChanged=false;
         List<HSTaskProtectItemBean> list=hsTaskProtectListInfoBean!=null?hsTaskProtectListInfoBean.getList_cm():null;
-        // A null reply or null list stops protect polling. An empty list stops the
-        // HSH100TaskManager polling instead, and only while the fragment is attached.
+        // A null reply or null list stops protect polling. An empty list stops protect polling
+        // too, but only while the fragment is attached.
         if (list == null) {
             HSH100ProtectTaskManager.getInstance().stopUpdateDataFromDevice();
             return;
@@ -1026,7 +1036,7 @@ public class HSTaskManagerBackupFragment extends Fragment implements View.OnClic
                 }
             } else {
                 if (!isDetached()&&isAdded()) {
-                    HSH100TaskManager.getInstance().stopUpdateDataFromDevice();
+                    HSH100ProtectTaskManager.getInstance().stopUpdateDataFromDevice();
                 }
             }
 
