@@ -366,6 +366,9 @@ public class HSTaskManagerOneRVFragment extends Fragment implements View.OnClick
                                   @Override
                                   public void onSuccess(int statusCode, JSONObject response) {
                                     KLog.i("taskList", response.toString());
+                                    if (getActivity() == null || getActivity().isFinishing() || getActivity().isDestroyed()) {
+                                      return;
+                                    }
                                     if (response.has("size")) {
                                       openFinishTaskForInternal(taskInfo);
                                     } else {
@@ -984,7 +987,7 @@ public class HSTaskManagerOneRVFragment extends Fragment implements View.OnClick
 
                     // File tasks persist progress and then state. Folder tasks persist state
                     // together with msgItemValue, then progress.
-                    if (!taskProcessingLists.get(i).getTransferInfo().getFileExtraName().equals("folder")) {
+                    if (!"folder".equals(taskProcessingLists.get(i).getTransferInfo().getFileExtraName())) {
                         HSTransferTaskDao.getInstance().updateProcess(taskProcessingLists.get(i).getTransferInfo().getTaskUniqueId(), taskProcessingLists.get(i).getTransferInfo().getTransferLength());
                         HSTransferTaskDao.getInstance().updateTask(taskProcessingLists.get(i).getTransferInfo().getTaskUniqueId(), 2);//状态进度都统一保存到数据库
                     } else {
@@ -1136,8 +1139,8 @@ public class HSTaskManagerOneRVFragment extends Fragment implements View.OnClick
 
     /**
      * This runs on an EventBus background thread. Rows are notified by adapter position i + 1
-     * because the processing header sits at 0. When progress reaches 100, the task moves to the
-     * finished group and refreshView is posted to the UI thread.
+     * because the processing header sits at 0. When progress reaches 100, the move to the
+     * finished group and refreshView are posted to the UI thread.
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void getTaskProgress(TransferInfo transferInfo) {
@@ -1180,24 +1183,27 @@ public class HSTaskManagerOneRVFragment extends Fragment implements View.OnClick
                     mItenManageInfo.getTransferInfo().setItemType(4);
                     mItenManageInfo.getTransferInfo().setState(4);
                     mItenManageInfo.getTransferInfo().setFinishTime(System.currentTimeMillis() + "");
-                    taskFinishedLists.add(0, mItenManageInfo);
-                    taskProcessingLists.remove(i);
-                    // This is the same header-aware move into the finished group.
-                    // taskProcessingLists.remove(i) has to run first so that the size-based index
-                    // of the finished header is correct.
-                    if (!totalTasks.get(0).isExpand()) {
-                        if (totalTasks.get(1).isExpand()) {
-                            totalTasks.add(2, mItenManageInfo);
-                        }
-                    } else {
-                        totalTasks.remove(mItenManageInfo);
-                        if (totalTasks.get(taskProcessingLists.size() + 1).isExpand()) {
-                            totalTasks.add(taskProcessingLists.size() + 2, mItenManageInfo);
-                        }
-                    }
+                    final HSTaskManageInfo finishedInfo = mItenManageInfo;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!taskProcessingLists.remove(finishedInfo)) {
+                                return;
+                            }
+                            taskFinishedLists.add(0, finishedInfo);
+                            // This is the same header-aware move into the finished group.
+                            // taskProcessingLists.remove has to run first so that the size-based
+                            // index of the finished header is correct.
+                            if (!totalTasks.get(0).isExpand()) {
+                                if (totalTasks.get(1).isExpand()) {
+                                    totalTasks.add(2, finishedInfo);
+                                }
+                            } else {
+                                totalTasks.remove(finishedInfo);
+                                if (totalTasks.get(taskProcessingLists.size() + 1).isExpand()) {
+                                    totalTasks.add(taskProcessingLists.size() + 2, finishedInfo);
+                                }
+                            }
                             refreshView();
                         }
                     });
@@ -1374,21 +1380,29 @@ public class HSTaskManagerOneRVFragment extends Fragment implements View.OnClick
                     info.setTaskFinishTime(listCmBean.getDoneTime() * 1000);
                     HSInternalTaskDao.getInstance().updateTask(info.getTaskDeviceSn(), listCmBean.getAtid(), listCmBean.getTaskId(), listCmBean.getTaskStatus(), listCmBean.getDoneTime()*1000, listCmBean.getDoneTime() * 1000, listCmBean.getTotalSize());
                     dataChanged = true;
-                    taskFinishedLists.add(0, taskManageInfo);
-                    taskProcessingLists.remove(taskManageInfo);
-                    // This is the same header-aware move into the finished group. The row is
-                    // removed from taskProcessingLists first, so the size-based header index
-                    // already counts it out.
-                    if (!totalTasks.get(0).isExpand()) {
-                      if (totalTasks.get(1).isExpand()) {
-                        totalTasks.add(2, taskManageInfo);
+                    final HSTaskManageInfo doneInfo = taskManageInfo;
+                    ToolUtils.runOnUiThread(new Runnable() {
+                      @Override
+                      public void run() {
+                        if (!taskProcessingLists.remove(doneInfo)) {
+                          return;
+                        }
+                        taskFinishedLists.add(0, doneInfo);
+                        // This is the same header-aware move into the finished group. The row is
+                        // removed from taskProcessingLists first, so the size-based header index
+                        // already counts it out.
+                        if (!totalTasks.get(0).isExpand()) {
+                          if (totalTasks.get(1).isExpand()) {
+                            totalTasks.add(2, doneInfo);
+                          }
+                        } else {
+                          totalTasks.remove(doneInfo);
+                          if (totalTasks.get(taskProcessingLists.size() + 1).isExpand()) {
+                            totalTasks.add(taskProcessingLists.size() + 2, doneInfo);
+                          }
+                        }
                       }
-                    } else {
-                      totalTasks.remove(taskManageInfo);
-                      if (totalTasks.get(taskProcessingLists.size() + 1).isExpand()) {
-                        totalTasks.add(taskProcessingLists.size() + 2, taskManageInfo);
-                      }
-                    }
+                    });
                     KLog.d("jwf", "updateTaskList:taskProcessingLists  " + taskProcessingLists.size());
                     KLog.d("jwf", "updateTaskList:taskFinishedLists  " + taskFinishedLists.size());
                     break;
