@@ -174,7 +174,9 @@ public class HSOfflineDownloadFragment extends Fragment implements View.OnClickL
                 .writeTimeout(REFRESH_INTERVAL, TimeUnit.MILLISECONDS)//设置写入超时时间
                 .addNetworkInterceptor(new StethoInterceptor())
                 .build();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // initView must run before initData, because initData sets the adapter on rvTransfer. The
         // client built above must exist before initData, because loadData sends through btPost.
         initView(view);

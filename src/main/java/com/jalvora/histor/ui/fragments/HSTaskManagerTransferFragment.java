@@ -186,7 +186,9 @@ public class HSTaskManagerTransferFragment extends Fragment implements View.OnCl
         btnDel.setOnClickListener(this);
         llDelBtn.setVisibility(View.GONE);
         btnDel.setEnabled(false);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         HSLinearLayoutManager manager1 = new HSLinearLayoutManager(mTransferringRv.getContext());
         HSLinearLayoutManager manager2 = new HSLinearLayoutManager(mFinishedRv.getContext());
         manager1.setScrollEnabled(false);
