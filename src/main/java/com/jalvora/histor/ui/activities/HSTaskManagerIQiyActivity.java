@@ -515,12 +515,18 @@ public class HSTaskManagerIQiyActivity extends Activity implements View.OnClickL
 
                                 if (temp != null)
                                 {
-                                    if (temp.contains("-"))
+                                    try
                                     {
-                                        retCode = 0 - Integer.parseInt(temp.substring(1));
-                                    } else
+                                        if (temp.contains("-"))
+                                        {
+                                            retCode = 0 - Integer.parseInt(temp.substring(1));
+                                        } else
+                                        {
+                                            retCode = Integer.parseInt(temp);
+                                        }
+                                    } catch (NumberFormatException e)
                                     {
-                                        retCode = Integer.parseInt(temp);
+                                        HSLogUtil.e("onResponse fail parse code, body=" + response_body, e);
                                     }
                                 }
                             } else

@@ -142,9 +142,9 @@ public class HSTaskManageriQiyDownloadFragment extends Fragment {
                 timeOutCount = 0;
                 loadFinish();
                 KLog.e("wzy6" ,"get iqiyi taskStatus success");
-                // The first success builds the list and hides the no-data view. Later polls only
-                // hand the new items to the adapter.
-                if (adapter == null) {
+                // The first success on each view builds the list and hides the no-data view. Later
+                // polls only hand the new items to the adapter.
+                if (adapter == null || rvTransfer.getAdapter() != adapter) {
                     adapter = new IQiYiDownloadAdapter(getActivity(), response.getData().getAll(), datapath);
                     rvTransfer.setAdapter(adapter);
                     rvTransfer.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -387,10 +387,14 @@ public class HSTaskManageriQiyDownloadFragment extends Fragment {
                                             response_body.indexOf(",")).trim();
                                 }
                                 if (retCode != null) {
-                                    if (retCode.contains("-")) {
-                                        code = 0 - Integer.parseInt(retCode.substring(1));
-                                    } else {
-                                        code = Integer.parseInt(retCode);
+                                    try {
+                                        if (retCode.contains("-")) {
+                                            code = 0 - Integer.parseInt(retCode.substring(1));
+                                        } else {
+                                            code = Integer.parseInt(retCode);
+                                        }
+                                    } catch (NumberFormatException e) {
+                                        HSLogUtil.e("onResponse fail parse code, body=" + response_body, e);
                                     }
                                 }
                             } else {
