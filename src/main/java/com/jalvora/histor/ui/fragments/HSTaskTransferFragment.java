@@ -81,7 +81,8 @@ public class HSTaskTransferFragment extends Fragment implements View.OnClickList
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case REFRESH_DATA:
-                    // A timer tick does nothing unless a reply changed data since the last tick.
+                    // A timer tick does nothing unless a reply changed data or a polling round
+                    // ended since the last tick.
                     // After redrawing, it starts another polling round over whatever is still in
                     // group 0.
                     if (dataChanged) {
@@ -126,7 +127,9 @@ public class HSTaskTransferFragment extends Fragment implements View.OnClickList
     private void initView(View view) {
         // Paired with the unregister in onDestroy. EventBus rejects a second registration of the
         // same subscriber.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         btnDel = view.findViewById(R.id.btn_delete);
         llDelBtn = view.findViewById(R.id.ll_btn_delete);
 
@@ -295,6 +298,9 @@ public class HSTaskTransferFragment extends Fragment implements View.OnClickList
                         getTaskState(updateTaskLists.get(sendSuccess + sendFailed), getStatusParamsW100.get(sendSuccess + sendFailed));
                     }
                 }
+                if (sendSuccess + sendFailed >= sendCount) {
+                    dataChanged = true;
+                }
             }
 
             @Override
@@ -340,12 +346,11 @@ public class HSTaskTransferFragment extends Fragment implements View.OnClickList
     }
 
     private void refreshData() {
-        if (timer == null) {
-            timer = new Timer();
+        if (timer != null) {
+            timer.cancel();
         }
-        if (refreshDataTask == null) {
-            refreshDataTask = new RefreshDataTask();
-        }
+        timer = new Timer();
+        refreshDataTask = new RefreshDataTask();
         // The first tick comes after 5 seconds and then one every 5 seconds. A TimerTask can be
         // scheduled only once, and a cancelled Timer cannot take new tasks.
         timer.schedule(refreshDataTask, 5000, 5000);
