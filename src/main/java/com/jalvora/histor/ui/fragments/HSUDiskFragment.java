@@ -164,7 +164,13 @@ public class HSUDiskFragment extends Fragment {
         uDiskPath = JalvoraSharedPreference.getInstance().getUpath();
         // With no saved path the views keep whatever they showed before.
         if (!ToolUtils.isEmpty(uDiskPath)) {//如果路径非空，则去读取路径的详细信息
-            StatFs fs = new StatFs(uDiskPath);
+            StatFs fs;
+            try {
+                fs = new StatFs(uDiskPath);
+            } catch (IllegalArgumentException e) {
+                // The saved disk is not mounted; the views keep whatever they showed before.
+                return;
+            }
             // Bytes per block; blockSize below holds the count of available blocks, not a size.
             // Kept as long so the byte products are 64-bit.
             long lower = fs.getBlockSize();
