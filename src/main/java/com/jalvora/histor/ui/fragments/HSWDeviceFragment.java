@@ -254,7 +254,7 @@ public class HSWDeviceFragment extends Fragment implements IToggleDeviceListener
                 new GsonResponseHandler<HSDiskList>() {
                     @Override
                     public void onSuccess(int statusCode, HSDiskList hsDiskList) {
-                        if (offlineView == null || onlineView == null || pbPercent == null || tvNumber == null || tvCapacityInfo == null || ivDevice == null)
+                        if (!isAdded() || offlineView == null || onlineView == null || pbPercent == null || tvNumber == null || tvCapacityInfo == null || ivDevice == null)
                             return;
                         KLog.d("jwf", "onSuccess: " + hsDiskList.toString());
                         List<HSDiskList.DiskListBean> diskListBeen = hsDiskList.getDisk_list();
@@ -405,7 +405,7 @@ public class HSWDeviceFragment extends Fragment implements IToggleDeviceListener
     private void onThirdShareConnectSuc() {
         final ThirdShareManager thirdShareManager = ThirdShareManager.getInstance();
         if (thirdShareManager.getFileItems().size() > 0 && thirdShareManager.isHaveTask()) {//快速上传任务
-            thirdShareManager.setDevice(R.string.h100);
+            thirdShareManager.setDevice(R.string.w100);
             thirdShareManager.getDiskState(getActivity());
         }
     }
@@ -729,7 +729,7 @@ public class HSWDeviceFragment extends Fragment implements IToggleDeviceListener
                 new JsonResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, JSONObject jsonObject) {
-                        if (!jsonObject.has("ssid")) return;
+                        if (!jsonObject.has("ssid") || !isAdded()) return;
                         try {
                             WifiManager wifiManager = (WifiManager)
                                     getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
