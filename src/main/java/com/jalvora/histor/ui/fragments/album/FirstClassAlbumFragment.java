@@ -129,15 +129,17 @@ public class FirstClassAlbumFragment extends Fragment {
     public void loadData() {
         loadStart();
 
-        // Gateway and token are looked up on the first load and reused afterwards.
-        if (mSaveGateway == null) {
+        // Gateway and token are looked up on the first load and reused afterwards; a missing
+        // gateway is looked up again on the next load.
+        if (TextUtils.isEmpty(mSaveGateway)) {
             mSaveGateway = HSDeviceManager.getInstance().getSaveGateWay(HSDeviceManager.SaveGatewayType.HTTP);
         }
         if (mH100AccessToken == null) {
             mH100AccessToken = ToolUtils.getH100Token();
         }
-        // With no gateway it returns here, leaving the loading view shown and load still true.
+        // With no gateway it ends the load here, so the no-data view shows and resume retries.
         if (TextUtils.isEmpty(mSaveGateway)) {
+            loadFinish();
             return;
         }
         Map<String, String> params = new HashMap<>();
@@ -161,9 +163,9 @@ public class FirstClassAlbumFragment extends Fragment {
                     return;
                 }
 
-                // The grid, touch helper and decoration are set up only with the first response;
-                // each addItemDecoration call would stack another spacing.
-                if (mAdapter == null) {
+                // The grid, touch helper and decoration are set up only while the current list has
+                // no adapter; each addItemDecoration call would stack another spacing.
+                if (mAdapter == null || recyclerView.getAdapter() == null) {
                     //先设置Adapter
                     mAdapter = new FirstClassAlbumAdapter(getActivity(), albumListBean.getAll_album_list(), R.string.h100, FirstClassAlbumFragment.this);
                     GridLayoutManager manager = new GridLayoutManager(getActivity(), 2);

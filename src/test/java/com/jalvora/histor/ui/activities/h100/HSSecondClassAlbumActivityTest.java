@@ -49,6 +49,13 @@ public class HSSecondClassAlbumActivityTest {
         RecyclerView[] albums = new RecyclerView[1];
         Await.until(() -> (albums[0] = pictures.findViewById(R.id.recycler_view)).isShown()
                 && Lists.rowTexts(albums[0], R.id.album_name).contains(devices));
+        // Back from the photos tab, the albums are listed again.
+        pictures.findViewById(R.id.tab_photo).performClick();
+        RecyclerView shown = albums[0];
+        Await.until(() -> pictures.findViewById(R.id.recycler_view) != shown);
+        pictures.findViewById(R.id.tab_album).performClick();
+        Await.until(() -> (albums[0] = pictures.findViewById(R.id.recycler_view)).isShown()
+                && Lists.rowTexts(albums[0], R.id.album_name).contains(devices));
         // The system albums' header, then the album of devices.
         View deviceAlbum = albums[0].getChildAt(1);
         assertEquals(devices, ((TextView) deviceAlbum.findViewById(R.id.album_name)).getText().toString());
