@@ -830,8 +830,8 @@ public class HSIPCListFragment extends Fragment implements EditModeInterface {
                         case QUERYH100INEZ:
                             HSApplication.isOpenEzvizApp = false;
                             switch (msg.arg2) {
-                                // A successful probe also arrives here with arg2 0, and falls
-                                // through to the retry dialog.
+                                // A successful probe is sent as BINDH100TOEZ with arg2 0, so
+                                // it does not arrive here.
                                 case 110018:
                                 case 10002:
                                 case 400902:
@@ -850,8 +850,8 @@ public class HSIPCListFragment extends Fragment implements EditModeInterface {
                                     break;
                             }
                             break;
-                        // Every message bindH100toEZ posts carries -1 in arg2, so this path shows
-                        // the retry dialog.
+                        // Every message bindH100toEZ posts carries -1 in arg2 and shows the retry
+                        // dialog. A successful probe posts arg2 0, which starts the bind.
                         case BINDH100TOEZ:
                             loadFinish();
                             if (msg.arg2 == 0) {
@@ -981,7 +981,7 @@ public class HSIPCListFragment extends Fragment implements EditModeInterface {
                     try {
                         KLog.e("查询H100设备在萤石账号上的信息状态");
                         KLog.e("设备检测信息 mEZProbeDeviceInfo:" + (HSApplication.isEZOpenSDKUseAbroad ? EZGlobalSDK.getInstance().probeDeviceInfo(h100sn) : EZOpenSDK.getInstance().probeDeviceInfo(h100sn)).toString());
-                        mHandler.sendMessage(mHandler.obtainMessage(UNBIND, QUERYH100INEZ, 0, ""));
+                        mHandler.sendMessage(mHandler.obtainMessage(UNBIND, BINDH100TOEZ, 0, ""));
                     } catch (BaseException e) {
                         KLog.e("查询H100设备信息异常：" + e.getErrorCode() + " " + e.getMessage() + " " + e.toString());
                         error = e;
@@ -1019,7 +1019,7 @@ public class HSIPCListFragment extends Fragment implements EditModeInterface {
                     if (flag) {
                         mHandler.sendEmptyMessage(BIND);
                     } else {
-                        mHandler.sendMessage(mHandler.obtainMessage(UNBIND, BINDH100TOEZ, -1, getString(R.string.operation_fail)));
+                        mHandler.sendMessage(mHandler.obtainMessage(UNBIND, BINDH100TOEZ, -1, mContext.getString(R.string.operation_fail)));
                     }
 
                 } catch (BaseException e) {
