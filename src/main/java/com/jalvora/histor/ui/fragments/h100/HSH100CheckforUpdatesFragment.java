@@ -1,5 +1,6 @@
 package com.jalvora.histor.ui.fragments.h100;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
@@ -191,13 +192,15 @@ public class HSH100CheckforUpdatesFragment extends Fragment {
 
         // The 3000 ms wait lets the restart tip stay visible. The main activity is then opened
         // with NEW_TASK and CLEAR_TASK, which drops the whole current task, this screen included.
+        // The activity is taken before the wait, as the fragment may be detached by then.
+        final Activity activity = getActivity();
         new Thread(new Runnable() {
             public void run() {
                 try {
                     Thread.sleep(3000);
-                    Intent intent = new Intent(getActivity(), HSMainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+                    Intent intent = new Intent(activity, HSMainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                             Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(intent);
+                    activity.startActivity(intent);
                 } catch (InterruptedException e) {
                     ThrowableExtension.printStackTrace(e);
                 }
