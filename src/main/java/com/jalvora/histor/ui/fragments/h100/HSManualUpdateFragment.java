@@ -395,8 +395,12 @@ public class HSManualUpdateFragment extends Fragment{
     private class CountTask extends TimerTask{
         @Override
         public void run() {
-            // getActivity() returns null once the fragment is detached, so a tick then throws and
-            // ends in the catch below.
+            // getActivity() returns null once the fragment is detached, so a tick then stops the
+            // countdown.
+            if (getActivity() == null) {
+                cancel();
+                return;
+            }
             try {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -416,7 +420,7 @@ public class HSManualUpdateFragment extends Fragment{
 
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastUtil.showShortToast(getString(R.string.operation_fail));
+                ToastUtil.showShortToast(HSApplication.mContext.getString(R.string.operation_fail));
             }
         }
     }
