@@ -205,10 +205,12 @@ public class HSNewW100QrCodeFragment extends Fragment implements CompoundButton.
      */
     private void createNewGuest(String accesstoken, final String mode) {
         if (isDetached() || !isAdded()) {
+            loadFinish();
             return;
         }
         String gateway = (String) SharedPreferencesUtil.getParam(HSApplication.mContext, "saveGatewayHttps", "");
         if (gateway == null || gateway.length() <= 0) {
+            loadFinish();
             return;
         }
         Map<String, String> params = new HashMap<>();
