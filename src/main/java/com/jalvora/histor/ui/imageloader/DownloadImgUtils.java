@@ -68,7 +68,7 @@ public class DownloadImgUtils {
       is = new BufferedInputStream(conn.getInputStream());
       // The bounds pass and the full decode read the same stream. reset works only if the first
       // pass read no more than the mark limit. Otherwise reset throws and null is returned.
-      is.mark(is.available());
+      is.mark(Integer.MAX_VALUE);
       BitmapFactory.Options opts = new BitmapFactory.Options();
       // 解析图片的尺寸
       opts.inJustDecodeBounds = true;
