@@ -127,8 +127,8 @@ public class HSWifiDirectReceiver extends BroadcastReceiver {
 
     /**
      * Ticks once a second. On the 16th tick, about 16 s in, it posts "connect_failed" and cancels
-     * itself. count belongs to the receiver and is reset only here, so a task started after an
-     * earlier cancel keeps counting from where that one stopped.
+     * itself. count belongs to the receiver and is reset here and whenever a scan schedules a new
+     * task, so each task counts from zero.
      */
     private class CountTask extends TimerTask {
         @Override
@@ -244,6 +244,7 @@ public class HSWifiDirectReceiver extends BroadcastReceiver {
                         if(countTask!=null)
                         countTask.cancel();
                         bReDiscover = false;
+                        bTimeOut = true;
                         Log.i("jwf", "22 ------- bReDiscover = " + bReDiscover);
                         Log.i("jwf", "wifip2pinfo: " + wifip2pinfo.toString());
                         SharedPreferencesUtil.setParam(HSApplication.mContext, "saveGateway", "http:/" + wifip2pinfo.groupOwnerAddress + ":80");
@@ -334,6 +335,7 @@ public class HSWifiDirectReceiver extends BroadcastReceiver {
                 // Only one CountTask counts at a time; the timer itself is reused.
                 if(countTask!=null)
                 countTask.cancel();
+                count = 0;
                 countTask = new CountTask();
                 timer.schedule(countTask, 1000, 1000);
 
@@ -341,10 +343,9 @@ public class HSWifiDirectReceiver extends BroadcastReceiver {
                 bTimeOut = false;
                 iTimes = 0;
                 Log.i("jwf", "11 ------- bReDiscover = " + bReDiscover);
-                // thread is static, so there is one poller per process. After it ends the field
-                // stays non-null, so later scans start no new poller, and only CountTask can time
-                // out.
-                if (thread == null){
+                // thread is static, so there is one poller per process. After it ends, a later
+                // scan starts a new poller.
+                if (thread == null || !thread.isAlive()){
                     // poll discovery every IREDISCOERTIME ms until connected or timed out
                     thread = new Thread(new Runnable() {
                         @Override
@@ -356,11 +357,12 @@ public class HSWifiDirectReceiver extends BroadcastReceiver {
                                     e.printStackTrace();
                                 }
 
+                                if (bTimeOut) break;
                                 iTimes++;
                                 Log.e("jwf", "00 in Timer------- bReDiscover = " + bReDiscover + " iTimes: "+ iTimes);
                                 // When ssidList is null or contains "ROUTER-", iTimes still grows
-                                // but is never checked. The loop then ends only when CountTask
-                                // sets bTimeOut.
+                                // but is never checked. The loop then ends only when bTimeOut is
+                                // set.
                                 if (ssidList == null || (ssidList != null && ssidList.contains("ROUTER-"))) {
 
                                 } else {
