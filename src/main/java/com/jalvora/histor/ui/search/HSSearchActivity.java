@@ -158,6 +158,7 @@ public class HSSearchActivity extends Activity implements HSFileManager.OnFileSe
      */
     private boolean isClick =false;
     private  View llNoData;
+    private volatile Thread uSearchThread;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -320,6 +321,7 @@ public class HSSearchActivity extends Activity implements HSFileManager.OnFileSe
     private List<HSFileItem> getJSONObjectData(Object object) {
         KLog.e(TAG,"getJSONObjectData  "+object.toString());
         List<HSFileItem> cloudList = new ArrayList<>();
+        int countBefore = receiveDeviceNum;
         try {
             JSONObject jsonObject  = new JSONObject(object.toString());
             String code = jsonObject.getString("code");
@@ -352,6 +354,9 @@ public class HSSearchActivity extends Activity implements HSFileManager.OnFileSe
                 HSApplication.getInstance().showToast(msg);
             }
         } catch (Exception e) {
+            if (receiveDeviceNum == countBefore) {
+                receiveDeviceNum++;
+            }
             e.printStackTrace();
         }
         return cloudList;
@@ -481,7 +486,7 @@ public class HSSearchActivity extends Activity implements HSFileManager.OnFileSe
                 nowHPathStack.push("/" + item.getFileName());
                 queryWsubFile(getHPathString(),HSFileManager.FileTypeFilter.H_ALL);
             }else if(this.mDevice == R.string.ezcloud){
-                SearchCloudMenu(item.getParentMenuId());
+                SearchCloudMenu(item.getId());
             }else if(this.mDevice == R.string.udisk){
                 if(isParent){
                     isParent = false;
@@ -757,7 +762,10 @@ public class HSSearchActivity extends Activity implements HSFileManager.OnFileSe
         // wrong search.
         receiveDeviceNum =0;
         searchDeviceNum =0;
-        udiskFiles.clear();
+        synchronized (udiskFiles) {
+            uSearchThread = null;
+            udiskFiles.clear();
+        }
         localFiles.clear();
         wFiles.clear();
         hFiles.clear();
@@ -834,7 +842,12 @@ public class HSSearchActivity extends Activity implements HSFileManager.OnFileSe
                             localFiles.add(item);
                         } else if (type == SEARCHING_UDISK_DATA) {
                             item.setFileType(R.string.udisk);
-                            udiskFiles.add(item);
+                            synchronized (udiskFiles) {
+                                if (Thread.currentThread() != uSearchThread) {
+                                    return;
+                                }
+                                udiskFiles.add(item);
+                            }
                         }
                     }
                     if (temp.isDirectory() && !temp.isHidden()) {
@@ -849,17 +862,21 @@ public class HSSearchActivity extends Activity implements HSFileManager.OnFileSe
      * code is posted only after the whole tree has been walked.
      */
     private void searchFile(final String path, final int type, final int type1) {
-        new Thread(new Runnable() {
+        Thread walker = new Thread(new Runnable() {
             @Override
             public void run() {
                 search(path, type);
                 if(type1 == Local_SEARCH_TO_COMPLETE){
                     mHandler.sendEmptyMessage(Local_SEARCH_TO_COMPLETE);
                 }else if(type1 == UDISK_SEARCH_TO_COMPLETE){
-                    mHandler.sendEmptyMessage(UDISK_SEARCH_TO_COMPLETE);
+                    mHandler.sendMessage(mHandler.obtainMessage(UDISK_SEARCH_TO_COMPLETE, Thread.currentThread()));
                 }
             }
-        }).start();
+        });
+        if(type == SEARCHING_UDISK_DATA){
+            uSearchThread = walker;
+        }
+        walker.start();
     }
     private void doLocalSearch() {
         if(nowPathStack != null){
@@ -1144,6 +1161,7 @@ public class HSSearchActivity extends Activity implements HSFileManager.OnFileSe
                     }
                     allFiles.addAll(cloudFiles);
                     KLog.e(TAG,"mHandler 萤石云子目录文件数量： "+allFiles.size());
+                    stopAnimaition();
                     refreshSubdir();
                     break;
                 case Local_SEARCH_TO_COMPLETE:
@@ -1161,6 +1179,9 @@ public class HSSearchActivity extends Activity implements HSFileManager.OnFileSe
                     isReceiveData();
                     break;
                 case UDISK_SEARCH_TO_COMPLETE:
+                    if (msg.obj != uSearchThread) {
+                        break;
+                    }
                     receiveDeviceNum++;
                     if(!isClick) {
                         if (udiskFiles.size() > 0) {
@@ -1288,7 +1309,7 @@ public class HSSearchActivity extends Activity implements HSFileManager.OnFileSe
                     queryData(getUPathString(),QUERY_UDISK_SUBDIRECTORY_FINSH);
                 }
             }else if(mDevice == R.string.ezcloud){
-                doCloudSearch();
+                doSearch();
             }
         }else {
             if(mDevice == R.string.local){
