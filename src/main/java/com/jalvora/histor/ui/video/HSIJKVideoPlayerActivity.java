@@ -396,15 +396,13 @@ public class HSIJKVideoPlayerActivity extends HSCastScreenListActivity implement
 
         // 网络检测
         if (!isNetworkAvailable() && VideoURLUtil.isHInnerVideo(mVideoPath)) {
-            // Returning here skips audio focus, the listeners and the receivers for the rest of
-            // this activity's life. onDestroy checks each one before releasing it.
+            // Playback waits here; retry or a reconnect starts it later, so the listeners and
+            // receivers below are still set up.
             showNoNetwork();
-            return;
-        }
-        // On mobile data the warning page is shown unless useMobileForVideo is already set.
-        // Playback only starts in the else branch; the page's go_on button later starts it through
-        // goOnPlay.
-        if (!isWifiNetwork() && VideoURLUtil.isHInnerVideo(mVideoPath) && !HSApplication.useMobileForVideo) {
+        } else if (!isWifiNetwork() && VideoURLUtil.isHInnerVideo(mVideoPath) && !HSApplication.useMobileForVideo) {
+            // On mobile data the warning page is shown unless useMobileForVideo is already set.
+            // Playback only starts in the else branch; the page's go_on button later starts it through
+            // goOnPlay.
             showWarning();
         } else {
             if (!isWifiNetwork() && VideoURLUtil.isHInnerVideo(mVideoPath) &&
@@ -674,6 +672,7 @@ public class HSIJKVideoPlayerActivity extends HSCastScreenListActivity implement
             int size = fileItems.size();
             //循环播放
             position = (position + size - 1) % size;
+            playingTime = -1;
             mFileItem = fileItems.get(position);
             KLog.i("zyqvideo", "视频模块收到了传来的整个视频列表,所点击的fileItem.getFilePath = " + mFileItem.getFilePath());
             mVideoPath = mFileItem.getFilePath();
@@ -708,6 +707,7 @@ public class HSIJKVideoPlayerActivity extends HSCastScreenListActivity implement
             KLog.e("wh", "====size==" + size + "position = " + position);
             // size must not be 0 here, because modulo by zero throws.
             position = (position + size - 1) % size;
+            playingTime = -1;
             HSFileItemForOperation fileItemForOperation = fileItems.get(position);
 
             //fileItem为Null直接到下一曲
@@ -756,6 +756,7 @@ public class HSIJKVideoPlayerActivity extends HSCastScreenListActivity implement
             int size = fileItems.size();
             //循环播放
             position = (position + 1) % size;
+            playingTime = -1;
             mFileItem = fileItems.get(position);
             mVideoPath = mFileItem.getFilePath();
             KLog.e("wh", "===========mvideopath=-" + mVideoPath);
@@ -788,12 +789,12 @@ public class HSIJKVideoPlayerActivity extends HSCastScreenListActivity implement
             int size = fileItems.size();
             //循环播放
             position = (position + 1) % size;
-            // Only a null wrapper is skipped here; a wrapper with a null item is not checked
-            // before use.
+            playingTime = -1;
+            // A null wrapper, or one whose file item is not loaded yet, is skipped.
             HSFileItemForOperation fileItemForOperation = fileItems.get(position);
 
             //fileItem为Null直接到下一曲
-            if (fileItemForOperation == null) {
+            if (fileItemForOperation == null || fileItemForOperation.getFileItem() == null) {
                 onNextClick();
                 return;
             }
@@ -1786,6 +1787,9 @@ public class HSIJKVideoPlayerActivity extends HSCastScreenListActivity implement
         if (weakHandler.get() != null) {
             weakHandler.get().removeCallbacksAndMessages(null);
         }
+        removeLoadSpeed();
+
+        getContentResolver().unregisterContentObserver(rotationObserver);
 
         if (mScreenStateListener != null) {
             mScreenStateListener.unregister();
@@ -2103,7 +2107,11 @@ public class HSIJKVideoPlayerActivity extends HSCastScreenListActivity implement
                             showWarning();
                         } else {
                             loadStart();
-                            startPlay();
+                            if (!isPlayerInited) {
+                                initPlayer();
+                            } else {
+                                startPlay();
+                            }
                         }
                     }
                     break;
