@@ -49,12 +49,10 @@ public class DynamicWave extends SurfaceView implements Runnable {
 
     public DynamicWave(Context context) {
         this(context, null);
-        init();
     }
 
     public DynamicWave(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        init();
     }
 
     public DynamicWave(Context context, AttributeSet attrs, int defStyleAttr) {
