@@ -114,6 +114,10 @@ public class FourGridLayout extends LinearLayout {
         String mBackUrl = HSDeviceManager.getInstance().getSaveGateWay(HSDeviceManager
                 .SaveGatewayType
                 .HTTP);
+        for (int i = size; i < COUNT; i++) {
+            Glide.clear(imageViews[i]);
+            imageViews[i].setImageDrawable(null);
+        }
         for (int i = 0; i < size; i++) {
             // This local shadows the field; the grid slots use it, while the single-image case
             // uses this.imageView.
