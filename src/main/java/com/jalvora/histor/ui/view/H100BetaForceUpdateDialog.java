@@ -287,6 +287,7 @@ public class H100BetaForceUpdateDialog extends Dialog {
                     uploadNewVersion(downloadFile);
                 }else{
                     ToastUtil.showShortToast("设备离线");
+                    showDownloadRetry();
                 }
             }
 
@@ -381,7 +382,7 @@ public class H100BetaForceUpdateDialog extends Dialog {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (isValidContext(mContext) || isShowing()) {
+                            if (isValidContext(mContext) && isShowing()) {
                                 dismiss();
                             }
                         }
