@@ -382,7 +382,7 @@ public class H100ForceUpdateDialog extends Dialog {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (isValidContext(mContext) || isShowing()) {
+                            if (isValidContext(mContext) && isShowing()) {
                                 dismiss();
                             }
                         }
