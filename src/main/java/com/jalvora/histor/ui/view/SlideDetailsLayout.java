@@ -94,7 +94,8 @@ public class SlideDetailsLayout extends ViewGroup {
             case MotionEvent.ACTION_MOVE:
                 float dy = ev.getY() - mDownY;
                 if (Math.abs(dy) > mTouchSlop && Math.abs(dy) > Math.abs(ev.getX() - mDownX)) {
-                    return mStatus == Status.CLOSE ? dy < 0 : dy > 0 && !getChildAt(1).canScrollVertically(-1);
+                    return mStatus == Status.CLOSE ? dy < 0 && !getChildAt(0).canScrollVertically(1)
+                            : dy > 0 && !getChildAt(1).canScrollVertically(-1);
                 }
                 break;
             default:
