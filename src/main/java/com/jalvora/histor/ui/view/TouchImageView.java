@@ -48,7 +48,9 @@ public class TouchImageView extends ImageView {
 
             @Override
             public boolean onDoubleTap(MotionEvent e) {
-                zoomBy((isZoomed() ? 1f : DOUBLE_TAP_SCALE) / mScale, e.getX(), e.getY());
+                if (getDrawable() != null) {
+                    zoomBy((isZoomed() ? 1f : DOUBLE_TAP_SCALE) / mScale, e.getX(), e.getY());
+                }
                 return true;
             }
 

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -128,6 +131,30 @@ public class HSFileActivityTest {
         HSImageDetailActivity viewer = Box.next(HSImageDetailActivity.class);
         TextView title = viewer.findViewById(R.id.tvTitle);
         Await.until(() -> "two.png".equals(title.getText().toString()));
+    }
+
+    @Test
+    public void doubleTapsAPictureTheViewerCannotShow() throws Exception {
+        File folder = new File(Box.start().disk("sda1"), "Damaged");
+        folder.mkdirs();
+        Files.write(new File(folder, "broken.png").toPath(), "not a picture".getBytes());
+        HSFileActivity files = openDisk();
+        RecyclerView list = files.findViewById(R.id.recycler_view);
+        Await.until(() -> names(list).contains("Damaged"));
+        click(list, "Damaged");
+        Await.until(() -> names(list).contains("broken.png"));
+        click(list, "broken.png");
+        HSImageDetailActivity viewer = Box.next(HSImageDetailActivity.class);
+        ImageView picture = viewer.findViewById(R.id.touch_image);
+        Await.until(() -> "broken.png".equals(((TextView) viewer.findViewById(R.id.tvTitle)).getText().toString())
+                && picture.getDrawable() == null);
+        // a double tap on the empty viewer zooms nothing and leaves it open
+        long at = SystemClock.uptimeMillis();
+        for (long[] touch : new long[][]{{at, MotionEvent.ACTION_DOWN}, {at + 50, MotionEvent.ACTION_UP},
+                {at + 150, MotionEvent.ACTION_DOWN}, {at + 200, MotionEvent.ACTION_UP}}) {
+            picture.dispatchTouchEvent(MotionEvent.obtain(touch[0], touch[0], (int) touch[1], 10, 10, 0));
+        }
+        assertFalse(viewer.isFinishing());
     }
 
     @Test
