@@ -157,8 +157,6 @@ public class VerticalRecyclerViewFastScroller extends FrameLayout implements Rec
                     int bottom = v.getBottom();
                     int offsetX = currentX - lastX;
                     int offsetY = currentY - lastY;
-                    //重新设置view左上右下的坐标，实现view的移动
-                    v.layout(left + offsetX, top + offsetY, right + offsetX, bottom + offsetY);
                     //记录下这次移动的坐标，作为下一次的起始坐标来使用
                     lastX = currentX;
                     lastY = currentY;
@@ -373,7 +371,7 @@ public class VerticalRecyclerViewFastScroller extends FrameLayout implements Rec
             if (mRecyclerView.getLayoutManager() instanceof GridLayoutManager) {
                 GridLayoutManager gridLayoutManager = (GridLayoutManager) mRecyclerView.getLayoutManager();
                 View view = gridLayoutManager.findViewByPosition(gridLayoutManager.findLastVisibleItemPosition());
-                if (view.getBottom() >= mRecyclerView.getHeight()) {
+                if (view != null && view.getBottom() >= mRecyclerView.getHeight()) {
                     mFastLayout.setVisibility(VISIBLE);
                 } else {
                     mFastLayout.setVisibility(GONE);
@@ -382,7 +380,7 @@ public class VerticalRecyclerViewFastScroller extends FrameLayout implements Rec
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
                 int position = linearLayoutManager.findLastCompletelyVisibleItemPosition();
                 View viewby = linearLayoutManager.findViewByPosition(position);
-                int itemHeight = viewby.getHeight();
+                int itemHeight = viewby == null ? 0 : viewby.getHeight();
                 // For linear lists, the height is estimated from the last fully visible position
                 // times one item height. For example, position 10 with 100 px items gives 1000 px,
                 // which is more than an 800 px list.
