@@ -265,18 +265,18 @@ public class HSImageDetailActivity extends HSCastScreenListActivity implements T
             data1 = HSApplication.getInstance().getPathLists();
             httppaths = new ArrayList<>();
             for (int i = 0; i < data1.size(); i++) {
-                String path = data1.get(i);
+                String path = Uri.encode(data1.get(i), "/");
                 String httppath;
                 if (isMethodExist) {
                     path = saveGateway + "/rest/1.1/file?access_token=" + w100AccessToken
                             + "&action=get_thumbnail&quality=1&path=" + path;
                     httppath = saveGatewayHttp + "/rest/1.1/file?access_token=" + w100AccessToken
-                            + "&action=get_thumbnail&quality=1&path=" + data1.get(i);
+                            + "&action=get_thumbnail&quality=1&path=" + Uri.encode(data1.get(i), "/");
                 } else {
                     path = saveGateway + "/rest/1.0/file?access_token=" + w100AccessToken
                             + "&action=download&path=" + path;
                     httppath = saveGatewayHttp + "/rest/1.0/file?access_token=" + w100AccessToken
-                            + "&action=download&path=" + data1.get(i);
+                            + "&action=download&path=" + Uri.encode(data1.get(i), "/");
                 }
                 paths.add(path);
                 httppaths.add(httppath);

@@ -1,6 +1,7 @@
 package com.jalvora.histor.ui.viewholder;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -52,12 +53,12 @@ public class FileGridViewHolder extends BaseViewHolder {
             // A gif is fetched through the download action rather than a thumbnail, and its source
             // bytes are disk-cached so it can still animate.
             if ("gif".equals(originalFileExMainName)) {
-                String url = saveGatewayHttp + "/rest/1.0/file?access_token=" + w100AccessToken + "&action=download&path=" + fileItem.getFilePath();
+                String url = saveGatewayHttp + "/rest/1.0/file?access_token=" + w100AccessToken + "&action=download&path=" + Uri.encode(fileItem.getFilePath(), "/");
                 Glide.with(mContext).load(url).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.mipmap.g_pic_def).into(mImageView);
             } else {
                 try {
                     //缩略图
-                    String url = saveGatewayHttp + "/rest/1.1/file?access_token=" + w100AccessToken + "&action=get_thumbnail&quality=1&path=" + fileItem.getFilePath();
+                    String url = saveGatewayHttp + "/rest/1.1/file?access_token=" + w100AccessToken + "&action=get_thumbnail&quality=1&path=" + Uri.encode(fileItem.getFilePath(), "/");
                     // The listener catches a failed thumbnail request and falls back to loading
                     // the full file into the same view.
                     Glide.with(mContext)
