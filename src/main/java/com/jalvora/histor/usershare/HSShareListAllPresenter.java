@@ -123,12 +123,13 @@ public class HSShareListAllPresenter extends AbstractShareListPresenter {
             "}";
     private void getData() {
         Activity activity = getView().getActivity();
-        // The gateway is looked up once and then cached. If it is empty, getData returns without
-        // any view callback after loadStart.
+        // The gateway is looked up once and then cached. If it is empty, getData ends the loading
+        // state and returns.
         if (mSaveGateway == null) {
             mSaveGateway = HSDeviceManager.getInstance().getSaveGateWay(HSDeviceManager.SaveGatewayType.HTTP);
         }
         if(TextUtils.isEmpty(mSaveGateway)){
+            getView().loadFinish();
             return;
         }
         // The token is cached on first use, so this instance does not see a later token change.
@@ -151,5 +152,6 @@ public class HSShareListAllPresenter extends AbstractShareListPresenter {
         }else {
             getView().showData(bean);
         }
+        getView().loadFinish();
     }
 }
