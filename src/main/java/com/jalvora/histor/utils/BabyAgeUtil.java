@@ -31,7 +31,7 @@ public class BabyAgeUtil {
         // Returns the parsed time in epoch milliseconds as text, or null if the string does not
         // match the pattern.
         String re_time = null;
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date d;
         try {
             d = sdf.parse(user_time);
