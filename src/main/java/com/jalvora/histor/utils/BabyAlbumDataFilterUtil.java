@@ -197,7 +197,7 @@ public class BabyAlbumDataFilterUtil {
                     // contiguous.
                     if(left != 0) left -= getLoadedDataSize(left-1, LEFT);
 
-                    List<HSFileItemForOperation> data = filterMixedData(left, oldLeft);
+                    List<HSFileItemForOperation> data = filterMixedData(left, oldLeft - 1);
 
                     if (data.size() == 0){
                         // This recursion stops when a load yields a matching item, a request
@@ -247,7 +247,7 @@ public class BabyAlbumDataFilterUtil {
                     // contiguous.
                     if(right != mMixedData.size()-1) right += getLoadedDataSize(right+1, RIGHT);
 
-                    List<HSFileItemForOperation> data = filterMixedData(oldRight, right);
+                    List<HSFileItemForOperation> data = filterMixedData(oldRight + 1, right);
 
                     if (data.size() == 0){ // 新加载的区域内没有目标类型的数据,继续向右加载
                         loadRight();
