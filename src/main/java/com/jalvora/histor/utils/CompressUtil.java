@@ -50,7 +50,7 @@ public class CompressUtil {
             ExifInterface exifInterface = new ExifInterface(path);
             // 获取图片的旋转信息
             int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION,
-                    ExifInterface.ORIENTATION_ROTATE_90);
+                    ExifInterface.ORIENTATION_NORMAL);
             // Only the three pure rotations map to degrees. Mirrored orientations and files that
             // fail to read give 0.
             switch (orientation) {
