@@ -52,8 +52,8 @@ public class DialogUtil {
      */
     public static EditText etContent;
     /**
-     * When non-null, a relogin dialog already exists and is reused. Both of its buttons set it
-     * back to null, so the next call builds a fresh dialog.
+     * When non-null, a relogin dialog already exists and is reused while its activity is not
+     * finishing. Both of its buttons set it back to null, so the next call builds a fresh dialog.
      */
     public static CustomDialog reloginDialog;
     public static AlertDialog uploadingDialog;
@@ -61,6 +61,14 @@ public class DialogUtil {
      * Cached so repeated calls show a single dialog. Only its confirm button clears it.
      */
     private static CustomDialog unReactiveDialog;
+    /**
+     * Activity that built unReactiveDialog. A finishing owner makes the cached dialog unusable.
+     */
+    private static Activity unReactiveActivity;
+    /**
+     * Activity that built reloginDialog. A finishing owner makes the cached dialog unusable.
+     */
+    private static Activity reloginActivity;
 
     /**
      * 一次确认弹窗：输入密码
@@ -156,9 +164,10 @@ public class DialogUtil {
      * 内存空间不足弹窗，确认后删除当前设备
      */
     public static void memoryMessage(final Activity context, int titleId, String message) {
-        // If a dialog is already cached, this call's title and message are ignored. The confirm
-        // action still uses the activity captured on the first call.
-        if (unReactiveDialog == null) {
+        // If a dialog is already cached and its activity is not finishing, this call's title and
+        // message are ignored. The confirm action still uses the activity captured when it was built.
+        if (unReactiveDialog == null || unReactiveActivity.isFinishing()) {
+            unReactiveActivity = context;
             unReactiveDialog = new CustomDialog.Builder(context)
                     .setTitle(titleId > 0 ? context.getString(titleId) : "")
                     .setMessage(message)
@@ -227,9 +236,10 @@ public class DialogUtil {
      */
     public static void reLoginConfirmMessage(final Activity context, int titleId, int messageId, final int setPositiveMsg) {
         try {
-            // A dialog that already exists is shown again unchanged. Later calls with a different
-            // setPositiveMsg keep the first call's button and target.
-            if (DialogUtil.reloginDialog == null) {
+            // A dialog that already exists is shown again unchanged, unless the activity that built
+            // it is finishing. Later calls with a different setPositiveMsg keep its button and target.
+            if (DialogUtil.reloginDialog == null || (reloginActivity != null && reloginActivity.isFinishing())) {
+                reloginActivity = context;
                 DialogUtil.reloginDialog = new CustomDialog.Builder(context)
                         .setTitle(titleId > 0 ? context.getString(titleId) : "")
                         .setMessage(context.getString(messageId))
