@@ -58,6 +58,9 @@ public class DotLoadingTextView extends TextView {
                 });
             }
         };
+        if(getTag() instanceof Timer) {
+            ((Timer) getTag()).cancel();
+        }
         Timer timer = new Timer();
         // The view tag holds the Timer, replacing any other tag. Only the most recent Timer is
         // reachable from stopLoading.
