@@ -198,12 +198,14 @@ public class HSBackupUtil {
                             String code = json.getString("code");
                             json.getString("msg");
                             if (!code.equals("200")) {
+                                HSApplication.bBackupPhoto2Ez = false;
                                 break;
                             }
                             JSONArray jsonArray = json.getJSONArray("data");
                             uploadParams = new ArrayList<>();
                             uploadFiles = new ArrayList<>();
                             if (jsonArray.length() <= 0) {
+                                HSApplication.bBackupPhoto2Ez = false;
                                 break;
                             }
                             String postUrl = null;
@@ -645,7 +647,7 @@ public class HSBackupUtil {
                     } while (cursor.moveToNext());
                     try {
                         JSONContacts.put("contacts", Contacts);
-                        Log.e("getContactsData----", JSONContacts.toString());
+                        Log.e("getContactsData----", "count: " + Contacts.length());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1623,6 +1625,9 @@ public class HSBackupUtil {
                                     }
                                 }
                             } else {
+                                if (getBackUpBean() == null) {
+                                    HSBackupUtil.setBackUpBean(backUpBean);
+                                }
                                 backUpPhotoToUDisk(files);
                             }
                         }
@@ -2536,6 +2541,24 @@ public class HSBackupUtil {
         HSOkHttp.getInstance().upload(null, saveGateway + "/rest/1.0/file", params, file, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
+                if (response.has("code") && response.optInt("code", -1) != 0) {
+                    try {
+                        int code = (int) response.get("code");
+                        failCountW100++;
+                        if ((failCountW100 + complteCount) < totalCount) {
+
+                            doUpload(uploadParamsW100.get(failCountW100 + complteCount), uploadFilesW100.get(failCountW100 + complteCount),backUpBean);
+                        }else {
+                            if(backUpBean.getBackUpOperate() == HSBackUpBean.BackUpOperate.PHOTO_TO_W100) {
+                                HSApplication.bBackupPhoto2W100 = false;
+                            }
+                        }
+                        HSW100Util.responseFailureProc(HSApplication.mContext,code);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    return;
+                }
                 complteCount++;
 
                 if (backUpListener != null) {
@@ -2557,23 +2580,6 @@ public class HSBackupUtil {
                 }else {
                     if(backUpBean.getBackUpOperate() == HSBackUpBean.BackUpOperate.PHOTO_TO_W100) {
                         HSApplication.bBackupPhoto2W100 = false;
-                    }
-                }
-                if (response.has("code")) {
-                    try {
-                        int code = (int) response.get("code");
-                        failCountW100++;
-                        if ((failCountW100 + complteCount) < totalCount) {
-
-                            doUpload(uploadParamsW100.get(failCountW100 + complteCount), uploadFilesW100.get(failCountW100 + complteCount),backUpBean);
-                        }else {
-                            if(backUpBean.getBackUpOperate() == HSBackUpBean.BackUpOperate.PHOTO_TO_W100) {
-                                HSApplication.bBackupPhoto2W100 = false;
-                            }
-                        }
-                        HSW100Util.responseFailureProc(HSApplication.mContext,code);
-                    } catch (JSONException e) {
-                        e.printStackTrace();
                     }
                 }
             }
