@@ -61,6 +61,10 @@ public class HSEZCloudUtil {
     private static boolean isEZBindH100 = false;
 
     private static CustomDialog customDialog;
+    /**
+     * The Context customDialog was built with.
+     */
+    private static Context customDialogContext;
 
 
     /**
@@ -215,7 +219,7 @@ public class HSEZCloudUtil {
             @Override
             public void run() {
                 String url = HSApplication.Cloud + "info?";
-                String params = "accessToken=" + EZOpenSDK.getInstance().getEZAccessToken().getAccessToken();
+                String params = "accessToken=" + (HSApplication.isEZOpenSDKUseAbroad ? EZGlobalSDK.getInstance().getEZAccessToken().getAccessToken() : EZOpenSDK.getInstance().getEZAccessToken().getAccessToken());
                 RequestBody body = RequestBody.create(HSApiUtil.MEDIA_TYPE, params);
                 Request request = new Request.Builder().url(url).post(body).build();
                 try {
@@ -289,9 +293,10 @@ public class HSEZCloudUtil {
                 try {
                     KLog.e("查询H100设备在萤石账号上的信息状态");
                     KLog.e("设备检测信息 mEZProbeDeviceInfo:" + (HSApplication.isEZOpenSDKUseAbroad ? EZGlobalSDK.getInstance().probeDeviceInfo(sn) : EZOpenSDK.getInstance().probeDeviceInfo(sn)).toString());
-                    bindDeviceToEZ();
                     if(needOpenApp){
                         handler.sendMessage(handler.obtainMessage(UNBIND,QUERYDEVICEINEZ,0,""));
+                    } else {
+                        bindDeviceToEZ();
                     }
                 }catch (BaseException e) {
                     KLog.e("查询H100设备信息异常：" + e.getErrorCode() + " " + e.getMessage() + " " + e.toString());
@@ -303,12 +308,13 @@ public class HSEZCloudUtil {
                             handler.sendEmptyMessage(BIND);
                         }
                     } else {
-                        // The error is handled here, and with needOpenApp the handler gets it
-                        // again. Because QUERYH100INEZ equals BINDDEVICETOEZ, the handler runs its
-                        // own error-code branch too.
-                        QueryDeviceInfoFail(mContext, e.getErrorCode());
+                        // Without needOpenApp the error is handled here; with it only the handler
+                        // gets it. Because QUERYH100INEZ equals BINDDEVICETOEZ, the handler runs
+                        // its own error-code branch.
                         if(needOpenApp){
                             handler.sendMessage(handler.obtainMessage(UNBIND,QUERYH100INEZ,e.getErrorCode(),e.getMessage()));
+                        } else {
+                            QueryDeviceInfoFail(mContext, e.getErrorCode());
                         }
                         if (iezBindDevice != null) {
                             iezBindDevice.unBind();
@@ -648,14 +654,15 @@ public class HSEZCloudUtil {
     }
 
     /**
-     * Only one error dialog exists at a time. While customDialog is set, later calls reuse it with
-     * its first message and fun, and their own arguments are ignored.
+     * Only one error dialog exists at a time. While customDialog is showing for the same Context,
+     * later calls reuse it with its first message and fun, and their own arguments are ignored.
      */
     private static void showErrorDialog(final Context mContext, String message,final int fun) {
         ToolUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (customDialog == null) {
+                if (customDialog == null || !customDialog.isShowing() || customDialogContext != mContext) {
+                    customDialogContext = mContext;
                     CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
                     builder.setMessage(message);
                     builder.setPositiveButton(mContext.getString(R.string.retry),
