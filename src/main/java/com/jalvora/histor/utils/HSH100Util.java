@@ -358,7 +358,9 @@ public class HSH100Util {
                 isEnd = false;
                 while (!isEnd) {
                     //等待接受内容响应；
-                    source.exhausted();
+                    if (source.exhausted()) {
+                        break;
+                    }
                     Buffer buffer = source.buffer();
 
                     if (buffer != null && buffer.size() > 0) {

@@ -405,11 +405,13 @@ public class UpdateUtil {
 //流的读取方式，分段读取响应消息
                     BufferedSource source = response.body().source();
                     isEnd = false;
-                    // This loop only ends after parseJsonToBean sees a message that carries "code"
-                    // and sets the shared isEnd flag. Progress messages without "code" keep it
-                    // reading.
+                    // This loop ends when the stream ends, or after parseJsonToBean sees a message
+                    // that carries "code" and sets the shared isEnd flag. Progress messages without
+                    // "code" keep it reading.
                     while (!isEnd) {
-                        source.exhausted(); //阻塞直到有数据可读或流结束
+                        if (source.exhausted()) { //阻塞直到有数据可读或流结束
+                            break;
+                        }
                         Buffer buffer = source.buffer();
                         if (buffer != null && buffer.size() > 0) {
                             String tempResult = buffer.readUtf8();
@@ -687,7 +689,9 @@ public class UpdateUtil {
                     BufferedSource source = response.body().source();
                     isEnd = false;
                     while (!isEnd) {
-                        source.exhausted(); //阻塞直到有数据可读或流结束
+                        if (source.exhausted()) { //阻塞直到有数据可读或流结束
+                            break;
+                        }
                         Buffer buffer = source.buffer();
                         if (buffer != null && buffer.size() > 0) {
                             String tempResult = buffer.readUtf8();
