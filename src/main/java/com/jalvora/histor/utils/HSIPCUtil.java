@@ -91,8 +91,8 @@ public class HSIPCUtil {
 
     /**
      * Shared by getIPClist and getIPCBindlist, and handed to the handler as message.obj. Each
-     * later reply to either call clears or refills this list. A receiver that keeps the list will
-     * see it change under it, so it should copy what it needs.
+     * later reply to either call points this field at a new list, so a list already sent out is
+     * not changed by later replies.
      */
     private static List<IPCInfoListBean.IPCListBean> infoList = new ArrayList<>();
 
@@ -196,11 +196,9 @@ public class HSIPCUtil {
                 public void onSuccess(int statusCode, org.json.JSONObject response) {
                     KLog.e(statusCode + " " + response.toString());
 
-                    // Clearing empties the very object an earlier GETIPCLIST or GETIPCBINDLIST
-                    // message handed out, not a private copy.
-                    if (infoList.size() > 0) {
-                        infoList.clear();
-                    }
+                    // Starts a new list so the object an earlier GETIPCLIST or GETIPCBINDLIST
+                    // message handed out stays as it was sent.
+                    infoList = new ArrayList<>();
                     try {
                         // arg1 stays 0 whenever 'list' is present, even if the reply also has a
                         // code. The code is read only when 'list' is missing, and a reply with
@@ -214,7 +212,7 @@ public class HSIPCUtil {
                                 IPCInfoListBean list = new Gson().fromJson(response.toString(), type);
                                 // Replaces the static reference with the list Gson built instead
                                 // of filling the old one. When the array is empty the handler gets
-                                // the cleared list, so an empty reply arrives as an empty list
+                                // the new empty list, so an empty reply arrives as an empty list
                                 // with arg1 0.
                                 infoList = list.getList();
                             }
@@ -279,11 +277,9 @@ public class HSIPCUtil {
                 public void onSuccess(int statusCode, org.json.JSONObject response) {
                     KLog.e(statusCode + " " + response.toString());
 
-                    // Clears the same static list that getIPClist fills. After a getIPClist reply,
-                    // this empties the list object that reply sent out.
-                    if (infoList.size() > 0) {
-                        infoList.clear();
-                    }
+                    // Starts a new list in the same static field that getIPClist sets, so the list
+                    // object an earlier reply sent out stays as it was sent.
+                    infoList = new ArrayList<>();
                     try {
                         int code = 0;
                         if (response.has("list")) {
