@@ -465,7 +465,7 @@ public class BabyAlbumAdapter extends RecyclerView.Adapter implements SectionInd
                     HSApplication.getInstance().removeFileItemForOperation(items.get(i));
                 }
             }
-            this.notifyItemRangeChanged(index, endPosition - index);
+            this.notifyItemRangeChanged(position, endPosition - position);
             // The host is told the new global selection count only if the context implements
             // IViewChange.
             if (mContext instanceof IViewChange) {

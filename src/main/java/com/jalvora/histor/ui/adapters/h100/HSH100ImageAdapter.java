@@ -398,7 +398,7 @@ public class HSH100ImageAdapter extends RecyclerView.Adapter implements SectionI
                     HSApplication.getInstance().removeFileItemForOperation(items.get(i));
                 }
             }
-            notifyItemRangeChanged(index, end - index);
+            notifyItemRangeChanged(headerPosition, end - headerPosition);
             // Reports the application-wide selected count to the host if it can receive it.
             if(mContext instanceof IViewChange){
                 ((IViewChange) mContext).SendMessageSelectCount(HSApplication.getInstance().getmDataForOperation().getFileItems().size());
