@@ -2,6 +2,7 @@ package com.jalvora.histor.ui.search;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -157,6 +158,7 @@ public class HSSearchActivity extends Activity implements HSFileManager.OnFileSe
      */
     private boolean isClick =false;
     private  View llNoData;
+    private volatile Thread uSearchThread;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -319,6 +321,7 @@ public class HSSearchActivity extends Activity implements HSFileManager.OnFileSe
     private List<HSFileItem> getJSONObjectData(Object object) {
         KLog.e(TAG,"getJSONObjectData  "+object.toString());
         List<HSFileItem> cloudList = new ArrayList<>();
+        int countBefore = receiveDeviceNum;
         try {
             JSONObject jsonObject  = new JSONObject(object.toString());
             String code = jsonObject.getString("code");
@@ -351,6 +354,9 @@ public class HSSearchActivity extends Activity implements HSFileManager.OnFileSe
                 HSApplication.getInstance().showToast(msg);
             }
         } catch (Exception e) {
+            if (receiveDeviceNum == countBefore) {
+                receiveDeviceNum++;
+            }
             e.printStackTrace();
         }
         return cloudList;
@@ -480,7 +486,7 @@ public class HSSearchActivity extends Activity implements HSFileManager.OnFileSe
                 nowHPathStack.push("/" + item.getFileName());
                 queryWsubFile(getHPathString(),HSFileManager.FileTypeFilter.H_ALL);
             }else if(this.mDevice == R.string.ezcloud){
-                SearchCloudMenu(item.getParentMenuId());
+                SearchCloudMenu(item.getId());
             }else if(this.mDevice == R.string.udisk){
                 if(isParent){
                     isParent = false;
@@ -665,10 +671,10 @@ public class HSSearchActivity extends Activity implements HSFileManager.OnFileSe
                     }
                 } else if (this.mDevice == R.string.w100) {
                     DownloadWebDoc(saveGateway + "/rest/1.0/file?access_token=" + w100AccessToken +
-                            "&action=download&path=" + item.getFilePath(), item.getFileName());
+                            "&action=download&path=" + Uri.encode(item.getFilePath(), "/"), item.getFileName());
                 }else  if(this.mDevice == R.string.h100){
                     DownloadWebDoc(hSaveGateway + "/rest/1.0/file?access_token="+ h100AccessToken +
-                            "&action=download&path=" +item.getFilePath(), item.getFileName());
+                            "&action=download&path=" + Uri.encode(item.getFilePath(), "/"), item.getFileName());
                 } else {
                     Intent intent = HSFileUtil.openFile(HSSearchActivity.this, item.getFilePath(), true);
                     try {
@@ -756,7 +762,10 @@ public class HSSearchActivity extends Activity implements HSFileManager.OnFileSe
         // wrong search.
         receiveDeviceNum =0;
         searchDeviceNum =0;
-        udiskFiles.clear();
+        synchronized (udiskFiles) {
+            uSearchThread = null;
+            udiskFiles.clear();
+        }
         localFiles.clear();
         wFiles.clear();
         hFiles.clear();
@@ -833,7 +842,12 @@ public class HSSearchActivity extends Activity implements HSFileManager.OnFileSe
                             localFiles.add(item);
                         } else if (type == SEARCHING_UDISK_DATA) {
                             item.setFileType(R.string.udisk);
-                            udiskFiles.add(item);
+                            synchronized (udiskFiles) {
+                                if (Thread.currentThread() != uSearchThread) {
+                                    return;
+                                }
+                                udiskFiles.add(item);
+                            }
                         }
                     }
                     if (temp.isDirectory() && !temp.isHidden()) {
@@ -848,17 +862,21 @@ public class HSSearchActivity extends Activity implements HSFileManager.OnFileSe
      * code is posted only after the whole tree has been walked.
      */
     private void searchFile(final String path, final int type, final int type1) {
-        new Thread(new Runnable() {
+        Thread walker = new Thread(new Runnable() {
             @Override
             public void run() {
                 search(path, type);
                 if(type1 == Local_SEARCH_TO_COMPLETE){
                     mHandler.sendEmptyMessage(Local_SEARCH_TO_COMPLETE);
                 }else if(type1 == UDISK_SEARCH_TO_COMPLETE){
-                    mHandler.sendEmptyMessage(UDISK_SEARCH_TO_COMPLETE);
+                    mHandler.sendMessage(mHandler.obtainMessage(UDISK_SEARCH_TO_COMPLETE, Thread.currentThread()));
                 }
             }
-        }).start();
+        });
+        if(type == SEARCHING_UDISK_DATA){
+            uSearchThread = walker;
+        }
+        walker.start();
     }
     private void doLocalSearch() {
         if(nowPathStack != null){
@@ -1143,6 +1161,7 @@ public class HSSearchActivity extends Activity implements HSFileManager.OnFileSe
                     }
                     allFiles.addAll(cloudFiles);
                     KLog.e(TAG,"mHandler 萤石云子目录文件数量： "+allFiles.size());
+                    stopAnimaition();
                     refreshSubdir();
                     break;
                 case Local_SEARCH_TO_COMPLETE:
@@ -1160,6 +1179,9 @@ public class HSSearchActivity extends Activity implements HSFileManager.OnFileSe
                     isReceiveData();
                     break;
                 case UDISK_SEARCH_TO_COMPLETE:
+                    if (msg.obj != uSearchThread) {
+                        break;
+                    }
                     receiveDeviceNum++;
                     if(!isClick) {
                         if (udiskFiles.size() > 0) {
@@ -1287,7 +1309,7 @@ public class HSSearchActivity extends Activity implements HSFileManager.OnFileSe
                     queryData(getUPathString(),QUERY_UDISK_SUBDIRECTORY_FINSH);
                 }
             }else if(mDevice == R.string.ezcloud){
-                doCloudSearch();
+                doSearch();
             }
         }else {
             if(mDevice == R.string.local){

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -68,28 +71,36 @@ public class HSFileActivityTest {
         new FileOutputStream(new File(folder, "report.pdf")).close();
         new FileOutputStream(new File(folder, "letter.doc")).close();
         new FileOutputStream(new File(folder, "song.mp3")).close();
+        Files.write(new File(folder, "to do & done.txt").toPath(), "both lists".getBytes());
         HSMainActivity main = Box.addAndLogIn();
         phoneStorage();
         Await.until(() -> main.findViewById(R.id.ll_doc).isShown());
         main.findViewById(R.id.ll_doc).performClick();
         HSFileActivity files = Box.next(HSFileActivity.class);
         Await.until(() -> files.findViewById(R.id.rv_list) != null
-                && names((RecyclerView) files.findViewById(R.id.rv_list)).containsAll(Arrays.asList("letter.doc", "report.pdf")));
+                && names((RecyclerView) files.findViewById(R.id.rv_list)).containsAll(Arrays.asList("letter.doc", "report.pdf", "to do & done.txt")));
         assertFalse(names((RecyclerView) files.findViewById(R.id.rv_list)).contains("song.mp3"));
+
+        // a document whose name holds spaces and an ampersand opens with its own content
+        click(files.findViewById(R.id.rv_list), "to do & done.txt");
+        Intent[] viewer = new Intent[1];
+        Await.until(() -> (viewer[0] = Shadows.shadowOf(files.getApplication()).getNextStartedActivity()) != null);
+        File opened = new File(Environment.getExternalStorageDirectory(), viewer[0].getData().getPath().substring("/external/".length()));
+        assertEquals("both lists", new String(Files.readAllBytes(opened.toPath())));
     }
 
     @Test
     public void opensATextFileFromTheBoxInAViewerApp() throws Exception {
         File folder = new File(Box.start().disk("sda1"), "Read");
         folder.mkdirs();
-        Files.write(new File(folder, "note.txt").toPath(), "a line to read".getBytes());
+        Files.write(new File(folder, "notes & plans.txt").toPath(), "a line to read".getBytes());
         Files.write(new File(folder, "other.txt").toPath(), "another".getBytes());
         HSFileActivity files = openDisk();
         RecyclerView list = files.findViewById(R.id.recycler_view);
         Await.until(() -> names(list).contains("Read"));
         click(list, "Read");
-        Await.until(() -> names(list).contains("note.txt"));
-        click(list, "note.txt");
+        Await.until(() -> names(list).contains("notes & plans.txt"));
+        click(list, "notes & plans.txt");
         Intent[] viewer = new Intent[1];
         Await.until(() -> (viewer[0] = Shadows.shadowOf(files.getApplication()).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, viewer[0].getAction());
@@ -120,6 +131,30 @@ public class HSFileActivityTest {
         HSImageDetailActivity viewer = Box.next(HSImageDetailActivity.class);
         TextView title = viewer.findViewById(R.id.tvTitle);
         Await.until(() -> "two.png".equals(title.getText().toString()));
+    }
+
+    @Test
+    public void doubleTapsAPictureTheViewerCannotShow() throws Exception {
+        File folder = new File(Box.start().disk("sda1"), "Damaged");
+        folder.mkdirs();
+        Files.write(new File(folder, "broken.png").toPath(), "not a picture".getBytes());
+        HSFileActivity files = openDisk();
+        RecyclerView list = files.findViewById(R.id.recycler_view);
+        Await.until(() -> names(list).contains("Damaged"));
+        click(list, "Damaged");
+        Await.until(() -> names(list).contains("broken.png"));
+        click(list, "broken.png");
+        HSImageDetailActivity viewer = Box.next(HSImageDetailActivity.class);
+        ImageView picture = viewer.findViewById(R.id.touch_image);
+        Await.until(() -> "broken.png".equals(((TextView) viewer.findViewById(R.id.tvTitle)).getText().toString())
+                && picture.getDrawable() == null);
+        // a double tap on the empty viewer zooms nothing and leaves it open
+        long at = SystemClock.uptimeMillis();
+        for (long[] touch : new long[][]{{at, MotionEvent.ACTION_DOWN}, {at + 50, MotionEvent.ACTION_UP},
+                {at + 150, MotionEvent.ACTION_DOWN}, {at + 200, MotionEvent.ACTION_UP}}) {
+            picture.dispatchTouchEvent(MotionEvent.obtain(touch[0], touch[0], (int) touch[1], 10, 10, 0));
+        }
+        assertFalse(viewer.isFinishing());
     }
 
     @Test
@@ -225,6 +260,7 @@ public class HSFileActivityTest {
         into.mkdirs();
         Files.write(new File(folder, "copied.txt").toPath(), "copied bytes".getBytes());
         new FileOutputStream(new File(folder, "moved.txt")).close();
+        new FileOutputStream(new File(folder, "edited.txt")).close();
         HSFileActivity files = openDisk();
         RecyclerView list = files.findViewById(R.id.recycler_view);
         Await.until(() -> names(list).contains("CopyFrom"));
@@ -239,6 +275,14 @@ public class HSFileActivityTest {
         Await.until(() -> names(list).contains("moved.txt"));
         intoFolder(files, list, "moved.txt", R.id.llCut, "CopyInto");
         Await.until(() -> new File(into, "moved.txt").exists() && !new File(folder, "moved.txt").exists());
+
+        // the edit bar's move moves the selection too
+        Await.until(() -> names(list).contains("edited.txt"));
+        files.findViewById(R.id.edit).performClick();
+        click(list, "edited.txt");
+        files.findViewById(R.id.llMove1).performClick();
+        pickFolder("CopyInto");
+        Await.until(() -> new File(into, "edited.txt").exists() && !new File(folder, "edited.txt").exists());
     }
 
     @Test
@@ -328,6 +372,11 @@ public class HSFileActivityTest {
     static void intoFolder(HSFileActivity files, RecyclerView list, String name, int button, String folder) {
         row(list, name).findViewById(R.id.imgMoreOperate).performClick();
         files.findViewById(button).performClick();
+        pickFolder(folder);
+    }
+
+    /** Picks the folder on the box's first disk in the location picker that opened. */
+    static void pickFolder(String folder) {
         HSFileSelectLocationActivity location = Box.next(HSFileSelectLocationActivity.class);
         tapDisk(location.findViewById(R.id.external_device_list));
         ListView folders = location.findViewById(R.id.file_list);

@@ -1,6 +1,7 @@
 package com.jalvora.histor.ui.adapters.w100;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -162,41 +163,6 @@ public class HSWDeviceFileListAdapter extends BaseAdapter {
             holder.imgMoreOperate.setVisibility(View.GONE);
         }
 
-        if (fileExtraInfo.isDirectory()) {
-            Glide.with(mContext).load(R.mipmap.folder).into(holder.mFileImage);
-            // Folders show no size, overwriting the text set above.
-            holder.mFileSize.setText("");
-        } else {
-            String accessToken = (String) SharedPreferencesUtil.getParam(mContext, "w100AccessToken", "");
-            String saveGateway = (String) SharedPreferencesUtil.getParam(mContext, "saveGateway", "");
-            String saveGatewayHttp = (String) SharedPreferencesUtil.getParam(mContext, "saveGatewayHttp", "");
-            // The result has the form
-            // <gatewayHttp>/rest/1.0/file?access_token=<token>&action=download&path=<filePath>.
-            // The path is appended exactly as stored.
-            String url = saveGatewayHttp + "/rest/1.0/file?access_token=" + accessToken;
-            url = url + "&action=download&path=" + fileExtraInfo.getFilePath();
-            // With no saved gateway, the row returns before any icon is loaded for a file, so the
-            // image view keeps whatever it last showed.
-            if (saveGateway == null || saveGateway.length() <= 0) {
-                return convertView;
-            }
-            String fileExtraName = fileExtraInfo.getExtraName();
-            if (HSTypeResource.get().isImageFile(fileExtraName)) {
-                // Newer devices serve a quality=1 thumbnail through the 1.1 API instead of the
-                // whole file.
-                if (isNewVersion) {
-                    url = saveGatewayHttp + "/rest/1.1/file?access_token=" + accessToken
-                            + "&action=get_thumbnail&quality=1&path=" + fileExtraInfo.getFilePath();
-                }
-                Glide.with(mContext).load(url).placeholder(R.mipmap.pic).into(holder.mFileImage);
-            }
-            else if (HSTypeResource.get().isVideoFile(fileExtraName)) {
-                Glide.with(mContext).load(R.mipmap.vid).into(holder.mFileImage);
-            } else {
-                Glide.with(mContext).load(HSApplication.getFileIconId(fileExtraName)).into(holder.mFileImage);
-            }
-        }
-
         // The listener is set again on every bind, so the captured position always matches the row
         // now shown.
         holder.imgMoreOperate.setOnClickListener(new View.OnClickListener() {
@@ -209,6 +175,41 @@ public class HSWDeviceFileListAdapter extends BaseAdapter {
 
             }
         });
+
+        if (fileExtraInfo.isDirectory()) {
+            Glide.with(mContext).load(R.mipmap.folder).into(holder.mFileImage);
+            // Folders show no size, overwriting the text set above.
+            holder.mFileSize.setText("");
+        } else {
+            String accessToken = (String) SharedPreferencesUtil.getParam(mContext, "w100AccessToken", "");
+            String saveGateway = (String) SharedPreferencesUtil.getParam(mContext, "saveGateway", "");
+            String saveGatewayHttp = (String) SharedPreferencesUtil.getParam(mContext, "saveGatewayHttp", "");
+            // The result has the form
+            // <gatewayHttp>/rest/1.0/file?access_token=<token>&action=download&path=<filePath>.
+            // The path is URL-encoded, its slashes kept.
+            String url = saveGatewayHttp + "/rest/1.0/file?access_token=" + accessToken;
+            url = url + "&action=download&path=" + Uri.encode(fileExtraInfo.getFilePath(), "/");
+            // With no saved gateway, the row shows the generic icon for the file type and returns.
+            if (saveGateway == null || saveGateway.length() <= 0) {
+                Glide.with(mContext).load(HSApplication.getFileIconId(fileExtraInfo.getExtraName())).into(holder.mFileImage);
+                return convertView;
+            }
+            String fileExtraName = fileExtraInfo.getExtraName();
+            if (HSTypeResource.get().isImageFile(fileExtraName)) {
+                // Newer devices serve a quality=1 thumbnail through the 1.1 API instead of the
+                // whole file.
+                if (isNewVersion) {
+                    url = saveGatewayHttp + "/rest/1.1/file?access_token=" + accessToken
+                            + "&action=get_thumbnail&quality=1&path=" + Uri.encode(fileExtraInfo.getFilePath(), "/");
+                }
+                Glide.with(mContext).load(url).placeholder(R.mipmap.pic).into(holder.mFileImage);
+            }
+            else if (HSTypeResource.get().isVideoFile(fileExtraName)) {
+                Glide.with(mContext).load(R.mipmap.vid).into(holder.mFileImage);
+            } else {
+                Glide.with(mContext).load(HSApplication.getFileIconId(fileExtraName)).into(holder.mFileImage);
+            }
+        }
 
         return convertView;
     }
