@@ -83,10 +83,7 @@ public class HSFileActivityTest {
 
         // a document whose name holds spaces and an ampersand opens with its own content
         click(files.findViewById(R.id.rv_list), "to do & done.txt");
-        Intent[] viewer = new Intent[1];
-        Await.until(() -> (viewer[0] = Shadows.shadowOf(files.getApplication()).getNextStartedActivity()) != null);
-        File opened = new File(Environment.getExternalStorageDirectory(), viewer[0].getData().getPath().substring("/external/".length()));
-        assertEquals("both lists", new String(Files.readAllBytes(opened.toPath())));
+        assertEquals("both lists", sharedText(started(files).getData()));
     }
 
     @Test
@@ -101,15 +98,10 @@ public class HSFileActivityTest {
         click(list, "Read");
         Await.until(() -> names(list).contains("notes & plans.txt"));
         click(list, "notes & plans.txt");
-        Intent[] viewer = new Intent[1];
-        Await.until(() -> (viewer[0] = Shadows.shadowOf(files.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(Intent.ACTION_VIEW, viewer[0].getAction());
-        assertEquals("text/plain", viewer[0].getType());
-        // the viewer app reads the file the provider's "external" path names
-        String shared = viewer[0].getData().getPath();
-        assertTrue(shared.startsWith("/external/"));
-        File opened = new File(Environment.getExternalStorageDirectory(), shared.substring("/external/".length()));
-        assertEquals("a line to read", new String(Files.readAllBytes(opened.toPath())));
+        Intent viewer = started(files);
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("text/plain", viewer.getType());
+        assertEquals("a line to read", sharedText(viewer.getData()));
     }
 
     @Test
@@ -169,16 +161,11 @@ public class HSFileActivityTest {
         click(list, "Share");
         Await.until(() -> names(list).contains("given.txt"));
         more(files, list, "given.txt", R.string.shared);
-        Intent[] chooser = new Intent[1];
-        Await.until(() -> (chooser[0] = Shadows.shadowOf(files.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
-        Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent chooser = started(files);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        // the app chosen reads the file the provider's "external" path names
-        String shared = ((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath();
-        assertTrue(shared.startsWith("/external/"));
-        File given = new File(Environment.getExternalStorageDirectory(), shared.substring("/external/".length()));
-        assertEquals("shared words", new String(Files.readAllBytes(given.toPath())));
+        assertEquals("shared words", sharedText((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)));
     }
 
     @Test
@@ -373,6 +360,20 @@ public class HSFileActivityTest {
         row(list, name).findViewById(R.id.imgMoreOperate).performClick();
         files.findViewById(button).performClick();
         pickFolder(folder);
+    }
+
+    /** Waits for the file screen to start another app's screen, and gives what it started. */
+    static Intent started(HSFileActivity files) {
+        Intent[] started = new Intent[1];
+        Await.until(() -> (started[0] = Shadows.shadowOf(files.getApplication()).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    /** What the other app reads: the phone file the provider's "external" path names. */
+    static String sharedText(android.net.Uri uri) throws java.io.IOException {
+        String shared = uri.getPath();
+        assertTrue(shared.startsWith("/external/"));
+        return new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), shared.substring("/external/".length())).toPath()));
     }
 
     /** Picks the folder on the box's first disk in the location picker that opened. */
