@@ -72,8 +72,12 @@ public class HSIJKAudioPlayerActivityTest {
     static HSIJKAudioPlayerActivity play(String folderName, String... names) throws Exception {
         File folder = new File(Box.start().disk("sda1"), folderName);
         folder.mkdirs();
-        for (String name : names) {
-            Files.write(new File(folder, name).toPath(), (name + " on the box").getBytes());
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < names.length; i++) {
+            File song = new File(folder, names[i]);
+            Files.write(song.toPath(), (names[i] + " on the box").getBytes());
+            // the box lists the newest first: the first song is the one put there last
+            song.setLastModified(now - 1000L * i);
         }
         HSMainActivity main = Box.addAndLogIn();
         Await.until(() -> main.findViewById(R.id.ll_music).isShown());

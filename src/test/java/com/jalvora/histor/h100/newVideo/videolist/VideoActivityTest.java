@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
@@ -47,9 +48,12 @@ public class VideoActivityTest {
                 .putIntegerArrayListExtra("mDeiviceList", SharedPreferencesUtil.getDeviceList(RuntimeEnvironment.getApplication(), "deviceList"));
         VideoActivity videos = Robolectric.buildActivity(VideoActivity.class, open).setup().get();
         RecyclerView list = videos.findViewById(R.id.rv_list);
-        Await.until(() -> "library-party".equals(name(list, list.getChildCount() - 1)));
-        int party = list.getChildCount() - 1;
-        assertEquals("library-holiday", name(list, party - 1));
+        // newest first; the two may be written within the same millisecond, so either may come first
+        Await.until(() -> names(list).containsAll(Arrays.asList("library-holiday", "library-party")));
+        int party = 0;
+        while (!"library-party".equals(name(list, party))) {
+            party++;
+        }
 
         list.getChildAt(party).performClick();
         Intent play = shadowOf(videos).getNextStartedActivity();
