@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 
 import com.weldevel.yijiada.R;
+import com.weldevel.yijiada.library.library.refresh.PtrFrameLayout;
 import com.weldevel.yijiada.util.Utils;
 
 import org.junit.Test;
@@ -19,6 +20,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import testsupport.Await;
 import testsupport.Market;
@@ -35,6 +38,11 @@ public class LoginActivityTest {
     public void editsThePasswordLogsOutAndFindsItAgain() {
         ActivityController<MainActivity> started = Robolectric.buildActivity(MainActivity.class, Market.register(PHONE, "abc_123")).setup();
         MainActivity main = started.get();
+        // the products tab asks for its list 200 ms after the screen opens, as a user still looks on:
+        // asked after the logout, its refusal would log out again and close the next login screen
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        PtrFrameLayout products = main.findViewById(R.id.fragment_3).findViewById(R.id.ptrlayout);
+        Await.until(() -> !products.isRefreshing());
         main.findViewById(R.id.tab_button_4).performClick();
         main.findViewById(R.id.edit_psd).performClick();
         EditPsdActivity edit = Robolectric.buildActivity(EditPsdActivity.class, Market.started(EditPsdActivity.class)).setup().get();
