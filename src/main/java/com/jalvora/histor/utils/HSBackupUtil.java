@@ -2542,21 +2542,9 @@ public class HSBackupUtil {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 if (response.has("code") && response.optInt("code", -1) != 0) {
-                    try {
-                        int code = (int) response.get("code");
-                        failCountW100++;
-                        if ((failCountW100 + complteCount) < totalCount) {
-
-                            doUpload(uploadParamsW100.get(failCountW100 + complteCount), uploadFilesW100.get(failCountW100 + complteCount),backUpBean);
-                        }else {
-                            if(backUpBean.getBackUpOperate() == HSBackUpBean.BackUpOperate.PHOTO_TO_W100) {
-                                HSApplication.bBackupPhoto2W100 = false;
-                            }
-                        }
-                        HSW100Util.responseFailureProc(HSApplication.mContext,code);
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
+                    // A file the W100 refused counts as a failed upload.
+                    onFailure(statusCode, null);
+                    HSW100Util.responseFailureProc(HSApplication.mContext, response.optInt("code", -1));
                     return;
                 }
                 complteCount++;
