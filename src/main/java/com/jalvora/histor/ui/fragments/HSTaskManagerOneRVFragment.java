@@ -1138,6 +1138,29 @@ public class HSTaskManagerOneRVFragment extends Fragment implements View.OnClick
     }
 
     /**
+     * Moves a task that is done from the processing group to the top of the finished group, on
+     * the UI thread; false when it was moved already. It is removed from taskProcessingLists
+     * first, so the size-based index of the finished header already counts it out.
+     */
+    private boolean moveToFinished(HSTaskManageInfo info) {
+        if (!taskProcessingLists.remove(info)) {
+            return false;
+        }
+        taskFinishedLists.add(0, info);
+        if (!totalTasks.get(0).isExpand()) {
+            if (totalTasks.get(1).isExpand()) {
+                totalTasks.add(2, info);
+            }
+        } else {
+            totalTasks.remove(info);
+            if (totalTasks.get(taskProcessingLists.size() + 1).isExpand()) {
+                totalTasks.add(taskProcessingLists.size() + 2, info);
+            }
+        }
+        return true;
+    }
+
+    /**
      * This runs on an EventBus background thread. Rows are notified by adapter position i + 1
      * because the processing header sits at 0. When progress reaches 100, the move to the
      * finished group and refreshView are posted to the UI thread.
@@ -1187,24 +1210,9 @@ public class HSTaskManagerOneRVFragment extends Fragment implements View.OnClick
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (!taskProcessingLists.remove(finishedInfo)) {
-                                return;
+                            if (moveToFinished(finishedInfo)) {
+                                refreshView();
                             }
-                            taskFinishedLists.add(0, finishedInfo);
-                            // This is the same header-aware move into the finished group.
-                            // taskProcessingLists.remove has to run first so that the size-based
-                            // index of the finished header is correct.
-                            if (!totalTasks.get(0).isExpand()) {
-                                if (totalTasks.get(1).isExpand()) {
-                                    totalTasks.add(2, finishedInfo);
-                                }
-                            } else {
-                                totalTasks.remove(finishedInfo);
-                                if (totalTasks.get(taskProcessingLists.size() + 1).isExpand()) {
-                                    totalTasks.add(taskProcessingLists.size() + 2, finishedInfo);
-                                }
-                            }
-                            refreshView();
                         }
                     });
                 }
@@ -1384,23 +1392,7 @@ public class HSTaskManagerOneRVFragment extends Fragment implements View.OnClick
                     ToolUtils.runOnUiThread(new Runnable() {
                       @Override
                       public void run() {
-                        if (!taskProcessingLists.remove(doneInfo)) {
-                          return;
-                        }
-                        taskFinishedLists.add(0, doneInfo);
-                        // This is the same header-aware move into the finished group. The row is
-                        // removed from taskProcessingLists first, so the size-based header index
-                        // already counts it out.
-                        if (!totalTasks.get(0).isExpand()) {
-                          if (totalTasks.get(1).isExpand()) {
-                            totalTasks.add(2, doneInfo);
-                          }
-                        } else {
-                          totalTasks.remove(doneInfo);
-                          if (totalTasks.get(taskProcessingLists.size() + 1).isExpand()) {
-                            totalTasks.add(taskProcessingLists.size() + 2, doneInfo);
-                          }
-                        }
+                        moveToFinished(doneInfo);
                       }
                     });
                     KLog.d("jwf", "updateTaskList:taskProcessingLists  " + taskProcessingLists.size());
