@@ -633,15 +633,20 @@ public class HdmiCastUtil {
             builder.setPositiveButton(context.getString(R.string.confirm), new DialogInterface.OnClickListener() {
 
                 // The click parameter named dialog shadows the static field, which is why the
-                // field is cleared through the class name. Only this button clears it. If the
-                // dialog is closed another way, the cached instance is kept and shown again on the
-                // next call.
+                // field is cleared through the class name. The dismiss listener below also clears
+                // it when the dialog is closed another way.
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     HdmiCastUtil.dialog = null;
                 }
             });
             dialog = builder.create();
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface d) {
+                    HdmiCastUtil.dialog = null;
+                }
+            });
         }else {
            KLog.e("wh22--","dialog !=null");
         }
