@@ -159,16 +159,16 @@ public class IQiYiUtil {
             String offlineLocalUrlStrUrl = saveGateway + "/rest/1.0/file?access_token=" + w100AccessToken + "&action=download&path=";
             String encodedPath = offlineLocalUrlStrUrl + nonEncodedFilePath;
             try {
-                encodedPath = URLEncoder.encode(encodedPath, "UTF-8");
+                encodedPath = URLEncoder.encode(offlineLocalUrlStrUrl + URLEncoder.encode(nonEncodedFilePath, "UTF-8"), "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
             String str = "qiyimobile://self/com_qiyi_video/res.made?key=69842642483add0a63503306d63f0443&identifier=qymobile&from_type=27&from_sub_type=113&to=1&progress=0&rotation=0&down=0&offline_text=";
             // With no title, the full path minus its last four characters is used, e.g.
-            // "/movies/a.mp4" gives "/movies/a". The title is appended to offline_text without
-            // encoding.
+            // "/movies/a.mp4" gives "/movies/a". The title, like the path in the download URL, is
+            // percent-encoded before it is appended to offline_text.
             String mTitle = (title == null && !TextUtils.isEmpty(nonEncodedFilePath.substring(0, nonEncodedFilePath.length() - 4))) ? nonEncodedFilePath.substring(0, nonEncodedFilePath.length() - 4) : title;
-            str = str + mTitle + "&offline_local_url=";
+            str = str + Uri.encode(mTitle) + "&offline_local_url=";
             str = str + encodedPath;
 
             intent.setData(Uri.parse(str));
@@ -184,13 +184,13 @@ public class IQiYiUtil {
             String offlineLocalUrlStrUrl = saveGateway + "/rest/1.0/file?access_token=" + w100AccessToken + "&action=download&path=";
             String encodedPath = offlineLocalUrlStrUrl + nonEncodedFilePath;
             try {
-                encodedPath = URLEncoder.encode(encodedPath, "UTF-8");
+                encodedPath = URLEncoder.encode(offlineLocalUrlStrUrl + URLEncoder.encode(nonEncodedFilePath, "UTF-8"), "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
             String str = "qiyimobile://self/com_qiyi_video/res.made?key=69842642483add0a63503306d63f0443&identifier=qymobile&from_type=27&from_sub_type=113&to=1&progress=0&rotation=0&down=0&offline_text=";
             String mTitle = (title == null && !TextUtils.isEmpty(nonEncodedFilePath.substring(0, nonEncodedFilePath.length() - 4))) ? nonEncodedFilePath.substring(0, nonEncodedFilePath.length() - 4) : title;
-            str = str + mTitle + "&offline_local_url=";
+            str = str + Uri.encode(mTitle) + "&offline_local_url=";
             str = str + encodedPath;
 
             intent.setData(Uri.parse(str));
@@ -256,13 +256,13 @@ public class IQiYiUtil {
         String offlineLocalUrlStrUrl = saveGateway + "/rest/1.0/file?access_token=" + w100AccessToken + "&action=download&path=";
         String encodedPath = offlineLocalUrlStrUrl + nonEncodedFilePath;
         try {
-            encodedPath = URLEncoder.encode(encodedPath, "UTF-8");
+            encodedPath = URLEncoder.encode(offlineLocalUrlStrUrl + URLEncoder.encode(nonEncodedFilePath, "UTF-8"), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         String str = "qiyimobile://self/com_qiyi_video/res.made?key=69842642483add0a63503306d63f0443&identifier=qymobile&from_type=27&from_sub_type=113&to=1&progress=0&rotation=0&down=0&offline_text=";
         String mTitle = (title == null && !TextUtils.isEmpty(nonEncodedFilePath.substring(0, nonEncodedFilePath.length() - 4))) ? nonEncodedFilePath.substring(0, nonEncodedFilePath.length() - 4) : title;
-        str = str + mTitle + "&offline_local_url=";
+        str = str + Uri.encode(mTitle) + "&offline_local_url=";
         str = str + encodedPath;
 
         intent.setData(Uri.parse(str));

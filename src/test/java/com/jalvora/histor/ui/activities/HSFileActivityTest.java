@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -102,6 +104,27 @@ public class HSFileActivityTest {
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("text/plain", viewer.getType());
         assertEquals("a line to read", sharedText(viewer.getData()));
+    }
+
+    @Test
+    public void playsAQsvVideoFromTheBoxInTheIQiYiApp() throws Exception {
+        File folder = new File(Box.start().disk("sda1"), "Films");
+        folder.mkdirs();
+        new FileOutputStream(new File(folder, "cat & dog #2.qsv")).close();
+        PackageInfo iqiyi = new PackageInfo();
+        iqiyi.packageName = "com.qiyi.video";
+        Shadows.shadowOf(HSApplication.mContext.getPackageManager()).installPackage(iqiyi);
+        HSFileActivity files = openDisk();
+        RecyclerView list = files.findViewById(R.id.recycler_view);
+        Await.until(() -> names(list).contains("Films"));
+        click(list, "Films");
+        Await.until(() -> names(list).contains("cat & dog #2.qsv"));
+        click(list, "cat & dog #2.qsv");
+        Lists.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), files.getString(R.string.confirm));
+        Uri player = started(files).getData();
+        assertTrue(player.getQueryParameter("offline_text").endsWith("Films/cat & dog #2"));
+        String film = Uri.parse(player.getQueryParameter("offline_local_url")).getQueryParameter("path");
+        assertTrue(film, film.endsWith("Films/cat & dog #2.qsv"));
     }
 
     @Test
