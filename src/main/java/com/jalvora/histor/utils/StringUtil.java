@@ -359,7 +359,7 @@ public class StringUtil {
             String path = filePath;
             // The trailing '/' is added only to the copy `path` used for slash searches. filePath
             // keeps its original form for the replacements.
-            if (PathUtils.findKeyCount(filePath, "/") == 3 && !filePath.endsWith("/")) {
+            if (PathUtils.findKeyCount(filePath, "/") == 4 && !filePath.endsWith("/")) {
                 path = filePath + "/";
             }
             int index1 = PathUtils.findCharacterPosition(path, "/", 4);
@@ -415,9 +415,9 @@ public class StringUtil {
             // Only roots under "/drives/" are relabelled and get system-folder renaming. Any other
             // path is returned with at most the share replacement applied.
             if (rootPath.startsWith("/drives/")) {
-                if (rootPath.contains("disk_a")) {
+                if (rootPath.contains("disk_a") && !rootPath.contains("udisk_a")) {
                     filePath = filePath.replaceFirst(rootPath, context.getString(R.string.disk1));
-                } else if (rootPath.contains("disk_b")) {
+                } else if (rootPath.contains("disk_b") && !rootPath.contains("udisk_b")) {
                     filePath = filePath.replaceFirst(rootPath, context.getString(R.string.disk2));
                 } else if (rootPath.contains("usb")) {
                     filePath = filePath.replaceFirst(rootPath, context.getString(R.string.usb_2));
@@ -534,7 +534,7 @@ public class StringUtil {
         }
         if (isH100RootPath(filePath)) {
             if (filePath.equals(rootPath)) {
-                if (rootPath.contains("disk_a")) {
+                if (rootPath.contains("disk_a") && !rootPath.contains("udisk_a")) {
                     // "public" is checked before the disk label, so a public root on disk_a or
                     // disk_b reads as the share space.
                     if (rootPath.contains("public")) {
@@ -542,7 +542,7 @@ public class StringUtil {
                     } else {
                         fileName = context.getString(R.string.disk1);
                     }
-                } else if (rootPath.contains("disk_b")) {
+                } else if (rootPath.contains("disk_b") && !rootPath.contains("udisk_b")) {
                     if (rootPath.contains("public")) {
                         fileName = context.getString(R.string.share_space);
                     } else {

@@ -242,6 +242,15 @@ public class HSFileActivityTest {
     }
 
     @Test
+    public void namesAUsbDisksRootAsTheUsbDisk() throws Exception {
+        Box.start().disk("udisk_a"); // a USB disk's name holds "disk_a", the first bay's
+        HSFileActivity files = openDisk("udisk_a");
+        ViewGroup root = files.findViewById(R.id.llDiskRootPath);
+        Await.until(() -> root.getChildCount() == 1);
+        assertEquals(files.getString(R.string.usb_2), ((TextView) root.getChildAt(0).findViewById(R.id.mTvNaviItem)).getText().toString());
+    }
+
+    @Test
     public void showsAFoldersDetailsCountedOnTheBox() throws Exception {
         File folder = new File(Box.start().disk("sda1"), "Details");
         new File(folder, "inner").mkdirs();
@@ -427,14 +436,18 @@ public class HSFileActivityTest {
         Lists.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), files.getString(label));
     }
 
-    /** Adds the box, taps "all files" on the main screen and opens the box's first disk. */
+    /** Adds the box, taps "all files" on the main screen and opens the box's disk (sda1 unless named). */
     public static HSFileActivity openDisk() {
+        return openDisk("sda1");
+    }
+
+    static HSFileActivity openDisk(String disk) {
         phoneStorage();
         HSMainActivity main = Box.addAndLogIn();
         Await.until(() -> main.findViewById(R.id.ll_all).isShown());
         main.findViewById(R.id.ll_all).performClick();
         HSFileActivity files = Box.next(HSFileActivity.class);
-        tapDisk(files.findViewById(R.id.external_device_list));
+        tapDisk(files.findViewById(R.id.external_device_list), disk);
         return files;
     }
 
@@ -446,12 +459,16 @@ public class HSFileActivityTest {
         ShadowEnvironment.setExternalStorageDirectory(new File(HSApplication.SD).toPath());
     }
 
-    /** Taps the box's disk sda1 in a disk list, whatever disks an earlier test left beside it. */
+    /** Taps the box's disk (sda1 unless named) in a disk list, whatever disks an earlier test left beside it. */
     public static void tapDisk(ListView disks) {
+        tapDisk(disks, "sda1");
+    }
+
+    static void tapDisk(ListView disks, String disk) {
         int[] at = {-1};
         Await.until(() -> {
             for (int i = 0; disks.isShown() && disks.getAdapter() != null && i < disks.getAdapter().getCount(); i++) {
-                if ("/mnt/sda1".equals(((DiskBean) disks.getAdapter().getItem(i)).getDisk_path())) {
+                if (("/mnt/" + disk).equals(((DiskBean) disks.getAdapter().getItem(i)).getDisk_path())) {
                     at[0] = i;
                 }
             }
