@@ -29,6 +29,6 @@ public class VideoThumbnailThreadPool {
             mDecodeWorkQueue);
 
     public static void addTask(Runnable runnable){
-        mDecodeWorkQueue.add(runnable);
+        threadPoolExecutor.execute(runnable);
     }
 }
