@@ -119,7 +119,7 @@ public class HSEventManager {
     /**
      * Reads the reply line by line until it ends; true when it ended normally.
      */
-    private static boolean readLines(Response response, LineHandler handler) throws IOException {
+    private static boolean readLines(Response response, LineHandler handler) {
         if (!response.isSuccessful()) {
             response.close();
             return false;
@@ -136,6 +136,9 @@ public class HSEventManager {
                     }
                 }
             }
+        } catch (IOException e) {
+            // the reply broke off
+            return false;
         } finally {
             response.close();
         }
@@ -232,7 +235,7 @@ public class HSEventManager {
      */
     public void stopDeviceLongConnection() {
         stopLongConnection();
-        SharedPreferencesUtil.setParam(HSApplication.mContext, "isLongConnectionBuild", false);
+        sendConnectionState(false);
     }
 
     /**
@@ -302,9 +305,13 @@ public class HSEventManager {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                final boolean[] failed = {false};
                 boolean ended = readLines(response, new LineHandler() {
                     @Override
                     public void onLine(JSONObject line) {
+                        if (line.optInt("code", 0) < 0) {
+                            failed[0] = true;
+                        }
                         bean.setFilePath(line.optString("path", bean.getFilePath()));
                         bean.setCompleteSize(line.optLong("complete_size", bean.getCompleteSize()));
                         if (bean.getTotalSize() > 0) {
@@ -313,7 +320,7 @@ public class HSEventManager {
                         send();
                     }
                 });
-                if (ended) {
+                if (ended && !failed[0]) {
                     bean.setProgress(100);
                 } else {
                     bean.setState(-1);
