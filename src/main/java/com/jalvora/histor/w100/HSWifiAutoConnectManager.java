@@ -24,6 +24,15 @@ public class HSWifiAutoConnectManager {
             public void run() {
                 if (!wifiManager.isWifiEnabled()) {
                     wifiManager.setWifiEnabled(true);
+                    // Wi-Fi comes on a moment later, and an older phone adds no network before
+                    // that: wait for it, at most 10 s
+                    for (int i = 0; i < 100 && !wifiManager.isWifiEnabled(); i++) {
+                        try {
+                            Thread.sleep(100);
+                        } catch (InterruptedException e) {
+                            return;
+                        }
+                    }
                 }
                 int netId = wifiManager.addNetwork(createConfig(ssid, password, type));
                 if (netId != -1) {
