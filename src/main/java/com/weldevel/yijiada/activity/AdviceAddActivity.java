@@ -122,6 +122,10 @@ public class AdviceAddActivity extends BaseActivity {
         inputs.add(et_content);
         inputs.add(et_content);
         SoftKeyboardUtil.hideSoftKeyboard(this, inputs);
+        if (!TextUtils.isEmpty(id)) {
+            uploadFile();
+            return;
+        }
         RequestClient.getApiInstance().advice_add(map)
                 .compose(this.<BaseResultBean<Product>>bindToLifecycle())
                 .compose(RequestClient.<BaseResultBean<Product>>getExceptionScheduler())
@@ -137,15 +141,15 @@ public class AdviceAddActivity extends BaseActivity {
     }
 
     /**
-     * Each call sends the head of imageList and drops it. A successful upload calls back here for
-     * the next one. When the list is empty, the activity closes after one second.
+     * Each call sends the head of imageList, which is dropped once its upload succeeds. A
+     * successful upload calls back here for the next one. When the list is empty, the activity
+     * closes after one second.
      */
     private void uploadFile() {
         if (imageList.size() > 0) {
             saveData(imageList.get(0).getPath(), "5", String.valueOf(imageList.get(0).getOrderby()));
-            // The image is removed as soon as its request is issued, so the next call sees the
+            // The image is removed only after its upload succeeds, so the next call sees the
             // following image.
-            imageList.remove(0);
         } else {
             ToastUtils.showShort("保存成功");
             top_title.postDelayed(new Runnable() {
@@ -176,6 +180,7 @@ public class AdviceAddActivity extends BaseActivity {
                             // Any code other than 1 ends the chain. The remaining images stay
                             // unsent and the page stays open.
                             if (data.getCode() == 1) {
+                                imageList.remove(0);
                                 uploadFile();
                             } else {
                                 showToast("保存失败");
@@ -184,6 +189,7 @@ public class AdviceAddActivity extends BaseActivity {
                     });
         } else {
             // A missing file also ends the chain here.
+            imageList.remove(0);
             showToast("图片不存在,请重新选择");
         }
     }
