@@ -66,10 +66,15 @@ public class CashAddActivity extends BaseActivity {
             showToast("请输入提现金额");
             return;
         }
-        // Both strings must parse as numbers, or Double.valueOf throws. The strict less-than lets
+        // Both strings must parse as numbers, or the amount is rejected. The strict less-than lets
         // the whole balance be withdrawn: fee "100" with applyfee "100" passes.
-        if (Double.valueOf(fee) < Double.valueOf(applyfee)) {
-            showToast("余额不足");
+        try {
+            if (Double.valueOf(fee) < Double.valueOf(applyfee)) {
+                showToast("余额不足");
+                return;
+            }
+        } catch (NumberFormatException e) {
+            showToast("请输入提现金额");
             return;
         }
         String bankname = et_bankname.getText().toString().trim();

@@ -58,6 +58,9 @@ public class AccountTest {
         Market.type(cash, R.id.et_applyfee, "80");
         Shops.click(cash, R.id.top_right);
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+        Market.type(cash, R.id.et_applyfee, ".");
+        Shops.click(cash, R.id.top_right);
+        assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
         Market.type(cash, R.id.et_applyfee, "20");
         Market.type(cash, R.id.et_bankname, "City Bank");
         Market.type(cash, R.id.et_bankuser, "Li Lei");
