@@ -100,8 +100,9 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         super.onResume();
         // The shared holder is cleared after reading, so a picked address is applied once, not on
         // every resume.
-        address = ApplicationTest.getInstance().getAddress();
-        if (address != null) {
+        Address picked = ApplicationTest.getInstance().getAddress();
+        if (picked != null) {
+            address = picked;
             initAddress();
             ApplicationTest.getInstance().setAddress(null);
         }

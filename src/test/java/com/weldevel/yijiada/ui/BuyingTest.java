@@ -105,6 +105,14 @@ public class BuyingTest {
         Await.until(() -> "订单已完成".equals(ShadowToast.getTextOfLatestToast()));
         RecyclerView done = page(toReceive, 4);
         Await.until(() -> Lists.texts(done, R.id.tv_status).equals("已完成"));
+
+        // Ordered again: the default address still counts after the screen pauses and resumes.
+        Shops.click(count, R.id.modify_nick_name_save);
+        ActivityController<ConfirmOrderActivity> again = Robolectric.buildActivity(ConfirmOrderActivity.class, shadowOf(count).getNextStartedActivity()).setup();
+        Await.until(() -> "Han Mei".contentEquals(((TextView) again.get().findViewById(R.id.sh_user_name)).getText()));
+        again.pause().resume();
+        Shops.click(again.get(), R.id.save);
+        Await.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
