@@ -102,6 +102,7 @@ public class ProductDetailActivity extends BaseActivity {
 
     @OnClick({R.id.detail_shop, R.id.buy_now})
     public void onViewClicked(View view) {
+        if (product == null) return;
         switch (view.getId()) {
             case R.id.detail_shop:
                 Bundle bundle = new Bundle();
