@@ -149,6 +149,7 @@ public class MyOrderListFragment extends BaseListFragment<Order> {
                         tv_code.setVisibility(View.INVISIBLE);
                         button23.setVisibility(View.INVISIBLE);
                         button24.setVisibility(View.VISIBLE);
+                        button24.setText("确认收货");
                         button24.setTag(R.id.TAG, order);
                         button24.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -222,7 +223,6 @@ public class MyOrderListFragment extends BaseListFragment<Order> {
                 dialog.cancel();
                 LogUtils.d("password entered");
                 order_oper(order, "3", order.getCode(), dialog.getPassword());
-                pay(dialog.getPassword());
 
             }
         });

@@ -101,6 +101,7 @@ public class BuyingTest {
 
         RecyclerView toReceive = sent("13918000501", "13918000502");
         Await.until(() -> Lists.texts(toReceive, R.id.tv_status).equals("待收货"));
+        assertEquals("确认收货", Lists.texts(toReceive, R.id.button24));
         Lists.row(toReceive, 0).findViewById(R.id.button24).performClick();
         Await.until(() -> "订单已完成".equals(ShadowToast.getTextOfLatestToast()));
         RecyclerView done = page(toReceive, 4);
