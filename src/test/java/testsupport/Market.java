@@ -177,8 +177,14 @@ public final class Market {
 
     /** Takes a photo with the camera button of the picker that the activity has just opened. */
     public static void takePhoto(Activity activity) {
+        takePhoto(activity, false);
+    }
+
+    /** The same, Android recreating the picker (a configuration change) while the camera is open. */
+    public static void takePhoto(Activity activity, boolean recreated) {
         ShadowActivity.IntentForResult toPicker = shadowOf(activity).getNextStartedActivityForResult();
-        MatisseActivity picker = Robolectric.buildActivity(MatisseActivity.class, toPicker.intent).setup().get();
+        ActivityController<MatisseActivity> picking = Robolectric.buildActivity(MatisseActivity.class, toPicker.intent).setup();
+        MatisseActivity picker = picking.get();
         // The phone's shared storage holds its public folders, as on a device; and Robolectric
         // gives each test new folders, which FileProvider, kept from the last test, must learn
         // again, as a new process would.
@@ -203,6 +209,9 @@ public final class Market {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, stream);
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
+        }
+        if (recreated) {
+            picker = picking.recreate().get();
         }
         shadowOf(picker).receiveResult(toCamera.intent, Activity.RESULT_OK, null);
         shadowOf(activity).receiveResult(toPicker.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());

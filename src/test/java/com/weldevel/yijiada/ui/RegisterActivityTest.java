@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,5 +54,18 @@ public class RegisterActivityTest {
         Await.until(() -> shadowOf(again).peekNextStartedActivity() != null);
         WebViewActivity agreement = Robolectric.buildActivity(WebViewActivity.class, Market.started(WebViewActivity.class)).setup().get();
         assertEquals("隐私保护政策", ((TextView) agreement.findViewById(R.id.top_title)).getText().toString());
+    }
+
+    @Test
+    public void theAvatarTakenWithTheCameraComesBackThoughThePickerWasRecreated() {
+        Market.server();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        register.findViewById(R.id.avatar_iv).performClick();
+        Market.takePhoto(register, true);
+        ShadowLooper.idleMainLooper();
+        register.findViewById(R.id.user_register_btn).performClick();
+        assertEquals("请填写昵称", ShadowToast.getTextOfLatestToast());
     }
 }

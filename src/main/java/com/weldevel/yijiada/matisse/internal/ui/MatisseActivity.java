@@ -48,6 +48,9 @@ public class MatisseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("capture_file") != null) {
+            captureFile = new File(savedInstanceState.getString("capture_file"));
+        }
         spec = SelectionCreator.current;
         if (spec == null) {
             finish();
@@ -82,6 +85,14 @@ public class MatisseActivity extends AppCompatActivity {
         setContentView(root);
         loadMedia();
         updateConfirm();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (captureFile != null) {
+            outState.putString("capture_file", captureFile.getAbsolutePath());
+        }
     }
 
     private void loadMedia() {
