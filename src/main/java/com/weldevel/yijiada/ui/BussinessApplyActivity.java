@@ -186,8 +186,8 @@ public class BussinessApplyActivity extends BaseActivity {
 
                 //上传基本信息
                 Map<String, String> map = new HashMap<>();
-                // shop_id stays "0" until getData reports an existing application. After a
-                // rejection it holds that record's id, so the form resubmits against it.
+                // shop_id stays "0" until getData reports an existing application or a save
+                // creates one. Then it holds that record's id, so the form resubmits against it.
                 map.put("id", shop_id);
                 String name = business_name.getText().toString().trim();
                 // Checks run top to bottom and stop at the first missing item. Nothing is sent
@@ -252,6 +252,7 @@ public class BussinessApplyActivity extends BaseActivity {
                                     // shop must be set before uploadFile, because saveData reads
                                     // shop.getId() as keyid for every file.
                                     shop = result.getData();
+                                    shop_id = String.valueOf(shop.getId());
                                     //上传图片
                                     uploadFile();
                                 } else {
@@ -302,16 +303,15 @@ public class BussinessApplyActivity extends BaseActivity {
 
     /**
      * Uploads run one at a time, each success calling back here: shop photos first, then ID photos
-     * 1 to 3, then the qualification. Each source is cleared once sent, so a retried chain skips
-     * what was already uploaded. Any failure stops the chain with a toast.
+     * 1 to 3, then the qualification. Shop photos are cleared once their upload succeeds and the
+     * other sources once sent, so a retried chain skips what was already uploaded. Any failure
+     * stops the chain with a toast.
      */
     private void uploadFile() {
         if (imageList.size() > 0) {
             // orderby counts up from 1 across shop photos, so three photos go out as "1", "2" and
             // "3" in the order they were picked.
             saveData(imageList.get(0), "1",String.valueOf(orderby));
-            orderby++;
-            imageList.remove(0);
 
         } else {
             // The ID photos share keytype "2" and are told apart by orderby "1" to "3". The
@@ -547,6 +547,10 @@ public class BussinessApplyActivity extends BaseActivity {
                         @Override
                         public void onResult(BaseResultBean<UploadFileBean> result) {
                             if (result.getCode() == 1) {
+                                if ("1".equals(keytype)) {
+                                    imageList.remove(0);
+                                    BussinessApplyActivity.this.orderby++;
+                                }
                                 //上传下一个文件
                                 uploadFile();
                             } else {
