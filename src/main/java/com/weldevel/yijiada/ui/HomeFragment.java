@@ -127,9 +127,11 @@ public class HomeFragment extends BaseFmt implements ViewPager.OnPageChangeListe
 
             @Override
             public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
-                // The page at position must already exist in fmts. fmts is filled only when
-                // getData's result arrives.
-                fmts.get(position).reshData();
+                // fmts is filled only when getData's result arrives. Until then there is no page
+                // to reload.
+                if (position < fmts.size()) {
+                    fmts.get(position).reshData();
+                }
                 // The indicator closes after a fixed 700 ms, whether or not the page's reload has
                 // finished.
                 ptrlayout.postDelayed(new Runnable() {
@@ -322,9 +324,9 @@ public class HomeFragment extends BaseFmt implements ViewPager.OnPageChangeListe
                     // order.
                     if (pictures != null && !pictures.isEmpty()) {
                         String url = pictures.get(position).getJump_url();
-                        // Only links beginning with "http:" open. Any other link, or an empty one,
-                        // does nothing.
-                        if (!TextUtils.isEmpty(url) && url.startsWith("http:")) {
+                        // Only links beginning with "http:" or "https:" open. Any other link, or an
+                        // empty one, does nothing.
+                        if (!TextUtils.isEmpty(url) && (url.startsWith("http:") || url.startsWith("https:"))) {
                             WebViewActivity.show(context, "", url);
                         }
 
