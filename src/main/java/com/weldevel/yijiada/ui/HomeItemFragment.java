@@ -96,7 +96,8 @@ public class HomeItemFragment extends BaseListFragment<InfoBean> implements Scro
                     deleteTv.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            RequestClient.getApiInstance().del_news(list.get(position).getId() + "")
+                            final InfoBean item = result;
+                            RequestClient.getApiInstance().del_news(item.getId() + "")
                                     .compose(bindToLifecycle())
                                     .compose(RequestClient.getNoDataExceptionScheduler())
                                     .subscribe(new BaseObserver<BaseResultBean>() {
@@ -105,7 +106,7 @@ public class HomeItemFragment extends BaseListFragment<InfoBean> implements Scro
                                             // After the server deletes a post, this broadcasts its
                                             // id. onEvent in every registered page removes the
                                             // matching row.
-                                            EventUtils.postEvent("delete", list.get(position).getId());
+                                            EventUtils.postEvent("delete", item.getId());
                                         }
                                     });
                         }

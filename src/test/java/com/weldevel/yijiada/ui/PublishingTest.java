@@ -106,6 +106,23 @@ public class PublishingTest {
         Await.until(() -> Lists.texts(posts, R.id.des).equals("About A walk in the park"));
     }
 
+    /** Two of my posts deleted one after the other, the first delete still on its way: both rows go. */
+    @Test
+    public void deletesTwoPostsTappedOneAfterTheOther() throws InterruptedException {
+        MainActivity main = Market.openMain(Market.register("13918000602", "secret1"));
+        HomeFeedTest.publish(main, "Gutters cleared", 0);
+        HomeFeedTest.publish(main, "Lawn mowed", 0);
+        Shops.mine(main).getView().findViewById(R.id.pub_ll).performClick();
+        MinePublishActivity mine = Robolectric.buildActivity(MinePublishActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView posts = mine.findViewById(R.id.recyclerView);
+        Await.until(() -> Lists.texts(posts, R.id.des).equals("About Lawn mowed, About Gutters cleared"));
+        Lists.row(posts, 0).findViewById(R.id.delete).performClick();
+        // The server answers the first delete; the answer waits on the main thread.
+        Thread.sleep(500);
+        Lists.row(posts, 1).findViewById(R.id.delete).performClick();
+        Await.until(() -> Lists.texts(posts, R.id.des).isEmpty());
+    }
+
     /** Fills the publish form, its type the first, and sends it, the files uploaded first. */
     private static void publish(MainActivity main, String title) {
         android.view.View form = main.getSupportFragmentManager().findFragmentById(R.id.fragment_2).getView();
