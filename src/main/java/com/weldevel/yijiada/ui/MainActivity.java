@@ -134,7 +134,7 @@ public class MainActivity extends BaseActivity {
                                 Manifest.permission.READ_PHONE_STATE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.ACCESS_COARSE_LOCATION,
-                                "Manifest.permission.ACCESS_FINE_LOCATION"
+                                Manifest.permission.ACCESS_FINE_LOCATION
                         },
                         1);
             } else {
@@ -381,8 +381,10 @@ public class MainActivity extends BaseActivity {
         // Any denied permission shows the dialog, and initData does not run.
         if (!PermissionUtil.hasAllPermissionsGranted(grantResults)) {
             PermissionUtil.showMissingPermissionDialog(this);
-        } else {
+        } else if (requestCode == 1) {
             initData();
+        } else if (requestCode == 2) {
+            HSBackupUtil.ContactBackUp(this, FileConstants.DeviceName.W100, HSBackUpBean.BackUpOperate.CONTACTS_TO_W100);
         }
     }
 
@@ -407,16 +409,17 @@ public class MainActivity extends BaseActivity {
                 return false;
             }
             // Example: a press at t shows the hint. A second press before t + 1500 ms reaches
-            // super and exits. A later press shows the hint again. Every key event is reported as
-            // handled.
+            // super and exits. A later press shows the hint again. Every back key event is
+            // reported as handled.
             if (System.currentTimeMillis() - lastBackClickTime > 1500) {
                 ToastUtils.makeTextLong("再按一次退出");
                 lastBackClickTime = System.currentTimeMillis();
             }else{
                 super.onKeyDown(keyCode, event);
             }
-        }
             return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -469,7 +472,7 @@ public class MainActivity extends BaseActivity {
                                         if (PermissionUtil.hasPermission(MainActivity.this, new String[]{Manifest.permission.WRITE_CONTACTS})) {
                                             HSBackupUtil.ContactBackUp(MainActivity.this, FileConstants.DeviceName.W100, HSBackUpBean.BackUpOperate.CONTACTS_TO_W100);
                                         } else {
-                                            MainActivity.this.requestPermissions(new String[]{Manifest.permission.WRITE_CONTACTS}, 1);
+                                            MainActivity.this.requestPermissions(new String[]{Manifest.permission.WRITE_CONTACTS}, 2);
                                         }
                                     } else {
                                         HSBackupUtil.ContactBackUp(MainActivity.this, FileConstants.DeviceName.W100, HSBackUpBean.BackUpOperate.CONTACTS_TO_W100);

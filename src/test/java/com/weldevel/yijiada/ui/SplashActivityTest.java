@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import android.view.View;
 import android.widget.TextView;
@@ -21,9 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 
 import standin.BoxServer;
 import standin.MarketServer;
@@ -89,6 +93,23 @@ public class SplashActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll).getVisibility());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_4).isHidden());
+    }
+
+    /** The first start asks for the permissions; once all are granted, the main screen loads the districts. */
+    @Test
+    public void loadsTheDistrictsOnceTheFirstStartsPermissionsAreGranted() throws Exception {
+        MainActivity main = Market.openMain(Market.register("13700170203", "abc_123"));
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(main).getLastRequestedPermission();
+        // Android's part: it grants what the manifest declares and the user allows, and denies any other name.
+        List<String> declared = Arrays.asList(main.getPackageManager()
+                .getPackageInfo(main.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        int[] results = new int[asked.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            boolean known = declared.contains(asked.requestedPermissions[i]);
+            results[i] = known ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        Await.until(() -> ApplicationTest.getInstance().getProvinces() != null);
     }
 
     @Test
