@@ -148,6 +148,10 @@ public class MineFragment extends BaseFmt {
                 // Shop settings open only when shop_id is above 0 and checktype is 2. Checktype 4
                 // shows a toast, and any other state opens the application form. Both values are
                 // strings parsed here, so a non-numeric value throws NumberFormatException.
+                if (userBean == null) {
+                    getData();
+                    break;
+                }
                 if(Integer.valueOf(userBean.getShop_id())>0&&Integer.valueOf(userBean.getChecktype())==2){
                     intent.setClass(context, BussinessSetActivity.class);
                     // Returning with code 200 reloads the profile, so tv_shop follows the new shop
