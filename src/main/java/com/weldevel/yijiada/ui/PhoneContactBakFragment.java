@@ -41,8 +41,8 @@ public class PhoneContactBakFragment extends BaseFmt {
     private EditText m_FilterEditText;
     private Button btn_back;
     /**
-     * Column positions follow the projection order in getContacts. The third column, _ID, is read
-     * by the literal index 2.
+     * Column positions follow the projection order in getContacts. The third column, CONTACT_ID, is
+     * read by the literal index 2.
      */
     private static final int PHONES_DISPLAY_NAME_INDEX = 0;
     private static final int PHONES_NUMBER_INDEX = 1;
@@ -138,7 +138,7 @@ public class PhoneContactBakFragment extends BaseFmt {
                 new String[]{
                         ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
                         ContactsContract.CommonDataKinds.Phone.NUMBER,
-                        ContactsContract.CommonDataKinds.Phone._ID},
+                        ContactsContract.CommonDataKinds.Phone.CONTACT_ID},
                 null, null, null);
 
         if (phoneCursor != null) {
