@@ -22,7 +22,9 @@ import com.weldevel.yijiada.net.RequestClient;
 import io.reactivex.Observable;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -145,11 +147,15 @@ public class ProductManageFragment extends BaseListFragment<Product> {
                     }
                 });
                 //展开收缩
+                boolean expanded = expandedIds.contains(String.valueOf(item.getId()));
+                holder.findViewById(R.id.ll_bottom).setVisibility(expanded ? View.VISIBLE : View.GONE);
+                ((ImageView) holder.findViewById(R.id.iv_expand)).setImageResource(expanded ? R.mipmap.shouqi : R.mipmap.zhankai);
                 holder.findViewById(R.id.iv_expand).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        isExand = !isExand;
+                        isExand = !expandedIds.remove(String.valueOf(item.getId()));
                         if (isExand) {
+                            expandedIds.add(String.valueOf(item.getId()));
                             holder.findViewById(R.id.ll_bottom).setVisibility(View.VISIBLE);
                             ((ImageView) holder.findViewById(R.id.iv_expand)).setImageResource(R.mipmap.shouqi);
                         } else {
@@ -168,6 +174,8 @@ public class ProductManageFragment extends BaseListFragment<Product> {
     }
 
     private boolean isExand = false;
+
+    private Set<String> expandedIds = new HashSet<>();
 
     /**
      * Runs on the main thread because the reload touches the list views. Only events of type

@@ -1,6 +1,7 @@
 package com.weldevel.yijiada.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
@@ -51,6 +52,9 @@ public class SellingTest {
 
         RecyclerView waiting = Shops.products(manage, 1);
         Await.until(() -> Shops.names(waiting).equals("Floor waxing, Window cleaning"));
+        Lists.row(waiting, 0).findViewById(R.id.iv_expand).performClick();
+        Lists.row(waiting, 1).findViewById(R.id.iv_expand).performClick();
+        assertTrue(Lists.row(waiting, 1).findViewById(R.id.ll_bottom).isShown());
         Shops.tap(waiting, 0, R.id.button2);
         assertEquals("已上架", ShadowToast.getTextOfLatestToast());
         Await.until(() -> Shops.names(waiting).equals("Window cleaning"));
