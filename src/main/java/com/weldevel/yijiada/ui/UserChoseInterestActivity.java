@@ -107,7 +107,7 @@ public class UserChoseInterestActivity extends BaseActivity {
         List<Integer> slect = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             if (chose) {
-                if (!TextUtils.isEmpty(ids) && ids.contains(list.get(i).getId()+"")) {
+                if (!TextUtils.isEmpty(ids) && ("," + ids + ",").contains("," + list.get(i).getId() + ",")) {
                     slect.add(i);
                 }
             } else {
