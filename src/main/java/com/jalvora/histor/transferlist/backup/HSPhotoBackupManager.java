@@ -390,6 +390,8 @@ public class HSPhotoBackupManager {
                                     @Override
                                     public void onFailure(int statusCode, String content) {
                                         KLog.d("jwfmkdir", "onFailure: " + statusCode + "===" + content.toString());
+                                        HSApplication.bBackupPhoto2W100 = false;
+                                        mHandler.sendEmptyMessage(REFRESH_W100_VIEW);
                                     }
                                 });
                             } else {
@@ -527,6 +529,8 @@ public class HSPhotoBackupManager {
                                 @Override
                                 public void onFailure(int statusCode, String content) {
                                     KLog.d("jwfmkdir", "onFailure: " + statusCode + "===" + content.toString());
+                                    HSApplication.bBackupPhoto2W100 = false;
+                                    mHandler.sendEmptyMessage(REFRESH_W100_VIEW);
                                 }
                             });
                         }
