@@ -54,8 +54,8 @@ public class HSPhotoBackupUtil {
     static ArrayList<File> uploadFilesW100 = new ArrayList();//需要备份的文件集合
     static ArrayList<File> uploadFilesH100 = new ArrayList();//需要备份的文件集合
     /**
-     * totalCount and complteCount are shared by the W100 and U-disk flows. The H100 chain also
-     * reads totalCount, so each flow sets it just before it starts.
+     * totalCount and complteCount are shared by the W100 and U-disk flows. The H100 flow also
+     * sets totalCount, so each flow sets it just before it starts.
      */
     static int totalCount = 0;//上传或备份文件总数
     static int complteCount = 0;//上传或备份成功文件数
@@ -267,6 +267,7 @@ public class HSPhotoBackupUtil {
 
                                 }
                             } else {
+                                HSPhotoBackupUtil.backUpBean = backUpBean;
                                 backUpPhotoToUDisk(files);
                             }
 
@@ -322,6 +323,7 @@ public class HSPhotoBackupUtil {
             @Override
             public void onFailure(int statusCode, String response) {
                 Log.d("jwfgetspace", "onSuccess:statusCode " + statusCode + "response" + response.toString());
+                HSApplication.bBackupPhoto2W100 = false;
                 HSW100Util.responseFailureProc(HSApplication.mContext, statusCode, response);
             }
         });
@@ -371,6 +373,7 @@ public class HSPhotoBackupUtil {
                                     public void onFailure(int statusCode, String response) {
 
                                         Log.d("jwfmkdir", "onFailure: " + statusCode + "===" + response.toString());
+                                        HSApplication.bBackupPhoto2W100 = false;
 
                                     }
                                 });
@@ -440,6 +443,7 @@ public class HSPhotoBackupUtil {
                                     public void onFailure(int statusCode, String response) {
 
                                         Log.d("jwfmkdir", "onFailure: " + statusCode + "===" + response.toString());
+                                        HSApplication.bBackupPhoto2W100 = false;
 
                                     }
                                 });
@@ -508,6 +512,7 @@ public class HSPhotoBackupUtil {
                                     @Override
                                     public void onFailure(int statusCode, String response) {
                                         Log.d("jwfmkdir", "onFailure: " + statusCode + "===" + response.toString());
+                                        HSApplication.bBackupPhoto2W100 = false;
 
                                     }
                                 });
@@ -607,6 +612,7 @@ public class HSPhotoBackupUtil {
 
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
+                if (!response.has("code")) {
                 complteCount++;
                 if (backUpListener != null && totalCount != 0) {
                     // Failed files count toward progress, so the bar still reaches 100 when some
@@ -633,6 +639,7 @@ public class HSPhotoBackupUtil {
                     if (backUpBean.getBackUpOperate() == HSBackUpBean.BackUpOperate.PHOTO_TO_W100) {
                         HSApplication.bBackupPhoto2W100 = false;
                     }
+                }
                 }
 
                 if (response.has("code")) {
@@ -769,10 +776,14 @@ public class HSPhotoBackupUtil {
                                     @Override
                                     public void onFailure(int statusCode, String response) {
                                         Log.d("jwfmkdir", "onFailure: " + statusCode + "===" + response.toString());
+                                        HSApplication.bBackupPhoto2H100 = false;
+                                        mHandler.sendEmptyMessage(REFRESH_VIEW);
                                     }
                                 });
                                 break;
                             default:
+                                HSApplication.bBackupPhoto2H100 = false;
+                                mHandler.sendEmptyMessage(REFRESH_VIEW);
                                 break;
                         }
                     } catch (JSONException e) {
@@ -832,10 +843,14 @@ public class HSPhotoBackupUtil {
                                     @Override
                                     public void onFailure(int statusCode, String response) {
                                         Log.d("jwfmkdir", "onFailure: " + statusCode + "===" + response.toString());
+                                        HSApplication.bBackupPhoto2H100 = false;
+                                        mHandler.sendEmptyMessage(REFRESH_VIEW);
                                     }
                                 });
                                 break;
                             default:
+                                HSApplication.bBackupPhoto2H100 = false;
+                                mHandler.sendEmptyMessage(REFRESH_VIEW);
                                 break;
                         }
                     } catch (JSONException e) {
@@ -902,8 +917,14 @@ public class HSPhotoBackupUtil {
                                     @Override
                                     public void onFailure(int statusCode, String response) {
                                         Log.d("jwfmkdir", "onFailure: " + statusCode + "===" + response.toString());
+                                        HSApplication.bBackupPhoto2H100 = false;
+                                        mHandler.sendEmptyMessage(REFRESH_VIEW);
                                     }
                                 });
+                                break;
+                            default:
+                                HSApplication.bBackupPhoto2H100 = false;
+                                mHandler.sendEmptyMessage(REFRESH_VIEW);
                                 break;
                         }
                     } catch (JSONException e) {
@@ -917,6 +938,8 @@ public class HSPhotoBackupUtil {
 
             @Override
             public void onFailure(int statusCode, String response) {
+                HSApplication.bBackupPhoto2H100 = false;
+                mHandler.sendEmptyMessage(REFRESH_VIEW);
             }
         });
     }
@@ -937,6 +960,8 @@ public class HSPhotoBackupUtil {
         }
         failCountH100 = 0;
         complteCountH100 = 0;
+        totalSizeH100 = 0;
+        fileCompleteSizeH100 = 0;
         KLog.e("jwffiles.size", mul.size());
         for (int i = 0; i < mul.size(); i++) {
             File file = mul.get(i);
@@ -1016,6 +1041,7 @@ public class HSPhotoBackupUtil {
 
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
+                if (!response.has("code")) {
                 complteCountH100++;
                 // The full length of the finished file is added here, so the next file's
                 // onProgress starts counting from this new base.
@@ -1039,7 +1065,7 @@ public class HSPhotoBackupUtil {
                 }
                 // Next index = failed + completed, as in the W100 chain. The view is refreshed
                 // only when a PHOTO_TO_H100 chain ends.
-                if (failCountH100 + complteCountH100 < totalCount) {
+                if (failCountH100 + complteCountH100 < uploadFilesH100.size()) {
                     doUploadH100(uploadParamsH100.get(failCountH100 + complteCountH100), uploadFilesH100.get(failCountH100 + complteCountH100), backUpBean);
                 } else {
                     if (backUpBean.getBackUpOperate() == HSBackUpBean.BackUpOperate.PHOTO_TO_H100) {
@@ -1047,11 +1073,12 @@ public class HSPhotoBackupUtil {
                         mHandler.sendEmptyMessage(REFRESH_VIEW);
                     }
                 }
+                }
                 if (response.has("code")) {
                     try {
                         int code = (int) response.get("code");
                         failCountH100++;
-                        if (failCountH100 + complteCountH100 < totalCount) {
+                        if (failCountH100 + complteCountH100 < uploadFilesH100.size()) {
                             doUploadH100(uploadParamsH100.get(failCountH100 + complteCountH100), uploadFilesH100.get(failCountH100 + complteCountH100), backUpBean);
                         } else {
                             if (backUpBean.getBackUpOperate() == HSBackUpBean.BackUpOperate.PHOTO_TO_H100) {
@@ -1069,7 +1096,7 @@ public class HSPhotoBackupUtil {
                 // A failed file is counted and skipped; it is not retried.
                 failCountH100++;
                 KLog.e("jwfprogress", response);
-                if (failCountH100 + complteCountH100 < totalCount) {
+                if (failCountH100 + complteCountH100 < uploadFilesH100.size()) {
                     doUploadH100(uploadParamsH100.get(failCountH100 + complteCountH100), uploadFilesH100.get(failCountH100 + complteCountH100), backUpBean);
                 } else {
                     if (backUpBean.getBackUpOperate() == HSBackUpBean.BackUpOperate.PHOTO_TO_H100) {
@@ -1248,6 +1275,8 @@ public class HSPhotoBackupUtil {
                 } else {
                     uploadPhoto2H100(targetPath, newFiles, backUpBean);
                 }
+            } else if (device.equals(FileConstants.DeviceName.W100)) {
+                HSApplication.bBackupPhoto2W100 = false;
             } else {
                 HSApplication.bBackupPhoto2H100 = false;
                 mHandler.sendEmptyMessage(REFRESH_VIEW);
