@@ -704,6 +704,7 @@ public class UpdateUtil {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     KLog.e("W100Update onFailure", e.toString());
+                    HSApplication.isW100Update = false;
                     Message message = Message.obtain();
                     message.what = UPDATE_PROGRESS;
                     message.arg1 = -1;
