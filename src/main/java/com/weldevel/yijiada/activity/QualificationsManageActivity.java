@@ -122,6 +122,10 @@ public class QualificationsManageActivity extends BaseActivity {
     private void saveData() {
         Map<String, String> map = new HashMap<>();
         SoftKeyboardUtil.hideSoftKeyboard(this,new ArrayList<EditText>());
+        if (id != null) {
+            uploadFile();
+            return;
+        }
 
         RequestClient.getApiInstance()
                 .advice_add(map)
@@ -140,11 +144,10 @@ public class QualificationsManageActivity extends BaseActivity {
     }
 
     private void uploadFile() {
-        // Sends the head of the queue, then removes it. The success callback calls back in, so
-        // images go up one at a time in list order. The head is read before it is removed.
+        // Sends the head of the queue, which is removed once its upload succeeds. The success
+        // callback calls back in, so images go up one at a time in list order.
         if (imageList.size() > 0) {
             saveData(imageList.get(0).getPath(), "5", String.valueOf(imageList.get(0).getOrderby()));
-            imageList.remove(0);
         } else {
             ToastUtils.showShort("保存成功");
 
@@ -184,6 +187,7 @@ public class QualificationsManageActivity extends BaseActivity {
                             // Only code 1 continues the chain; any other code shows a toast and
                             // leaves the rest of the queue unsent.
                             if (baseResultBean.getCode() == 1) {
+                                imageList.remove(0);
                                 uploadFile();
                             } else {
                                 QualificationsManageActivity.this.showToast("保存失败");
@@ -192,6 +196,7 @@ public class QualificationsManageActivity extends BaseActivity {
                         }
                     });
         } else {
+            imageList.remove(0);
             showToast("图片不存在,请重新选择");
         }
 
