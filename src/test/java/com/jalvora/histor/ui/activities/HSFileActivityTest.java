@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -102,6 +104,27 @@ public class HSFileActivityTest {
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("text/plain", viewer.getType());
         assertEquals("a line to read", sharedText(viewer.getData()));
+    }
+
+    @Test
+    public void playsAQsvVideoFromTheBoxInTheIQiYiApp() throws Exception {
+        File folder = new File(Box.start().disk("sda1"), "Films");
+        folder.mkdirs();
+        new FileOutputStream(new File(folder, "cat & dog #2.qsv")).close();
+        PackageInfo iqiyi = new PackageInfo();
+        iqiyi.packageName = "com.qiyi.video";
+        Shadows.shadowOf(HSApplication.mContext.getPackageManager()).installPackage(iqiyi);
+        HSFileActivity files = openDisk();
+        RecyclerView list = files.findViewById(R.id.recycler_view);
+        Await.until(() -> names(list).contains("Films"));
+        click(list, "Films");
+        Await.until(() -> names(list).contains("cat & dog #2.qsv"));
+        click(list, "cat & dog #2.qsv");
+        Lists.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), files.getString(R.string.confirm));
+        Uri player = started(files).getData();
+        assertTrue(player.getQueryParameter("offline_text").endsWith("Films/cat & dog #2"));
+        String film = Uri.parse(player.getQueryParameter("offline_local_url")).getQueryParameter("path");
+        assertTrue(film, film.endsWith("Films/cat & dog #2.qsv"));
     }
 
     @Test
@@ -216,6 +239,15 @@ public class HSFileActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         Await.until(() -> names(list).equals(Arrays.asList("taken.txt")));
         assertFalse(new File(folder, "new.txt").exists());
+    }
+
+    @Test
+    public void namesAUsbDisksRootAsTheUsbDisk() throws Exception {
+        Box.start().disk("udisk_a"); // a USB disk's name holds "disk_a", the first bay's
+        HSFileActivity files = openDisk("udisk_a");
+        ViewGroup root = files.findViewById(R.id.llDiskRootPath);
+        Await.until(() -> root.getChildCount() == 1);
+        assertEquals(files.getString(R.string.usb_2), ((TextView) root.getChildAt(0).findViewById(R.id.mTvNaviItem)).getText().toString());
     }
 
     @Test
@@ -404,14 +436,18 @@ public class HSFileActivityTest {
         Lists.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), files.getString(label));
     }
 
-    /** Adds the box, taps "all files" on the main screen and opens the box's first disk. */
+    /** Adds the box, taps "all files" on the main screen and opens the box's disk (sda1 unless named). */
     public static HSFileActivity openDisk() {
+        return openDisk("sda1");
+    }
+
+    static HSFileActivity openDisk(String disk) {
         phoneStorage();
         HSMainActivity main = Box.addAndLogIn();
         Await.until(() -> main.findViewById(R.id.ll_all).isShown());
         main.findViewById(R.id.ll_all).performClick();
         HSFileActivity files = Box.next(HSFileActivity.class);
-        tapDisk(files.findViewById(R.id.external_device_list));
+        tapDisk(files.findViewById(R.id.external_device_list), disk);
         return files;
     }
 
@@ -423,12 +459,16 @@ public class HSFileActivityTest {
         ShadowEnvironment.setExternalStorageDirectory(new File(HSApplication.SD).toPath());
     }
 
-    /** Taps the box's disk sda1 in a disk list, whatever disks an earlier test left beside it. */
+    /** Taps the box's disk (sda1 unless named) in a disk list, whatever disks an earlier test left beside it. */
     public static void tapDisk(ListView disks) {
+        tapDisk(disks, "sda1");
+    }
+
+    static void tapDisk(ListView disks, String disk) {
         int[] at = {-1};
         Await.until(() -> {
             for (int i = 0; disks.isShown() && disks.getAdapter() != null && i < disks.getAdapter().getCount(); i++) {
-                if ("/mnt/sda1".equals(((DiskBean) disks.getAdapter().getItem(i)).getDisk_path())) {
+                if (("/mnt/" + disk).equals(((DiskBean) disks.getAdapter().getItem(i)).getDisk_path())) {
                     at[0] = i;
                 }
             }
