@@ -689,26 +689,7 @@ public class HSTaskManagerOneRVFragment extends Fragment implements View.OnClick
               transferInfo.setTaskCreateTime(taskCreateTime);
               transferInfo.setTaskFinishTime(finishTime);
               if (statusCode == 4) {
-                taskFinishedLists.add(0, taskManageInfo);
-                taskProcessingLists.remove(taskManageInfo);
-                // Moving a row into the finished group depends on which groups are expanded. If
-                // the processing group is collapsed, its rows are not in totalTasks, so the
-                // finished header is at 1 and the newest finished row goes to 2. Otherwise the row
-                // is removed from totalTasks. Because taskProcessingLists has already shrunk, the
-                // finished header is then at taskProcessingLists.size() + 1. For example, with 3
-                // running tasks the header is at 4; one finishes, the list holds 2, the header
-                // moves to 3 and the row is inserted at 4. If the finished group is collapsed, the
-                // row only goes into taskFinishedLists.
-                if (!totalTasks.get(0).isExpand()) {
-                  if (totalTasks.get(1).isExpand()) {
-                    totalTasks.add(2, taskManageInfo);
-                  }
-                } else {
-                  totalTasks.remove(taskManageInfo);
-                  if (totalTasks.get(taskProcessingLists.size() + 1).isExpand()) {
-                    totalTasks.add(taskProcessingLists.size() + 2, taskManageInfo);
-                  }
-                }
+                moveToFinished(taskManageInfo);
                 KLog.d("jwf", "updateTaskList: " + taskProcessingLists.size());
                 KLog.d("jwf", "updateTaskList: " + taskFinishedLists.size());
               }
@@ -1138,9 +1119,14 @@ public class HSTaskManagerOneRVFragment extends Fragment implements View.OnClick
     }
 
     /**
-     * Moves a task that is done from the processing group to the top of the finished group, on
-     * the UI thread; false when it was moved already. It is removed from taskProcessingLists
-     * first, so the size-based index of the finished header already counts it out.
+     * Moves a task that is done from the processing group to the top of the finished group; false
+     * when it was moved already. Where it goes in totalTasks depends on which groups are expanded.
+     * If the processing group is collapsed, its rows are not in totalTasks, so the finished header
+     * is at 1 and the newest finished row goes to 2. Otherwise the row is removed from totalTasks.
+     * Because taskProcessingLists has already shrunk, the finished header is then at
+     * taskProcessingLists.size() + 1. For example, with 3 running tasks the header is at 4; one
+     * finishes, the list holds 2, the header moves to 3 and the row is inserted at 4. If the
+     * finished group is collapsed, the row only goes into taskFinishedLists.
      */
     private boolean moveToFinished(HSTaskManageInfo info) {
         if (!taskProcessingLists.remove(info)) {
@@ -1462,20 +1448,7 @@ public class HSTaskManagerOneRVFragment extends Fragment implements View.OnClick
               taskInfo.setTaskFinishTime(mainTaskInfo.getTaskFinishTime());
               taskInfo.setTaskTotalSize(mainTaskInfo.getTaskTotalSize());
               if (mainTaskInfo.getTaskStatus() == 4) {
-                taskFinishedLists.add(0, taskManageInfo);
-                taskProcessingLists.remove(taskManageInfo);
-                // This is the same header-aware move into the finished group, done after the row
-                // has left taskProcessingLists.
-                if (!totalTasks.get(0).isExpand()) {
-                  if (totalTasks.get(1).isExpand()) {
-                    totalTasks.add(2, taskManageInfo);
-                  }
-                } else {
-                  totalTasks.remove(taskManageInfo);
-                  if (totalTasks.get(taskProcessingLists.size() + 1).isExpand()) {
-                    totalTasks.add(taskProcessingLists.size() + 2, taskManageInfo);
-                  }
-                }
+                moveToFinished(taskManageInfo);
                 Log.d("jwf", "updateTaskList: " + taskProcessingLists.size());
                 Log.d("jwf", "updateTaskList: " + taskFinishedLists.size());
               }
