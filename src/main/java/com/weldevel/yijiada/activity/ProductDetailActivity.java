@@ -84,7 +84,7 @@ public class ProductDetailActivity extends BaseActivity {
         for (int i=0;i<product.getProduct_img().size();i++){
             // Each image path is appended to BaseConfig.root_url to make the URL the loader
             // fetches.
-            images.add(BaseConfig.root_url + ((ShopImg) product.getProduct_img().get(i)).getImgurl());
+            images.add(BaseConfig.root_url + product.getProduct_img().get(i).getImgurl());
         }
         // The click callback is empty, so tapping a banner image does nothing.
         banner.setImages(images).setImageLoader(new GlideImageLoader()).setOnBannerListener(new OnBannerListener() {

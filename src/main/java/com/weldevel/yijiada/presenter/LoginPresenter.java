@@ -47,7 +47,7 @@ public class LoginPresenter extends LoginContract.Persenter {
         params.put("pwd", psd);
         RequestClient.getApiInstance().loginAccount(params)
                 .compose(RequestClient.getExceptionScheduler())
-                .compose(((LoginContract.View) mView).bindLifecycle())
+                .compose(mView.bindLifecycle())
                 .subscribe(new BaseObserver<BaseResultBean<LoginBean>>(mView) {
                     @Override
                     public void onResult(BaseResultBean<LoginBean> result) {

@@ -251,7 +251,7 @@ public class PhoneContactFragment extends BaseFmt {
             int id = bean.id;
             Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id);
             Uri displayPhotoUri = Uri.withAppendedPath(uri, ContactsContract.Contacts.Photo.DISPLAY_PHOTO);
-            Glide.with((Context) context).load(displayPhotoUri).placeholder(R.drawable.user_avatar_default).error(R.drawable.user_avatar_default).into(image);
+            Glide.with(context).load(displayPhotoUri).placeholder(R.drawable.user_avatar_default).error(R.drawable.user_avatar_default).into(image);
             // last_line shows only when the next row is in the same section.
             if (data.equals(next_data)) {
                 last_line.setVisibility(View.VISIBLE);

@@ -306,7 +306,7 @@ public class ProductAddActivity extends BaseActivity {
                 for (int i = 0; i < tmp.size(); i++) {
                     // Paths are matched to picked items by index. The order value uses the list
                     // size as it grows, so 3 existing entries and 2 picks give 4 and 6.
-                    ImageSelect image = new ImageSelect((String) Matisse.obtainPathResult(data).get(i), imageList.size() + i + 1);
+                    ImageSelect image = new ImageSelect(Matisse.obtainPathResult(data).get(i), imageList.size() + i + 1);
                     imageList.add(image);
                 }
                 adapter.notifyData();
