@@ -193,7 +193,7 @@ public class HSPhotoBackupManager {
         @Override
         public void queryMatched() {
             for (int i = 0; i < mData.getFileItems().size(); i++) {
-                HSFileItemForOperation operation = (HSFileItemForOperation) mData.getFileItems().get(i);
+                HSFileItemForOperation operation = mData.getFileItems().get(i);
                 File file = new File(operation.getFileItem().getFilePath());
                 files.add(file);
             }
@@ -1010,7 +1010,7 @@ public class HSPhotoBackupManager {
             for (int i = 0; i < files.size(); i++) {
                 if (mData.getFileItems().size() > 0) {
                     for (int j = 0; j < mData.getFileItems().size(); j++) {
-                        HSFileItemForOperation operation = (HSFileItemForOperation) mData.getFileItems().get(j);
+                        HSFileItemForOperation operation = mData.getFileItems().get(j);
                         String device_path = operation.getFileItem().getFilePath();
                         File file1 = new File(device_path);
                         if (files.get(i).getName().equals(file1.getName())) {
