@@ -276,7 +276,7 @@ public class HSDlnaVideoActivity extends HSCastScreenListActivity{
         if(totalTime==0){
             mSeekBar.setProgress(0);
         }else{
-            mSeekBar.setProgress(curProgress*100/totalTime);
+            mSeekBar.setProgress(curProgress*VIDEO_SEEKBAR_MAX/totalTime);
         }
         // With max set to maxVolume, bar progress equals the stream volume index.
         sbVolume.setMax(maxVolume);
@@ -673,13 +673,13 @@ public class HSDlnaVideoActivity extends HSCastScreenListActivity{
 
         if(mSeekBar != null) {//未播放完成，更新播放进度
             if(progress >= totalTime) {
-                mSeekBar.setProgress(100);
+                mSeekBar.setProgress(VIDEO_SEEKBAR_MAX);
             } else {
                 if(totalTime>0) {
                     // Converts time to the 0–100 bar. For example, progress 90 of totalTime 360
                     // gives 9000 / 360 = 25. The product 100 * progress is formed in int before it
                     // is widened to long.
-                    long pos = 100 * progress;
+                    long pos = VIDEO_SEEKBAR_MAX * progress;
                     long process=pos / (totalTime);
                     // The bar is not moved while the user is dragging either bar.
                     if (!isDrag) {
