@@ -52,8 +52,7 @@ public class UploadPAVHelper extends AsyncTask<Object, Object, Object> {
      * Each call makes a new instance, because an AsyncTask can be executed only once.
      */
     public static UploadPAVHelper getHelper() {
-        UploadPAVHelper helper = new UploadPAVHelper();
-        return helper;
+        return new UploadPAVHelper();
     }
 
     /**
