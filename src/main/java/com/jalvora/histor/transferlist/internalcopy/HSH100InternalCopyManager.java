@@ -330,9 +330,9 @@ public class HSH100InternalCopyManager {
         if(mSaveGateway==null||mSaveGateway.length()==0){
             return;
         }
-        if(internalTaskInfo.getOperateFlag()==100){
+        if(internalTaskInfo.getOperateFlag()==HSInternalTaskInfo.COPY_OPERATE){
             params.put("action","copy");
-        } else if(internalTaskInfo.getOperateFlag()== 101){
+        } else if(internalTaskInfo.getOperateFlag()== HSInternalTaskInfo.CUT_OPERATE){
             params.put("action","move");
         }
         params.put("access_token", mH100AccessToken);
