@@ -134,13 +134,13 @@ public class HSInternalCopyManager {
                 // Only flags 100 (copy) and 101 (move) set an action. Any other flag sends a
                 // request with no action.
                 switch (operateFlag){
-                    case 100:
+                    case HSInternalTaskInfo.COPY_OPERATE:
                         tmpParams.put("action", "copy");
-                        internalTaskInfo.setOperateFlag(100);
+                        internalTaskInfo.setOperateFlag(HSInternalTaskInfo.COPY_OPERATE);
                         break;
-                    case 101:
+                    case HSInternalTaskInfo.CUT_OPERATE:
                         tmpParams.put("action", "move");
-                        internalTaskInfo.setOperateFlag(101);
+                        internalTaskInfo.setOperateFlag(HSInternalTaskInfo.CUT_OPERATE);
                         break;
                 }
                 tmpParams.put("access_token", mW100AccessToken);
@@ -240,9 +240,9 @@ public class HSInternalCopyManager {
         if (mSaveGateway == null || mSaveGateway.length() == 0) {
             return;
         }
-       if( taskInfo.getOperateFlag() == 100 ){
+       if( taskInfo.getOperateFlag() == HSInternalTaskInfo.COPY_OPERATE ){
            tmpParams.put("action", "copy");
-        }else if(taskInfo.getOperateFlag() == 101){
+        }else if(taskInfo.getOperateFlag() == HSInternalTaskInfo.CUT_OPERATE){
             tmpParams.put("action", "move");
         }
         tmpParams.put("access_token", mW100AccessToken);
