@@ -107,7 +107,7 @@ public class HSInternalCopyManager {
                 // labels as waiting.
                 internalTaskInfo.setTaskId(-1);
 
-                internalTaskInfo.setTaskStatus(3);//等待中
+                internalTaskInfo.setTaskStatus(HSInternalTaskInfo.WAITING);//等待中
                 internalTaskInfo.setTaskFileName(fileItem.getFileName());//文件名
                 internalTaskInfo.setTaskFileExtraName(fileItem.getExtraName());//文件后缀
                 internalTaskInfo.setTaskFileSize(fileItem.getFileSize());//文件多大
