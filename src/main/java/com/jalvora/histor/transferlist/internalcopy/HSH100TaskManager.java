@@ -230,11 +230,11 @@ public class HSH100TaskManager {
                             if(code==-1&&!HSApplication.istaskSending){
                                 HSInternalTaskDao.getInstance().updateTask(internalTaskInfo.getTaskDeviceSn(),
                                         internalTaskInfo.getTaskUniqueId(),
-                                        internalTaskInfo.getTaskId(), 5,
+                                        internalTaskInfo.getTaskId(), HSInternalTaskInfo.ERROR,
                                         internalTaskInfo.getTaskCreateTime(), internalTaskInfo.getTaskFinishTime(), internalTaskInfo.getTaskTotalSize());
-                                internalTaskInfo.setTaskStatus(5);
+                                internalTaskInfo.setTaskStatus(HSInternalTaskInfo.ERROR);
                                 HSTaskService.getH100InternalCopyManager().sendCopyRequest(internalTaskInfo);
-                                internalTaskInfo.setTaskStatus(0);
+                                internalTaskInfo.setTaskStatus(HSInternalTaskInfo.PROCESSING);
                                 EventBus.getDefault().post(internalTaskInfo);//refresh list
                             }
                         }
