@@ -20,7 +20,7 @@ public class HSTaskItemAdapter$TransferringViewHolder_ViewBinding implements Unb
     @UiThread
     public HSTaskItemAdapter$TransferringViewHolder_ViewBinding(HSTaskItemAdapter.TransferringViewHolder transferringViewHolder, View view) {
         this.target = transferringViewHolder;
-        transferringViewHolder.rlOperate = (RelativeLayout) Utils.findRequiredViewAsType(view, R.id.rl_operate, "field 'rlOperate'", RelativeLayout.class);
+        transferringViewHolder.rlOperate = Utils.findRequiredViewAsType(view, R.id.rl_operate, "field 'rlOperate'", RelativeLayout.class);
     }
 
     @Override
