@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.jalvora.histor.R;
 import com.jalvora.histor.backup.bean.PhotoUpImageBucket;
-import com.jalvora.histor.backup.bean.PhotoUpImageItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +86,7 @@ public class AlbumsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             tvAlbumName.setText(name);
             tvFileCount.setText(mContext.getString(R.string.photo_count,bucket.getCount()));
             // The first image of the album serves as its cover
-            Glide.with(mContext).load(((PhotoUpImageItem) bucket.getImageList().get(0)).getImagePath())
+            Glide.with(mContext).load(bucket.getImageList().get(0).getImagePath())
                     .into(imageView);
             // Attached after setChecked, so a bind does not report the state it restores from
             // the bucket.
