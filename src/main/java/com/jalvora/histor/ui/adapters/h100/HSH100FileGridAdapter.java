@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.jalvora.histor.R;
 import com.jalvora.histor.bean.HSFileItem;
-import com.jalvora.histor.bean.HSFileItemForOperation;
 import com.jalvora.histor.bean.HSFileItemSet;
 import com.jalvora.histor.filesmodel.HSApplication;
 import com.jalvora.histor.h100.CachePolicy.HSLoadCachePolicy;
@@ -92,7 +91,7 @@ public class HSH100FileGridAdapter extends BaseAdapter {
 			return convertView;
 		}
 		
-		HSFileItem fi = ((HSFileItemForOperation)mData.getFileItems().get(position)).getFileItem();
+		HSFileItem fi = mData.getFileItems().get(position).getFileItem();
 		boolean select = fi.isSelected();
 		mViewHolder.mTextView.setText(fi.getFileName());
 		
