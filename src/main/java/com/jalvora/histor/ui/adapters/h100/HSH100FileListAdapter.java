@@ -13,7 +13,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jalvora.histor.R;
 import com.jalvora.histor.bean.HSFileItem;
-import com.jalvora.histor.bean.HSFileItemForOperation;
 import com.jalvora.histor.bean.HSFileItemSet;
 import com.jalvora.histor.filesmodel.HSApplication;
 import com.jalvora.histor.filesmodel.HSTypeResource;
@@ -141,7 +140,7 @@ public class HSH100FileListAdapter extends BaseAdapter{
         if (mData.getFileItems().size() == 0) {
             return;
         }
-        HSFileItem fileItem = ((HSFileItemForOperation) mData.getFileItems().get(position)).getFileItem();
+        HSFileItem fileItem = mData.getFileItems().get(position).getFileItem();
         String filePath = fileItem.getFilePath();
         int file_attr = fileItem.getFile_attr();
         convertView.mFileName.setText(StringUtil.covertSystemFileName(mContext,fileItem));
@@ -152,7 +151,7 @@ public class HSH100FileListAdapter extends BaseAdapter{
         convertView.choiceBox.setImageResource(R.drawable.unchoose_file_selector);
         // The unselected icon is set first so a recycled row never keeps the selected icon of its
         // previous item.
-        if(((HSFileItemForOperation) mData.getFileItems().get(position)).getFileItem().isSelected()){
+        if(mData.getFileItems().get(position).getFileItem().isSelected()){
             convertView.choiceBox.setImageResource(R.drawable.choose_file_selector);
         }
         // Outside edit mode, the error tip visibility is decided further down and only for
@@ -313,7 +312,7 @@ public class HSH100FileListAdapter extends BaseAdapter{
             @Override
             public void onClick(View view) {
                 if(fileMoreOnClick!=null){
-                    fileMoreOnClick.moreFileOnClick((HSFileItemForOperation) mData.getFileItems().get(position));
+                    fileMoreOnClick.moreFileOnClick(mData.getFileItems().get(position));
                 }
             }
         });
@@ -321,7 +320,7 @@ public class HSH100FileListAdapter extends BaseAdapter{
             @Override
             public void onClick(View view) {
                 if(onFileErrorItemClickListener!=null){
-                    onFileErrorItemClickListener.onFileErrorClick((HSFileItemForOperation) mData.getFileItems().get(position));
+                    onFileErrorItemClickListener.onFileErrorClick(mData.getFileItems().get(position));
                 }
             }
         });
@@ -342,7 +341,7 @@ public class HSH100FileListAdapter extends BaseAdapter{
      */
     public void updateChooseView(View itemView,int position){
         ViewHolder viewHolder = (ViewHolder) itemView.getTag();
-        if(((HSFileItemForOperation) mData.getFileItems().get(position)).getFileItem().isSelected()){
+        if(mData.getFileItems().get(position).getFileItem().isSelected()){
             viewHolder.choiceBox.setImageResource(R.drawable.choose_file_selector);
         }else{
             viewHolder.choiceBox.setImageResource(R.drawable.unchoose_file_selector);
