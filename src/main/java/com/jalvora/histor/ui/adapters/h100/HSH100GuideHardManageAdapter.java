@@ -56,7 +56,7 @@ public class HSH100GuideHardManageAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ItemViewHolder) {
-            ((ItemViewHolder) holder).bindData((HSHardDiskManagementBeanList.HSHardDiskManagementBean) mData.getDisk_list().get(position));
+            ((ItemViewHolder) holder).bindData(mData.getDisk_list().get(position));
         }
     }
 
