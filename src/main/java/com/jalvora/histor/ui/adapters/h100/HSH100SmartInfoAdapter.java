@@ -57,7 +57,7 @@ public class HSH100SmartInfoAdapter extends BaseAdapter {
         if(mData.getSmart_info().size()==0){
             return  convertView;
         }
-        HSSmartInfo.SmartInfoBean infoBean=(HSSmartInfo.SmartInfoBean) mData.getSmart_info().get(i);
+        HSSmartInfo.SmartInfoBean infoBean=mData.getSmart_info().get(i);
         holder.tvName.setText(infoBean.getName());
         // The raw value is shown after ": ".
         holder.tvValue.setText(": " +infoBean.getRaw_value());
