@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.jalvora.histor.R;
 import com.jalvora.histor.backup.bean.PhotoUpImageBucket;
-import com.jalvora.histor.backup.bean.PhotoUpImageItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +90,7 @@ public class UploadAlbumsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             tvFileCount.setText(mContext.getString(R.string.photo_count, item.getCount()));
             // The cover is the bucket's first image, so every bucket needs at least one image; an
             // empty list throws here.
-            String path = ((PhotoUpImageItem) item.getImageList().get(0)).getImagePath();
+            String path = item.getImageList().get(0).getImagePath();
             Glide.with(mContext).load(path).into(imageView);
         }
     }
