@@ -88,7 +88,7 @@ public class HSUDiskFileListAdapter extends BaseAdapter {
         }
 
         // An element of any other type throws ClassCastException here.
-        HSFileItem fileItem = ((HSFileItemForOperation) mData.getFileItems().get(position)).getFileItem();
+        HSFileItem fileItem = mData.getFileItems().get(position).getFileItem();
         holder.mFileName.setText(fileItem.getFileName());
         holder.mFileTime.setText(ToolUtils.dateToString(fileItem.getModifyDate(), "yyyy-MM-dd HH:mm:ss"));
 
@@ -97,7 +97,7 @@ public class HSUDiskFileListAdapter extends BaseAdapter {
         // Reset to the unchosen image first, because a recycled row may still show the chosen
         // image from another item.
         holder.choiceBox.setImageResource(R.drawable.unchoose_file_selector);
-        if (((HSFileItemForOperation) mData.getFileItems().get(position)).getFileItem().isSelected()) {
+        if (mData.getFileItems().get(position).getFileItem().isSelected()) {
             holder.choiceBox.setImageResource(R.drawable.choose_file_selector);
         }
         // The choice box is shown only in edit mode.
