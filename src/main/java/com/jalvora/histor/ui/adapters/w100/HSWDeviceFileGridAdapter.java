@@ -95,7 +95,7 @@ public class HSWDeviceFileGridAdapter extends BaseAdapter {
             return convertView;
 
         // Every item must be an HSFileItemForOperation, or the cast throws.
-        HSFileItemForOperation itemForOperation = (HSFileItemForOperation) mData.getFileItems().get(position);
+        HSFileItemForOperation itemForOperation = mData.getFileItems().get(position);
         HSFileItem fileItem = itemForOperation.getFileItem();
         boolean selected = fileItem.isSelected();
         mViewHolder.mTextView.setText(fileItem.getFileName());
