@@ -129,8 +129,8 @@ public class HSWDeviceFileListAdapter extends BaseAdapter {
             return convertView;
         }
 
-        HSFileItem fileExtraInfo = ((HSFileItemForOperation) mData
-                .getFileItems().get(position)).getFileItem();
+        HSFileItem fileExtraInfo = mData
+                .getFileItems().get(position).getFileItem();
 
         holder.mFileName.setText(fileExtraInfo.getFileName());
 
@@ -143,7 +143,7 @@ public class HSWDeviceFileListAdapter extends BaseAdapter {
         // Reset to unselected first, because a recycled row may still show the previous row's
         // selected icon.
         holder.choiceBox.setImageResource(R.drawable.unchoose_file_selector);
-        if (((HSFileItemForOperation) mData.getFileItems().get(position))
+        if (mData.getFileItems().get(position)
                 .getFileItem().isSelected()) {
             holder.choiceBox.setImageResource(R.drawable.choose_file_selector);
 
@@ -170,7 +170,7 @@ public class HSWDeviceFileListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 if(fileMoreOnClick!=null)
                 {
-                    fileMoreOnClick.moreFileOnClick((HSFileItemForOperation) mData.getFileItems().get(position));
+                    fileMoreOnClick.moreFileOnClick(mData.getFileItems().get(position));
                 }
 
             }
