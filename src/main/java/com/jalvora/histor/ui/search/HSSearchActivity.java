@@ -1358,7 +1358,7 @@ public class HSSearchActivity extends Activity implements HSFileManager.OnFileSe
         String path = "";
         mStack.addAll(nowPathStack);
         while (mStack.size() != 0) {
-            String mpath = (String) mStack.pop();
+            String mpath = mStack.pop();
             path = mpath + path;
         }
         return path;
@@ -1369,7 +1369,7 @@ public class HSSearchActivity extends Activity implements HSFileManager.OnFileSe
         String path = "";
         mStack.addAll(nowUPathStack);
         while (mStack.size() != 0) {
-            String mpath = (String) mStack.pop();
+            String mpath = mStack.pop();
             path = mpath + path;
         }
         return path;
@@ -1380,7 +1380,7 @@ public class HSSearchActivity extends Activity implements HSFileManager.OnFileSe
         String path = "";
         mStack.addAll(nowWPathStack);
         while (mStack.size() != 0) {
-            String mpath = (String) mStack.pop();
+            String mpath = mStack.pop();
             path = mpath + path;
         }
         return path;
@@ -1391,7 +1391,7 @@ public class HSSearchActivity extends Activity implements HSFileManager.OnFileSe
         String path = "";
         mStack.addAll(nowHPathStack);
         while (mStack.size() != 0) {
-            String mpath = (String) mStack.pop();
+            String mpath = mStack.pop();
             path = mpath + path;
         }
         return path;
@@ -1484,7 +1484,7 @@ public class HSSearchActivity extends Activity implements HSFileManager.OnFileSe
             // Each listed entry is tagged with mDevice so that a click routes it back through the
             // W100 or H100 branch.
             for (int i = 0; i < mData.getFileItems().size(); i++) {
-                HSFileItemForOperation fileItemForOperation = (HSFileItemForOperation) mData.getFileItems().get(i);
+                HSFileItemForOperation fileItemForOperation = mData.getFileItems().get(i);
                 HSFileItem searchFileItem = fileItemForOperation.getFileItem();
                 searchFileItem.setFileType(mDevice);
                 allFiles.add(searchFileItem);
