@@ -17,7 +17,6 @@ import butterknife.OnClick;
 
 import com.jalvora.histor.R;
 import com.jalvora.histor.bean.HSFileItem;
-import com.jalvora.histor.bean.HSFileItemForOperation;
 import com.jalvora.histor.filesmodel.HSApplication;
 import com.jalvora.histor.filesmodel.HSFileManager;
 import com.jalvora.histor.filesmodel.HSTypeResource;
@@ -108,7 +107,7 @@ public class HSPreviewActivity extends Activity {
     private void initTip() {
         int size = manager.getFileItems().size();
         // Requires at least one shared item. The icon reflects only the first item's type.
-        HSFileItem item = ((HSFileItemForOperation) manager.getFileItems().get(0)).getFileItem();
+        HSFileItem item = manager.getFileItems().get(0).getFileItem();
         String fileName = item.getFileName();
         String ext = item.getExtraName();
         if (HSTypeResource.get().isImageFile(ext)) {
