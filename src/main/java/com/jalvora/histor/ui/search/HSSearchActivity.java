@@ -104,8 +104,7 @@ public class HSSearchActivity extends Activity implements HSFileManager.OnFileSe
     private List<HSFileItem> hFiles = new ArrayList<>();
     private List<HSFileItem> allFiles = new ArrayList<>();
     /**
-     * These are the what codes posted to mHandler. SEARCH_CLOUD_MENU is the same value as the 0x0
-     * case there.
+     * These are the what codes posted to mHandler.
      */
     private static final int QUERY_LOCAL_SUBDIRECTORY_FINSH = 10003; //手机查询子目录完成
     private static final int QUERY_UDISK_SUBDIRECTORY_FINSH = 1004;  //U盘查询子目录完成
@@ -1076,12 +1075,11 @@ public class HSSearchActivity extends Activity implements HSFileManager.OnFileSe
             public void run() {
                 Message msg = new Message();
                 try {
-                    // Only the first page of 10 cloud results is requested. msg.what is 0x00, the
-                    // same value as SEARCH_CLOUD_MENU.
+                    // Only the first page of 10 cloud results is requested.
                     url = HSApplication.Cloud + "file/search?";
                     param = "accessToken=" + accessToken  + "&fileName=" + queryKeyword +  "&menuId=-1" + "&page=" + page +
                             "&pageSize=" + pageSize;
-                    msg.what= 0x00;
+                    msg.what= SEARCH_CLOUD_MENU;
                     String object = HSApiUtil.Post(url, param);
                     // An empty reply or an exception is counted as answered here. A non-empty
                     // reply is counted later, in getJSONObjectData on the main thread.
@@ -1130,7 +1128,7 @@ public class HSSearchActivity extends Activity implements HSFileManager.OnFileSe
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0x0:
+                case SEARCH_CLOUD_MENU:
                     if (cloudFiles.size() != 0) {
                         cloudFiles.clear();
                     }
