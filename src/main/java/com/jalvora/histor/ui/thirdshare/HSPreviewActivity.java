@@ -20,6 +20,7 @@ import com.jalvora.histor.bean.HSFileItem;
 import com.jalvora.histor.filesmodel.HSApplication;
 import com.jalvora.histor.filesmodel.HSFileManager;
 import com.jalvora.histor.filesmodel.HSTypeResource;
+import com.jalvora.histor.transferlist.internalcopy.HSUploadFileManager;
 import com.jalvora.histor.transferlist.transferPart.HSH100DBTransferUploadManager;
 import com.jalvora.histor.ui.activities.HSUploadChoosePathActivity;
 import com.jalvora.histor.utils.DensityUtil;
@@ -168,8 +169,8 @@ public class HSPreviewActivity extends Activity {
         bundle.putIntegerArrayList("mDeiviceList", deviceList);
         bundle.putSerializable("type", HSFileManager.FileOperationType.COPY);
         intent.putExtras(bundle);
-        // Request code 33 must match onActivityResult, where result code 33 also marks a chosen
-        // path.
+        // Request code 33 must match onActivityResult, where result code RESULT_CHOOSE_PATH also
+        // marks a chosen path.
         startActivityForResult(intent, 33);
     }
 
@@ -177,7 +178,7 @@ public class HSPreviewActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 33 && data != null) {
-            if (resultCode == 33 && data != null) {
+            if (resultCode == HSUploadFileManager.RESULT_CHOOSE_PATH && data != null) {
                 String mChoosePath = data.getStringExtra("choosePath");
                 // A null or empty path leaves the previous text and button state unchanged.
                 if (mChoosePath != null && !mChoosePath.equals("")) {
