@@ -210,14 +210,14 @@ public class ThirdShareManager {
         // Empty only when no items were selected, since every task adds exactly one entry above.
         if (mH100FileList.size() > 0) {
             SharedPreferencesUtil spUtil = SharedPreferencesUtil.getInstance();
-            boolean IsFalse = spUtil.isH100WifiUploadAndDownload();
+            boolean wifiUploadAndDownload = spUtil.isH100WifiUploadAndDownload();
             // 获取网络连接管理的对象
             ConnectivityManager connManager = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
             // When this preference is true, mobile data only shows a dialog pointing to settings
             // and queues nothing. When it is false, mobile data asks for confirmation. With no
             // active network, neither branch queues, toasts or calls back.
-            if (IsFalse) {
+            if (wifiUploadAndDownload) {
                 if (networkInfo != null) {
                     switch (networkInfo.getType()) {
 
