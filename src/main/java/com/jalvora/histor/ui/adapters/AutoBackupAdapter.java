@@ -55,12 +55,10 @@ public class AutoBackupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         View view = null;
         if (viewType == VIEW_TYPE_1) {
             view = inflater.inflate(R.layout.item_album_backup, parent, false);
-            BackupingViewHolder backupingViewHolder = new BackupingViewHolder(view);
-            return backupingViewHolder;
+            return new BackupingViewHolder(view);
         } else {
             view = inflater.inflate(R.layout.item_auto_backup, parent, false);
-            AutoViewHolder autoViewHolder = new AutoViewHolder(view);
-            return autoViewHolder;
+            return new AutoViewHolder(view);
         }
     }
 
