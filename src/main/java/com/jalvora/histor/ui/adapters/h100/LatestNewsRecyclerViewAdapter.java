@@ -46,8 +46,7 @@ public class LatestNewsRecyclerViewAdapter extends RecyclerView.Adapter<LatestNe
     @Override
     public LatestNewsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = layoutInflater.inflate(R.layout.recent_news_item, parent, false);
-        LatestNewsViewHolder latestNewsViewHolder = new LatestNewsViewHolder(view);
-        return latestNewsViewHolder;
+        return new LatestNewsViewHolder(view);
     }
 
     private void initializeViews(RecentNewsBean recentNewsBean, LatestNewsViewHolder holder) {
