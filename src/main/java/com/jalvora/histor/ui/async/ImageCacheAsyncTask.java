@@ -59,12 +59,10 @@ public class ImageCacheAsyncTask extends AsyncTask<String, Void, File> {
         try {
             // SIZE_ORIGINAL fetches the file without resizing, so decoding is at full resolution,
             // which is why an out-of-memory error is caught below.
-            File file = Glide.with(mContext)
+            return Glide.with(mContext)
                     .load(path)
                     .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                     .get();
-
-            return file;
         } catch (Exception e) {
             e.printStackTrace();
         }
