@@ -62,34 +62,33 @@ public class HSTaskGroupItemAdapter extends RecyclerView.Adapter implements View
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The numbers match the constants: 1 is TRANSFERRING, 2 is FINISHED, 3 is FILE_ERROR and 4
-        // is BACKUP_ERROR. BACKUP_ERROR uses the error layout.
-        if (viewType == 1) {
+        // BACKUP_ERROR uses the error layout.
+        if (viewType == TRANSFERRING) {
             View view = inflater.inflate(R.layout.item_taskmanager_transfer, parent, false);
             TransferringViewHolder holder = new TransferringViewHolder(view);
             // The adapter is the click listener for every row. onClick reads the position from the
             // tag that onBindViewHolder sets.
             view.setOnClickListener(this);
             return holder;
-        } else if (viewType == 2) {
+        } else if (viewType == FINISHED) {
             View view = inflater.inflate(R.layout.item_taskmanager_finished, parent, false);
             FinishedViewHolder holder = new FinishedViewHolder(view);
             view.setOnClickListener(this);
             return holder;
-        } else if (viewType == 3) {
+        } else if (viewType == FILE_ERROR) {
             View view = inflater.inflate(R.layout.item_taskmanager_finished, parent, false);
             FinishedViewHolder finisedHolder = new FinishedViewHolder(view);
             view.setOnClickListener(this);
             return finisedHolder;
-        } else if (viewType == 4) {
+        } else if (viewType == BACKUP_ERROR) {
             View view = inflater.inflate(R.layout.item_backup_task_file_error, parent, false);
             FileErrorViewHolder fileErrorHolder = new FileErrorViewHolder(view);
             view.setOnClickListener(this);
             return fileErrorHolder;
 
         }
-        // Any other view type gets no holder. getItemViewType returns only 1, 2 or 4, so this is
-        // not reached as the code stands.
+        // Any other view type gets no holder. getItemViewType returns only TRANSFERRING, FINISHED or
+        // BACKUP_ERROR, so this is not reached as the code stands.
         return null;
     }
 
@@ -171,7 +170,7 @@ public class HSTaskGroupItemAdapter extends RecyclerView.Adapter implements View
 
 
     /**
-     * Row for finished tasks, and for view type 3 as well.
+     * Row for finished tasks, and for view type FILE_ERROR as well.
      */
     public class FinishedViewHolder extends RecyclerView.ViewHolder {
         private ImageView imgFile;
