@@ -1038,7 +1038,7 @@ public class BabyAlbumBrowser extends HSBabyAlbumBaseBrowser implements HSFileMa
                     case RecyclerView.SCROLL_STATE_IDLE: {
 
                         if (Util.isOnMainThread() && !(mContext.isFinishing() || mContext.isDestroyed())) {
-                            Glide.with((Activity) mContext).resumeRequests();
+                            Glide.with(mContext).resumeRequests();
                         }
                         isSliding = false;
                         // Only the range check below needs a linear layout manager. Glide has
@@ -1110,13 +1110,13 @@ public class BabyAlbumBrowser extends HSBabyAlbumBaseBrowser implements HSFileMa
                     case RecyclerView.SCROLL_STATE_DRAGGING: {
                         isSliding = true;
                         if (Util.isOnMainThread() && !(mContext.isDestroyed())) {
-                            Glide.with((Activity) mContext).pauseRequests();
+                            Glide.with(mContext).pauseRequests();
                         }
                         break;
                     }
                     case RecyclerView.SCROLL_STATE_SETTLING:
                         if (Util.isOnMainThread() && !(mContext.isDestroyed())) {
-                            Glide.with((Activity) mContext).resumeRequests();
+                            Glide.with(mContext).resumeRequests();
                         }
                         break;
                 }
