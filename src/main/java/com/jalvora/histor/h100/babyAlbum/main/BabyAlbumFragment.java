@@ -47,7 +47,6 @@ import com.jalvora.histor.filesmodel.HSApplication;
 import com.jalvora.histor.filesmodel.HSFileManager;
 import com.jalvora.histor.filesmodel.HSTypeResource;
 import com.jalvora.histor.filesmodel.h100i.HSUnloadDataManager;
-import com.jalvora.histor.h100.babyAlbum.data.beans.BabyAlbumBean;
 import com.jalvora.histor.h100.babyAlbum.main.mInterfaces.FragmentOperation;
 import com.jalvora.histor.h100.babyAlbum.upload.BabyEventInf;
 import com.jalvora.histor.h100.babyAlbum.upload.BabyUploadManager;
@@ -790,7 +789,7 @@ public class BabyAlbumFragment extends Fragment implements HSUnloadDataManager.O
                 int currentBabyAlbumIndex = HSApplication.getInstance().getCurrentBabyAlbumIndex();
                 // The album id comes from the global album list at the current index, replacing
                 // any id set through setAlbumId.
-                albumId = ((BabyAlbumBean) HSApplication.getInstance().getBabyAlbumBeanList().get(currentBabyAlbumIndex)).getAlbumId();
+                albumId = HSApplication.getInstance().getBabyAlbumBeanList().get(currentBabyAlbumIndex).getAlbumId();
                 dataManager.setAlbumId(albumId);
                 if (!dataManager.checkDataIsDone(fileItemsList)) {
                     DialogUtil.showCancelDialog(mContext, getString(R.string.data_loading), new View.OnClickListener() {
@@ -1372,7 +1371,7 @@ public class BabyAlbumFragment extends Fragment implements HSUnloadDataManager.O
 
     private void updateAlbumID() {
         int currentBabyAlbumIndex = HSApplication.getInstance().getCurrentBabyAlbumIndex();
-        albumId=((BabyAlbumBean) HSApplication.getInstance().getBabyAlbumBeanList().get(currentBabyAlbumIndex)).getAlbumId();
+        albumId=HSApplication.getInstance().getBabyAlbumBeanList().get(currentBabyAlbumIndex).getAlbumId();
 
     }
 
