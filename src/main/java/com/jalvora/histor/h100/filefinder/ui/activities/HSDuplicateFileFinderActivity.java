@@ -913,7 +913,7 @@ public class HSDuplicateFileFinderActivity extends BaseActivity
         if (repeatedList.size() > 0) {
             for (int k = repeatedList.size() - 1; k >= 0; k--) {
                 for (int j = 0; j < mData.getFileItems().size(); j++) {
-                    HSFileItemForOperation fileItem = (HSFileItemForOperation) mData.getFileItems().get(j);
+                    HSFileItemForOperation fileItem = mData.getFileItems().get(j);
 
                     // Files are matched by file name only.
                     if (repeatedList.get(k).getFileName().equals(fileItem.getFileItem().getFileName())) {
