@@ -103,7 +103,7 @@ public class NewVideoItemHolder extends BaseViewHolder {
                 ViewGroup.LayoutParams lp = fakeImageView.getLayoutParams();
                 KLog.i("zyqvd","lp.width : " + lp.width);
                 KLog.i("zyqvd","itemFileImage.getWidth()" + fakeImageView.getWidth());
-                lp.width = (int)(width);
+                lp.width = width;
                 lp.height = (int)(width * 2.0 / 3.0);
                 fakeImageView.setLayoutParams(lp);
             }
@@ -173,7 +173,7 @@ public class NewVideoItemHolder extends BaseViewHolder {
             ViewGroup.LayoutParams lp = imgFileImage.getLayoutParams();
             KLog.i("zyqvd","lp.width : " + lp.width);
             KLog.i("zyqvd","itemFileImage.getWidth()" + imgFileImage.getWidth());
-            lp.width = (int)(width);
+            lp.width = width;
             lp.height = (int)(width * 2.0 / 3.0);
             imgFileImage.setLayoutParams(lp);
         }
