@@ -664,7 +664,7 @@ public class VideoActivity extends Activity implements VideoListContract.View, I
                         // Glide.with(Activity) is only called on the main thread for an activity
                         // that is not finishing. Both idle and dragging resume image requests.
                         if (Util.isOnMainThread() && !mContext.isFinishing()) {
-                            Glide.with((Activity) (mContext)).resumeRequests();
+                            Glide.with(mContext).resumeRequests();
                         }
                         if (presenter != null) {
                             // The presenter can be null after goBack or onDestroy, so idle events
@@ -676,7 +676,7 @@ public class VideoActivity extends Activity implements VideoListContract.View, I
                     case RecyclerView.SCROLL_STATE_DRAGGING:
                         isSliding = true;
                         if (Util.isOnMainThread() && !mContext.isFinishing()) {
-                            Glide.with((Activity) (mContext)).resumeRequests();
+                            Glide.with(mContext).resumeRequests();
                         }
                         break;
 
