@@ -219,7 +219,7 @@ public class HSContactsSyncChooseActivity extends BaseActivity {
 
         updateRecyclerViewHeight();
 
-        mHandler.sendEmptyMessage(222);
+        mHandler.sendEmptyMessage(REFRESH);
 
         ContactsManager.getContactsList(HSContactsSyncChooseActivity.this, new Callback<List<ContactBean>>() {
             @Override
@@ -236,7 +236,7 @@ public class HSContactsSyncChooseActivity extends BaseActivity {
                         contactBean.setChecked(true);
                     }
                 }
-                mHandler.sendEmptyMessage(222);
+                mHandler.sendEmptyMessage(REFRESH);
             }
 
             @Override
