@@ -1605,10 +1605,10 @@ public class BabyAlbumFragment extends Fragment implements HSUnloadDataManager.O
         // Events are ignored while no current album id is set. Progress is only drawn for tasks
         // BabyUploadManager still tracks and for the current album.
         if(!"".equals(albumId)){
-            if(babyInf.getInfoTag()==321){
+            if(babyInf.getInfoTag()==BabyUploadManager.BABY_ADD_ALBUM){
                 mHandler.sendEmptyMessage(REFRESH_BABY_FRAME);
             }
-            if(babyInf.getInfoTag()==324){
+            if(babyInf.getInfoTag()==BabyUploadManager.BABY_DELETE_ALBUM){
                 llProgress.setVisibility(View.GONE);
             }
             if(BabyUploadManager.containsTransforTask(babyInf.getTransferInfo())){
@@ -1617,7 +1617,7 @@ public class BabyAlbumFragment extends Fragment implements HSUnloadDataManager.O
                     long remainTotalSize = BabyUploadManager.getSizeRemainUploading(albumId);
                     TransferInfo transferInfo = babyInf.getTransferInfo();
                     switch (babyInf.getInfoTag()){
-                        case 322:
+                        case BabyUploadManager.BABY_TASK_UPDATE:
                             if (babyInf.getAblumId().equals(albumId)&&remainTotalSize==0){
                                  BabyUploadManager.updateDeleteRemainTask(albumId);
                                  // The frame refresh is delayed and goes through mHandler, so
@@ -1628,7 +1628,7 @@ public class BabyAlbumFragment extends Fragment implements HSUnloadDataManager.O
                                  llProgress.setVisibility(View.GONE);
                             }
                             break;
-                        case 323:
+                        case BabyUploadManager.BABY_UPDATE_PROGRESS:
                             // Bytes done = all queued bytes minus bytes still queued, plus the
                             // current transfer's progress. With 100 MB queued, 40 MB remaining and
                             // 10 MB sent of the current file, that is 70 MB, shown as 70%. If
