@@ -2404,7 +2404,7 @@ public class BabyAlbumBrowser extends HSBabyAlbumBaseBrowser implements HSFileMa
                 }
                 ToastUtil.showShortToast(mContext.getText(R.string.delete_success));
                 BabyEventInf babyEventInf = new BabyEventInf();
-                babyEventInf.setInfoTag(324);
+                babyEventInf.setInfoTag(BabyUploadManager.BABY_DELETE_ALBUM);
                 EventBus.getDefault().post(babyEventInf);
                 getBabyAlbumBeanList(false);
                 // After a delete, queued uploads and transfer tasks for the album are dropped
