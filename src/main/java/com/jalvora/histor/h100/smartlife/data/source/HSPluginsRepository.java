@@ -717,7 +717,7 @@ public class HSPluginsRepository implements HSPluginsDataSource {
             int what = msg.what;
             String action;
             switch (what) {
-                case 31://查询进度失败，标记为操作失败
+                case HSPluginsRemoteDataSource.QUERY_PLUGIN_STATUS_FAILED://查询进度失败，标记为操作失败
                     int pluginId = msg.arg1;
                     action = (String) msg.obj;
 
@@ -735,7 +735,7 @@ public class HSPluginsRepository implements HSPluginsDataSource {
                     // The list is pushed even when the id is not in the cache.
                     notifyContentObserver();
                     break;
-                case 61:
+                case HSPluginsRemoteDataSource.QUERY_PLUGIN_STATUS_ING:
                     HSPluginStatusBean pluginStatus = (HSPluginStatusBean) msg.getData().getSerializable("pluginStatusBean");
                     KLog.e("jwfpluginStatus", pluginStatus.toString());
                     refreshPluginStatus(pluginStatus);
