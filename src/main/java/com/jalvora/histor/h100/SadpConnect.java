@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.jalvora.histor.bean.h100.NsdInfoBean;
 import com.jalvora.histor.bean.h100.SadpInfoBean;
+import com.jalvora.histor.constants.FileConstants;
 import com.jalvora.histor.filesmodel.HSApplication;
 import com.jalvora.histor.login.deviceinfo.HSDeviceInfo;
 import com.jalvora.histor.login.deviceinfo.HSDeviceManager;
@@ -123,7 +124,7 @@ public class SadpConnect {
                 sadpInfoBean.setBuildVersion(nsdInfoBean.getSoftwareVersion());
 
                 Message msg = Message.obtain();
-                msg.what = 1000;
+                msg.what = FileConstants.SADP_SEARCH_SUCCESS;
                 msg.obj = sadpInfoBean;
                 handler.sendMessage(msg);
                 UmAppUtil.onEventHConnType("LAN");
@@ -171,7 +172,7 @@ public class SadpConnect {
                     KLog.e("SADP", "find: " + sadpInfoBean);
 
                     Message msg = Message.obtain();
-                    msg.what = 1000;
+                    msg.what = FileConstants.SADP_SEARCH_SUCCESS;
                     msg.obj = sadpInfoBean;
                     handler.sendMessage(msg);
 
@@ -313,7 +314,7 @@ public class SadpConnect {
                     SharedPreferencesUtil.setParam(context, "saveGateway", "http://" + ipAddress + ":80");
                     SharedPreferencesUtil.setParam(context, "saveGatewayHttp", "http://" + ipAddress + ":80");
                     SharedPreferencesUtil.setParam(context, "saveGatewayHttps", "https://" + ipAddress + ":20443");
-                    handler.sendEmptyMessage(1256);
+                    handler.sendEmptyMessage(FileConstants.W100_SADP_SEARCH_SUCCESS);
                 }
             }
         }
