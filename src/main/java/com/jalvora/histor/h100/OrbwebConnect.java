@@ -82,7 +82,7 @@ public class OrbwebConnect {
                     KLog.e("OrbwebWangwu", uid + " error: " + errorCode);
                     HSApplication.isH100SearchFinished = true;
                     EventBus.getDefault().post("h100_offline");
-                    mHanlder.sendEmptyMessage(1497);
+                    mHanlder.sendEmptyMessage(FileConstants.ORBWEB_SEARCH_FAIL);
                     FileUtil.saveConnectError2File("orbweb", String.valueOf(errorCode), false);
                 } else {
                     KLog.e("OrbwebWangwu", uid + " " + p2pManager.getCurrentP2PType()+" remote 80 mapped to " + p2pManager.getLocalPort(80));
@@ -90,7 +90,7 @@ public class OrbwebConnect {
                     KLog.e("OrbwebWangwu", "P2PType:" + OrbwebP2PManager.getInstance().GetClientTunnelConnType(uid));
                     getConnectType(uid, p2pManager);
                     HSApplication.CONNECT_MODE = "orbweb";
-                    mHanlder.sendEmptyMessage(1496);
+                    mHanlder.sendEmptyMessage(FileConstants.ORBWEB_SEARCH_SUCCESS);
                     isNeedReconnect = true;
 
                     if (isReconnect) {
