@@ -185,17 +185,17 @@ public class TutkConnect implements P2PTunnelAPIs.IP2PTunnelCallback {
                     // below run only after that.
                     Looper.prepare();
                     HSH100Util.checkOutVisit(HSApplication.mContext);
-                    handler.sendEmptyMessage(2000);
+                    handler.sendEmptyMessage(FileConstants.TUTK_SEARCH_SUCCESS);
                     Looper.loop();
 
                 } else {
-                    handler.sendEmptyMessage(2001);
+                    handler.sendEmptyMessage(FileConstants.TUTK_SEARCH_FAIL);
                     stopPortMapping();
                 }
 
                 KLog.e("h100log", "P2PTunnelAgent_PortMapping(" + tutkHttpPort + ", 80)=" + m_nHttpMapIndex);
             } else if (!SadpConnect.isRunning) {
-                handler.sendEmptyMessage(2001);
+                handler.sendEmptyMessage(FileConstants.TUTK_SEARCH_FAIL);
                 stopPortMapping();
             }
 
