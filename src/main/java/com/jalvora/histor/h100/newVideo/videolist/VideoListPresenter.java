@@ -391,10 +391,10 @@ public class VideoListPresenter implements VideoListContract.Presenter, HSUnload
         // Source type 4 is the filtered source set in onSelect. Refresh keeps its filter. Type 1
         // is switched back to source 0 before the unfiltered reload.
         int datasourcetype = dataRepository.getCurrentSourceType();
-        if (datasourcetype == 4) {
+        if (datasourcetype == VideoDataRepository.VIDEO_FILTER) {
             dataRepository.h100iloadFrame(true, sortmode, null, HSFileManager.FileTypeFilter.FILTERED_VIDEO);
-        } else if (datasourcetype == 1) {
-            dataRepository.setCurrentDataSource(0);
+        } else if (datasourcetype == VideoDataRepository.LOCAL_NORMAL) {
+            dataRepository.setCurrentDataSource(VideoDataRepository.H100_NORMAL);
             dataRepository.h100iloadFrame(true, sortmode, "0000", HSFileManager.FileTypeFilter.H_VIDEO);
         } else {
             dataRepository.h100iloadFrame(true, sortmode, "0000", HSFileManager.FileTypeFilter.H_VIDEO);
@@ -794,15 +794,15 @@ public class VideoListPresenter implements VideoListContract.Presenter, HSUnload
             // Any filter criterion switches to source 4 with FILTERED_VIDEO. Sort-only returns to
             // source 0 with H_VIDEO. Both load in the new sort mode.
             if (!isOnlySortSelected(filterArgs)) {//选择了筛选条件且筛选完成
-                if (dataRepository.getCurrentSourceType() != 4) {
-                    dataRepository.setCurrentDataSource(4);
+                if (dataRepository.getCurrentSourceType() != VideoDataRepository.VIDEO_FILTER) {
+                    dataRepository.setCurrentDataSource(VideoDataRepository.VIDEO_FILTER);
                 }
                 dataRepository.setFilterParameter(Integer.valueOf(filterArgs.mode), filterArgs.st, filterArgs.et, filterArgs.sd, filterArgs.ed);
                 dataRepository.h100iloadFrame(false, sortmode, null, HSFileManager.FileTypeFilter.FILTERED_VIDEO);
                 videoView.showLoadingData();
             } else {
-                if (dataRepository.getCurrentSourceType() != 0) {
-                    dataRepository.setCurrentDataSource(0);
+                if (dataRepository.getCurrentSourceType() != VideoDataRepository.H100_NORMAL) {
+                    dataRepository.setCurrentDataSource(VideoDataRepository.H100_NORMAL);
                 }
                 dataRepository.h100iloadFrame(false, sortmode, null, HSFileManager.FileTypeFilter.H_VIDEO);
                 videoView.showLoadingData();
