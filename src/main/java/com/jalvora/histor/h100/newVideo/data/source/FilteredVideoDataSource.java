@@ -6,6 +6,7 @@ import com.jalvora.histor.bean.HSFileItem;
 import com.jalvora.histor.bean.HSFileItemForOperation;
 import com.jalvora.histor.filesmodel.HSFileManager;
 import com.jalvora.histor.h100.newVideo.data.FilteredVideoDataManager;
+import com.jalvora.histor.h100.newVideo.data.VideoDataRepository;
 import com.jalvora.histor.h100.newVideo.data.bean.VideoFilterResultBean;
 import com.jalvora.histor.h100.newVideo.data.dataInterface.DataSource;
 import com.jalvora.histor.h100.newVideo.data.dataInterface.FilteredVideoFooterStateChangedListener;
@@ -30,7 +31,7 @@ public class FilteredVideoDataSource extends H100VideoDataSource {
     @Override
     protected int getSourceType() {
         // Listeners get 4 to tell this list apart from the local one, which reports 1.
-        return 4;
+        return VideoDataRepository.VIDEO_FILTER;
     }
 
     int mode;
