@@ -8,6 +8,7 @@ import com.jalvora.histor.filesmodel.HSFileManager;
 import com.jalvora.histor.filesmodel.h100i.remote.HSCategoryData;
 import com.jalvora.histor.filesmodel.h100i.remote.HSCategoryDataListener;
 import com.jalvora.histor.filesmodel.h100i.remote.HSReqLocCalculator;
+import com.jalvora.histor.h100.newVideo.data.VideoDataRepository;
 import com.jalvora.histor.login.deviceinfo.HSDeviceInfo;
 import com.socks.library.KLog;
 
@@ -112,7 +113,7 @@ public class NewFilteredVideoDataSource extends H100VideoDataSource {
     @Override
     protected int getSourceType() {
         // Passed to the presenter callbacks so they can tell which source reported.
-        return 4;
+        return VideoDataRepository.VIDEO_FILTER;
     }
 
 }
