@@ -12,6 +12,7 @@ import com.jalvora.histor.filesmodel.h100i.local.category.HSCategoryLocalDataLis
 import com.jalvora.histor.filesmodel.h100i.local.frame.HSFrameLocalDao;
 import com.jalvora.histor.filesmodel.h100i.local.frame.HSFrameLocalData;
 import com.jalvora.histor.filesmodel.h100i.local.frame.HSFrameLocalDataListener;
+import com.jalvora.histor.h100.newVideo.data.VideoDataRepository;
 import com.jalvora.histor.h100.newVideo.data.dataInterface.DataSource;
 import com.jalvora.histor.h100.newVideo.data.dataInterface.ILocalDataSource;
 import com.jalvora.histor.login.deviceinfo.HSDeviceInfo;
@@ -29,8 +30,8 @@ public class LocalVideoDataSource extends H100VideoDataSource implements ILocalD
 
     @Override
     protected int getSourceType() {
-        // Also hard-coded as 1 in the frame callbacks below.
-        return 1;
+        // Also passed as LOCAL_NORMAL in the frame callbacks below.
+        return VideoDataRepository.LOCAL_NORMAL;
     }
 
 
@@ -97,7 +98,7 @@ public class LocalVideoDataSource extends H100VideoDataSource implements ILocalD
                 // deleted, so the next load does not reuse them.
                 HSFrameLocalDao.getInstance().deleteFrame(HSDeviceInfo.CURRENT_SN, type, mode, albumId);
                 HSCategoryLocalDao.getInstance().delete(HSDeviceInfo.CURRENT_SN, type, mode, albumId);
-                frameReceiveCallback.onFrameReceiveFailed(1);
+                frameReceiveCallback.onFrameReceiveFailed(VideoDataRepository.LOCAL_NORMAL);
             }
 
             @Override
@@ -109,7 +110,7 @@ public class LocalVideoDataSource extends H100VideoDataSource implements ILocalD
                     mFrameList = map.get("frameList");
                     // Frame success is sent before the item count is checked, so an empty result
                     // gives frame success followed by data failure.
-                    frameReceiveCallback.onFrameReceiveSuccess(1);
+                    frameReceiveCallback.onFrameReceiveSuccess(VideoDataRepository.LOCAL_NORMAL);
                     KLog.e("jwfloadLocalFrameData", "结束1 ");
                     if (headerIdList.size() > 0) {
                         // The category load, name preparation and app-wide lists run only when
@@ -125,7 +126,7 @@ public class LocalVideoDataSource extends H100VideoDataSource implements ILocalD
                 } else {
                     HSFrameLocalDao.getInstance().deleteFrame(HSDeviceInfo.CURRENT_SN, type, mode, albumId);
                     HSCategoryLocalDao.getInstance().delete(HSDeviceInfo.CURRENT_SN, type, mode, albumId);
-                    frameReceiveCallback.onFrameReceiveFailed(1);
+                    frameReceiveCallback.onFrameReceiveFailed(VideoDataRepository.LOCAL_NORMAL);
                 }
 
             }
