@@ -18,6 +18,7 @@ import com.jalvora.histor.filesmodel.h100i.local.HSLocalDataSource;
 import com.jalvora.histor.filesmodel.h100i.remote.HSCategoryData;
 import com.jalvora.histor.filesmodel.h100i.remote.HSCategoryDataListener;
 import com.jalvora.histor.filesmodel.h100i.remote.HSReqLocCalculator;
+import com.jalvora.histor.h100.newVideo.data.VideoDataRepository;
 import com.jalvora.histor.h100.newVideo.data.dataInterface.DataSource;
 import com.jalvora.histor.h100.newVideo.data.dataInterface.IH100VideoDataSource;
 import com.jalvora.histor.login.deviceinfo.HSDeviceInfo;
@@ -529,9 +530,9 @@ public class H100VideoDataSource implements IH100VideoDataSource, HSFileManager.
         // Source type is 0 for H_VIDEO and 2 for any other filter, and it is passed to every
         // callback.
         if (fileTypeFilter == HSFileManager.FileTypeFilter.H_VIDEO) {
-            return 0;
+            return VideoDataRepository.H100_NORMAL;
         } else {
-            return 2;
+            return VideoDataRepository.H100_IQIYI;
         }
     }
 
