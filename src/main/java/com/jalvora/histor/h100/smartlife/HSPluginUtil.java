@@ -176,7 +176,7 @@ public class HSPluginUtil {
                             continue;
                         // 0 marks an entry from available_list. An id present in both lists is
                         // added twice, once with 0 and once with 1.
-                        plugin.setBelongDoneList(0);
+                        plugin.setBelongDoneList(HSPluginBean.BELONG_AVAILABLE);
                         // Each bean is tagged with the serial number current at parse time, which
                         // prepareDefaultData also uses when it clears stored rows.
                         plugin.setSn(HSDeviceInfo.CURRENT_SN);
@@ -196,7 +196,7 @@ public class HSPluginUtil {
                         if (!(1 == plugin.getId() || 2 == plugin.getId() || 3 == plugin.getId() || 4 == plugin.getId() || 5 == plugin.getId()))
                             continue;
                         // 1 marks an entry from installed_list.
-                        plugin.setBelongDoneList(1);
+                        plugin.setBelongDoneList(HSPluginBean.BELONG_INSTALLED);
                         plugin.setSn(HSDeviceInfo.CURRENT_SN);
                         loadPlugins.add(plugin);
                     }
