@@ -188,7 +188,7 @@ public class HSPluginsRepository implements HSPluginsDataSource {
 
             if(pluginBeanList.get(i).getId() == 3){
 
-                if(pluginBeanList.get(i).getBelongDoneList() == 1){
+                if(pluginBeanList.get(i).getBelongDoneList() == HSPluginBean.BELONG_INSTALLED){
                     ismBtInstalled = true;
                 }else{
                     ismBtInstalled = false;
@@ -196,7 +196,7 @@ public class HSPluginsRepository implements HSPluginsDataSource {
 
             }else if(pluginBeanList.get(i).getId() == 1){
 
-                if(pluginBeanList.get(i).getBelongDoneList() == 1){
+                if(pluginBeanList.get(i).getBelongDoneList() == HSPluginBean.BELONG_INSTALLED){
                     ismIqiyiInstalled = true;
                 }else{
                     ismIqiyiInstalled = false;
@@ -204,7 +204,7 @@ public class HSPluginsRepository implements HSPluginsDataSource {
 
             }else if(pluginBeanList.get(i).getId() == 4){
 
-                if(pluginBeanList.get(i).getBelongDoneList() == 1){
+                if(pluginBeanList.get(i).getBelongDoneList() == HSPluginBean.BELONG_INSTALLED){
                     ismBabyAlbumInstalled = true;
 
                     //此处预加载类，避免进宝宝相册应用时卡顿
@@ -237,7 +237,7 @@ public class HSPluginsRepository implements HSPluginsDataSource {
 
             }else if(pluginBeanList.get(i).getId() == 5){
 
-                if(pluginBeanList.get(i).getBelongDoneList() == 1){
+                if(pluginBeanList.get(i).getBelongDoneList() == HSPluginBean.BELONG_INSTALLED){
                     ismCloudMoveInstalled = true;
                 }else{
                     ismCloudMoveInstalled = false;
@@ -310,7 +310,7 @@ public class HSPluginsRepository implements HSPluginsDataSource {
                         // changes the cache.
                         if(result.get(i).getStatus() == FAILED){
 
-                            if(result.get(i).getBelongDoneList() == 0){
+                            if(result.get(i).getBelongDoneList() == HSPluginBean.BELONG_AVAILABLE){
                                 result.get(i).setStatus(AVAILABLE);
                             }else{
                                 result.get(i).setStatus(INSTALLED);
@@ -450,7 +450,7 @@ public class HSPluginsRepository implements HSPluginsDataSource {
                                 String action = "";
                                 // The action is inferred from the bean: not in the done list →
                                 // install; upgradable → update; otherwise remove.
-                                if(plugin.getBelongDoneList() == 0){
+                                if(plugin.getBelongDoneList() == HSPluginBean.BELONG_AVAILABLE){
                                     action = "install";
                                 }else if(plugin.getUpgradable() == 1){
                                     action = "update";
@@ -536,10 +536,10 @@ public class HSPluginsRepository implements HSPluginsDataSource {
             // AVAILABLE (after removal) and INSTALLED change done-list membership, so the whole
             // list is pushed. Other statuses only push this one bean.
             if (progress.getStatus() == AVAILABLE) {
-                pluginBean.setBelongDoneList(0);
+                pluginBean.setBelongDoneList(HSPluginBean.BELONG_AVAILABLE);
                 notifyContentObserver();
             } else if (progress.getStatus() == INSTALLED) {//安装成功后，该值在大列表中要变
-                pluginBean.setBelongDoneList(1);
+                pluginBean.setBelongDoneList(HSPluginBean.BELONG_INSTALLED);
                 pluginBean.setStatus(progress.getStatus());
 
                 // The success tip is false if any observer is an HSPluginsPresenter, otherwise
@@ -619,9 +619,9 @@ public class HSPluginsRepository implements HSPluginsDataSource {
             pluginBean.setStatus(status);
 
             if (status == AVAILABLE) {
-                pluginBean.setBelongDoneList(0);
+                pluginBean.setBelongDoneList(HSPluginBean.BELONG_AVAILABLE);
             } else if (status == INSTALLED) {
-                pluginBean.setBelongDoneList(1);
+                pluginBean.setBelongDoneList(HSPluginBean.BELONG_INSTALLED);
                 pluginBean.setStatus(status);
 
                 if(mObservers != null && mObservers.size() > 0){
