@@ -464,7 +464,7 @@ public class BabyAlbumBrowser extends HSBabyAlbumBaseBrowser implements HSFileMa
         HSH100OKHttp.getInstance().get(url, params, new GsonResponseHandler<AllBabyAlbumBean>() {
             @Override
             public void onSuccess(final int code, AllBabyAlbumBean object) {
-                setFrom(0);
+                setFrom(NORMAL);
                 checkAlbumListVersionDone = true;
                 babyAlbumBeanList = object.getBabyAlbumBeanList();
                 KLog.e(tag,"babyAlbumBeanList.size() = "+babyAlbumBeanList.size());
