@@ -696,8 +696,7 @@ public class VideoListPresenter implements VideoListContract.Presenter, HSUnload
      */
     private String getRelativePath(String url) {
         String[] split = url.split("&action=download&path=");
-        String path2 = split[1];
-        return path2;
+        return split[1];
     }
 
     @Override
