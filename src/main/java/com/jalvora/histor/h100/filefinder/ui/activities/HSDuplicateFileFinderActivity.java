@@ -412,8 +412,8 @@ public class HSDuplicateFileFinderActivity extends BaseActivity
     @Override
     public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         int totalScrollRange = appBarLayout.getHeight();
-        if (HSFileFinderManager.mFileFinderState != 3
-                && HSFileFinderManager.mFileFinderState != 2) {
+        if (HSFileFinderManager.mFileFinderState != HSFileFinderManager.DONE
+                && HSFileFinderManager.mFileFinderState != HSFileFinderManager.PAUSE) {
             tvSuspend.setTextColor(ContextCompat.getColor(this, R.color.bule_51a3ff));
             suspendView.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
             tvLastTime.setVisibility(View.GONE);
@@ -459,16 +459,16 @@ public class HSDuplicateFileFinderActivity extends BaseActivity
             // action 1. Any other state value sends nothing, but the spinner still shows and the
             // button is still disabled.
             switch (HSFileFinderManager.mFileFinderState) {
-                case 0:
-                case 2:
-                case 3:
-                case 4:
-                case 5:
-                case 6:
-                    HSFileFinderManager.getInstance().startFileFinder(HSDuplicateFileFinderActivity.this, 1);
+                case HSFileFinderManager.IDLE:
+                case HSFileFinderManager.PAUSE:
+                case HSFileFinderManager.DONE:
+                case HSFileFinderManager.NO_DATA_DONE:
+                case HSFileFinderManager.ERROR:
+                case HSFileFinderManager.DELETE_ALL_DONE:
+                    HSFileFinderManager.getInstance().startFileFinder(HSDuplicateFileFinderActivity.this, HSFileFinderManager.ING);
                     break;
-                case 1:
-                    HSFileFinderManager.getInstance().startFileFinder(HSDuplicateFileFinderActivity.this, 2);
+                case HSFileFinderManager.ING:
+                    HSFileFinderManager.getInstance().startFileFinder(HSDuplicateFileFinderActivity.this, HSFileFinderManager.PAUSE);
                     break;
             }
             loading.setVisibility(View.VISIBLE);
@@ -509,7 +509,7 @@ public class HSDuplicateFileFinderActivity extends BaseActivity
                 HSFileFinderManager.selectedSize -= bean.getFileSize();
             }
             updateDeleteBar(null);
-            if (HSFileFinderManager.mFileFinderState == 3) {
+            if (HSFileFinderManager.mFileFinderState == HSFileFinderManager.DONE) {
                 setSizeResultText();
             }
             mFileFinderAdapter.notifyDataSetChanged();
@@ -598,11 +598,11 @@ public class HSDuplicateFileFinderActivity extends BaseActivity
     public void viewDrawFinished() {
         HSFileFinderManager.isChecked = true;
         if (groups.size() == 0) {
-            HSFileFinderManager.mFileFinderState = 4;
+            HSFileFinderManager.mFileFinderState = HSFileFinderManager.NO_DATA_DONE;
             imgState.clearAnimation();
             updateView();
         } else {
-            HSFileFinderManager.mFileFinderState = 3;
+            HSFileFinderManager.mFileFinderState = HSFileFinderManager.DONE;
 
             Animation animation = AnimationUtils.loadAnimation(this, R.anim.shrink_anim);
             // 向上平移 100px
@@ -722,7 +722,7 @@ public class HSDuplicateFileFinderActivity extends BaseActivity
             }, 300);
 
         } else if ("file_finder_never_start".equals(event)) {
-            HSFileFinderManager.mFileFinderState = 0;
+            HSFileFinderManager.mFileFinderState = HSFileFinderManager.IDLE;
             updateView();
         } else if ("file_finder_start_failed".equals(event)) {
 
@@ -741,7 +741,7 @@ public class HSDuplicateFileFinderActivity extends BaseActivity
             btnOperate.setClickable(true);
             updateView();
         } else if ("refresh_progress_view".equals(event)) {
-            if (HSFileFinderManager.mFileFinderState == 1) {
+            if (HSFileFinderManager.mFileFinderState == HSFileFinderManager.ING) {
                 refreshProgressView();
             }
         } else if ("refresh_view".equals(event)) {
@@ -759,7 +759,7 @@ public class HSDuplicateFileFinderActivity extends BaseActivity
             loading.setVisibility(View.GONE);
             loadFinish();
             btnOperate.setClickable(true);
-            if (HSFileFinderManager.mFileFinderState == 1) {
+            if (HSFileFinderManager.mFileFinderState == HSFileFinderManager.ING) {
                 RotateAnimation rotateAnimation;
                 rotateAnimation = new RotateAnimation(0f, 360f,
                         Animation.RELATIVE_TO_SELF, 0.5f,
@@ -776,8 +776,8 @@ public class HSDuplicateFileFinderActivity extends BaseActivity
                 toggleView();
             }
             // State 6 with no groups left is shown as the empty-result state 4.
-            if (HSFileFinderManager.mFileFinderState == 6 && groups.size() == 0) {
-                HSFileFinderManager.mFileFinderState = 4;
+            if (HSFileFinderManager.mFileFinderState == HSFileFinderManager.DELETE_ALL_DONE && groups.size() == 0) {
+                HSFileFinderManager.mFileFinderState = HSFileFinderManager.NO_DATA_DONE;
             }
             updateView();
         }
@@ -806,7 +806,7 @@ public class HSDuplicateFileFinderActivity extends BaseActivity
                 toggleView();
                 updateView();
             }
-            if (HSFileFinderManager.mFileFinderState == 1) {
+            if (HSFileFinderManager.mFileFinderState == HSFileFinderManager.ING) {
                 refreshProgressView();
             }
             refreshDeleteBarView();
@@ -872,7 +872,7 @@ public class HSDuplicateFileFinderActivity extends BaseActivity
         imgState.clearAnimation();
         // Every new search starts with filter type 1002.
         HSFileFinderManager.mFilterType = 1002;
-        if (HSFileFinderManager.mFileFinderState != 2) {
+        if (HSFileFinderManager.mFileFinderState != HSFileFinderManager.PAUSE) {
             RotateAnimation rotateAnimation;
             rotateAnimation = new RotateAnimation(0f, 360f,
                     Animation.RELATIVE_TO_SELF, 0.5f,
@@ -1076,7 +1076,7 @@ public class HSDuplicateFileFinderActivity extends BaseActivity
                                             // the delete bar and the result line disagree.
                                             HSFileFinderManager.selectedSize -= hsDuplicateFileBean.getFileSize();
                                             HSFileFinderManager.saveSize += hsDuplicateFileBean.getFileSize();
-                                            if (HSFileFinderManager.saveSize > 0&&HSFileFinderManager.mFileFinderState==3) {
+                                            if (HSFileFinderManager.saveSize > 0&&HSFileFinderManager.mFileFinderState==HSFileFinderManager.DONE) {
                                                 String resultFormat=getResources().getString(R.string.save_size_result);
                                                 tvResult.setText(String.format(resultFormat,HSFileUtil.formatFromSizeByByte(HSFileFinderManager.saveSize)));
                                                 SpannableString spannableString = new SpannableString(tvResult.getText());
@@ -1201,16 +1201,16 @@ public class HSDuplicateFileFinderActivity extends BaseActivity
             // Once the last group is gone, the screen switches to state 6 and returns before
             // notifying the adapter.
             if (groups.size() == 0) {
-                HSFileFinderManager.mFileFinderState = 6;
+                HSFileFinderManager.mFileFinderState = HSFileFinderManager.DELETE_ALL_DONE;
                 updateView();
                 return;
             }
         } else {
-            HSFileFinderManager.mFileFinderState = 6;
+            HSFileFinderManager.mFileFinderState = HSFileFinderManager.DELETE_ALL_DONE;
             updateView();
         }
         mFileFinderAdapter.notifyDataSetChanged();
-        if (HSFileFinderManager.mFileFinderState == 3) {
+        if (HSFileFinderManager.mFileFinderState == HSFileFinderManager.DONE) {
             setCountText();
         }
     }
@@ -1275,7 +1275,7 @@ public class HSDuplicateFileFinderActivity extends BaseActivity
         // it to wrap content.
         CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         switch (HSFileFinderManager.mFileFinderState) {
-            case 0:
+            case HSFileFinderManager.IDLE:
                 appBarLayout.setLayoutParams(params);
                 topContentView.setPadding(0, dip2px(88), 0, 0);
                 rvDuplicateFile.setVisibility(View.GONE);
@@ -1315,7 +1315,7 @@ public class HSDuplicateFileFinderActivity extends BaseActivity
                 break;
             // State 1 shows the percentage and disables the filter button. The list is shown only
             // if the page was already toggled.
-            case 1:
+            case HSFileFinderManager.ING:
                 if (HSFileFinderManager.mFilterType == 1001) {
                     setRightBtn(0, R.string.auto_filter);
                 } else {
@@ -1380,7 +1380,7 @@ public class HSDuplicateFileFinderActivity extends BaseActivity
                 break;
             // State 2 shows the canceled text. It keeps the list visible only if the page was
             // already toggled.
-            case 2:
+            case HSFileFinderManager.PAUSE:
                 if (HSFileFinderManager.mFilterType == 1001) {
                     setRightBtn(0, R.string.auto_filter);
                 } else {
@@ -1437,7 +1437,7 @@ public class HSDuplicateFileFinderActivity extends BaseActivity
                 break;
             // State 3 shows the result list with size and group count. The filter button is
             // enabled only after toggling.
-            case 3:
+            case HSFileFinderManager.DONE:
                 if (HSFileFinderManager.mFilterType == 1001) {
                     setRightBtn(0, R.string.auto_filter);
                 } else {
@@ -1476,7 +1476,7 @@ public class HSDuplicateFileFinderActivity extends BaseActivity
                 tvFailedTip.setVisibility(View.GONE);
                 break;
             // State 4 shows the no_repeated_data tip with the list and delete bar hidden.
-            case 4:
+            case HSFileFinderManager.NO_DATA_DONE:
                 if (HSFileFinderManager.mFilterType == 1001) {
                     setRightBtn(0, R.string.auto_filter);
                 } else {
@@ -1518,7 +1518,7 @@ public class HSDuplicateFileFinderActivity extends BaseActivity
                 break;
             // State 5 shows the failure image before toggling, and the file_check_failed text
             // after.
-            case 5:
+            case HSFileFinderManager.ERROR:
                 if (HSFileFinderManager.mFilterType == 1001) {
                     setRightBtn(0, R.string.auto_filter);
                 } else {
@@ -1556,7 +1556,7 @@ public class HSDuplicateFileFinderActivity extends BaseActivity
                 tvTips.setVisibility(View.GONE);
                 break;
             // State 6 hides the list and shows the delete-all and handled-result views.
-            case 6:
+            case HSFileFinderManager.DELETE_ALL_DONE:
                 params1.topMargin = dip2px(15);
                 params1.bottomMargin = dip2px(10);
                 operateView.setLayoutParams(params1);
@@ -1729,7 +1729,7 @@ public class HSDuplicateFileFinderActivity extends BaseActivity
                 mSelectedList.clear();
                 HSFileFinderManager.selectedSize = 0;
                 updateDeleteBar(null);
-                if (HSFileFinderManager.mFileFinderState == 3) {
+                if (HSFileFinderManager.mFileFinderState == HSFileFinderManager.DONE) {
                     setSizeResultText();
                 }
 
@@ -1751,7 +1751,7 @@ public class HSDuplicateFileFinderActivity extends BaseActivity
                 mSelectedList.clear();
                 HSFileFinderManager.selectedSize = 0;
                 updateDeleteBar(groups);
-                if (HSFileFinderManager.mFileFinderState == 3) {
+                if (HSFileFinderManager.mFileFinderState == HSFileFinderManager.DONE) {
                     setSizeResultText();
                 }
             }
