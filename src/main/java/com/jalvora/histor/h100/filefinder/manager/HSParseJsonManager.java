@@ -358,10 +358,10 @@ public class HSParseJsonManager {
                         HSFileFinderManager.isFileFinding = false;
                         // If stat 2 was already recorded, only the view is refreshed. Otherwise
                         // the state becomes 3 and success is announced.
-                        if (HSFileFinderManager.mFileFinderState == 2) {
+                        if (HSFileFinderManager.mFileFinderState == HSFileFinderManager.PAUSE) {
                             EventBus.getDefault().post(REFRESH_VIEW);
                         } else {
-                            HSFileFinderManager.mFileFinderState = 3;
+                            HSFileFinderManager.mFileFinderState = HSFileFinderManager.DONE;
                             EventBus.getDefault().post(RECEIVE_DATA_SUCCESS);
                         }
 
