@@ -871,7 +871,7 @@ public class HSDuplicateFileFinderActivity extends BaseActivity
         HSFileFinderManager.totalCount = 0;
         imgState.clearAnimation();
         // Every new search starts with filter type 1002.
-        HSFileFinderManager.mFilterType = 1002;
+        HSFileFinderManager.mFilterType = HSFileFinderManager.AUTO_FILTER;
         if (HSFileFinderManager.mFileFinderState != HSFileFinderManager.PAUSE) {
             RotateAnimation rotateAnimation;
             rotateAnimation = new RotateAnimation(0f, 360f,
@@ -1316,7 +1316,7 @@ public class HSDuplicateFileFinderActivity extends BaseActivity
             // State 1 shows the percentage and disables the filter button. The list is shown only
             // if the page was already toggled.
             case HSFileFinderManager.ING:
-                if (HSFileFinderManager.mFilterType == 1001) {
+                if (HSFileFinderManager.mFilterType == HSFileFinderManager.MANUAL_FILTER) {
                     setRightBtn(0, R.string.auto_filter);
                 } else {
                     setRightBtn(0, R.string.hand_filter);
@@ -1381,7 +1381,7 @@ public class HSDuplicateFileFinderActivity extends BaseActivity
             // State 2 shows the canceled text. It keeps the list visible only if the page was
             // already toggled.
             case HSFileFinderManager.PAUSE:
-                if (HSFileFinderManager.mFilterType == 1001) {
+                if (HSFileFinderManager.mFilterType == HSFileFinderManager.MANUAL_FILTER) {
                     setRightBtn(0, R.string.auto_filter);
                 } else {
                     setRightBtn(0, R.string.hand_filter);
@@ -1438,7 +1438,7 @@ public class HSDuplicateFileFinderActivity extends BaseActivity
             // State 3 shows the result list with size and group count. The filter button is
             // enabled only after toggling.
             case HSFileFinderManager.DONE:
-                if (HSFileFinderManager.mFilterType == 1001) {
+                if (HSFileFinderManager.mFilterType == HSFileFinderManager.MANUAL_FILTER) {
                     setRightBtn(0, R.string.auto_filter);
                 } else {
                     setRightBtn(0, R.string.hand_filter);
@@ -1477,7 +1477,7 @@ public class HSDuplicateFileFinderActivity extends BaseActivity
                 break;
             // State 4 shows the no_repeated_data tip with the list and delete bar hidden.
             case HSFileFinderManager.NO_DATA_DONE:
-                if (HSFileFinderManager.mFilterType == 1001) {
+                if (HSFileFinderManager.mFilterType == HSFileFinderManager.MANUAL_FILTER) {
                     setRightBtn(0, R.string.auto_filter);
                 } else {
                     setRightBtn(0, R.string.hand_filter);
@@ -1519,7 +1519,7 @@ public class HSDuplicateFileFinderActivity extends BaseActivity
             // State 5 shows the failure image before toggling, and the file_check_failed text
             // after.
             case HSFileFinderManager.ERROR:
-                if (HSFileFinderManager.mFilterType == 1001) {
+                if (HSFileFinderManager.mFilterType == HSFileFinderManager.MANUAL_FILTER) {
                     setRightBtn(0, R.string.auto_filter);
                 } else {
                     setRightBtn(0, R.string.hand_filter);
@@ -1560,7 +1560,7 @@ public class HSDuplicateFileFinderActivity extends BaseActivity
                 params1.topMargin = dip2px(15);
                 params1.bottomMargin = dip2px(10);
                 operateView.setLayoutParams(params1);
-                if (HSFileFinderManager.mFilterType == 1001) {
+                if (HSFileFinderManager.mFilterType == HSFileFinderManager.MANUAL_FILTER) {
                     setRightBtn(0, R.string.auto_filter);
                 } else {
                     setRightBtn(0, R.string.hand_filter);
@@ -1713,9 +1713,9 @@ public class HSDuplicateFileFinderActivity extends BaseActivity
      * restores each file's default choice and rebuilds the selection from the groups.
      */
     private void setFilterState() {
-        if (HSFileFinderManager.mFilterType == 1002) {
+        if (HSFileFinderManager.mFilterType == HSFileFinderManager.AUTO_FILTER) {
             setRightBtn(0, R.string.auto_filter);
-            HSFileFinderManager.mFilterType = 1001;
+            HSFileFinderManager.mFilterType = HSFileFinderManager.MANUAL_FILTER;
             if (groups.size() > 0) {
                 for (int k = 0; k < groups.size(); k++) {
                     ArrayList<HSDuplicateFileBean> mDuplicateFileBeen = groups.get(k).getmDuplicateFileBeen();
@@ -1738,7 +1738,7 @@ public class HSDuplicateFileFinderActivity extends BaseActivity
 
         } else {
             setRightBtn(0, R.string.hand_filter);
-            HSFileFinderManager.mFilterType = 1002;
+            HSFileFinderManager.mFilterType = HSFileFinderManager.AUTO_FILTER;
             if (groups.size() > 0) {
                 for (int k = 0; k < groups.size(); k++) {
                     ArrayList<HSDuplicateFileBean> mDuplicateFileBeen = groups.get(k).getmDuplicateFileBeen();
