@@ -295,7 +295,7 @@ public class HSParseJsonManager {
                                     mhsDuplicateFileGroupBean.setFileSize(fileSize);
                                     mhsDuplicateFileGroupBean.setFileTime(fileTime * 1000);
                                     mhsDuplicateFileGroupBean.setDefaultChoose(choose == 0);
-                                    mhsDuplicateFileGroupBean.setSelected(choose == 0 && HSFileFinderManager.mFilterType == 1002);
+                                    mhsDuplicateFileGroupBean.setSelected(choose == 0 && HSFileFinderManager.mFilterType == HSFileFinderManager.AUTO_FILTER);
                                     // The path is shown only where the parent changes from the
                                     // previous entry, so a run of files in one folder shows it
                                     // once.
