@@ -256,7 +256,7 @@ public class HSParseJsonManager {
             }
             if (object1.has("data")) {
                 JSONArray arr = (JSONArray) object1.get("data");
-                ArrayList<HSDuplicateFileGroupBean> mhsDuplicateFileBeans = new ArrayList<>();
+                ArrayList<HSDuplicateFileGroupBean> mhsDuplicateFileGroupBeans = new ArrayList<>();
                 for (int i = 0; i < arr.length(); i++) {
                     JSONObject obj = (JSONObject) arr.get(i);
                     if (obj.has("data_group")) {
@@ -265,9 +265,9 @@ public class HSParseJsonManager {
                             JSONObject objArr2 = (JSONObject) arr2.get(j);
                             int group_id = Integer.valueOf(objArr2.get("group_id").toString());
                             String hash = objArr2.get("hash").toString();
-                            HSDuplicateFileGroupBean mhsDuplicateFileBean = new HSDuplicateFileGroupBean();
-                            mhsDuplicateFileBean.setGroupId(group_id);
-                            mhsDuplicateFileBean.setHash(hash);
+                            HSDuplicateFileGroupBean mhsDuplicateFileGroupBean = new HSDuplicateFileGroupBean();
+                            mhsDuplicateFileGroupBean.setGroupId(group_id);
+                            mhsDuplicateFileGroupBean.setHash(hash);
 
                             if (objArr2.has("repeat_list")) {
                                 JSONArray arr3 = (JSONArray) objArr2.get("repeat_list");
@@ -287,38 +287,38 @@ public class HSParseJsonManager {
                                     // A name without a dot gives the whole name, since lastIndexOf
                                     // returns -1; "x.tar.gz" gives "gz".
                                     String fileExtraName = fileName.substring(fileName.lastIndexOf(".") + 1);
-                                    HSDuplicateFileBean mhsDuplicateFileGroupBean = new HSDuplicateFileBean();
-                                    mhsDuplicateFileGroupBean.setGroupId(group_id);
-                                    mhsDuplicateFileGroupBean.setFileName(fileName);
-                                    mhsDuplicateFileGroupBean.setFilePath(filePath);
-                                    mhsDuplicateFileGroupBean.setFileParentPath(filePathParent);
-                                    mhsDuplicateFileGroupBean.setFileSize(fileSize);
-                                    mhsDuplicateFileGroupBean.setFileTime(fileTime * 1000);
-                                    mhsDuplicateFileGroupBean.setDefaultChoose(choose == 0);
-                                    mhsDuplicateFileGroupBean.setSelected(choose == 0 && HSFileFinderManager.mFilterType == HSFileFinderManager.AUTO_FILTER);
+                                    HSDuplicateFileBean mhsDuplicateFileBean = new HSDuplicateFileBean();
+                                    mhsDuplicateFileBean.setGroupId(group_id);
+                                    mhsDuplicateFileBean.setFileName(fileName);
+                                    mhsDuplicateFileBean.setFilePath(filePath);
+                                    mhsDuplicateFileBean.setFileParentPath(filePathParent);
+                                    mhsDuplicateFileBean.setFileSize(fileSize);
+                                    mhsDuplicateFileBean.setFileTime(fileTime * 1000);
+                                    mhsDuplicateFileBean.setDefaultChoose(choose == 0);
+                                    mhsDuplicateFileBean.setSelected(choose == 0 && HSFileFinderManager.mFilterType == HSFileFinderManager.AUTO_FILTER);
                                     // The path is shown only where the parent changes from the
                                     // previous entry, so a run of files in one folder shows it
                                     // once.
-                                    mhsDuplicateFileGroupBean.setShowingPath(!(lastfilePath.equals(filePathParent)));
-                                    mhsDuplicateFileGroupBean.setExtraName(fileExtraName);
+                                    mhsDuplicateFileBean.setShowingPath(!(lastfilePath.equals(filePathParent)));
+                                    mhsDuplicateFileBean.setExtraName(fileExtraName);
                                     lastfilePath = filePathParent;
-                                    duplicateFileBeens.add(mhsDuplicateFileGroupBean);
+                                    duplicateFileBeens.add(mhsDuplicateFileBean);
                                 }
-                                mhsDuplicateFileBean.setmDuplicateFileBeen(duplicateFileBeens);
+                                mhsDuplicateFileGroupBean.setmDuplicateFileBeen(duplicateFileBeens);
                             }
-                            mhsDuplicateFileBeans.add(mhsDuplicateFileBean);
+                            mhsDuplicateFileGroupBeans.add(mhsDuplicateFileGroupBean);
                         }
                     }
                 }
-                if (mhsDuplicateFileBeans.size() > 0) {
+                if (mhsDuplicateFileGroupBeans.size() > 0) {
                     //有新的数据
                     DuplicateMsg mDuplicateMsg = new DuplicateMsg();
                     mDuplicateMsg.setMsg(REFRESH_WHOLE_VIEW);
                     // Read before updateData so the start position refers to the list as it was
                     // before the new groups are added.
                     mDuplicateMsg.setStartPos(HSFileFinderManager.getInstance().getDuplicateFileGroupList().size() == 0 ? 0 : HSFileFinderManager.getInstance().getDuplicateFileGroupList().size() - 1);
-                    mDuplicateMsg.setCount(mhsDuplicateFileBeans.size());
-                    HSFileFinderManager.getInstance().updateData(mhsDuplicateFileBeans);
+                    mDuplicateMsg.setCount(mhsDuplicateFileGroupBeans.size());
+                    HSFileFinderManager.getInstance().updateData(mhsDuplicateFileGroupBeans);
 
                     //通知显示出来
                     if(percent==100&&admount!=0) {
