@@ -49,7 +49,6 @@ import com.jalvora.histor.filesmodel.HSApplication;
 import com.jalvora.histor.filesmodel.HSFileManager;
 import com.jalvora.histor.filesmodel.HSTypeResource;
 import com.jalvora.histor.filesmodel.h100i.HSUnloadDataManager;
-import com.jalvora.histor.h100.babyAlbum.data.beans.BabyAlbumBean;
 import com.jalvora.histor.h100.babyAlbum.upload.BabyUploadManager;
 import com.jalvora.histor.h100.fileshare.FileShareManager;
 import com.jalvora.histor.h100.smartlife.data.source.HSPluginsRepository;
@@ -581,7 +580,7 @@ public class ImageCategoryFragment extends Fragment implements HSUnloadDataManag
         if (fileItemsList.size() > 0) {
             if (fromBaby) {
                 int babyIndex = HSApplication.getInstance().getCurrentBabyAlbumIndex();
-                babyAblumId = ((BabyAlbumBean) HSApplication.getInstance().getBabyAlbumBeanList().get(babyIndex)).getAlbumId();
+                babyAblumId = HSApplication.getInstance().getBabyAlbumBeanList().get(babyIndex).getAlbumId();
                 ArrayList<HSFrameListBean> mFrameListBeans = HSApplication.getInstance().getmFrameList();
                 // Used inside the anonymous listener, so this local must stay effectively final.
                 HSUnloadDataManager mUnloadDataManager = new HSUnloadDataManager(mContext, fileTypeFilter, modeType);
