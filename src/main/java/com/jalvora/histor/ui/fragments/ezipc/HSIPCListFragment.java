@@ -892,7 +892,7 @@ public class HSIPCListFragment extends Fragment implements EditModeInterface {
             popWidth = itemWidth;
         }
         popupWindow.setWidth(popWidth);
-        popupWindow.showAsDropDown(targetView, ((int) (targetView.getWidth() / 3)) * 2, -targetView.getHeight());
+        popupWindow.showAsDropDown(targetView, (targetView.getWidth() / 3) * 2, -targetView.getHeight());
         mHandler.sendEmptyMessageDelayed(CLICK_MESSAGE_DISMISS, CLICK_MESSAGE_SHOWING_LENGTH);
     }
 
