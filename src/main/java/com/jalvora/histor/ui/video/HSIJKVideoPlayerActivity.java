@@ -2417,7 +2417,7 @@ public class HSIJKVideoPlayerActivity extends HSCastScreenListActivity implement
         WindowManager.LayoutParams lp = getWindow()
                 .getAttributes();
 
-        lp.screenBrightness = (float) screenBrightness;
+        lp.screenBrightness = screenBrightness;
         Window window = getWindow();
         window.setAttributes(lp);
 
