@@ -171,13 +171,12 @@ public class HSUDiskFragment extends Fragment {
                 // The saved disk is not mounted; the views keep whatever they showed before.
                 return;
             }
-            // Bytes per block; blockSize below holds the count of available blocks, not a size.
             // Kept as long so the byte products are 64-bit.
-            long lower = fs.getBlockSize();
+            long blockSize = fs.getBlockSize();
             long blockCount = fs.getBlockCount();
-            long blockSize = fs.getAvailableBlocks();
-            long totalNumber = lower * blockCount;
-            long available = blockSize * lower;
+            long availableBlocks = fs.getAvailableBlocks();
+            long totalNumber = blockSize * blockCount;
+            long available = availableBlocks * blockSize;
             // Avoids dividing by zero; a full disk also ends up at 0 percent.
             if (available != 0 && totalNumber != 0) {
                 // Percent of space free, truncated by the integer division before rounding: 3 GiB
