@@ -13,6 +13,7 @@ import android.os.Message;
 import android.support.annotation.Nullable;
 
 import com.google.gson.Gson;
+import com.jalvora.histor.constants.FileConstants;
 import com.jalvora.histor.filesmodel.HSApplication;
 import com.jalvora.histor.h100.H100AllEventDetector;
 import com.jalvora.histor.h100.OrbwebConnect;
@@ -259,11 +260,11 @@ public class HeartbeatService extends Service implements Runnable {
     public void onMainThread(String s) {
         if ("h100_offline".equals(s)) {
             SharedPreferencesUtil.setH100Param(HSApplication.mContext, "isOnline", false);
-            // isReconnecting stays true from 2002 until 1000, 1496 or 2000, so repeated offline
-            // events don't start a second search cycle.
+            // isReconnecting stays true from RECONNECT_SEARCH until a SADP, Orbweb or TUTK
+            // success, so repeated offline events don't start a second search cycle.
             if (!isReconnecting) {
                 KLog.e("devTagA", "触发重新连接");
-                handler.sendEmptyMessage(2002);
+                handler.sendEmptyMessage(FileConstants.RECONNECT_SEARCH);
             }
 
         }
@@ -291,23 +292,24 @@ public class HeartbeatService extends Service implements Runnable {
     }
 
     /**
-     * Reconnect cycle: 2002 starts a sadp search and schedules 1001 three seconds later. If 1000
-     * arrives first, isSadpSuccess turns that timeout into a no-op. Otherwise TUTK or Orbweb is
-     * tried, and 1497 or 2001 queues 2002 again after RECONNECT_TIME_MILLISECONDS.
+     * Reconnect cycle: RECONNECT_SEARCH starts a sadp search and schedules SADP_SEARCH_FAIL three
+     * seconds later. If SADP_SEARCH_SUCCESS arrives first, isSadpSuccess turns that timeout into a
+     * no-op. Otherwise TUTK or Orbweb is tried, and ORBWEB_SEARCH_FAIL or TUTK_SEARCH_FAIL queues
+     * RECONNECT_SEARCH again after RECONNECT_TIME_MILLISECONDS.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1000:
+                case FileConstants.SADP_SEARCH_SUCCESS:
                     isSadpSuccess = true;
                     isReconnecting = false;
                     KLog.e("devTagA", "sadp搜索成功");
                     HSApplication.bH100ConnectedIsWifi = true;
                     EventBus.getDefault().post("h100_online");
                     break;
-                case 1001://sadp的搜索超时
+                case FileConstants.SADP_SEARCH_FAIL://sadp的搜索超时
                     // The search already succeeded, so the timeout is ignored and no fallback
                     // connection starts.
                     if (isSadpSuccess)//sadp阶段时，已经连接成功了，就跳过TUTK
@@ -323,8 +325,8 @@ public class HeartbeatService extends Service implements Runnable {
                         OrbwebConnect.startConnect(HSApplication.mContext, handler);
                     }
                     break;
-                case 1496:
-                case 2000:
+                case FileConstants.ORBWEB_SEARCH_SUCCESS:
+                case FileConstants.TUTK_SEARCH_SUCCESS:
                     isReconnecting = false;
                     // Records whether the device link is over Wi-Fi.
                     if (HSH100Util.isWifiConnnected(HSApplication.mContext))
@@ -333,17 +335,17 @@ public class HeartbeatService extends Service implements Runnable {
                         HSApplication.bH100ConnectedIsWifi = false;
                     EventBus.getDefault().post("h100_online");
                     break;
-                case 1497://TUTK连接失败
-                case 2001://间隔10s继续发送搜索广播
+                case FileConstants.ORBWEB_SEARCH_FAIL://TUTK连接失败
+                case FileConstants.TUTK_SEARCH_FAIL://间隔10s继续发送搜索广播
                     KLog.e("devTagA", "间隔10s继续重连");
-                    handler.sendEmptyMessageDelayed(2002,RECONNECT_TIME_MILLISECONDS);
+                    handler.sendEmptyMessageDelayed(FileConstants.RECONNECT_SEARCH,RECONNECT_TIME_MILLISECONDS);
                     break;
-                case 2002:
+                case FileConstants.RECONNECT_SEARCH:
                     isReconnecting = true;
                     isSadpSuccess = false;
                     KLog.e("devTagA", "开始重新搜索");
                     SadpConnect.getInstance().searchDeviceBySadp(HSApplication.mContext, handler);
-                    handler.sendEmptyMessageDelayed(1001, 3000);
+                    handler.sendEmptyMessageDelayed(FileConstants.SADP_SEARCH_FAIL, 3000);
                     break;
             }
         }
