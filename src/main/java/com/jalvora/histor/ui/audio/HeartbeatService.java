@@ -93,8 +93,7 @@ public class HeartbeatService extends Service implements Runnable {
         if (android.os.Build.VERSION.SDK_INT >= 26) {//兼容android8.0
             builder.setChannelId(notificationId);
         }
-        Notification notification = builder.build();
-        return notification;
+        return builder.build();
     }
 
     @Nullable
