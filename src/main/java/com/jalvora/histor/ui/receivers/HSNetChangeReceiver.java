@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.jalvora.histor.R;
+import com.jalvora.histor.constants.FileConstants;
 import com.jalvora.histor.filesmodel.HSApplication;
 import com.jalvora.histor.h100.OrbwebConnect;
 import com.jalvora.histor.h100.SadpConnect;
@@ -66,8 +67,8 @@ public class HSNetChangeReceiver extends BroadcastReceiver implements HandlerUti
     private String TAG = getClass().getSimpleName();
 
     /**
-     * Set by message 1000; while true, message 1001 is ignored. Reset on each wifi change before
-     * reconnecting.
+     * Set by SADP_SEARCH_SUCCESS; while true, SADP_SEARCH_FAIL is ignored. Reset on each wifi change
+     * before reconnecting.
      */
     private boolean isSadpSuccess = false;
     /**
@@ -201,8 +202,8 @@ public class HSNetChangeReceiver extends BroadcastReceiver implements HandlerUti
                                 if (isLogin != 0 && !ToolUtils.isEmpty(net.getExtraInfo()) && !net.getExtraInfo().equals(currentNetWork)) {
                                     KLog.e("OrbwebLvjh", "切换wifi");
                                     currentNetWork = net.getExtraInfo();
-                                    // Reset before reconnecting so that message 1001 for this new
-                                    // attempt is not ignored.
+                                    // Reset before reconnecting so that SADP_SEARCH_FAIL for this
+                                    // new attempt is not ignored.
                                     isSadpSuccess = false;
                                     HSH100Util.h100NetChange(context, handler);
                                 }
@@ -274,8 +275,8 @@ public class HSNetChangeReceiver extends BroadcastReceiver implements HandlerUti
     @Override
     public void handlerMessage(Message msg) {
         switch (msg.what) {
-            // Unlike 2000, this starts album backup without checking for wifi.
-            case 1000:
+            // Unlike TUTK_SEARCH_SUCCESS, this starts album backup without checking for wifi.
+            case FileConstants.SADP_SEARCH_SUCCESS:
                 //发现设备消息
                 isSadpSuccess = true;
                 EventBus.getDefault().post(CHANGE_NETWEORK_SUCCESS);
@@ -283,8 +284,9 @@ public class HSNetChangeReceiver extends BroadcastReceiver implements HandlerUti
                 SharedPreferencesUtil.setH100Param(HSApplication.mContext, "isOnline",true);
                 AlbumBackupIntentService.startService();
                 break;
-            case 1001:
-                // Once 1000 has arrived for the current attempt, a later 1001 is dropped.
+            case FileConstants.SADP_SEARCH_FAIL:
+                // Once SADP_SEARCH_SUCCESS has arrived for the current attempt, a later
+                // SADP_SEARCH_FAIL is dropped.
                 if (isSadpSuccess) {
                     return;
                 }
@@ -301,9 +303,9 @@ public class HSNetChangeReceiver extends BroadcastReceiver implements HandlerUti
                     TutkConnect.getInstance(handler).searchDeviceByTutk();
                 }
                 break;
-            // 1496 and 2000 are handled alike; backup runs only on wifi.
-            case 1496:
-            case 2000:
+            // The Orbweb and TUTK successes are handled alike; backup runs only on wifi.
+            case FileConstants.ORBWEB_SEARCH_SUCCESS:
+            case FileConstants.TUTK_SEARCH_SUCCESS:
                 //网络切换成功消息
                 //发现设备消息
                 EventBus.getDefault().post(CHANGE_NETWEORK_SUCCESS);
@@ -318,9 +320,9 @@ public class HSNetChangeReceiver extends BroadcastReceiver implements HandlerUti
                     HSApplication.bH100ConnectedIsWifi = false;
                 }
                 break;
-            // 1497 and 2001 both mark the device offline.
-            case 1497:
-            case 2001:
+            // The Orbweb and TUTK failures both mark the device offline.
+            case FileConstants.ORBWEB_SEARCH_FAIL:
+            case FileConstants.TUTK_SEARCH_FAIL:
                 //设备离线
                 EventBus.getDefault().post(H100_OFFLINE);
                 SharedPreferencesUtil.setH100Param(HSApplication.mContext, "isOnline",false);
