@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jalvora.histor.R;
+import com.jalvora.histor.constants.FileConstants;
 import com.jalvora.histor.h100.OrbwebConnect;
 import com.jalvora.histor.h100.SadpConnect;
 import com.jalvora.histor.h100.TutkConnect;
@@ -81,11 +82,11 @@ public class ConnectLoadingFragment extends Fragment {
                     SadpConnect.getInstance().stopSadp();
                     startTutkConnect();
                     break;
-                case 1496:
+                case FileConstants.ORBWEB_SEARCH_SUCCESS:
                 case MSG_TUTK_SUCCESS:
                     ((HSLoginV3Activity) getActivity()).changeFragment(HSLoginV3Activity.ShareState.INPUT_PASSWORD);
                     break;
-                case 1497:
+                case FileConstants.ORBWEB_SEARCH_FAIL:
                 case MSG_TUTK_ERROR:
                     ((HSLoginV3Activity) getActivity()).changeFragment(HSLoginV3Activity.ShareState.NOT_CONNECT);
                     break;
