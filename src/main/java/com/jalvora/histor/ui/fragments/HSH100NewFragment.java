@@ -152,7 +152,7 @@ public class HSH100NewFragment extends Fragment implements HSH100Contract.View, 
     private static final int CLICK_MESSAGE_DISMISS = 0x11;
     /**
      * Used as a Handler "what" and as a retry selector. It must stay distinct from the other codes
-     * H100Handler handles: 11, 113, 117, 1000, 1001, 1496, 1497, 2000, 2001 and 69632.
+     * H100Handler handles: 11, 113, 117, the FileConstants search results (1000 to 2001) and 69632.
      */
     private static final int GETH100SPACE = 0x37;
     private String TAG = getClass().getSimpleName();
@@ -487,7 +487,7 @@ public class HSH100NewFragment extends Fragment implements HSH100Contract.View, 
 
     /**
      * On a mobile network the device is reached through Orbweb or TUTK. Otherwise a LAN search
-     * with SADP starts, and message 1001 after 3 s falls back to Orbweb or TUTK unless SADP has
+     * with SADP starts, and SADP_SEARCH_FAIL after 3 s falls back to Orbweb or TUTK unless SADP has
      * already reported success.
      */
     public void connectToDevice() {
@@ -501,7 +501,7 @@ public class HSH100NewFragment extends Fragment implements HSH100Contract.View, 
             }
         } else {
             SadpConnect.getInstance().searchDeviceBySadp(getActivity(), mHandler);
-            mHandler.sendEmptyMessageDelayed(1001, 3000);
+            mHandler.sendEmptyMessageDelayed(FileConstants.SADP_SEARCH_FAIL, 3000);
         }
     }
 
@@ -1179,10 +1179,10 @@ public class HSH100NewFragment extends Fragment implements HSH100Contract.View, 
                 tv_reconnect.setEnabled(false);
                 tv_reconnect.setText(getActivity().getString(R.string.h100_reconnecting));
                 // Cleared before the new search so a success flag from an earlier search cannot
-                // make the 1001 fallback skip.
+                // make the SADP_SEARCH_FAIL fallback skip.
                 isSadpSuccess = false;
                 SadpConnect.getInstance().searchDeviceBySadp(getActivity(), mHandler);
-                mHandler.sendEmptyMessageDelayed(1001, 3000);//sadp超过3秒查询不到就返回3000
+                mHandler.sendEmptyMessageDelayed(FileConstants.SADP_SEARCH_FAIL, 3000);//sadp超过3秒查询不到就返回3000
                 break;
 
             case R.id.ll_pic: {
@@ -1829,9 +1829,10 @@ public class HSH100NewFragment extends Fragment implements HSH100Contract.View, 
                 if (hsH100FragmentX.isDetached() || !hsH100FragmentX.isAdded())
                     return;
                 switch (msg.what) {
-                    // 1000 is the SADP (LAN) success path, so the Wi-Fi flag is set without
-                    // checking. 1496/2000 below are the relay success path and check Wi-Fi.
-                    case 1000://连接成功
+                    // SADP_SEARCH_SUCCESS is the SADP (LAN) success path, so the Wi-Fi flag is set
+                    // without checking. The Orbweb and TUTK successes below are the relay success
+                    // path and check Wi-Fi.
+                    case FileConstants.SADP_SEARCH_SUCCESS://连接成功
                         hsH100FragmentX.isSadpSuccess = true;
                         hsH100FragmentX.tv_reconnect.setVisibility(View.GONE);
                         hsH100FragmentX.tv_relogin.setVisibility(View.GONE);
@@ -1862,8 +1863,8 @@ public class HSH100NewFragment extends Fragment implements HSH100Contract.View, 
                                 HSFileCacheManager.getInstance().initDocCheck(mContext);
                         }
                         break;
-                    case 1496:
-                    case 2000://连接成功
+                    case FileConstants.ORBWEB_SEARCH_SUCCESS:
+                    case FileConstants.TUTK_SEARCH_SUCCESS://连接成功
                         hsH100FragmentX.tv_reconnect.setVisibility(View.GONE);
                         hsH100FragmentX.tv_relogin.setVisibility(View.GONE);
                         HSH100NewFragment.onThirdShareConnectSuc();
@@ -1891,10 +1892,10 @@ public class HSH100NewFragment extends Fragment implements HSH100Contract.View, 
                         }
                         mH100Presenter.start();
                         break;
-                    case 1497:
+                    case FileConstants.ORBWEB_SEARCH_FAIL:
                     // Failure clears the online flag but keeps the capacity views visible, and
                     // tells third-party sharing to give up its pending items.
-                    case 2001://连接失败
+                    case FileConstants.TUTK_SEARCH_FAIL://连接失败
                         try {
                             hsH100FragmentX.tv_relogin.setVisibility(View.GONE);
                             SharedPreferencesUtil.setH100Param(activity, "isOnline", false);
@@ -1908,9 +1909,9 @@ public class HSH100NewFragment extends Fragment implements HSH100Contract.View, 
                     case CLICK_MESSAGE_DISMISS://管理隐藏提示
                         hsH100FragmentX.hidePopupWindow();
                         break;
-                    case 1001:
-                        // If SADP has already reported success (message 1000) the fallback is
-                        // skipped. Otherwise SADP is stopped and the relay connection tried
+                    case FileConstants.SADP_SEARCH_FAIL:
+                        // If SADP has already reported success (SADP_SEARCH_SUCCESS) the fallback
+                        // is skipped. Otherwise SADP is stopped and the relay connection tried
                         // instead.
                         if (hsH100FragmentX.isSadpSuccess) return;
                         SadpConnect.getInstance().stopSadp();
