@@ -152,7 +152,8 @@ public class HSH100NewFragment extends Fragment implements HSH100Contract.View, 
     private static final int CLICK_MESSAGE_DISMISS = 0x11;
     /**
      * Used as a Handler "what" and as a retry selector. It must stay distinct from the other codes
-     * H100Handler handles: 11, 113, 117, the FileConstants search results (1000 to 2001) and 69632.
+     * H100Handler handles: UpdateUtil.CHECKVERSION (11), 113, 117, the FileConstants search results
+     * (1000 to 2001) and 69632.
      */
     private static final int GETH100SPACE = 0x37;
     private String TAG = getClass().getSimpleName();
@@ -1921,7 +1922,7 @@ public class HSH100NewFragment extends Fragment implements HSH100Contract.View, 
                             TutkConnect.getInstance(mHandler).searchDeviceByTutk();
                         }
                         break;
-                    case 11:
+                    case UpdateUtil.CHECKVERSION:
                         // Only a result with arg1 200 and a "code" field is handled. Any other
                         // result leaves the update state as it is.
                         if (msg.arg1 == 200) {
