@@ -152,8 +152,8 @@ public class HSH100NewFragment extends Fragment implements HSH100Contract.View, 
     private static final int CLICK_MESSAGE_DISMISS = 0x11;
     /**
      * Used as a Handler "what" and as a retry selector. It must stay distinct from the other codes
-     * H100Handler handles: UpdateUtil.CHECKVERSION (11), 113, 117, the FileConstants search results
-     * (1000 to 2001) and 69632.
+     * H100Handler handles: UpdateUtil.CHECKVERSION (11), HSIPCUtil.QUOTAIPC (113) and HADIPCDEFPWD
+     * (117), the FileConstants search results (1000 to 2001) and 69632.
      */
     private static final int GETH100SPACE = 0x37;
     private String TAG = getClass().getSimpleName();
@@ -393,7 +393,8 @@ public class HSH100NewFragment extends Fragment implements HSH100Contract.View, 
                                     startActivity(new Intent(getActivity(), CloudMoveActivity.class));
                                 } else if (2 == bean.getId()) {
                                     // IPC runs as a chain of requests: getH100space → GETH100SPACE
-                                    // → queryQuota → 113 → queryPwd → 117 → device list.
+                                    // → queryQuota → QUOTAIPC → queryPwd → HADIPCDEFPWD → device
+                                    // list.
                                     // isGetH100Info stops a second tap from starting another chain
                                     // while one is in flight.
                                     UmAppUtil.onEventMainViewClick("ipc");
@@ -1785,15 +1786,15 @@ public class HSH100NewFragment extends Fragment implements HSH100Contract.View, 
             public void onClick(DialogInterface dialog, int which) {
 
                 // fun selects which step of the IPC chain is retried. It uses the same codes as
-                // the handler messages: GETH100SPACE, 113 and 117.
+                // the handler messages: GETH100SPACE, QUOTAIPC and HADIPCDEFPWD.
                 switch (fun) {
                     case GETH100SPACE:
                         getH100space();
                         break;
-                    case 113:
+                    case HSIPCUtil.QUOTAIPC:
                         queryQuota();
                         break;
-                    case 117:
+                    case HSIPCUtil.HADIPCDEFPWD:
                         queryPwd();
                         break;
                 }
@@ -1975,20 +1976,20 @@ public class HSH100NewFragment extends Fragment implements HSH100Contract.View, 
                         break;
                     // arg1 0 goes to the device list, and -2407 means a login password must be set
                     // first. Any other code offers a retry of this same step.
-                    case 117://查询默认密码
+                    case HSIPCUtil.HADIPCDEFPWD://查询默认密码
                         isGetH100Info = false;
                         if (msg.arg1 == 0) {
                             HSIPCUtil.goToDeviceListManageActivity(activity);
                         } else if (msg.arg1 == -2407) {//需要设置登录密码
                             activity.startActivity(new Intent(activity, HSIPCSetDefPwdActivity.class));
                         } else {
-                            showErrorDialog(StringDeviceUitl.getStringByDevice(R.string.h100_ipc_error, -1), 117);
+                            showErrorDialog(StringDeviceUitl.getStringByDevice(R.string.h100_ipc_error, -1), HSIPCUtil.HADIPCDEFPWD);
                         }
                         break;
                     // arg1 0 means quota is set. Firmware at or above VERSION_H100_Second_IPC then
                     // needs the default-password check, and older firmware goes straight to the
                     // IPC list. -2401 means no space has been allotted yet.
-                    case 113://查询空间剩余
+                    case HSIPCUtil.QUOTAIPC://查询空间剩余
                         isGetH100Info = false;
                         KLog.e("code: " + msg.arg1 + " \nmsg: " + msg.obj.toString());
                         if (msg.arg1 == 0) {
@@ -2001,7 +2002,7 @@ public class HSH100NewFragment extends Fragment implements HSH100Contract.View, 
                             activity.startActivity(new Intent(activity, HSIPCSetQuotaActivity.class));
 
                         } else {
-                            showErrorDialog(StringDeviceUitl.getStringByDevice(R.string.h100_ipc_error, -1), 113);
+                            showErrorDialog(StringDeviceUitl.getStringByDevice(R.string.h100_ipc_error, -1), HSIPCUtil.QUOTAIPC);
                         }
                         break;
                     // disk_a, disk_b and sd count as available here, but only when mounted. The
