@@ -153,7 +153,8 @@ public class HSH100NewFragment extends Fragment implements HSH100Contract.View, 
     /**
      * Used as a Handler "what" and as a retry selector. It must stay distinct from the other codes
      * H100Handler handles: UpdateUtil.CHECKVERSION (11), HSIPCUtil.QUOTAIPC (113) and HADIPCDEFPWD
-     * (117), the FileConstants search results (1000 to 2001) and 69632.
+     * (117), the FileConstants search results (1000 to 2001) and
+     * HSH100DBTransferUploadManager.MSG_AUTO_TRANS_START (69632).
      */
     private static final int GETH100SPACE = 0x37;
     private String TAG = getClass().getSimpleName();
@@ -1850,12 +1851,12 @@ public class HSH100NewFragment extends Fragment implements HSH100Contract.View, 
                         if (isFromLogin || isLauncher || hsH100FragmentX.isChangeDevice) {
                             HSH100NewFragment.this.showDiskError();
                             AlbumBackupIntentService.startService();//启动相册备份
-                            // The upload-list restart (69632) goes through mHandler one second
-                            // later, so the isAdded check above applies to it as well.
+                            // The upload-list restart (MSG_AUTO_TRANS_START) goes through mHandler
+                            // one second later, so the isAdded check above applies to it as well.
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mHandler.sendEmptyMessage(69632);
+                                    mHandler.sendEmptyMessage(HSH100DBTransferUploadManager.MSG_AUTO_TRANS_START);
                                 }
 
                             }, 1000);
@@ -1885,7 +1886,7 @@ public class HSH100NewFragment extends Fragment implements HSH100Contract.View, 
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mHandler.sendEmptyMessage(69632);
+                                    mHandler.sendEmptyMessage(HSH100DBTransferUploadManager.MSG_AUTO_TRANS_START);
                                 }
 
                             }, 1000);
@@ -1970,7 +1971,7 @@ public class HSH100NewFragment extends Fragment implements HSH100Contract.View, 
                             }
                         }
                         break;
-                    case 69632:
+                    case HSH100DBTransferUploadManager.MSG_AUTO_TRANS_START:
                         HSH100DBTransferUploadManager.changeDeviceAutoStart(HSH100NewFragment.this.getActivity());//变更设备相关的   列表刷新
 
                         break;
