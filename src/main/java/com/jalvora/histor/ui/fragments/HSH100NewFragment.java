@@ -359,7 +359,7 @@ public class HSH100NewFragment extends Fragment implements HSH100Contract.View, 
                 int position = smartLifeView.getChildAdapterPosition(v);
                 int type = mSmartLifeAdapter.getItemViewType(position);
                 switch (type) {
-                    case 2:
+                    case HSH100SmartLifeAdapter.ITEM:
                         List<HSPluginBean> list = mSmartLifeAdapter.getmPlugins();
                         // position may equal list.size(), which maps to the last plugin at index
                         // size - 1.
@@ -421,7 +421,7 @@ public class HSH100NewFragment extends Fragment implements HSH100Contract.View, 
                             }
                         }
                         break;
-                    case 3:
+                    case HSH100SmartLifeAdapter.FOOTER:
                         startActivity(new Intent(getActivity(), HSPluginsActivity.class));
                         break;
                     default:
