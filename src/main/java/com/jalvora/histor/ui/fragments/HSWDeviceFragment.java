@@ -27,6 +27,7 @@ import com.google.gson.Gson;
 import com.jalvora.histor.R;
 import com.jalvora.histor.bean.HSDeviceUpdateBean;
 import com.jalvora.histor.bean.HSDiskList;
+import com.jalvora.histor.constants.FileConstants;
 import com.jalvora.histor.filesmodel.HSApplication;
 import com.jalvora.histor.h100.SadpConnect;
 import com.jalvora.histor.interfaces.HSToggleDeviceListenerManager;
@@ -166,7 +167,7 @@ public class HSWDeviceFragment extends Fragment implements IToggleDeviceListener
         if (thirdShareManager.getFileItems().size() > 0 && thirdShareManager.isHaveTask()) {
             isSearchSadp = true;
             SadpConnect.searchW100DeviceBySadp(getActivity(), mHandler);
-            mHandler.sendEmptyMessageDelayed(1257, 3000);
+            mHandler.sendEmptyMessageDelayed(FileConstants.W100_SADP_SEARCH_FAIL, 3000);
         }
         initData();
     }
@@ -497,7 +498,7 @@ public class HSWDeviceFragment extends Fragment implements IToggleDeviceListener
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1257: {//连接失败
+                case FileConstants.W100_SADP_SEARCH_FAIL: {//连接失败
                     if (isSearchSadp) {
                         isSearchSadp = false;
                         if (getActivity() == null) {
@@ -516,7 +517,7 @@ public class HSWDeviceFragment extends Fragment implements IToggleDeviceListener
                     }
                     break;
                 }
-                case 1256: {//连接成功
+                case FileConstants.W100_SADP_SEARCH_SUCCESS: {//连接成功
                     if (isSearchSadp) {
                         isSearchSadp = false;
                         tv_reconnect.setEnabled(true);
@@ -615,7 +616,7 @@ public class HSWDeviceFragment extends Fragment implements IToggleDeviceListener
                         tv_reconnect.setText(getActivity().getString(R.string.h100_reconnecting));
                         isSearchSadp = true;
                         SadpConnect.searchW100DeviceBySadp(getActivity(), mHandler);
-                        mHandler.sendEmptyMessageDelayed(1257, 3000);
+                        mHandler.sendEmptyMessageDelayed(FileConstants.W100_SADP_SEARCH_FAIL, 3000);
                     }
                 }
             } else {
