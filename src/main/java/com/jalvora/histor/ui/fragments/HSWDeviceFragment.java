@@ -558,7 +558,7 @@ public class HSWDeviceFragment extends Fragment implements IToggleDeviceListener
                         ivDevice.setImageResource(R.mipmap.w100_online);
                     }
                     break;
-                case 11: {
+                case UpdateUtil.CHECKVERSION: {
                     if (msg.arg1 == 200) {
                         JSONObject jsonObject = (JSONObject) msg.obj;
                         if (jsonObject.has("code")) {
