@@ -106,7 +106,7 @@ public class HSManualUpdateFragment extends Fragment{
             }
         });
         // A pending update flag skips the version check and resumes the download directly.
-        // Otherwise the button stays disabled until the check result arrives as message 11.
+        // Otherwise the button stays disabled until the check result arrives as CHECKVERSION.
         if (HSSettingBaseActivity.mDevice.equals("W100")){
             ivImg.setImageResource(R.mipmap.cg_update_dev_w100);
             if (HSApplication.isW100Update){
@@ -268,7 +268,7 @@ public class HSManualUpdateFragment extends Fragment{
             switch (msg.what) {
                 // Version check result. Any arg1 other than 200 counts as a failed check. A JSON
                 // body without "code" leaves the screen in its checking state.
-                case 11:
+                case UpdateUtil.CHECKVERSION:
                     if (msg.arg1 == 200) {
                         JSONObject jsonObject = (JSONObject) msg.obj;
                         if (jsonObject.has("code")) {
@@ -316,8 +316,8 @@ public class HSManualUpdateFragment extends Fragment{
                     break;
                 // Download progress. arg1 -1 means still running, with arg2 as the progress; arg2
                 // -1 there means the download broke off. msg.obj must be non-null for this case
-                // and for case 13.
-                case 12:
+                // and for DEVICERESTART.
+                case UpdateUtil.UPDATE_PROGRESS:
                     int proErrCode = msg.arg1;
                     int proLength = msg.arg2;
                     String proObj= msg.obj.toString();
@@ -354,7 +354,7 @@ public class HSManualUpdateFragment extends Fragment{
                     break;
                 // Restart result. -1 offers the restart button, 0 starts the countdown home, and
                 // any other code shows its error and offers the restart again.
-                case 13:
+                case UpdateUtil.DEVICERESTART:
                     int errCode = msg.arg1;
                     String errData = msg.obj.toString();
                     if (errCode == -1) {
