@@ -366,8 +366,8 @@ public class HSH100CheckforUpdatesFragment extends Fragment {
                 return;
             }
             switch (msg.what) {
-                case 11:
-                    // Message 11 carries the version-check result. Any arg1 other than 200, and
+                case UpdateUtil.CHECKVERSION:
+                    // CHECKVERSION carries the version-check result. Any arg1 other than 200, and
                     // any JSON read failure, is reported as 2222. That code matches none of the
                     // known ones, so the generic "check failed" text is shown.
                     if (msg.arg1 == 200) {
@@ -416,8 +416,8 @@ public class HSH100CheckforUpdatesFragment extends Fragment {
                         showCheckError(2222);
                     }
                     break;
-                case 12:
-                    // Message 12 carries update progress. arg1 is the status code: -1 means
+                case UpdateUtil.UPDATE_PROGRESS:
+                    // UPDATE_PROGRESS carries update progress. arg1 is the status code: -1 means
                     // running, 0 means done, and other values are errors. arg2 is the percent,
                     // where -1 during a run means failure. obj is a status text.
                     int errCode = msg.arg1;
