@@ -174,7 +174,7 @@ public class FirstClassAlbumFragment extends Fragment {
                         public int getSpanSize(int position) {
                             // 根据adapter的类型返回不同数量的SpanSize
                             // 自定义标题部分，返回2，即整行
-                            if (mAdapter.getItemViewType(position) == 1) {
+                            if (mAdapter.getItemViewType(position) == FirstClassAlbumAdapter.HEADER) {
                                 return 2;
                             }
                             // 普通item则返回1，也就是一行分成两列
@@ -258,7 +258,7 @@ public class FirstClassAlbumFragment extends Fragment {
                                 public int getSpanSize(int position) {
                                     // 根据adapter的类型返回不同数量的SpanSize
                                     // 自定义标题部分，返回2，即整行
-                                    if (mAdapter.getItemViewType(position) == 1) {
+                                    if (mAdapter.getItemViewType(position) == FirstClassAlbumAdapter.HEADER) {
                                         return 2;
                                     }
                                     // 普通item则返回1，也就是一行分成两列
