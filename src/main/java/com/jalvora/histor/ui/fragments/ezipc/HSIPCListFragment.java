@@ -85,7 +85,7 @@ public class HSIPCListFragment extends Fragment implements EditModeInterface {
     private boolean isEdit = false;
     /**
      * Message codes share one handler, so this value (17) must stay distinct from BIND, UNBIND and
-     * the 120–125 reply codes.
+     * the HSIPCUtil reply codes (120–125).
      */
     private final int CLICK_MESSAGE_DISMISS = 0x11;
     private int CLICK_MESSAGE_SHOWING_LENGTH = 3000;
@@ -438,8 +438,8 @@ public class HSIPCListFragment extends Fragment implements EditModeInterface {
     }
 
     /**
-     * Adding first asks for the remaining bind capacity. The search screen opens only from the 122
-     * reply, when that count is above 0.
+     * Adding first asks for the remaining bind capacity. The search screen opens only from the
+     * GETIPCCAP reply, when that count is above 0.
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private void addIPC() {
@@ -662,9 +662,9 @@ public class HSIPCListFragment extends Fragment implements EditModeInterface {
                 return;
             }
             switch (msg.what) {
-                // Replies 120 and 121 are handled the same way. arg1 0 means success and triggers
-                // a fresh list fetch.
-                case 120:
+                // The BATCHRELATEIPC and SETDETECTOPTS replies are handled the same way. arg1 0
+                // means success and triggers a fresh list fetch.
+                case HSIPCUtil.BATCHRELATEIPC:
                     loadFinish();
                     if (msg.arg1 == 0) {
                         //提示
@@ -674,7 +674,7 @@ public class HSIPCListFragment extends Fragment implements EditModeInterface {
                         ToastUtil.showShortToast(R.string.operation_fail);
                     }
                     break;
-                case 121:
+                case HSIPCUtil.SETDETECTOPTS:
                     loadFinish();
                     if (msg.arg1 == 0) {
                         //提示
@@ -686,7 +686,7 @@ public class HSIPCListFragment extends Fragment implements EditModeInterface {
                     break;
                 // List reply. obj holds the camera list when arg1 is 0. A non-zero arg1 is treated
                 // like an empty list.
-                case 124:
+                case HSIPCUtil.GETIPCBINDLIST:
                     if (msg.arg1 == 0) {
                         List<IPCInfoListBean.IPCListBean> listBindIPCBean = (List<IPCInfoListBean.IPCListBean>) msg.obj;
                         KLog.i("zyqipc", "received ipc num " + listBindIPCBean.size());
@@ -779,7 +779,7 @@ public class HSIPCListFragment extends Fragment implements EditModeInterface {
                     break;
                 // Rename reply. arg1 0 refreshes the list. -2406 shows the name-format toast, and
                 // any other value shows the generic failure toast.
-                case 125:
+                case HSIPCUtil.SETCHANNELNAME:
                     loadFinish();
                     if (msg.arg1 == 0) {
                         //提示
@@ -792,7 +792,7 @@ public class HSIPCListFragment extends Fragment implements EditModeInterface {
                     }
                     break;
                 // Capacity reply. obj is the number of cameras that can still be bound.
-                case 122:
+                case HSIPCUtil.GETIPCCAP:
                     if (msg.arg1 == 0) {
                         int remainNum = (int) msg.obj;
                         KLog.e("cym7 IPC 剩余可绑定个数：" + remainNum);
