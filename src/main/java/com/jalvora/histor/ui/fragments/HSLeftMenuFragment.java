@@ -34,6 +34,7 @@ import com.jalvora.histor.R;
 import com.jalvora.histor.bean.HSBackUpBean;
 import com.jalvora.histor.bean.w100.HSEventBean;
 import com.jalvora.histor.constants.FileConstants;
+import com.jalvora.histor.constants.RequestConstans;
 import com.jalvora.histor.feedback.HSFeedbackActivity;
 import com.jalvora.histor.filesmodel.HSApplication;
 import com.jalvora.histor.h100.CachePolicy.HSCachePolicyDao;
@@ -591,9 +592,9 @@ public class HSLeftMenuFragment extends Fragment implements View.OnClickListener
             case R.id.llH100:
                 //跳转到H100的设置界面
                 Intent h100Intent = new Intent(mContext, HSH100SettingActivity.class);
-                // Request code 3001 is matched in onActivityResult to refresh the H100 entry after
+                // The request code is matched in onActivityResult to refresh the H100 entry after
                 // the settings screen closes.
-                startActivityForResult(h100Intent, 3001);
+                startActivityForResult(h100Intent, RequestConstans.REQUEST_H100SETTING_ACTIVITY);
                 break;
             case R.id.backup_setting:
                 //通讯录权限申请
@@ -847,7 +848,7 @@ public class HSLeftMenuFragment extends Fragment implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         // Only a RESULT_OK return re-reads the H100 token. The divider then shows only when a
         // token is present, and the entry shows for an H100 or H90 device.
-        if (requestCode == 3001 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == RequestConstans.REQUEST_H100SETTING_ACTIVITY && resultCode == Activity.RESULT_OK) {
             h100AccessToken = ToolUtils.getH100Token();
             llH100Device.setVisibility(HSDeviceManager.getInstance().isCurrentDeviceType("H100")|| HSDeviceManager.getInstance().isCurrentDeviceType("H90") ? View.VISIBLE : View.GONE);
             h100line.setVisibility(ToolUtils.isEmpty(h100AccessToken) ? View.GONE : View.VISIBLE);
