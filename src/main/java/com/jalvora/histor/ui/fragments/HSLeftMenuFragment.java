@@ -547,8 +547,7 @@ public class HSLeftMenuFragment extends Fragment implements View.OnClickListener
                         VideoRecordHelper.deleteAll(getActivity());
                         // The size is measured after the video records are deleted, so the dialog
                         // shows what remains under CACHE_PATH.
-                        String size = ToolUtils.getCacheSize(getActivity(), cacheFile);
-                        return size;
+                        return ToolUtils.getCacheSize(getActivity(), cacheFile);
                     }
 
                     @Override
