@@ -1214,9 +1214,9 @@ public class HSH100NewFragment extends Fragment implements HSH100Contract.View, 
                 HSUploadFileManager.getInstance().initUploadDiskInfo(mContext);
                 UmAppUtil.onEventMainViewClick("video");
                 //判断版本固件的版本
-                boolean smallThanExpect = false;
+                boolean useVideoActivity = false;
                 if (StringDeviceUitl.isH90Device()) {
-                    smallThanExpect = true;
+                    useVideoActivity = true;
                 } else {
                     HSDeviceBean device = HSDeviceInfo.getDevice(HSDeviceInfo.CURRENT_SN);
                     if (device != null) {
@@ -1224,7 +1224,7 @@ public class HSH100NewFragment extends Fragment implements HSH100Contract.View, 
                         KLog.i("zyqfirm", "firmwareVersion1 : " + firmwareVersion);
                         try {
                             // >=0都算
-                            smallThanExpect = HSH100Util.compareVersion(firmwareVersion, "V1.6.0") >= 0;
+                            useVideoActivity = HSH100Util.compareVersion(firmwareVersion, "V1.6.0") >= 0;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1232,7 +1232,7 @@ public class HSH100NewFragment extends Fragment implements HSH100Contract.View, 
 
                 }
                 Intent intent;
-                if (smallThanExpect) {
+                if (useVideoActivity) {
                     intent = new Intent(getActivity(), VideoActivity.class);
                 } else {
                     intent = new Intent(getActivity(), HSFileActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
