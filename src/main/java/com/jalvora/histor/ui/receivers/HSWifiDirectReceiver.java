@@ -250,7 +250,7 @@ public class HSWifiDirectReceiver extends BroadcastReceiver {
                         SharedPreferencesUtil.setParam(HSApplication.mContext, "saveGateway", "http:/" + wifip2pinfo.groupOwnerAddress + ":80");
                         SharedPreferencesUtil.setParam(HSApplication.mContext, "saveGatewayHttp", "http:/" + wifip2pinfo.groupOwnerAddress + ":80");
 
-                        String serialNum = (String) SharedPreferencesUtil.getParam(HSApplication.mContext, "randomCode", "");
+                        String randomCode = (String) SharedPreferencesUtil.getParam(HSApplication.mContext, "randomCode", "");
                         String byIdentity = (String) SharedPreferencesUtil.getParam(HSApplication.mContext, "identity", "");
                         String assessToken = (String) SharedPreferencesUtil.getParam(HSApplication.mContext, "w100AccessToken", "");
                         try {
@@ -267,9 +267,9 @@ public class HSWifiDirectReceiver extends BroadcastReceiver {
                             if ("0".equals(byIdentity))
                                 HSEventManager.getInstance().eventNoticeConnection();
                         } else if (!"0".equals(byIdentity))
-                            HSW100Util.userLogin(HSApplication.mContext, serialNum);
+                            HSW100Util.userLogin(HSApplication.mContext, randomCode);
                         else if (!adminCreated)
-                            HSW100Util.createRoot(HSApplication.mContext, serialNum);
+                            HSW100Util.createRoot(HSApplication.mContext, randomCode);
 
 
                         if ("0".equals(byIdentity))
@@ -315,9 +315,9 @@ public class HSWifiDirectReceiver extends BroadcastReceiver {
                 Log.d("xjj", "discover p2p in receiver");
                 break;
             case WIFI_P2P_SCANTOCONNECT: {
-                String byUserArea = (String) SharedPreferencesUtil.getParam(context, "identity", "");
+                String identity = (String) SharedPreferencesUtil.getParam(context, "identity", "");
                 String randomCode = (String) SharedPreferencesUtil.getParam(context, "randomCode", "");
-                String byUserSerial = (String) SharedPreferencesUtil.getParam(context, "password", "");
+                String password = (String) SharedPreferencesUtil.getParam(context, "password", "");
                 String serialNum = (String) SharedPreferencesUtil.getParam(context, "serialNum", "");
                 // Taken once here. The polling thread keeps using this value.
                 String ssidList = HSW100Util.getSsidList(context, serialNum);
