@@ -441,8 +441,8 @@ public class HSTaskManagerBackupFragment extends Fragment implements View.OnClic
                             // whole path if it has none, e.g. "/mnt/disks/usb1" gives "usb1".
                             backupInfo.setTitle(sourceTitle(hsTaskListItemBean.getFrom()) + " -> " + getActivity().getString(R.string.w100));
                             // W100 replies carry no usable status here, so the state comes from
-                            // the list: running 0, waiting 3, done 4.
-                            backupInfo.setState(0);//0进行,1取消,2暂停,3等待,4完成,5失败
+                            // the list: running ING, waiting WAITING, done DONE.
+                            backupInfo.setState(ING);//0进行,1取消,2暂停,3等待,4完成,5失败
                             backupInfo.setType(2);
                             backupInfo.setTaskId(hsTaskListItemBean.getTask_id());
                             mBackupList.add(backupInfo);
@@ -455,7 +455,7 @@ public class HSTaskManagerBackupFragment extends Fragment implements View.OnClic
                         if (hsTaskListItemBean.getAction().equals("backup")) {//只拿取备份任务
                             BackupInfo backupInfo = new BackupInfo();
                             backupInfo.setTitle(sourceTitle(hsTaskListItemBean.getFrom()) + " -> " + getActivity().getString(R.string.w100));
-                            backupInfo.setState(3);//0进行,1取消,2暂停,3等待,4完成,5失败
+                            backupInfo.setState(WAITING);//0进行,1取消,2暂停,3等待,4完成,5失败
                             backupInfo.setType(2);
                             backupInfo.setTaskId(hsTaskListItemBean.getTask_id());
                             mBackupList.add(backupInfo);
@@ -469,7 +469,7 @@ public class HSTaskManagerBackupFragment extends Fragment implements View.OnClic
                             BackupInfo backupInfo = new BackupInfo();
                             backupInfo.setTitle(hsTaskListItemBean.getFrom().split("s/")[1] + " -> " + getActivity().getString(R.string.w100));
                             backupInfo.setCompleteTime("");
-                            backupInfo.setState(4);//0进行,1取消,2暂停,3等待,4完成,5失败
+                            backupInfo.setState(DONE);//0进行,1取消,2暂停,3等待,4完成,5失败
                             backupInfo.setType(2);
                             backupInfo.setTaskId(hsTaskListItemBean.getTask_id());
                             mBackupList.add(backupInfo);
@@ -663,10 +663,10 @@ public class HSTaskManagerBackupFragment extends Fragment implements View.OnClic
             backupInfo1.setTitle(getString(R.string.phone_photo));
             backupInfo1.setDetail(getString(R.string.local) + "-" + getString(R.string.w100));
             if (HSApplication.bBackupPhoto2W100) {//备份中
-                backupInfo1.setState(0);
+                backupInfo1.setState(ING);
                 mBackupList.add(backupInfo1);
             }else if (photoToW100Date!=1&&photoToW100Date!=0) {//备份完成
-                backupInfo1.setState(4);
+                backupInfo1.setState(DONE);
                 backupInfo1.setCompleteTime(ToolUtils.dateToString(photoToW100Date, "yyyy.MM.dd  HH:mm"));
                 mBackupList.add(backupInfo1);
             }
@@ -713,7 +713,7 @@ public class HSTaskManagerBackupFragment extends Fragment implements View.OnClic
                     if (useRunningTaskList.get(j).getTask_id() == hsProgressData.getTask_id()) {
                         if(hsProgressData.isFinish()) {
                             mBackupList.get(i).setProgress(100);//百分比
-                            mBackupList.get(i).setState(4);
+                            mBackupList.get(i).setState(DONE);
                             mBackupList.get(i).setCompleteTime(ToolUtils.parseMillisToDate(System.currentTimeMillis()));
                             // The subscriber already runs on the main thread, so runOnUiThread
                             // runs this at once instead of posting it.
@@ -777,9 +777,9 @@ public class HSTaskManagerBackupFragment extends Fragment implements View.OnClic
             }
             for (int i = 0; i < mBackupList.size(); i++) {
                 if (mBackupList.get(i).getType() == 0) {
-                    // H100 photo progress always marks the row as running (0), whatever state the
-                    // event carries, and rewrites its title and detail.
-                    mBackupList.get(i).setState(0);
+                    // H100 photo progress always marks the row as running (ING), whatever state
+                    // the event carries, and rewrites its title and detail.
+                    mBackupList.get(i).setState(ING);
                     mBackupList.get(i).setTitle(getString(R.string.phone_photo));
                     mBackupList.get(i).setDetail(getString(R.string.local) + "-" + StringDeviceUitl.getStringByDevice(R.string.h100, -1));
                     mBackupList.get(i).setFilePath(hsBackUpBean.getFilePath());
@@ -853,7 +853,7 @@ public class HSTaskManagerBackupFragment extends Fragment implements View.OnClic
             }
             for (int i = 0; i < mBackupList.size(); i++) {
                 if (mBackupList.get(i).getType() == 1) {
-                    mBackupList.get(i).setState(4);
+                    mBackupList.get(i).setState(DONE);
                     mBackupList.get(i).setCompleteTime(ToolUtils.dateToString(photoToW100Date, "yyyy.MM.dd  HH:mm"));
                     mAdapter.notifyDataSetChanged();
                 }
