@@ -1296,11 +1296,11 @@ public class HSTaskManagerOneRVFragment extends Fragment implements View.OnClick
         //比较两个列表排除重复无进度的
         if (lastRunlist.size() > 0){
           for (int i = 0; i < lastRunlist.size(); i++) {
-            String filename = lastRunlist.get(i).getAtid();
+            String atid = lastRunlist.get(i).getAtid();
             if (nowRunlist.size() > 0){
               for (int j = 0; j < nowRunlist.size(); j++) {
-                String filename2 = nowRunlist.get(j).getAtid();
-                if (filename.equals(filename2)){
+                String runningAtid = nowRunlist.get(j).getAtid();
+                if (atid.equals(runningAtid)){
                   // Removing at i and then stepping back keeps the loop from skipping the entry
                   // that shifted into slot i.
                   lastRunlist.remove(i);
@@ -1311,8 +1311,8 @@ public class HSTaskManagerOneRVFragment extends Fragment implements View.OnClick
             }
             if (doneLists.size() > 0 ){
               for (int k = 0; k < doneLists.size(); k++) {
-                String filename3 = doneLists.get(k).getAtid();
-                if (filename.equals(filename3)){
+                String doneAtid = doneLists.get(k).getAtid();
+                if (atid.equals(doneAtid)){
                   lastRunlist.remove(i);
                   i--;
                   break;
