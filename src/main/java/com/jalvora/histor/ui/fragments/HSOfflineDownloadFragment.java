@@ -1304,7 +1304,7 @@ public class HSOfflineDownloadFragment extends Fragment implements View.OnClickL
         }
     }
 
-    public void btPost(Context context, String requestPath, Map<String, String> params, String params1, IResponseHandler responseHandler) {
+    public void btPost(Context context, String requestPath, Map<String, String> params, String json, IResponseHandler responseHandler) {
         // Parameters are appended without URL encoding. The order follows HashMap iteration, e.g.
         // "?access_token=T&action=downloadreq" or the reverse.
         if (params != null && params.size() > 0) {
@@ -1321,7 +1321,7 @@ public class HSOfflineDownloadFragment extends Fragment implements View.OnClickL
 
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
-        RequestBody body = RequestBody.create(JSON, params1);
+        RequestBody body = RequestBody.create(JSON, json);
         Request request = null;
         // A non-null context becomes the request tag. Every call in this class passes null.
         if (context == null) {
