@@ -2749,7 +2749,7 @@ public class HSFileActivity extends Activity implements IViewChange, AllIView, I
 
                 //选择添加到宝宝相册的相册id
                 int currentBabyAlbumIndex = HSApplication.getInstance().getCurrentBabyAlbumIndex();
-                babyAblumId = ((BabyAlbumBean) HSApplication.getInstance().getBabyAlbumBeanList().get(currentBabyAlbumIndex)).getAlbumId();
+                babyAblumId = HSApplication.getInstance().getBabyAlbumBeanList().get(currentBabyAlbumIndex).getAlbumId();
                 ArrayList<HSFrameListBean> list = HSApplication.getInstance().getmFrameList();
 
                 // The loader is always given H_VIDEO here, whatever kind of files are selected.
