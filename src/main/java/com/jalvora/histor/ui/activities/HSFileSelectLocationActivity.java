@@ -675,7 +675,7 @@ public class HSFileSelectLocationActivity extends BaseActivity implements HSFile
         intent = getIntent();
         Bundle bundle = intent.getExtras();
         opreateType = (HSFileManager.FileOperationType) bundle.get("type");
-        mDeiviceList = (ArrayList<Integer>) bundle.getIntegerArrayList("mDeiviceList");
+        mDeiviceList = bundle.getIntegerArrayList("mDeiviceList");
         sourceDeviceNameId = bundle.getInt("preItem");
         destDeviceNameId = bundle.getInt("currentItem", 0);
         isRefresh = bundle.getBoolean("isRefresh");
