@@ -384,7 +384,7 @@ public class HSImageDetailActivity extends HSCastScreenListActivity implements T
         imgBack = (ImageView) findViewById(R.id.imgBack);
         imgInfor = (ImageView) findViewById(R.id.imgInfor);
         imgCast = (ImageView) findViewById(R.id.imgCast);
-        lineCast = (View) findViewById(R.id.line);
+        lineCast = findViewById(R.id.line);
         imgCollect = (ImageView) findViewById(R.id.collect);
         tvTitle = (TextView) findViewById(R.id.tvTitle);
         imgBack.setOnClickListener(clickListener);
