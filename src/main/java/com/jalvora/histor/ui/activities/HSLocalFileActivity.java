@@ -785,7 +785,7 @@ public class HSLocalFileActivity extends Activity implements IViewChange, AllIVi
 
                 int currentBabyAlbumIndex = HSApplication.getInstance().getCurrentBabyAlbumIndex();
 
-                BabyAlbumBean babyAlbumBean = (BabyAlbumBean) HSApplication.getInstance().getBabyAlbumBeanList().get(currentBabyAlbumIndex);
+                BabyAlbumBean babyAlbumBean = HSApplication.getInstance().getBabyAlbumBeanList().get(currentBabyAlbumIndex);
                 babyAblumId = HSApplication.getInstance().getCurrentBabyAblumId();
                 // Without a baby album id the tap does nothing, and no message is shown.
                 if ("".equals(babyAblumId)) {
