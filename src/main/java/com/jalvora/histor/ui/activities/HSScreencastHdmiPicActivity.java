@@ -261,7 +261,7 @@ public class HSScreencastHdmiPicActivity extends HSCastScreenListActivity {
                 return null;
             }
         } else if (mIndex == 0) {
-            imagePath = (String) HSApplication.getInstance().getPathLists().get(position);
+            imagePath = HSApplication.getInstance().getPathLists().get(position);
             KLog.e("xy10", "imagePath:" + imagePath);
         }
 
