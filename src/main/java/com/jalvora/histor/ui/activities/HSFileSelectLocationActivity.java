@@ -345,9 +345,8 @@ public class HSFileSelectLocationActivity extends BaseActivity implements HSFile
                             }).create().show();
                     break;
 
-                // REFRESH_FILE_NAME. obj is a Bundle carrying the bare name of the file being
-                // processed.
-                case 444:
+                // obj is a Bundle carrying the bare name of the file being processed.
+                case REFRESH_FILE_NAME:
                     Bundle recevieBundle = (Bundle) msg.obj;
                     String operatingFileName = recevieBundle.getString("operatingFileName", "");
                     tvMessage.setText(operatingFileName);
