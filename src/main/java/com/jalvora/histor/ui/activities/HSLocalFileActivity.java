@@ -1478,8 +1478,7 @@ public class HSLocalFileActivity extends Activity implements IViewChange, AllIVi
             int progress = Math.round((float) size / (float) totalSize * 100);
             progress = progress > 100 ? 100 : progress;
             Message msg = new Message();
-            // This is the same value as SHAREPIC.
-            msg.what = 22222;
+            msg.what = SHAREPIC;
             msg.arg1 = progress;
             msg.arg2 = count;
             mHandler.sendMessage(msg);
