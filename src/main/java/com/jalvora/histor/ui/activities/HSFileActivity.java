@@ -3476,7 +3476,7 @@ public class HSFileActivity extends Activity implements IViewChange, AllIView, I
                 } else {
                     if (protect_rename_tag == 10001) {
                         Message m = Message.obtain();
-                        m.what = 10001;
+                        m.what = PROTECT_RENAME_SUCCESS;
                         mHandler.sendMessage(m);
                         protect_rename_tag = 10000;
                     }
@@ -4865,8 +4865,8 @@ public class HSFileActivity extends Activity implements IViewChange, AllIView, I
      */
     private void sendProgress(int storageNum) {
         Message msg = Message.obtain();
-        // Message code 44 carries a running count in arg1.
-        msg.what = 44;
+        // REFRESH_PROGRESS carries a running count in arg1.
+        msg.what = REFRESH_PROGRESS;
         msg.arg1 = storageNum;
         mHandler.sendMessage(msg);
     }
@@ -4881,9 +4881,8 @@ public class HSFileActivity extends Activity implements IViewChange, AllIView, I
                 index = 100;
             }
             Message msg = new Message();
-            // Message code 22222 carries the percentage in arg1 and the count of finished files in
-            // arg2.
-            msg.what = 22222;
+            // SHAREPIC carries the percentage in arg1 and the count of finished files in arg2.
+            msg.what = SHAREPIC;
             msg.arg1 = index;
             msg.arg2 = complete;
             mHandler.sendMessage(msg);
