@@ -2463,7 +2463,7 @@ public class HSOfflineDownloadDirActivity extends Activity implements
                         } else {
                             if (protect_rename_tag == 10001) {
                                 Message msg = Message.obtain();
-                                msg.what = 10001;
+                                msg.what = PROTECT_RENAME_SUCCESS;
                                 mHandler.sendMessage(msg);
                                 protect_rename_tag = 10000;
                             }
@@ -2980,7 +2980,7 @@ public class HSOfflineDownloadDirActivity extends Activity implements
                                         // 66.66 = 66. Failures never move this value.
                                         int tickPerSeven = (int) (delCount * 1.0 / totalDeleteW100 * 100);
                                         // delete progress
-                                        msg.what = 222222;
+                                        msg.what = REFRESH_DELETE_PROGRESS;
                                         msg.arg1 = tickPerSeven;
                                         msg.arg2 = delCount;
                                         msg.obj = totalDeleteW100;
@@ -2993,7 +2993,7 @@ public class HSOfflineDownloadDirActivity extends Activity implements
                                         }
                                         Message msg = Message.obtain();
                                         // delete failure
-                                        msg.what = 333333;
+                                        msg.what = REFRESH_DELETE_FAILED;
                                         msg.arg1 = delFailCount;
                                         msg.arg2 = delCount;
                                         msg.obj = totalDeleteW100;
@@ -3016,7 +3016,7 @@ public class HSOfflineDownloadDirActivity extends Activity implements
                                 doDelete(fileMap);
                             }
                             Message msg = Message.obtain();
-                            msg.what = 333333;
+                            msg.what = REFRESH_DELETE_FAILED;
                             msg.arg1 = delFailCount;
                             msg.arg2 = delCount;
                             msg.obj = totalDeleteW100;
@@ -3103,7 +3103,7 @@ public class HSOfflineDownloadDirActivity extends Activity implements
                                 }
                                 Message msg = Message.obtain();
                                 int tickPerSeven = (int) (delCount * 1.0 / totalDeleteW100 * 100);
-                                msg.what = 222222;
+                                msg.what = REFRESH_DELETE_PROGRESS;
                                 msg.arg1 = tickPerSeven;
                                 msg.arg2 = delCount;
                                 msg.obj = totalDeleteW100;
@@ -3115,7 +3115,7 @@ public class HSOfflineDownloadDirActivity extends Activity implements
                                     doH100Delete(fileMap);
                                 }
                                 Message msg = Message.obtain();
-                                msg.what = 333333;
+                                msg.what = REFRESH_DELETE_FAILED;
                                 msg.arg1 = delFailCount;
                                 msg.arg2 = delCount;
                                 msg.obj = totalDeleteW100;
@@ -3138,7 +3138,7 @@ public class HSOfflineDownloadDirActivity extends Activity implements
                         doH100Delete(fileMap);
                     }
                     Message msg = Message.obtain();
-                    msg.what = 333333;
+                    msg.what = REFRESH_DELETE_FAILED;
                     msg.arg1 = delFailCount;
                     msg.arg2 = delCount;
                     msg.obj = totalDeleteW100;
@@ -4128,7 +4128,7 @@ public class HSOfflineDownloadDirActivity extends Activity implements
 
     public void sendProgress(int index){
         Message msg = Message.obtain();
-        msg.what = 44;
+        msg.what = REFRESH_PROGRESS;
         msg.arg1= index;
         mHandler.sendMessage(msg);
     }
@@ -4144,7 +4144,7 @@ public class HSOfflineDownloadDirActivity extends Activity implements
                 tmp = 100;
             }
             Message msg = new Message();
-            msg.what = 22222;
+            msg.what = SHAREPIC;
             msg.arg1 = tmp;
             // arg1 carries the percentage and arg2 the number of files finished.
             msg.arg2 = count;
