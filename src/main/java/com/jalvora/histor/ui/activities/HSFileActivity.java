@@ -3306,7 +3306,7 @@ public class HSFileActivity extends Activity implements IViewChange, AllIView, I
                         } else {
                             // Without a stored disk URI on Lollipop and above, no rename is done.
                             // Permission is requested with code 5004, and the dialog still closes.
-                            HSApplication.showRequestPermission(HSFileActivity.this, 5004);
+                            HSApplication.showRequestPermission(HSFileActivity.this, HSApplication.REQUEST_CODE_RENAME);
                         }
                     } else {
                         fileHelper.rename(newName, false);
@@ -3888,7 +3888,7 @@ public class HSFileActivity extends Activity implements IViewChange, AllIView, I
                         if (diskuri == null) {
                             // Without a stored disk uri, permission is requested with code 5003
                             // and the dialog stays open.
-                            HSApplication.showRequestPermission(HSFileActivity.this, 5003);
+                            HSApplication.showRequestPermission(HSFileActivity.this, HSApplication.REQUEST_CODE_DELETE);
                             return;
                         } else {
                             // A uri containing "primary" is turned down: a toast is shown and edit
@@ -4066,8 +4066,8 @@ public class HSFileActivity extends Activity implements IViewChange, AllIView, I
                     refresh();
                 }
                 break;
-            case 5003:
-            case 5004:
+            case HSApplication.REQUEST_CODE_DELETE:
+            case HSApplication.REQUEST_CODE_RENAME:
                 if (resultCode != RESULT_OK || data == null) {
                     break;
                 }
@@ -4078,9 +4078,9 @@ public class HSFileActivity extends Activity implements IViewChange, AllIView, I
                 int takeFlags = data.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 getContentResolver().takePersistableUriPermission(uri, takeFlags);
                 JalvoraSharedPreference.getInstance().setDiskUri(uri.toString());
-                if (requestCode == 5003) {
+                if (requestCode == HSApplication.REQUEST_CODE_DELETE) {
                     deleteLocalFile();
-                } else if (requestCode == 5004) {
+                } else if (requestCode == HSApplication.REQUEST_CODE_RENAME) {
                     //重命名
                     fileHelper.rename(newName, true);
                 }
