@@ -1352,7 +1352,7 @@ public class HSImageDetailActivity extends HSCastScreenListActivity implements T
                             if (key == null) {
 
                                 HSApplication.showRequestPermission(
-                                        HSImageDetailActivity.this, 5003);
+                                        HSImageDetailActivity.this, HSApplication.REQUEST_CODE_DELETE);
                                 return;
                             } else {
                                 if (key.contains("primary")) {
@@ -2342,7 +2342,7 @@ public class HSImageDetailActivity extends HSCastScreenListActivity implements T
 
                             renamePic(name, true);
                         } else {
-                            HSApplication.showRequestPermission(HSImageDetailActivity.this, 5004);
+                            HSApplication.showRequestPermission(HSImageDetailActivity.this, HSApplication.REQUEST_CODE_RENAME);
                         }
                     } else {
 
@@ -2452,7 +2452,7 @@ public class HSImageDetailActivity extends HSCastScreenListActivity implements T
         JalvoraSharedPreference.getInstance().setDiskUri(treeUri.toString());
 
 
-        if (5003 == requestCode) {
+        if (HSApplication.REQUEST_CODE_DELETE == requestCode) {
 
             if (mViewPager.deleteCurrentPath()) {
                 mHandler.sendEmptyMessage(10);
@@ -2461,7 +2461,7 @@ public class HSImageDetailActivity extends HSCastScreenListActivity implements T
             }
 
 
-        } else if (5004 == requestCode) {
+        } else if (HSApplication.REQUEST_CODE_RENAME == requestCode) {
 
             renamePic(newPicName, true);
         }
