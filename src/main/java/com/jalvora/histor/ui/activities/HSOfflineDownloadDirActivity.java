@@ -2283,7 +2283,7 @@ public class HSOfflineDownloadDirActivity extends Activity implements
                         if (JalvoraSharedPreference.getInstance().getDiskUri() != null) {
                             fileHelper.rename(newName, true);
                         } else
-                            HSApplication.showRequestPermission(HSOfflineDownloadDirActivity.this, 5004);
+                            HSApplication.showRequestPermission(HSOfflineDownloadDirActivity.this, HSApplication.REQUEST_CODE_RENAME);
                     } else {
                         fileHelper.rename(newName, false);
                     }
@@ -2835,7 +2835,7 @@ public class HSOfflineDownloadDirActivity extends Activity implements
                                 String diskUri = JalvoraSharedPreference.getInstance().getDiskUri();
                                 if (diskUri == null) {
                                     // ask for write access to the external disk
-                                    HSApplication.showRequestPermission(HSOfflineDownloadDirActivity.this, 5003);
+                                    HSApplication.showRequestPermission(HSOfflineDownloadDirActivity.this, HSApplication.REQUEST_CODE_DELETE);
                                     return;
                                 }
                                 // A URI containing "primary" does not grant the external disk, so
@@ -3285,7 +3285,7 @@ public class HSOfflineDownloadDirActivity extends Activity implements
             // Codes 5003 and 5004 return from the system folder picker. The grant is made
             // persistable and the tree uri saved. Then the operation that needed write access
             // resumes: delete here, rename under 5004.
-            case 5003:
+            case HSApplication.REQUEST_CODE_DELETE:
                 // picker was cancelled: no tree uri granted
                 if (data == null || data.getData() == null) break;
                 Uri treeUri = data.getData();
@@ -3298,7 +3298,7 @@ public class HSOfflineDownloadDirActivity extends Activity implements
                 JalvoraSharedPreference.getInstance().setDiskUri(treeUri.toString());
                 deleteLocalFile();
                 break;
-            case 5004:
+            case HSApplication.REQUEST_CODE_RENAME:
                 if (data == null || data.getData() == null) break;
                 treeUri = data.getData();
                 takeFlags = data.getFlags();
