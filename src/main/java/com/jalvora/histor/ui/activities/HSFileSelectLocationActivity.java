@@ -1231,7 +1231,7 @@ public class HSFileSelectLocationActivity extends BaseActivity implements HSFile
                                     if (Build.VERSION.SDK_INT >= 21) {
                                         String uri = JalvoraSharedPreference.getInstance().getDiskUri();
                                         if (uri == null) {
-                                            HSApplication.showRequestPermission(HSFileSelectLocationActivity.this, 5002);
+                                            HSApplication.showRequestPermission(HSFileSelectLocationActivity.this, HSApplication.REQUEST_CODE_COPY);
                                             isOperate = HSApplication.isPermissionCancel;
                                             return;
                                         } else {
@@ -1307,7 +1307,7 @@ public class HSFileSelectLocationActivity extends BaseActivity implements HSFile
                     } else if (destDeviceNameId == R.string.udisk) {
                         // U-disk targets go through isWrite, which asks for a storage grant with
                         // request 5006 when needed and then starts the download.
-                        isWrite(fileItemsList.get(0).getFileItem().getFileName(), 5006);
+                        isWrite(fileItemsList.get(0).getFileItem().getFileName(), HSApplication.REQUEST_CODE_W100_TO_UDISK_COPY);
                     } else if (destDeviceNameId == R.string.w100) {
                         // Strictly more free space than the selection's total is required. A total
                         // that is still being summed from folder sizes can be too small.
@@ -1366,7 +1366,7 @@ public class HSFileSelectLocationActivity extends BaseActivity implements HSFile
                     if (destDeviceNameId == R.string.local) {
                         h100DownloadToMobile(fileItemsList);
                     } else if (destDeviceNameId == R.string.udisk) {
-                        isWrite(fileItemsList.get(0).getFileItem().getFileName(), 5006);
+                        isWrite(fileItemsList.get(0).getFileItem().getFileName(), HSApplication.REQUEST_CODE_W100_TO_UDISK_COPY);
                     } else if (destDeviceNameId == R.string.h100) {
                         // The space check is waived when the chosen disk's type is "share".
                         if (availableSpace > totalSize || "share".equals(type)) {
@@ -2912,7 +2912,7 @@ public class HSFileSelectLocationActivity extends BaseActivity implements HSFile
             if (Build.VERSION.SDK_INT >= 21) {
                 String uri = JalvoraSharedPreference.getInstance().getDiskUri();
                 if (uri == null) {
-                    HSApplication.showRequestPermission(this, 5001);
+                    HSApplication.showRequestPermission(this, HSApplication.REQUEST_CODE_CREATE_DIR);
                     return;
                 } else if (uri.contains("primary")) {
                     Toast.makeText(this, getString(R.string.no_path), Toast.LENGTH_SHORT).show();
@@ -2951,7 +2951,7 @@ public class HSFileSelectLocationActivity extends BaseActivity implements HSFile
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 5001:
+            case HSApplication.REQUEST_CODE_CREATE_DIR:
                 if (resultCode != RESULT_OK || data == null) break;
                 Uri treeUri = data.getData();
                 int takeFlags = data.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -2959,7 +2959,7 @@ public class HSFileSelectLocationActivity extends BaseActivity implements HSFile
                 JalvoraSharedPreference.getInstance().setDiskUri(treeUri.toString());
                 createUDir(newName);
                 break;
-            case 5002:
+            case HSApplication.REQUEST_CODE_COPY:
                 if (resultCode != RESULT_OK || data == null) break;
                 Uri treeUri1 = data.getData();
                 int takeFlags1 = data.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -2967,13 +2967,13 @@ public class HSFileSelectLocationActivity extends BaseActivity implements HSFile
                 JalvoraSharedPreference.getInstance().setDiskUri(treeUri1.toString());
                 helper.CheckIsCover();
                 break;
-            case 5006:
+            case HSApplication.REQUEST_CODE_W100_TO_UDISK_COPY:
                 if (resultCode != RESULT_OK || data == null) break;
                 Uri treeUri2 = data.getData();
                 int takeFlags2 = data.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 getContentResolver().takePersistableUriPermission(treeUri2, takeFlags2);
                 JalvoraSharedPreference.getInstance().setDiskUri(treeUri2.toString());
-                isWrite(fileItemsList.get(0).getFileItem().getFileName(), 5006);
+                isWrite(fileItemsList.get(0).getFileItem().getFileName(), HSApplication.REQUEST_CODE_W100_TO_UDISK_COPY);
                 break;
             case 3333:
                 if (resultCode == RESULT_OK) {
