@@ -323,7 +323,7 @@ public class HSWelcomeActivity extends Activity {
                     // handler, which was created with this activity on the main thread.
                     String info = HSApiUtil.Post(HSApplication.Cloud + "info?", "accessToken=" + EZOpenSDK.getInstance().getEZAccessToken().getAccessToken());
                     msg.obj = info;
-                    msg.what = 0;
+                    msg.what = GET_CLOUD_INFO;
                     handler.sendMessage(msg);
                 } catch (Exception e) {
                     // On failure msg.what keeps its default 0 and obj stays null, so the handler
