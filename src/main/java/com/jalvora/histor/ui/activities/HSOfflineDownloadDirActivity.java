@@ -2978,10 +2978,10 @@ public class HSOfflineDownloadDirActivity extends Activity implements
                                         Message msg = Message.obtain();
                                         // Counts successes only and truncates: 2 of 3 gives (int)
                                         // 66.66 = 66. Failures never move this value.
-                                        int tickPerSeven = (int) (delCount * 1.0 / totalDeleteW100 * 100);
+                                        int percent = (int) (delCount * 1.0 / totalDeleteW100 * 100);
                                         // delete progress
                                         msg.what = REFRESH_DELETE_PROGRESS;
-                                        msg.arg1 = tickPerSeven;
+                                        msg.arg1 = percent;
                                         msg.arg2 = delCount;
                                         msg.obj = totalDeleteW100;
                                         mHandler.sendMessage(msg);
@@ -3102,9 +3102,9 @@ public class HSOfflineDownloadDirActivity extends Activity implements
                                     doH100Delete(fileMap);
                                 }
                                 Message msg = Message.obtain();
-                                int tickPerSeven = (int) (delCount * 1.0 / totalDeleteW100 * 100);
+                                int percent = (int) (delCount * 1.0 / totalDeleteW100 * 100);
                                 msg.what = REFRESH_DELETE_PROGRESS;
-                                msg.arg1 = tickPerSeven;
+                                msg.arg1 = percent;
                                 msg.arg2 = delCount;
                                 msg.obj = totalDeleteW100;
                                 mHandler.sendMessage(msg);
