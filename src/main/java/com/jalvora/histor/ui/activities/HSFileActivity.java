@@ -3562,7 +3562,7 @@ public class HSFileActivity extends Activity implements IViewChange, AllIView, I
                         // found at count 3 by findProtectKeyCount. Entries without a file item are
                         // not counted, so they keep the move going. If every item counts, nothing
                         // is left to move.
-                        int isHasProtectKind = 0;
+                        int protectCount = 0;
                         for (int i = 0; i < fileItemsList.size(); i++) {
                             HSFileItemForOperation file = fileItemsList.get(i);
                             HSFileItem fileItem = file.getFileItem();
@@ -3572,11 +3572,11 @@ public class HSFileActivity extends Activity implements IViewChange, AllIView, I
                             if (!fileItem.isCanWrite() && fileItem.getDouble_backup_status() == 1) {
                                 int count = ToolUtils.findProtectKeyCount(fileItem.getFilePath(), "/");
                                 if (count == 3) {
-                                    isHasProtectKind++;
+                                    protectCount++;
                                 }
                             }
                         }
-                        if (isHasProtectKind == fileItemsList.size()) {
+                        if (protectCount == fileItemsList.size()) {
                             ToastUtil.showShortToast(R.string.protect_file_cannot_move_one_tip);
                             refreshView();
                             return;
