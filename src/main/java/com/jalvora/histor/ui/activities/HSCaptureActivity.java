@@ -697,8 +697,7 @@ public class HSCaptureActivity extends AppCompatActivity {
         String info_ = info.substring(1);
         String v = info_.substring(0, 10);
         String uuid = info_.substring(10, 20);
-        String uuid_v = uuid + v;
-        return uuid_v;
+        return uuid + v;
     }
 
     //获取Vn信息
@@ -706,8 +705,7 @@ public class HSCaptureActivity extends AppCompatActivity {
         // Example: sn "123456789" and vn "abcd" give "89abcd". Throws for an sn shorter than two
         // characters.
         String sn_ = sn.substring(sn.length() - 2, sn.length());
-        String vn_ = sn_ + vn;
-        return vn_;
+        return sn_ + vn;
     }
 
     //判断二维码是否合法
