@@ -162,7 +162,7 @@ public class HSNewImageDetailActivity extends HSCastScreenListActivity implement
     public static final int REQUEST_CAST_SCREEN = 1;
     /**
      * -200 means no operation has set a result yet; prepareResultCode replaces it with 100001.
-     * Delete, remove, collect and rename set -1, which equals RESULT_OK.
+     * Delete, remove, collect and rename set RESULT_OK.
      */
     private int resultCode = -200;
     private String albumId = null;
@@ -1155,16 +1155,16 @@ public class HSNewImageDetailActivity extends HSCastScreenListActivity implement
                     int code = (int) response.get("code");
                     if (code == 0) {
                         isOperate = true;
-                        resultCode = -1;
-                        // After the current item is removed: an empty list finishes with -1
-                        // (RESULT_OK). If the last item was removed, position steps back one.
+                        resultCode = RESULT_OK;
+                        // After the current item is removed: an empty list finishes with
+                        // RESULT_OK. If the last item was removed, position steps back one.
                         // Otherwise the same index now holds the following item. With 3 items at
                         // index 2, removal leaves 2 items and position becomes 1. At index 1 it
                         // stays 1 and shows the former index 2. pathsForTag is the same list, so
                         // it shrinks as well.
                         itemForOperations.remove(position);
                         if (itemForOperations.size() == 0) {
-                            setResult(-1);
+                            setResult(RESULT_OK);
                             finish();
                             return;
                         }
@@ -1214,7 +1214,7 @@ public class HSNewImageDetailActivity extends HSCastScreenListActivity implement
     /**
      * Does nothing while the list is empty. Outside search, a resultCode still at -200 becomes
      * 100001, and the viewer leaves through the exit transition. From search it finishes without
-     * the transition and reports -1 only after an operation.
+     * the transition and reports RESULT_OK only after an operation.
      */
     private void prepareResultCode() {
         if (itemForOperations.size() > 0) {
@@ -1225,7 +1225,7 @@ public class HSNewImageDetailActivity extends HSCastScreenListActivity implement
                 doFinish();
             } else {
                 if (isOperate) {
-                    setResult(-1);
+                    setResult(RESULT_OK);
                 }
                 finish();
             }
@@ -1260,7 +1260,7 @@ public class HSNewImageDetailActivity extends HSCastScreenListActivity implement
                         String code = response.getString("code");
                         if ("0".equals(code)) {
                             isOperate = true;
-                            resultCode = -1;
+                            resultCode = RESULT_OK;
                             if ("1".equals(mode)) {
                                 imgCollect.setImageResource(R.mipmap.pre_collect_che);
                                 fileItem.setIsCollect(1);
@@ -1272,7 +1272,7 @@ public class HSNewImageDetailActivity extends HSCastScreenListActivity implement
                                 if ("3".equals(albumId) && itemForOperations.size() > 0) {
                                     itemForOperations.remove(position);
                                     if (itemForOperations.size() == 0) {
-                                        setResult(-1);
+                                        setResult(RESULT_OK);
                                         finish();
                                         return;
                                     }
@@ -1381,10 +1381,10 @@ public class HSNewImageDetailActivity extends HSCastScreenListActivity implement
                                                         int code = (int) response.get("code");
                                                         if (code == 0) {
                                                             isOperate = true;
-                                                            resultCode = -1;
+                                                            resultCode = RESULT_OK;
                                                             itemForOperations.remove(position);
                                                             if (itemForOperations.size() == 0) {
-                                                                setResult(-1);
+                                                                setResult(RESULT_OK);
                                                                 finish();
                                                                 return;
                                                             }
@@ -1867,10 +1867,10 @@ public class HSNewImageDetailActivity extends HSCastScreenListActivity implement
                                                 , getString(R.string.rename_file_success),
                                                 Toast.LENGTH_SHORT).show();
                                         isOperate = true;
-                                        resultCode = -1;
-                                        // The result is set at once and resultCode is -1, so both
-                                        // finishing paths report the change.
-                                        setResult(-1);
+                                        resultCode = RESULT_OK;
+                                        // The result is set at once and resultCode is RESULT_OK, so
+                                        // both finishing paths report the change.
+                                        setResult(RESULT_OK);
                                         isRefresh = true;
                                         tvTitle.setText(fileNewName + "." + extra);
                                         final HSFileItem fileItem = itemForOperations.get(position).getFileItem();
