@@ -426,8 +426,7 @@ public class HSOfflineDownloadDirActivity extends Activity implements
                 case SHOW_SOFTINPUT:
                     InputMethodManager inputManager = (InputMethodManager) editText.getContext().getApplicationContext()
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
-                    // The flag 1 is InputMethodManager.SHOW_IMPLICIT.
-                    inputManager.showSoftInput(editText, 1);
+                    inputManager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
                     break;
 
                 case REFRESH_PROGRESS:
