@@ -335,8 +335,8 @@ public class HSImageAlbumActivity extends Activity implements IViewChange {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         KLog.d("albumActivity", "收到resultCode");
-        // Compared with 1, not RESULT_OK (-1). The add-image screen must return 1 for a refresh.
-        if (resultCode == 1) {
+        // Compared with the add-image screen's ADD_SUCCESS (1), not RESULT_OK (-1).
+        if (resultCode == HSAddImageActivity.ADD_SUCCESS) {
             imageCategoryFragment.refreshFrame();
         }
     }
