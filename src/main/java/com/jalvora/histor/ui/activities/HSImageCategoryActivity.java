@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.jalvora.histor.R;
 import com.jalvora.histor.bean.HSFileItem;
+import com.jalvora.histor.constants.Constants;
 import com.jalvora.histor.constants.FileConstants;
 import com.jalvora.histor.filesmodel.HSFileManager;
 import com.jalvora.histor.interfaces.IViewChange;
@@ -101,7 +102,7 @@ public class HSImageCategoryActivity extends Activity implements IViewChange, Vi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 102) {
+        if (resultCode == RESULT_OK && requestCode == Constants.CROP_CODE) {
             Intent intent = new Intent();
             intent.putExtra("data", FileConstants.tempPath);
             setResult(RESULT_OK, intent);
