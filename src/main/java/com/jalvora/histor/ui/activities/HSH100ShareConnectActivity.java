@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalvora.histor.R;
+import com.jalvora.histor.constants.FileConstants;
 import com.jalvora.histor.filesmodel.HSApplication;
 import com.jalvora.histor.h100.OrbwebConnect;
 import com.jalvora.histor.h100.SadpConnect;
@@ -133,7 +134,7 @@ public class HSH100ShareConnectActivity extends HSHDeviceGuideBaseActivity {
             // the timeout as a no-op.
             SadpConnect.getInstance().searchDeviceBySadp(this, handler);
             // 3s未搜索到设备，即搜索超时
-            handler.sendEmptyMessageDelayed(1001, delayMillis);
+            handler.sendEmptyMessageDelayed(FileConstants.SADP_SEARCH_FAIL, delayMillis);
         }
     }
 
@@ -156,7 +157,7 @@ public class HSH100ShareConnectActivity extends HSHDeviceGuideBaseActivity {
             }
             TutkConnect.getInstance(handler).searchDeviceByTutk();
             //如果1分钟没有响应 则显示页面
-            handler.sendEmptyMessageDelayed(2001, 60000);
+            handler.sendEmptyMessageDelayed(FileConstants.TUTK_SEARCH_FAIL, 60000);
         }else{
             // The Orbweb path posts no timeout of its own and depends on Orbweb sending 1496 or
             // 1497.
@@ -183,12 +184,12 @@ public class HSH100ShareConnectActivity extends HSHDeviceGuideBaseActivity {
                 switch (msg.what) {
                     // 1000 means SADP found the device and 2000 means TUTK found it; both fetch
                     // the device name. 1001 and 2001 are the SADP and TUTK timeouts.
-                    case 1000:
+                    case FileConstants.SADP_SEARCH_SUCCESS:
                         //sadp 通，显示搜索成功
                         innerActivity.isSadpSearched = true;
                         innerActivity.getDeviceName();
                         break;
-                    case 1001:
+                    case FileConstants.SADP_SEARCH_FAIL:
                         // The timeout is not cancelled on success, so this flag is what turns it
                         // into a no-op.
                         if (innerActivity.isSadpSearched) {
@@ -199,11 +200,11 @@ public class HSH100ShareConnectActivity extends HSHDeviceGuideBaseActivity {
                         SadpConnect.getInstance().stopSadp();
                         innerActivity.startTutkConnect();
                         break;
-                    case 2000:
+                    case FileConstants.TUTK_SEARCH_SUCCESS:
                         innerActivity.isTutkRunning = false;
                         innerActivity.getDeviceName();
                         break;
-                    case 2001:
+                    case FileConstants.TUTK_SEARCH_FAIL:
                         // Makes sure the not-connected page opens at most once, even if 2001 is
                         // delivered more than once.
                         if (innerActivity.isTutkFailed) {
@@ -225,10 +226,10 @@ public class HSH100ShareConnectActivity extends HSHDeviceGuideBaseActivity {
                         innerActivity.startActivity(intent);
                         innerActivity.finish();
                         break;
-                    case 1496:
+                    case FileConstants.ORBWEB_SEARCH_SUCCESS:
                         innerActivity.getDeviceName();
                         break;
-                    case 1497:
+                    case FileConstants.ORBWEB_SEARCH_FAIL:
                         // 1497 has no once-only flag. Only this finishing check stops a second
                         // launch after finish().
                         if (innerActivity.isFinishing()) {
