@@ -2923,7 +2923,7 @@ public class HSFileActivity extends Activity implements IViewChange, AllIView, I
     }
 
     private void createFolder(final String currentPath) {
-        final RenameDialog reNameDialog = new RenameDialog(this, 10003);
+        final RenameDialog reNameDialog = new RenameDialog(this, RenameDialog.TYPE_NEW_FOLDER);
         reNameDialog.show();
         reNameDialog.setConfirmBtnListener(new View.OnClickListener() {
             @Override
@@ -3273,7 +3273,7 @@ public class HSFileActivity extends Activity implements IViewChange, AllIView, I
      * leading dot. Each failure returns before dismiss, so the dialog stays open for another try.
      */
     private void renameFileDialog(boolean isFolder, String fileName) {
-        RenameDialog builder = new RenameDialog(this, isFolder, fileName, 10002);
+        RenameDialog builder = new RenameDialog(this, isFolder, fileName, RenameDialog.TYPE_RENAME);
         builder.show();
         builder.setConfirmBtnListener(new View.OnClickListener() {
             @Override
