@@ -2661,7 +2661,7 @@ public class HSFileSelectLocationActivity extends BaseActivity implements HSFile
     }
 
     private void createFolder() {
-        reNameDialog = new RenameDialog(this, 10003);
+        reNameDialog = new RenameDialog(this, RenameDialog.TYPE_NEW_FOLDER);
         reNameDialog.show();
         reNameDialog.setConfirmBtnListener(new View.OnClickListener() {
             @Override
