@@ -2171,7 +2171,7 @@ public class HSImageDetailActivity extends HSCastScreenListActivity implements T
         }
         if (builder != null)
             return;
-        builder = new RenameDialog(this, filename, 10002);
+        builder = new RenameDialog(this, filename, RenameDialog.TYPE_RENAME);
         builder.show();
         builder.setConfirmBtnListener(new View.OnClickListener() {
             @Override
