@@ -1806,7 +1806,7 @@ public class HSOfflineDownloadDirActivity extends Activity implements
      * name.
      */
     private void createFolder(final String currentPath){
-        final RenameDialog reNameDialog= new RenameDialog(this,10003);
+        final RenameDialog reNameDialog= new RenameDialog(this,RenameDialog.TYPE_NEW_FOLDER);
         reNameDialog.show();
         reNameDialog.setConfirmBtnListener(new View.OnClickListener() {
             @Override
@@ -2248,7 +2248,7 @@ public class HSOfflineDownloadDirActivity extends Activity implements
     }
 
     private void renameFileDialog(boolean isFolder, final String filename) {
-        final RenameDialog builder = new RenameDialog(this, isFolder, filename, 10002);
+        final RenameDialog builder = new RenameDialog(this, isFolder, filename, RenameDialog.TYPE_RENAME);
         builder.show();
         builder.setConfirmBtnListener(new View.OnClickListener() {
             @Override
