@@ -783,7 +783,7 @@ public class HSAllFileBrowser extends HSFileBrowser {
                                     // "shared_image" is the name the shared element is matched by
                                     // in the started activity.
                                     ActivityOptionsCompat activityOptionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation(mContext, imageView, transitionName);
-                                    ActivityCompat.startActivityForResult((Activity) mContext, intent, 1212, activityOptionsCompat.toBundle());
+                                    ActivityCompat.startActivityForResult(mContext, intent, 1212, activityOptionsCompat.toBundle());
                                 }
                                 clickTime = System.currentTimeMillis();
                             }
