@@ -192,13 +192,13 @@ public class HSLocalBaseFileBrowser extends HSFileBrowser {
                     HSFileItem selectedFileItem;
 
                     if (mViewMode == HSFileManager.ViewMode.LISTVIEW) {
-                        selectedFileItem = ((HSFileItemForOperation) mData.getFileItems().get(pos)).getFileItem();
+                        selectedFileItem = mData.getFileItems().get(pos).getFileItem();
                     } else {
                         // 头部item不处理
                         if (adapter.getHeaderPositionList().contains(pos)) {
                             return;
                         }
-                        selectedFileItem = ((HSFileItemForOperation) adapter.getItemList().get(pos)).getFileItem();
+                        selectedFileItem = adapter.getItemList().get(pos).getFileItem();
                     }
 
                     String fileExtension = selectedFileItem.getExtraName();
@@ -299,14 +299,14 @@ public class HSLocalBaseFileBrowser extends HSFileBrowser {
                 } else {//编辑状态
 
                     if (mViewMode == HSFileManager.ViewMode.LISTVIEW) {
-                        HSFileItem fileItem = ((HSFileItemForOperation) mData.getFileItems().get(pos)).getFileItem();
+                        HSFileItem fileItem = mData.getFileItems().get(pos).getFileItem();
                         fileItem.setSelected(!fileItem.isSelected());
                         mFileAdapter.notifyDataSetChanged();
                         if (fileItem.isSelected()) {
-                            HSApplication.getInstance().addFileItem((HSFileItemForOperation) mData.getFileItems().get(pos));
+                            HSApplication.getInstance().addFileItem(mData.getFileItems().get(pos));
 
                         } else {
-                            HSApplication.getInstance().removeFileItem((HSFileItemForOperation) mData.getFileItems().get(pos));
+                            HSApplication.getInstance().removeFileItem(mData.getFileItems().get(pos));
                         }
                     }else if (mViewMode == HSFileManager.ViewMode.GRIDVIEW) {
                         // 如果该item是头部，直接return
@@ -314,15 +314,15 @@ public class HSLocalBaseFileBrowser extends HSFileBrowser {
                             return;
                         }
 
-                        HSFileItem fileItem = ((HSFileItemForOperation) adapter.getItemList().get(pos)).getFileItem();
+                        HSFileItem fileItem = adapter.getItemList().get(pos).getFileItem();
                         fileItem.setSelected(!fileItem.isSelected());
                         adapter.notifySingleItemChanged(pos);
 
                         if (fileItem.isSelected()) {
-                            HSApplication.getInstance().addFileItem((HSFileItemForOperation) adapter.getItemList().get(pos));
+                            HSApplication.getInstance().addFileItem(adapter.getItemList().get(pos));
 
                         } else {
-                            HSApplication.getInstance().removeFileItem((HSFileItemForOperation) adapter.getItemList().get(pos));
+                            HSApplication.getInstance().removeFileItem(adapter.getItemList().get(pos));
                         }
                     }
 
@@ -346,14 +346,14 @@ public class HSLocalBaseFileBrowser extends HSFileBrowser {
                 // 记录拖动选择的起始位置
                 touchListener.setStartSelectPosition(pos);
                 if (mViewMode == HSFileManager.ViewMode.LISTVIEW) {
-                    HSFileItem fileItem = ((HSFileItemForOperation) mData.getFileItems().get(pos)).getFileItem();
+                    HSFileItem fileItem = mData.getFileItems().get(pos).getFileItem();
                     fileItem.setSelected(!fileItem.isSelected());
                     mFileAdapter.notifyDataSetChanged();
 
                     if (fileItem.isSelected()) {
-                        HSApplication.getInstance().addFileItem((HSFileItemForOperation) mData.getFileItems().get(pos));
+                        HSApplication.getInstance().addFileItem(mData.getFileItems().get(pos));
                     } else {
-                        HSApplication.getInstance().removeFileItem((HSFileItemForOperation) mData.getFileItems().get(pos));
+                        HSApplication.getInstance().removeFileItem(mData.getFileItems().get(pos));
                     }
                 } else if (mViewMode == HSFileManager.ViewMode.GRIDVIEW) {
                     HSFileItem fileItem = itemList.get(pos).getFileItem();
@@ -458,7 +458,7 @@ public class HSLocalBaseFileBrowser extends HSFileBrowser {
             if (mData != null && mData.getFileItems().size() > 0) {
 
                 for (int i = 0; i < mData.getFileItems().size(); i++) {
-                    ((HSFileItemForOperation) mData.getFileItems().get(i)).getFileItem().setSelected(selectedItem);
+                    mData.getFileItems().get(i).getFileItem().setSelected(selectedItem);
                 }
                 if (isEdit) {
                     HSApplication.getInstance().addAllFileItem(mData.getFileItems());
@@ -782,7 +782,7 @@ public class HSLocalBaseFileBrowser extends HSFileBrowser {
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 
             if (mViewMode == HSFileManager.ViewMode.LISTVIEW) {
-                HSFileItem fileItemAction = ((HSFileItemForOperation) totalData.getFileItems().get(position)).getFileItem();
+                HSFileItem fileItemAction = totalData.getFileItems().get(position).getFileItem();
                 // 如果这个是爱奇艺虚拟文件夹的话，什么都不做
                 if (!isIqiyiVideoShowing&&mContext.getString(R.string.iqiyi_video).equals(fileItemAction
                         .getFileName())) {
@@ -792,13 +792,13 @@ public class HSLocalBaseFileBrowser extends HSFileBrowser {
             setEdit(true);
             if (mViewMode == HSFileManager.ViewMode.LISTVIEW) {
                 // Positions here index into the same set the list adapter was refreshed with.
-                HSFileItem fileItem = ((HSFileItemForOperation) getActualDataSet().getFileItems().get(position)).getFileItem();
+                HSFileItem fileItem = getActualDataSet().getFileItems().get(position).getFileItem();
                 fileItem.setSelected(!fileItem.isSelected());
                 mFileAdapter.notifyDataSetChanged();
                 if (fileItem.isSelected()) {
-                    HSApplication.getInstance().addFileItem((HSFileItemForOperation) getActualDataSet().getFileItems().get(position));
+                    HSApplication.getInstance().addFileItem(getActualDataSet().getFileItems().get(position));
                 } else {
-                    HSApplication.getInstance().removeFileItem((HSFileItemForOperation) getActualDataSet().getFileItems().get(position));
+                    HSApplication.getInstance().removeFileItem(getActualDataSet().getFileItems().get(position));
                 }
             }else if (mViewMode == HSFileManager.ViewMode.GRIDVIEW) {
                 HSFileItem fileItem = hasHeaderIdList.get(position).getFileItem();
@@ -839,7 +839,7 @@ public class HSLocalBaseFileBrowser extends HSFileBrowser {
 
                 setEdit(true);
 
-                fileItem = ((HSFileItemForOperation) getActualDataSet().getFileItems().get(position)).getFileItem();
+                fileItem = getActualDataSet().getFileItems().get(position).getFileItem();
                 // In list mode, directories cannot be selected by a click.
                 if (fileItem.isDirectory()) {//if it is directory,then return;
                     return;
@@ -847,9 +847,9 @@ public class HSLocalBaseFileBrowser extends HSFileBrowser {
                     fileItem.setSelected(!fileItem.isSelected());
                     mFileAdapter.notifyDataSetChanged();
                     if (fileItem.isSelected()) {
-                        HSApplication.getInstance().addFileItem((HSFileItemForOperation) getActualDataSet().getFileItems().get(position));
+                        HSApplication.getInstance().addFileItem(getActualDataSet().getFileItems().get(position));
                     } else {
-                        HSApplication.getInstance().removeFileItem((HSFileItemForOperation) getActualDataSet().getFileItems().get(position));
+                        HSApplication.getInstance().removeFileItem(getActualDataSet().getFileItems().get(position));
                     }
                 }
             }else if (mViewMode == HSFileManager.ViewMode.GRIDVIEW) {
