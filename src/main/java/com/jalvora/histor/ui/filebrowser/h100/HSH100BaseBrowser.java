@@ -741,11 +741,11 @@ public class HSH100BaseBrowser extends HSFileBrowser implements AdapterView.OnIt
                         // Tapping a header switches its label between select_all and cancel. The
                         // adapter keeps one label a header view, so a later header may have none.
                         if (fileItem.getHeaderId() <= mFileRecyclerAdapter.getHeaderSelectArray().size()) {
-                            if (((TextView) mFileRecyclerAdapter.getHeaderSelectArray().get(fileItem.getHeaderId() - 1)).getText()
+                            if (mFileRecyclerAdapter.getHeaderSelectArray().get(fileItem.getHeaderId() - 1).getText()
                                     .equals(mContext.getResources().getString(R.string.select_all))) {
-                                ((TextView) mFileRecyclerAdapter.getHeaderSelectArray().get(fileItem.getHeaderId() - 1)).setText(mContext.getResources().getString(R.string.cancel));
+                                mFileRecyclerAdapter.getHeaderSelectArray().get(fileItem.getHeaderId() - 1).setText(mContext.getResources().getString(R.string.cancel));
                             } else {
-                                ((TextView) mFileRecyclerAdapter.getHeaderSelectArray().get(fileItem.getHeaderId() - 1)).setText(mContext.getResources().getString(R.string.select_all));
+                                mFileRecyclerAdapter.getHeaderSelectArray().get(fileItem.getHeaderId() - 1).setText(mContext.getResources().getString(R.string.select_all));
                             }
                         }
                         // Every item in the tapped group gets !isSelect. isSelect is a single flag
