@@ -714,10 +714,10 @@ public class HSW100BaseBrowser extends HSFileBrowser implements AdapterView.OnIt
                         mFileRecyclerAdapter.refresh(headerIdList);
                     } else {
 
-                        if (((TextView) mFileRecyclerAdapter.getHeaderSelectArray().get(fileItem.getHeaderId() - 1)).getText().equals(mContext.getResources().getString(R.string.picture_select_all))) {
-                            ((TextView) mFileRecyclerAdapter.getHeaderSelectArray().get(fileItem.getHeaderId() - 1)).setText(mContext.getResources().getString(R.string.picture_cancle_select));
+                        if (mFileRecyclerAdapter.getHeaderSelectArray().get(fileItem.getHeaderId() - 1).getText().equals(mContext.getResources().getString(R.string.picture_select_all))) {
+                            mFileRecyclerAdapter.getHeaderSelectArray().get(fileItem.getHeaderId() - 1).setText(mContext.getResources().getString(R.string.picture_cancle_select));
                         } else {
-                            ((TextView) mFileRecyclerAdapter.getHeaderSelectArray().get(fileItem.getHeaderId() - 1)).setText(mContext.getResources().getString(R.string.picture_select_all));
+                            mFileRecyclerAdapter.getHeaderSelectArray().get(fileItem.getHeaderId() - 1).setText(mContext.getResources().getString(R.string.picture_select_all));
                         }
 
                         for (int i = 0; i < headerIdList.size(); i++) {
