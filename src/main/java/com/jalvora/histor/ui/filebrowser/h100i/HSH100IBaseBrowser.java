@@ -915,7 +915,7 @@ public class HSH100IBaseBrowser extends HSFileBrowser
                     // Float percentage, rounded. For example, 512 of 2048 bytes gives 25. If
                     // totalBytes is 0, the result is NaN or Infinity, which rounds to 0 or
                     // Integer.MAX_VALUE, and the clamps below turn that into 0 or 100.
-                    int progress = (int) Math.round(currentBytes * 1.0f / totalBytes * 100);
+                    int progress = Math.round(currentBytes * 1.0f / totalBytes * 100);
                     progress = progress < 0 ? 0 : progress;
                     progress = progress > 100 ? 100 : progress;
 
