@@ -130,7 +130,7 @@ public class VerticalRecyclerViewFastScroller extends FrameLayout implements Rec
                     //按在控件外时，直接return
                     if (event.getX() < mIVHandle.getX()) {
                         return false;
-                    } else if ((event.getY() - mIVHandle.getHeight() / 2 - mIVHandle.getY() > 60) || (float) (mIVHandle.getHeight() / 2 + mIVHandle.getY() - event.getY()) > 60) {
+                    } else if ((event.getY() - mIVHandle.getHeight() / 2 - mIVHandle.getY() > 60) || (mIVHandle.getHeight() / 2 + mIVHandle.getY() - event.getY()) > 60) {
                         return false;
                     } else {
                         showOrHideIndicator(sectionIndicator, event);
