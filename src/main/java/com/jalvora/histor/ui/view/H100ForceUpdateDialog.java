@@ -142,7 +142,7 @@ public class H100ForceUpdateDialog extends Dialog {
             super.handleMessage(msg);
             switch (msg.what) {
                 //下载
-                case 12:
+                case UpdateUtil.UPDATE_PROGRESS:
                     int status = msg.arg1;
                     int percent = msg.arg2;
                     Object obj = msg.obj;
