@@ -136,7 +136,7 @@ public class H100BetaForceUpdateDialog extends Dialog {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 12:
+                case UpdateUtil.UPDATE_PROGRESS:
                     int success = msg.arg1;
                     int percent = msg.arg2;
                     String errMsg = msg.obj.toString();
