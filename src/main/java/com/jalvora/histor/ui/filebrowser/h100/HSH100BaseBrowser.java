@@ -62,6 +62,7 @@ import com.jalvora.histor.ui.view.HSDocDownloadDialog;
 import com.jalvora.histor.ui.view.SuperSwipeRefreshLayout;
 import com.jalvora.histor.ui.viewholder.ShareImageHolder;
 import com.jalvora.histor.utils.HSFileUtil;
+import com.jalvora.histor.utils.HSH100Util;
 import com.jalvora.histor.utils.IQiYiUtil;
 import com.jalvora.histor.utils.SharedPreferencesUtil;
 import com.jalvora.histor.utils.StringDeviceUitl;
@@ -1339,7 +1340,7 @@ public class HSH100BaseBrowser extends HSFileBrowser implements AdapterView.OnIt
                 }
             }
             // 11: thumbnail conversion progress
-            if (msg.what == 11) {
+            if (msg.what == HSH100Util.GETPICPRO) {
                 int state = msg.arg1;
                 // msg.obj must print as an integer, or Integer.valueOf throws
                 // NumberFormatException.
