@@ -1417,7 +1417,7 @@ public class HSH100IImageBrowser extends HSFileBrowser implements HSFileManager.
                 return;
             }
             // 11: 缩略图转换进度
-            if (msg.what == 11) {
+            if (msg.what == HSH100Util.GETPICPRO) {
                 // arg1 is 1 while converting and 0 when done. obj must print as a decimal integer,
                 // or Integer.valueOf throws.
                 int state = msg.arg1;
