@@ -586,7 +586,7 @@ public class HSAllFileBrowser extends HSFileBrowser {
     }
 
     @Override
-    public void queryFailed(boolean isCaced) {
+    public void queryFailed(boolean isTimeOut) {
         loadDataFail();
     }
 

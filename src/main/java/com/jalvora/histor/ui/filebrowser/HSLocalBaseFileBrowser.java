@@ -665,7 +665,7 @@ public class HSLocalBaseFileBrowser extends HSFileBrowser {
     }
 
     @Override
-    public void queryFailed(boolean load) {
+    public void queryFailed(boolean isTimeOut) {
         loadDataFail();
     }
 

@@ -1589,9 +1589,9 @@ public abstract class HSH100AllBaseBrowser extends HSFileBrowser implements Show
 
     //下拉刷新，查询失败
     @Override
-    public void queryFailed(boolean isHaveFile) {
+    public void queryFailed(boolean isTimeOut) {
         KLog.i("dev_a", "queryFailed");
-        // Stops the pull-to-refresh spinner whether or not files were found.
+        // Stops the pull-to-refresh spinner whether or not the query timed out.
         setSwipRefreshLayoutRefreshing(false);
     }
 

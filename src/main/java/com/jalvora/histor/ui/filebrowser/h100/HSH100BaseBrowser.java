@@ -981,13 +981,13 @@ public class HSH100BaseBrowser extends HSFileBrowser implements AdapterView.OnIt
     }
 
     @Override
-    public void queryFailed(boolean isAllData) {
+    public void queryFailed(boolean isTimeOut) {
         // After setBackState, late query results are ignored. Only the constructor clears
         // isBacking again.
         if (isBacking) {
             return;
         }
-        if (isAllData) {
+        if (isTimeOut) {
             if (isRefreshing) {//停止加载,关闭动画
                 HSLongConnectOKHttp.getInstance().cancel();
                 callBackViewChange.editDisable(false);
@@ -995,9 +995,9 @@ public class HSH100BaseBrowser extends HSFileBrowser implements AdapterView.OnIt
                 if (animaition.isRunning()) {
                     animaition.stop();
                 }
-                KLog.e("jwfqueryfail", isAllData);
+                KLog.e("jwfqueryfail", isTimeOut);
             } else {
-                // On a full-data failure that is not a pull-to-refresh, the load is retried
+                // On a timeout that is not a pull-to-refresh, the load is retried
                 // automatically once. needRestart is set back to true only by queryMatched, so a
                 // second failure in a row shows the failure screen.
                 if (needRestart) {

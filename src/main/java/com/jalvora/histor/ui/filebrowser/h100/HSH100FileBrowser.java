@@ -223,11 +223,11 @@ public class HSH100FileBrowser extends HSH100AllBaseBrowser implements ShowDiskD
     }
 
     @Override
-    public void queryFailed(boolean debug) {
+    public void queryFailed(boolean isTimeOut) {
         setSwipRefreshLayoutRefreshing(false);
-        if(debug) {
+        if(isTimeOut) {
             // Only the first failure after a successful query retries. Clearing the flag makes a
-            // second failure in a row show the failure view. A non-debug failure shows it at once.
+            // second failure in a row show the failure view. Any other failure shows it at once.
             if(needRestart) {
                 needRestart=false;
                 resetDataRefresh();

@@ -320,7 +320,7 @@ public class HSH100IAllBrowser extends HSH100AllBaseBrowser implements HSFileMan
     }
 
     @Override
-    public void queryFailed(boolean fromFreeNet) {
+    public void queryFailed(boolean isTimeOut) {
         KLog.i("zyq", "queryFailed");
         setSwipRefreshLayoutRefreshing(false);
         loadDataFail(false);

@@ -1374,7 +1374,7 @@ public class HSH100IBaseBrowser extends HSFileBrowser
     }
 
     @Override
-    public void queryFailed(boolean refresh) {
+    public void queryFailed(boolean isTimeOut) {
     }
 
     @Override

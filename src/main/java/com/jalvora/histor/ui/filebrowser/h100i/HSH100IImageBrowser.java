@@ -1391,7 +1391,7 @@ public class HSH100IImageBrowser extends HSFileBrowser implements HSFileManager.
     }
 
     @Override
-    public void queryFailed(boolean isNext) {
+    public void queryFailed(boolean isTimeOut) {
     }
 
     @Override

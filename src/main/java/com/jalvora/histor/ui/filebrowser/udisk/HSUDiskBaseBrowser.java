@@ -410,7 +410,7 @@ public class HSUDiskBaseBrowser extends HSFileBrowser {
      * A failed query is ignored and the previously shown content stays as it was.
      */
     @Override
-    public void queryFailed(boolean isHui) {
+    public void queryFailed(boolean isTimeOut) {
     }
 
 }

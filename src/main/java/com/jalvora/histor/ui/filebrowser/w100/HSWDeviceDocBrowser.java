@@ -473,7 +473,7 @@ public class HSWDeviceDocBrowser extends HSFileBrowser implements ShowDiskDataAb
     }
 
     @Override
-    public void queryFailed(boolean isFilter) {
+    public void queryFailed(boolean isTimeOut) {
         loadDataFail();
     }
 

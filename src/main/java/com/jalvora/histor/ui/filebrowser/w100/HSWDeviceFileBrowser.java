@@ -523,7 +523,7 @@ public class HSWDeviceFileBrowser extends HSFileBrowser implements ShowDiskDataA
     }
 
     @Override
-    public void queryFailed(boolean b) {
+    public void queryFailed(boolean isTimeOut) {
         loadDataFail();
     }
 

@@ -463,7 +463,7 @@ public class HSWDeviceImageBrowser extends HSFileBrowser implements ShowDiskData
     }
 
     @Override
-    public void queryFailed(boolean query) {
+    public void queryFailed(boolean isTimeOut) {
         loadDataFail();
     }
 

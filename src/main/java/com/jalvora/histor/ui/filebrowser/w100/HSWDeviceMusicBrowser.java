@@ -421,7 +421,7 @@ public class HSWDeviceMusicBrowser extends HSFileBrowser implements ShowDiskData
 	}
 
 	@Override
-	public void queryFailed(boolean isSafeOK) {
+	public void queryFailed(boolean isTimeOut) {
 		loadDataFail();
 	}
 

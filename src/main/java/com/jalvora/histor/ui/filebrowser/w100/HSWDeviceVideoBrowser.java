@@ -532,7 +532,7 @@ public class HSWDeviceVideoBrowser extends HSFileBrowser implements ShowDiskData
     }
 
     @Override
-    public void queryFailed(boolean bNoPermission) {
+    public void queryFailed(boolean isTimeOut) {
         loadDataFail();
     }
 

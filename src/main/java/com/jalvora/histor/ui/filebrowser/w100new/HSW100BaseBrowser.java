@@ -978,7 +978,7 @@ public class HSW100BaseBrowser extends HSFileBrowser implements AdapterView.OnIt
     }
 
     @Override
-    public void queryFailed(boolean notExists) {
+    public void queryFailed(boolean isTimeOut) {
         loadDataFail();
     }
 
