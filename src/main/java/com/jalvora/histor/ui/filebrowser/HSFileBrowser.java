@@ -181,22 +181,22 @@ public abstract class HSFileBrowser implements HSFileManager.OnFileSetUpdated {
     /**
      * w100加载Frame数据
      *
-     * @param token
+     * @param sortord
      */
-    protected void loadDataByFrame(String token, HSFileManager.FileTypeFilter mFileTypeFilter) {
+    protected void loadDataByFrame(String sortord, HSFileManager.FileTypeFilter mFileTypeFilter) {
         mFileManager.setmOnFileSetUpdated(this);
-        mFileManager.queryByFrame(token, mFileTypeFilter);
+        mFileManager.queryByFrame(sortord, mFileTypeFilter);
     }
 
 
     /**
      * h100加载Frame数据
      *
-     * @param token
+     * @param sortord
      */
-    protected void h100LoadDataByFrame(boolean isS20, String token, HSFileManager.FileTypeFilter mFileTypeFilter) {
+    protected void h100LoadDataByFrame(boolean refreshing, String sortord, HSFileManager.FileTypeFilter mFileTypeFilter) {
         mFileManager.setmOnFileSetUpdated(this);
-        mFileManager.h100QueryByFrame(isS20, token, mFileTypeFilter);
+        mFileManager.h100QueryByFrame(refreshing, sortord, mFileTypeFilter);
     }
 
     /**
@@ -207,11 +207,11 @@ public abstract class HSFileBrowser implements HSFileManager.OnFileSetUpdated {
         mFileManager.queryH100iData(startIndex, mFileTypeFilter, path, fileItemForOperation, parentPatch);
     }
 
-    protected void h100iLoadLocal(boolean isS20, int startIndex, String token, long channelI, HSFileManager.FileTypeFilter mFileTypeFilter) {
+    protected void h100iLoadLocal(boolean refreshing, int mode, String albumId, long dbMTime, HSFileManager.FileTypeFilter mFileTypeFilter) {
     }
 
-    protected void h100iLoadFrame(boolean isS20, int startIndex, String token, long channelI, HSFileManager.FileTypeFilter mFileTypeFilter) {
-        mFileManager.getH100iFrame(isS20, startIndex, token, channelI, mFileTypeFilter);
+    protected void h100iLoadFrame(boolean refreshing, int mode, String albumId, long dbMTime, HSFileManager.FileTypeFilter mFileTypeFilter) {
+        mFileManager.getH100iFrame(refreshing, mode, albumId, dbMTime, mFileTypeFilter);
     }
 
     public void setBackState() {
