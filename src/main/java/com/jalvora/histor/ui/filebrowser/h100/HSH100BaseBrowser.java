@@ -547,8 +547,8 @@ public class HSH100BaseBrowser extends HSFileBrowser implements AdapterView.OnIt
     }
 
     @Override
-    protected void h100LoadDataByFrame(boolean isAllData, String sortord, HSFileManager.FileTypeFilter fileTypeFilter) {
-        super.h100LoadDataByFrame(isAllData, sortord, fileTypeFilter);
+    protected void h100LoadDataByFrame(boolean refreshing, String sortord, HSFileManager.FileTypeFilter fileTypeFilter) {
+        super.h100LoadDataByFrame(refreshing, sortord, fileTypeFilter);
         // A pull-to-refresh shows its own header animation, so the full-screen loading layout
         // appears only for other loads.
         if (!isRefreshing) {
@@ -932,8 +932,8 @@ public class HSH100BaseBrowser extends HSFileBrowser implements AdapterView.OnIt
         swipeRefreshLayout.setOnPullRefreshListener(new SuperSwipeRefreshLayout.OnPullRefreshListener() {
             @Override
             public void onRefresh() {
-                // isRefreshing is passed as isAllData, so a pull always asks for the full data
-                // set. It also stops h100LoadDataByFrame from showing the loading layout.
+                // isRefreshing is passed on as the query's refreshing flag. It also stops
+                // h100LoadDataByFrame from showing the loading layout.
                 isRefreshing = true;
                 h100LoadDataByFrame(isRefreshing, sortord,fileTypeFilter);
                 textView.setText(mContext.getString(R.string.refreshing));
