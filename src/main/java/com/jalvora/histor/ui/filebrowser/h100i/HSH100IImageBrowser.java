@@ -701,7 +701,7 @@ public class HSH100IImageBrowser extends HSFileBrowser implements HSFileManager.
     }
 
     @Override
-    protected void h100iLoadLocal(boolean isNext, int mode, String albumId, long mtime, HSFileManager.FileTypeFilter
+    protected void h100iLoadLocal(boolean refresh, int mode, String albumId, long mtime, HSFileManager.FileTypeFilter
             fileTypeFilter) {
         // mode, mtime, album and type are kept so later refreshes, retries and frame callbacks
         // reuse them.
