@@ -1318,25 +1318,25 @@ public class HSH100BaseBrowser extends HSFileBrowser implements AdapterView.OnIt
          * A weak reference, so pending messages do not keep a closed browser in memory. Messages
          * that arrive after it is collected are dropped.
          */
-        private WeakReference<HSH100BaseBrowser> WeakReference;
+        private WeakReference<HSH100BaseBrowser> weakReference;
 
-        private PicHandler(HSH100BaseBrowser HSLocaCache) {
-            WeakReference = new WeakReference<>(HSLocaCache);
+        private PicHandler(HSH100BaseBrowser browser) {
+            weakReference = new WeakReference<>(browser);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            HSH100BaseBrowser HSLocaCache = WeakReference.get();
-            if (HSLocaCache == null) {
+            HSH100BaseBrowser browser = weakReference.get();
+            if (browser == null) {
                 return;
             }
-            if (msg.what == DOWNLOADDOC && HSLocaCache.docDownloadDialog.isShowing()) {
+            if (msg.what == DOWNLOADDOC && browser.docDownloadDialog.isShowing()) {
                 if (msg.arg1 == -1) {
-                    HSLocaCache.docDownloadDialog.downloadError();
+                    browser.docDownloadDialog.downloadError();
                 } else if (msg.arg1 == 101) {
-                    HSLocaCache.docDownloadDialog.dismiss();
+                    browser.docDownloadDialog.dismiss();
                 } else {
-                    HSLocaCache.docDownloadDialog.updateDownloadProgress(msg.arg1);
+                    browser.docDownloadDialog.updateDownloadProgress(msg.arg1);
                 }
             }
             // 11: thumbnail conversion progress
