@@ -561,8 +561,8 @@ public class HSWDeviceMusicBrowser extends HSFileBrowser implements ShowDiskData
 			if (!isEdit) {
 				HSFileItem fileItem = mData.getFileItems().get(position).getFileItem();
 				if (!fileItem.isDirectory()) {
-					String  isUrl = fileItem.getFilePath();
-					File file = new File(isUrl);
+					String  fileUrl = fileItem.getFilePath();
+					File file = new File(fileUrl);
 					File parent = file.getParentFile();
 					// Keeping the file's folder as currentPath lets goBack and isRoot work from it
 					// after the player closes.
@@ -572,12 +572,12 @@ public class HSWDeviceMusicBrowser extends HSFileBrowser implements ShowDiskData
 						// building the same URL. On a match, position becomes the file's index in
 						// mWAudioList; otherwise the adapter position is passed on unchanged.
 						// UTF-8 is always supported, so the catch branch does not run in practice.
-						isUrl = saveGateway + "/rest/1.0/file?access_token=" + w100AccessToken + "&action=download&path=" + URLEncoder.encode(fileItem.getFilePath(), "UTF-8");
+						fileUrl = saveGateway + "/rest/1.0/file?access_token=" + w100AccessToken + "&action=download&path=" + URLEncoder.encode(fileItem.getFilePath(), "UTF-8");
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
 					for (int i = 0; i < mWAudioList.size(); i++) {
-						if (mWAudioList.get(i).getFilePath().equals(isUrl)) {
+						if (mWAudioList.get(i).getFilePath().equals(fileUrl)) {
 							position = i;
 						}
 					}
