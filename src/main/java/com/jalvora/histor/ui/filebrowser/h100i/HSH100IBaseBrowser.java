@@ -1240,7 +1240,7 @@ public class HSH100IBaseBrowser extends HSFileBrowser
 
 
     @Override
-    public synchronized void dataReceived(ArrayList<HSFileItem> files, int index, int Totalcount, boolean isHeadItem) {
+    public synchronized void dataReceived(ArrayList<HSFileItem> fileItems, int totalVideos, int videosGotten, boolean dataLoaded) {
     }
 
     /**
@@ -1378,7 +1378,7 @@ public class HSH100IBaseBrowser extends HSFileBrowser
     }
 
     @Override
-    public void dataReceiveFailed(int errorCode, int resultCode) {
+    public void dataReceiveFailed(int totalVideos, int tries) {
     }
 
     /**

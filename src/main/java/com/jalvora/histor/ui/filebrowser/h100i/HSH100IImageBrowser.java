@@ -987,12 +987,12 @@ public class HSH100IImageBrowser extends HSFileBrowser implements HSFileManager.
     //region 实现HSFileManager.OnFrameReceive接口的方法
 
     @Override
-    public synchronized void dataReceived(ArrayList<HSFileItem> items, int total, int frameSize, boolean
-            haveHead) {
+    public synchronized void dataReceived(ArrayList<HSFileItem> fileItems, int totalVideos, int videosGotten, boolean
+            dataLoaded) {
     }
 
     @Override
-    public void dataReceiveFailed(int errorFlag, int errCode) {
+    public void dataReceiveFailed(int totalVideos, int tries) {
 
     }
 
