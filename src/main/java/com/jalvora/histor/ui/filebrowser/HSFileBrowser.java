@@ -266,17 +266,17 @@ public abstract class HSFileBrowser implements HSFileManager.OnFileSetUpdated {
     protected abstract void refreshGridAdapter();
 
     /**
-     * isEdit becomes the inverse of mIsSelectedAll. When isEdit is true, every item is added to
-     * the application-wide selection; otherwise that selection is cleared. hasFocus sets each
+     * isEdit becomes the inverse of isCancel. When isEdit is true, every item is added to
+     * the application-wide selection; otherwise that selection is cleared. isSelect sets each
      * item's selected flag. The count sent back is read from that shared selection, not from this
      * browser.
      */
-    public void setAllSelected(boolean mIsSelectedAll, boolean hasFocus) {
-        isEdit = !mIsSelectedAll;
+    public void setAllSelected(boolean isCancel, boolean isSelect) {
+        isEdit = !isCancel;
         if (mViewMode == HSFileManager.ViewMode.LISTVIEW) {
             if (mData != null) {
                 for (int i = 0; i < mData.getFileItems().size(); i++) {
-                    mData.getFileItems().get(i).getFileItem().setSelected(hasFocus);
+                    mData.getFileItems().get(i).getFileItem().setSelected(isSelect);
                     if (isEdit) {
                         HSApplication.getInstance().addFileItem(mData.getFileItems().get(i));
                     } else {
@@ -288,7 +288,7 @@ public abstract class HSFileBrowser implements HSFileManager.OnFileSetUpdated {
         } else {
             if (hasHeaderIdList != null) {
                 for (int i = 0; i < hasHeaderIdList.size(); i++) {
-                    hasHeaderIdList.get(i).getFileItem().setSelected(hasFocus);
+                    hasHeaderIdList.get(i).getFileItem().setSelected(isSelect);
                     if (isEdit) {
                         HSApplication.getInstance().addFileItem(hasHeaderIdList.get(i));
                     } else {

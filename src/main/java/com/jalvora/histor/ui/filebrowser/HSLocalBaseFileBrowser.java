@@ -431,11 +431,11 @@ public class HSLocalBaseFileBrowser extends HSFileBrowser {
 
 
     @Override
-    public void setAllSelected(boolean isSelect, boolean selectedItem) {
-        // The edit flag is the inverse of isSelect. For example, setAllSelected(false, true) sets
+    public void setAllSelected(boolean isCancel, boolean isSelect) {
+        // The edit flag is the inverse of isCancel. For example, setAllSelected(false, true) sets
         // isEdit to true, marks every item selected and adds them all to the global selection,
         // while setAllSelected(true, false) clears both the marks and the global selection.
-        isEdit = !isSelect;
+        isEdit = !isCancel;
         if (mViewMode == HSFileManager.ViewMode.GRIDVIEW) {
 
             // With a null or empty header list nothing is marked, but the count is still sent
@@ -443,7 +443,7 @@ public class HSLocalBaseFileBrowser extends HSFileBrowser {
             if (hasHeaderIdList != null && hasHeaderIdList.size() > 0) {
 
                 for (int i = 0; i < hasHeaderIdList.size(); i++) {
-                    hasHeaderIdList.get(i).getFileItem().setSelected(selectedItem);
+                    hasHeaderIdList.get(i).getFileItem().setSelected(isSelect);
                 }
 
                 if (isEdit) {
@@ -458,7 +458,7 @@ public class HSLocalBaseFileBrowser extends HSFileBrowser {
             if (mData != null && mData.getFileItems().size() > 0) {
 
                 for (int i = 0; i < mData.getFileItems().size(); i++) {
-                    mData.getFileItems().get(i).getFileItem().setSelected(selectedItem);
+                    mData.getFileItems().get(i).getFileItem().setSelected(isSelect);
                 }
                 if (isEdit) {
                     HSApplication.getInstance().addAllFileItem(mData.getFileItems());

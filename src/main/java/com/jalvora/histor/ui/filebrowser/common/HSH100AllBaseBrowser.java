@@ -780,7 +780,7 @@ public abstract class HSH100AllBaseBrowser extends HSFileBrowser implements Show
     }
 
     @Override
-    public void setAllSelected(boolean isClearAll, boolean isSelectedAll) {
+    public void setAllSelected(boolean isCancel, boolean isSelect) {
         // On new-version devices the visible list is rebuilt from cacheList and then re-sorted in
         // the current mode.
         if (h100IsNewVersion) {
@@ -792,8 +792,8 @@ public abstract class HSH100AllBaseBrowser extends HSFileBrowser implements Show
         if (fileItems != null) {
             for (int i = 0; i < fileItems.size(); i++) {
                 HSFileItem menu = fileItems.get(i).getFileItem();
-                fileItems.get(i).getFileItem().setSelected(isSelectedAll);
-                if (!isClearAll) {
+                fileItems.get(i).getFileItem().setSelected(isSelect);
+                if (!isCancel) {
                     // Writable items with file_attr 7 or 8 are left out of the global selection,
                     // though their selected flag is still set.
                     if (!menu.isWriteable() || (menu.getFile_attr() != 8 && menu.getFile_attr() != 7)) {

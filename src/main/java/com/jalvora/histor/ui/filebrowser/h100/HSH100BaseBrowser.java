@@ -583,14 +583,14 @@ public class HSH100BaseBrowser extends HSFileBrowser implements AdapterView.OnIt
     }
 
     @Override
-    public void setAllSelected(boolean isSelected, boolean bool) {
+    public void setAllSelected(boolean isCancel, boolean isSelect) {
         // The first argument is inverted into isEdit. When isEdit comes out true, every mData item
-        // is put into the shared selection set. Otherwise that set is emptied. The `bool` argument
+        // is put into the shared selection set. Otherwise that set is emptied. The isSelect argument
         // only sets each item's own selected flag.
-        isEdit = !isSelected;
+        isEdit = !isCancel;
         if (mData != null) {
             for (int i = 0; i < mData.getFileItems().size(); i++) {
-                mData.getFileItems().get(i).getFileItem().setSelected(bool);
+                mData.getFileItems().get(i).getFileItem().setSelected(isSelect);
             }
             if (isEdit) {
                 HSApplication.getInstance().clearFileItem();

@@ -109,13 +109,13 @@ public class HSH100FileBrowser extends HSH100AllBaseBrowser implements ShowDiskD
     }
 
     @Override
-    public void setAllSelected(boolean isAll, boolean is) {
-        // isAll true leaves edit mode and empties the shared selection. Otherwise the shared
+    public void setAllSelected(boolean isCancel, boolean isSelect) {
+        // isCancel true leaves edit mode and empties the shared selection. Otherwise the shared
         // selection is replaced with every list item.
-        isEdit=!isAll;
+        isEdit=!isCancel;
         if(fileItems!=null){
             for(int i=0;i<fileItems.size();i++)
-                fileItems.get(i).getFileItem().setSelected(is);
+                fileItems.get(i).getFileItem().setSelected(isSelect);
             if(isEdit) {
                 HSApplication.getInstance().clearFileItem();
                 HSApplication.getInstance().addFileItems(fileItems);

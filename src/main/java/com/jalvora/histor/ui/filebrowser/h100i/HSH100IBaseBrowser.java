@@ -586,15 +586,15 @@ public class HSH100IBaseBrowser extends HSFileBrowser
     }
 
     @Override
-    public void setAllSelected(boolean isAllSelected, boolean isAllDeSelected) {
-        isEdit = !isAllSelected;
+    public void setAllSelected(boolean isCancel, boolean isSelect) {
+        isEdit = !isCancel;
         if (headerIdList != null && headerIdList.size() > 0) {
             List<HSFileItemForOperation> listAllItemOperation = new ArrayList<>();
             for (int i = 0; i < headerIdList.size(); i++) {
                 // Deleted rows are skipped, and so is a directory at row 0, which is the iQiYi
-                // row. The selection state written is isAllDeSelected.
+                // row. The selection state written is isSelect.
                 if (!headerIdList.get(i).isDeleted() && !(i == 0 && headerIdList.get(0).getFileItem() != null && headerIdList.get(0).getFileItem().isDirectory())) {
-                    headerIdList.get(i).setSelected(isAllDeSelected);
+                    headerIdList.get(i).setSelected(isSelect);
                     listAllItemOperation.add(headerIdList.get(i));
                 }
             }

@@ -762,15 +762,15 @@ public class HSH100IImageBrowser extends HSFileBrowser implements HSFileManager.
     }
 
     @Override
-    public void setAllSelected(boolean isSelect, boolean isAllSelect) {
-        // isEdit is the inverse of isSelect. Deleted items are never touched or added to the
+    public void setAllSelected(boolean isCancel, boolean isSelect) {
+        // isEdit is the inverse of isCancel. Deleted items are never touched or added to the
         // selection.
-        this.isEdit = !isSelect;
+        this.isEdit = !isCancel;
         if (headerIdList != null) {
             List<HSFileItemForOperation> items = new ArrayList<>();
             for (int i = 0; i < headerIdList.size(); i++) {
                 if (!headerIdList.get(i).isDeleted()) {
-                    headerIdList.get(i).setSelected(isAllSelect);
+                    headerIdList.get(i).setSelected(isSelect);
                     items.add(headerIdList.get(i));
                 }
             }

@@ -280,10 +280,10 @@ public class HSUDiskBaseBrowser extends HSFileBrowser {
     }
 
     @Override
-    public void setAllSelected(boolean isEdit, boolean isSelect) {
+    public void setAllSelected(boolean isCancel, boolean isSelect) {
         // The stored flag is the opposite of the argument. That stored value, not isSelect,
         // decides whether items are added to the global selection or the selection is cleared.
-        this.isEdit = !isEdit;
+        this.isEdit = !isCancel;
         if (mViewMode == HSFileManager.ViewMode.GRIDVIEW) {
             // Grid mode works on hasHeaderIdList instead of mData. When that list is null or
             // empty, nothing changes, but the count is still sent.

@@ -239,13 +239,13 @@ public class HSWDeviceDocBrowser extends HSFileBrowser implements ShowDiskDataAb
     }
 
     @Override
-    public void setAllSelected(boolean isSelectAll, boolean allOrNone) {
-        // Select-all leaves edit mode and the opposite enters it. Both add and clear run once per
+    public void setAllSelected(boolean isCancel, boolean isSelect) {
+        // Cancelling leaves edit mode and the opposite enters it. Both add and clear run once per
         // item, so with no items the shared selection is left unchanged.
-        isEdit = isSelectAll ? false : true;
+        isEdit = isCancel ? false : true;
         if (mData != null) {
             for (int i = 0; i < mData.getFileItems().size(); i++) {
-                mData.getFileItems().get(i).getFileItem().setSelected(allOrNone);
+                mData.getFileItems().get(i).getFileItem().setSelected(isSelect);
                 if (isEdit) {
                     HSApplication.getInstance().addFileItem(mData.getFileItems().get(i));//编辑模式下，  所有文件都添加集合
                 } else {

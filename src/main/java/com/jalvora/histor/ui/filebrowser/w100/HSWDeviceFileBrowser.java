@@ -294,18 +294,18 @@ public class HSWDeviceFileBrowser extends HSFileBrowser implements ShowDiskDataA
     }
 
     /**
-     * @param dismiss 是否编辑模式
-     * @param bool    全选/全不选
+     * @param isCancel 是否编辑模式
+     * @param isSelect 全选/全不选
      */
     @Override
-    public void setAllSelected(boolean dismiss, boolean bool) {
-        // dismiss == true leaves edit mode. When selecting all in edit mode every item is added to
+    public void setAllSelected(boolean isCancel, boolean isSelect) {
+        // isCancel == true leaves edit mode. When selecting all in edit mode every item is added to
         // the application-wide selection; otherwise that selection is cleared.
-        isEdit = !dismiss;
+        isEdit = !isCancel;
         if (mData != null) {
             for (int i = 0; i < mData.getFileItems().size(); i++) {
-                mData.getFileItems().get(i).getFileItem().setSelected(bool);
-                if (isEdit && bool) {
+                mData.getFileItems().get(i).getFileItem().setSelected(isSelect);
+                if (isEdit && isSelect) {
                     HSApplication.getInstance().addFileItem(mData.getFileItems().get(i));
                 } else {
                     HSApplication.getInstance().clearFileItem();

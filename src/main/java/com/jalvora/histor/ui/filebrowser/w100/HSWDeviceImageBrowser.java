@@ -219,16 +219,16 @@ public class HSWDeviceImageBrowser extends HSFileBrowser implements ShowDiskData
     }
 
     /**
-     * isEdit is the inverse of isSelectAll. When not in edit mode, the shared selection is cleared
+     * isEdit is the inverse of isCancel. When not in edit mode, the shared selection is cleared
      * once per item, which has the same effect as clearing it once. With no items nothing is
      * cleared. The selected count is sent even when mData is null.
      */
     @Override
-    public void setAllSelected(boolean isSelectAll, boolean flag) {
-        isEdit = !isSelectAll;
+    public void setAllSelected(boolean isCancel, boolean isSelect) {
+        isEdit = !isCancel;
         if (mData != null) {
             for (int i = 0; i < mData.getFileItems().size(); i++) {
-                mData.getFileItems().get(i).getFileItem().setSelected(flag);
+                mData.getFileItems().get(i).getFileItem().setSelected(isSelect);
                 if (isEdit) {
                     HSApplication.getInstance().addFileItem(mData.getFileItems().get(i));
                 } else {

@@ -202,14 +202,14 @@ public class HSWDeviceMusicBrowser extends HSFileBrowser implements ShowDiskData
 			mPathLayout.setFilePath(currentPath);
 		}
 	}
-	public void setAllSelected(boolean markAll, boolean isOpen) {
-		// markAll true leaves edit mode. Selections are mirrored into the app-wide operation list,
+	public void setAllSelected(boolean isCancel, boolean isSelect) {
+		// isCancel true leaves edit mode. Selections are mirrored into the app-wide operation list,
 		// and the count sent afterwards comes from that list, so it is sent even when mData is
 		// null.
-		isEdit = !markAll;
+		isEdit = !isCancel;
 		if(mData != null) {
 			for(int i = 0; i < mData.getFileItems().size(); i++){
-				mData.getFileItems().get(i).getFileItem().setSelected(isOpen);
+				mData.getFileItems().get(i).getFileItem().setSelected(isSelect);
 				if(isEdit){
 					HSApplication.getInstance().addFileItem(mData.getFileItems().get(i));
 				}else{

@@ -195,13 +195,13 @@ public class HSWDeviceVideoBrowser extends HSFileBrowser implements ShowDiskData
     }
 
     @Override
-    public void setAllSelected(boolean select, boolean mode) {
-        // A true select leaves edit mode, and mode is the selection state written to every item.
+    public void setAllSelected(boolean isCancel, boolean isSelect) {
+        // A true isCancel leaves edit mode, and isSelect is the selection state written to every item.
         // The shared selection is added to or cleared once per item.
-        this.isEdit = !select;
+        this.isEdit = !isCancel;
         if (mData != null) {
             for (int i = 0; i < mData.getFileItems().size(); i++) {
-                mData.getFileItems().get(i).getFileItem().setSelected(mode);
+                mData.getFileItems().get(i).getFileItem().setSelected(isSelect);
                 if (isEdit) {
                     HSApplication.getInstance().addFileItem(mData.getFileItems().get(i));
                 } else {

@@ -573,14 +573,14 @@ public class HSW100BaseBrowser extends HSFileBrowser implements AdapterView.OnIt
     }
 
     @Override
-    public void setAllSelected(boolean isEdit, boolean selected) {
+    public void setAllSelected(boolean isCancel, boolean isSelect) {
         // The stored edit flag is the inverse of the argument. When it ends up true, the shared
         // selection is replaced by every item in mData. Otherwise the shared selection is emptied.
-        // Either way the per-item flags are set to selected first.
-        this.isEdit = !isEdit;
+        // Either way the per-item flags are set to isSelect first.
+        this.isEdit = !isCancel;
         if (mData != null) {
             for (int i = 0; i < mData.getFileItems().size(); ++i) {
-                mData.getFileItems().get(i).getFileItem().setSelected(selected);
+                mData.getFileItems().get(i).getFileItem().setSelected(isSelect);
             }
             if (this.isEdit) {
                 HSApplication.getInstance().clearFileItem();
