@@ -839,7 +839,7 @@ public class HSW100BaseBrowser extends HSFileBrowser implements AdapterView.OnIt
             }
 
             @Override
-            public void onProgressWithSpeed(long currentBytes, long totalBytes, long contentLength) {
+            public void onProgressWithSpeed(long currentBytes, long totalBytes, long speed) {
 
             }
 
