@@ -173,9 +173,9 @@ public abstract class HSFileBrowser implements HSFileManager.OnFileSetUpdated {
     /**
      * w100加载list数据
      */
-    protected void loadDataByPage(int startIndex, int currentPage, String token, HSFileManager.FileTypeFilter mFileTypeFilter) {
+    protected void loadDataByPage(int start, int end, String sortord, HSFileManager.FileTypeFilter mFileTypeFilter) {
         mFileManager.setmOnFileSetUpdated(this);
-        mFileManager.queryByPage(startIndex, currentPage, token, mFileTypeFilter);
+        mFileManager.queryByPage(start, end, sortord, mFileTypeFilter);
     }
 
     /**
