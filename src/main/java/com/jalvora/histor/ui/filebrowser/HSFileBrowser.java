@@ -202,9 +202,9 @@ public abstract class HSFileBrowser implements HSFileManager.OnFileSetUpdated {
     /**
      * h100i加载list数据
      */
-    protected void h100iLoadData(int startIndex, HSFileManager.FileTypeFilter mFileTypeFilter, String path, HSFileItemForOperation fileItemForOperation, HSFileItemForOperation parentPatch) {
+    protected void h100iLoadData(int mode, HSFileManager.FileTypeFilter mFileTypeFilter, String albumId, HSFileItemForOperation startItem, HSFileItemForOperation endItem) {
         mFileManager.setmOnFileSetUpdated(this);
-        mFileManager.queryH100iData(startIndex, mFileTypeFilter, path, fileItemForOperation, parentPatch);
+        mFileManager.queryH100iData(mode, mFileTypeFilter, albumId, startItem, endItem);
     }
 
     protected void h100iLoadLocal(boolean refreshing, int mode, String albumId, long dbMTime, HSFileManager.FileTypeFilter mFileTypeFilter) {

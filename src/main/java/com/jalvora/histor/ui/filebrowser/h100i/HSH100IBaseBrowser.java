@@ -1469,7 +1469,7 @@ public class HSH100IBaseBrowser extends HSFileBrowser
     }
 
     @Override
-    protected void h100iLoadData(int index, HSFileManager.FileTypeFilter filter, String path,
+    protected void h100iLoadData(int mode, HSFileManager.FileTypeFilter filter, String albumId,
                                  HSFileItemForOperation startItem, HSFileItemForOperation endItem) {
     }
 

@@ -735,7 +735,7 @@ public class HSH100IImageBrowser extends HSFileBrowser implements HSFileManager.
     }
 
     @Override
-    protected void h100iLoadData(int index, HSFileManager.FileTypeFilter
+    protected void h100iLoadData(int mode, HSFileManager.FileTypeFilter
             fileTypeFilter, String albumId, HSFileItemForOperation startItem, HSFileItemForOperation endItem) {
     }
 
