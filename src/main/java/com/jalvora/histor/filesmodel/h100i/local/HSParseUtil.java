@@ -59,7 +59,7 @@ public class HSParseUtil {
                             hsFrameListBean.setCount(count);//当前头有多少张图片
                             hsFrameListBean.setStartIndex(startIndex);//在整个集合中的起始位置
                             if (typeInt == 0) {
-                                String day = (String) item.get("date").toString();
+                                String day = item.get("date").toString();
                                 // Skipping here happens before startIndex moves on and before the
                                 // frame is added, so later start indices stay correct. The skipped
                                 // entry is counted, so later frame list indices and header ids
@@ -86,7 +86,7 @@ public class HSParseUtil {
                                     itemIndex++;
                                 }
                             } else {
-                                String name = (String) item.get("name").toString();
+                                String name = item.get("name").toString();
                                 hsFrameListBean.setName(name);
                                 for (int k = 0; k < count; k++) {
                                     HSFileItemForOperation fileItemForOperation = new HSFileItemForOperation();
