@@ -280,7 +280,7 @@ public class HSH100Util {
                         SharedPreferencesUtil.setH100Param(HSApplication.mContext, "isWifiSupport", true);
                         deviceBySn.setWifi("y");
                         if (response.has("wifi")) {
-                            int wifi = (int) response.getInt("wifi");
+                            int wifi = response.getInt("wifi");
                             if (wifi == 0) {
                                 SharedPreferencesUtil.setH100Param(HSApplication.mContext, "isWifiSupport", false);
                                 deviceBySn.setWifi("n");
