@@ -14,7 +14,6 @@ import android.widget.Toast;
 import com.jalvora.histor.R;
 import com.jalvora.histor.bean.HSBackUpBean;
 import com.jalvora.histor.bean.HSDiskList;
-import com.jalvora.histor.bean.HSFileItemForOperation;
 import com.jalvora.histor.bean.HSFileItemSet;
 import com.jalvora.histor.bean.h100.HSH100DiskList;
 import com.jalvora.histor.constants.FileConstants;
@@ -172,7 +171,7 @@ public class HSPhotoBackupUtil {
         @Override
         public void queryMatched() {
             for (int i = 0; i < mData.getFileItems().size(); i++) {
-                String path = ((HSFileItemForOperation) mData.getFileItems().get(i)).getFileItem().getFilePath();
+                String path = mData.getFileItems().get(i).getFileItem().getFilePath();
                 File file = new File(path);
                 files.add(file);
             }
@@ -1246,7 +1245,7 @@ public class HSPhotoBackupUtil {
             for (int i = 0; i < files.size(); i++) {
                 if (mData.getFileItems().size() > 0) {
                     for (int j = 0; j < mData.getFileItems().size(); j++) {
-                        String path = ((HSFileItemForOperation) mData.getFileItems().get(j)).getFileItem().getFilePath();
+                        String path = mData.getFileItems().get(j).getFileItem().getFilePath();
                         File file = new File(path);
                         if (files.get(i).getName().equals(file.getName())) {
                             break;
