@@ -261,10 +261,9 @@ public class HdmiCastUtil {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        // The literal 0 is RESPONSE_CODE_SUCCESS. On success hdmiStatusSucc
-                        // receives the code itself, so always 0. A missing "code" arrives as -1
-                        // through hdmiStatusFail.
-                        if(code==0){
+                        // On success hdmiStatusSucc receives the code itself, so always 0. A
+                        // missing "code" arrives as -1 through hdmiStatusFail.
+                        if(code==RESPONSE_CODE_SUCCESS){
                             hdmiChange.hdmiStatusSucc(code);
                         }else {
                             hdmiChange.hdmiStatusFail(code);
@@ -462,7 +461,7 @@ public class HdmiCastUtil {
                 KLog.e("xy10 sendPreLoadCtrl: ",response.toString() );
                 try {
                     int code = response.getInt("code") ;
-                    if(code==0){
+                    if(code==RESPONSE_CODE_SUCCESS){
                         // On success hdmiStatusSucc receives the server-assigned "resid", not a
                         // status. That value is the resId the pause, exit, progress, recovery and
                         // switch calls expect. If "resid" is missing, no callback runs.
