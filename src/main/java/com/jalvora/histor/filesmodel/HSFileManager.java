@@ -258,7 +258,7 @@ public class HSFileManager {
                         mOnFileSetUpdated.queryMatched();
                     }
                     break;
-                case 4:
+                case HSQueryDataByUri.Uri_QUERY_MATCH:
                     ArrayList<HSFileItemForOperation> refreshList1 = new ArrayList<>();
                     // There is no null guard here, so message 4 may only arrive after queryByUri
                     // has created mRefreshDataUri.
@@ -270,13 +270,13 @@ public class HSFileManager {
                     }
                     break;
 
-                case 7007:
+                case H100IGetBabyAlbumFrame.H100I_GET_BABY_ALBUM_FRAME_DELETED:
                     if (onBabyAlbumDeleted != null) {
                         onBabyAlbumDeleted.onAlbumDeleted();
                     }
                     break;
 
-                case 1111111:  //网络查询成功，page
+                case HSQueryDataByPage.QUERY_MATCH_BY_PAGE:  //网络查询成功，page
                     ArrayList<HSFileItemForOperation> netList = new ArrayList<>();
                     // This needs mQueryDataByPage, which only queryByPage creates.
                     netList.addAll(mQueryDataByPage.getItems());
@@ -287,12 +287,12 @@ public class HSFileManager {
                         mOnFileSetUpdated.queryMatched();
                     }
                     break;
-                case 2222222:  //网络查询失败，page
+                case HSQueryDataByPage.QUERY_FAIL_BY_PAGE:  //网络查询失败，page
                     if (mOnFileSetUpdated != null) {
                         mOnFileSetUpdated.queryFailed(false);
                     }
                     break;
-                case 3333333:
+                case HSQueryDataByFrame.QUERY_MATCH_BY_FRAME:
                     ArrayList<HSFileItemForOperation> netList1 = new ArrayList<>();
                     // This needs mQueryDataByFrame, which only queryByFrame creates.
                     netList1.addAll(mQueryDataByFrame.getItems());
@@ -305,19 +305,19 @@ public class HSFileManager {
                         KLog.e("jwf", "mOnFileSetUpdated为空");
                     }
                     break;
-                case 4444444:  //网络查询失败，frame
+                case HSQueryDataByFrame.QUERY_FAIL_BY_FRAME:  //网络查询失败，frame
                     if (mOnFileSetUpdated != null) {
                         mOnFileSetUpdated.queryFailed(false);
                     }
                     break;
                 // Only this code and 2286 report a timeout (true). Every other failure path passes
                 // false.
-                case 55555555:  //网络查询失败
+                case HSQueryDataByFrame.QUERY_FAIL_BY_FRAME_RERESTART:  //网络查询失败
                     if (mOnFileSetUpdated != null) {
                         mOnFileSetUpdated.queryFailed(true);
                     }
                     break;
-                case 333:  //网络查询成功
+                case HSQueryDataByNet.QUERY_MATCH_BY_NET:  //网络查询成功
                     ArrayList<HSFileItemForOperation> netList2 = new ArrayList<>();
                     // mQueryDataByNet is only set by query() for W_*, H_* or NEW_H_ALL filters
                     // with a folder other than "/".
@@ -329,12 +329,12 @@ public class HSFileManager {
                         mOnFileSetUpdated.queryMatched();
                     }
                     break;
-                case 444:  //网络查询失败
+                case HSQueryDataByNet.QUERY_FAIL_BY_NET:  //网络查询失败
                     if (mOnFileSetUpdated != null) {
                         mOnFileSetUpdated.queryFailed(false);
                     }
                     break;
-                case 2000:  //网络查询成功
+                case HSH100QueryDataByFrame.H100_QUERY_MATCH_BY_FRAME:  //网络查询成功
                     ArrayList<HSFileItemForOperation> netList3 = new ArrayList<>();
                     // This needs mh100QueryDataByFrame, which only h100QueryByFrame creates.
                     netList3.addAll(mh100QueryDataByFrame.getItems());
@@ -347,17 +347,17 @@ public class HSFileManager {
                         KLog.e("jwf", "mOnFileSetUpdated为空");
                     }
                     break;
-                case 2016:  //网络查询失败
+                case HSH100QueryDataByFrame.H100_QUERY_FAIL_BY_FRAME:  //网络查询失败
                     if (mOnFileSetUpdated != null) {
                         mOnFileSetUpdated.queryFailed(false);
                     }
                     break;
-                case 2286:  //网络查询失败
+                case HSH100QueryDataByFrame.H100_QUERY_FAIL_BY_FRAME_RERESTART:  //网络查询失败
                     if (mOnFileSetUpdated != null) {
                         mOnFileSetUpdated.queryFailed(true);
                     }
                     break;
-                case 2032:  //2.0缩略图查询成功
+                case HSH100IGetFrame.H100I_GET_FRAME_SUCCESS:  //2.0缩略图查询成功
                     if (mOnFrameReceive != null) {
                         // The items and frame list are read from the worker made by the latest
                         // getH100iFrame call.
@@ -365,19 +365,19 @@ public class HSFileManager {
                     }
                     break;
 
-                case 2039:  //H100i原始素材缩略图查询成功
+                case H100GetFilteredVideoFrame.H100I_GET_FILTEREDVIDEO_FRAME_SUCCESS:  //H100i原始素材缩略图查询成功
                     if (onFilteredVideoFrameReceive != null) {
                         // The items and frame list are read from the worker made by the latest
                         // getH100iFilteredVideoFrame call.
                         onFilteredVideoFrameReceive.frameReceived(h100GetFilteredVideoFrame.getItems(), h100GetFilteredVideoFrame.getFrameList());
                     }
                     break;
-                case 1952:  //2.0缩略图查询失败
+                case HSH100IGetFrame.H100I_GET_FRAME_FAILED:  //2.0缩略图查询失败
                     if (mOnFrameReceive != null) {
                         mOnFrameReceive.frameFailed();
                     }
                     break;
-                case 1959:  //H100i原始素材缩略图查询失败
+                case H100GetFilteredVideoFrame.H100I_GET_FILTEREDVIDEO_FRAME_FAILED:  //H100i原始素材缩略图查询失败
                     if (onFilteredVideoFrameReceive != null) {
                         onFilteredVideoFrameReceive.frameFailed();
                     }
@@ -400,7 +400,7 @@ public class HSFileManager {
                         mOnFrameReceive.frameRefresh(isNeedRefresh);
                     }
                     break;
-                case 7003:
+                case H100IGetBabyAlbumFrame.H100I_GET_BABY_ALBUM_FRAME_REFREASH:
                     if (onBabyFrameReceive != null) {
                         Bundle data = msg.getData();
                         boolean isNeedRefresh = data.getBoolean("frameChanged");
@@ -409,7 +409,7 @@ public class HSFileManager {
                         onBabyFrameReceive.frameRefresh((String) msg.obj,isNeedRefresh);
                     }
                     break;
-                case 1975:  //H100i原始素材开始接收数据
+                case H100QueryFilteredVideoData.H100I_QUERY_FILTEREDVIDEO_DATA_SUCCESS:  //H100i原始素材开始接收数据
                     // msg.obj must be a list of HSFileItem. arg1 is the total video count and arg2
                     // the count received so far.
                     ArrayList<HSFileItem> filteredFileItem = (ArrayList<HSFileItem>) msg.obj;
@@ -425,7 +425,7 @@ public class HSFileManager {
                         KLog.e("jwf", "mOnFileSetUpdated为空");
                     }
                     break;
-                case 1968:  //2.0缩略图开始接收数据
+                case HSH100IQueryData.H100I_QUERY_DATA_SUCCESS:  //2.0缩略图开始接收数据
                     ArrayList<HSFileItem> fileItem = (ArrayList<HSFileItem>) msg.obj;
                     Bundle bundle2 = msg.getData();
                     boolean dataLoaded = bundle2.getBoolean("dataLoaded");
@@ -439,19 +439,19 @@ public class HSFileManager {
                         KLog.e("jwf", "mOnFileSetUpdated为空");
                     }
                     break;
-                case 7001:  //H100i baby相册缩略图查询成功
+                case H100IGetBabyAlbumFrame.H100I_GET_BABY_ALBUM_FRAME_SUCCESS:  //H100i baby相册缩略图查询成功
                     if (onBabyFrameReceive != null) {
                         // The album id comes from msg.obj, but the frames come from the latest
                         // getH100iBabyAlbumFrame worker, whatever album that was for.
                         onBabyFrameReceive.frameReceived((String) msg.obj,h100IGetBabyAlbumFrame.getItems(), h100IGetBabyAlbumFrame.getFrameList());
                     }
                     break;
-                case 7002:  //H100i baby相册缩略图查询失败
+                case H100IGetBabyAlbumFrame.H100I_GET_BABY_ALBUM_FRAME_FAILED:  //H100i baby相册缩略图查询失败
                     if (onBabyFrameReceive != null) {
                         onBabyFrameReceive.frameFailed((String) msg.obj);
                     }
                     break;
-                case 7004:  //H100i baby相册开始接收数据
+                case H100IQueryBabyAlbumData.H100I_QUERY_BABY_ALBUM_DATA_SUCCESS:  //H100i baby相册开始接收数据
                     ArrayList<HSFileItem> filteredFileItem2 = (ArrayList<HSFileItem>) msg.obj;
                     Bundle bundle1 = msg.getData();
                     boolean dataLoadedFiltered1 = bundle1.getBoolean("dataLoaded");
@@ -468,7 +468,7 @@ public class HSFileManager {
                         KLog.e("jwf", "mOnFileSetUpdated为空");
                     }
                     break;
-                case 7005:
+                case H100IQueryBabyAlbumData.H100I_QUERY_BABY_ALBUM_DATA_FAILED:
                     KLog.e("jwftesttime1", "manager收到100条");
                     if (onBabyFrameReceive != null) {
                         // arg1 is passed as totalVideos and arg2 as tries.
@@ -478,7 +478,7 @@ public class HSFileManager {
                         KLog.e("jwf", "mOnFileSetUpdated为空");
                     }
                     break;
-                case 1984: //2.0缩略图开始接收数据失败
+                case HSH100IQueryData.H100I_QUERY_DATA_FAILED: //2.0缩略图开始接收数据失败
                     KLog.e("jwftesttime1", "manager收到100条");
                     if (mOnFrameReceive != null) {
                         mOnFrameReceive.dataReceiveFailed(msg.arg1, msg.arg2);
@@ -487,7 +487,7 @@ public class HSFileManager {
                         KLog.e("jwf", "mOnFileSetUpdated为空");
                     }
                     break;
-                case 1991:
+                case H100QueryFilteredVideoData.H100I_QUERY_FILTEREDVIDEO_DATA_DATA_FAILED:
                     //H100i原始素材缩略图开始接收数据失败
                     KLog.e("jwftesttime1", "manager收到100条");
                     if (onFilteredVideoFrameReceive != null) {
