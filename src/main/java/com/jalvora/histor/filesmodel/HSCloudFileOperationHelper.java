@@ -115,7 +115,7 @@ public class HSCloudFileOperationHelper {
 
     // 根据菜单ID查询菜单下的内容
     public void SearchCloudMenu( final long menuId) {
-        // Lists the contents of one folder. The reply is tagged 0, the value of SEARCH_CLOUD_MENU.
+        // Lists the contents of one folder.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -125,12 +125,12 @@ public class HSCloudFileOperationHelper {
                     String param = "accessToken="+accessToken+"&menuId="+menuId;
                     String data = HSApiUtil.Post(url,param);
                     m.obj = data;
-                    m.what = 0;
+                    m.what = SEARCH_CLOUD_MENU;
                     handler.sendMessage(m);
                 } catch (Exception e) {
                     // On any exception the message still goes out with the same what and a null
                     // obj, so the handler sees a request with no body.
-                    m.what = 0;
+                    m.what = SEARCH_CLOUD_MENU;
                     handler.sendMessage(m);
                     ThrowableExtension.printStackTrace(e);
                 }
@@ -139,8 +139,7 @@ public class HSCloudFileOperationHelper {
     }
     // 获取根目录信息
     public void RootMenuInfo() {
-        // Tagged 1, the value of ROOT_MENU_INFO. The handler's case for it sends the root folder's
-        // data object on.
+        // The handler's case for it sends the root folder's data object on.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -150,10 +149,10 @@ public class HSCloudFileOperationHelper {
                     String param = "accessToken="+accessToken;
                     String data = HSApiUtil.Post(url,param);
                     m.obj = data;
-                    m.what = 1;
+                    m.what = ROOT_MENU_INFO;
                     handler.sendMessage(m);
                 } catch (Exception e) {
-                    m.what = 1;
+                    m.what = ROOT_MENU_INFO;
                     handler.sendMessage(m);
                     ThrowableExtension.printStackTrace(e);
                 }
@@ -162,7 +161,7 @@ public class HSCloudFileOperationHelper {
     }
 // 创建文件夹
     public void AddMenu(final String menuName, final long parentMenuId) {
-        // menuName is put into the query exactly as given. The reply is tagged 2 (ADD_MENU).
+        // menuName is put into the query exactly as given.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -172,10 +171,10 @@ public class HSCloudFileOperationHelper {
                     String param = "accessToken="+accessToken+"&menuName="+menuName+"&parentMenuId="+parentMenuId;
                     String data = HSApiUtil.Post(url,param);
                     m.obj = data;
-                    m.what = 2;
+                    m.what = ADD_MENU;
                     handler.sendMessage(m);
                 } catch (Exception e) {
-                    m.what = 2;
+                    m.what = ADD_MENU;
                     handler.sendMessage(m);
                     ThrowableExtension.printStackTrace(e);
                 }
@@ -184,8 +183,7 @@ public class HSCloudFileOperationHelper {
     }
     // 修改目录名称
     public void ChangeMenuNmae(final long menuId, final String newName) {
-        // Tagged 3 (CHANGE_MENU_NMAE). The handler reports success only when the reply's data
-        // object is non-empty.
+        // The handler reports success only when the reply's data object is non-empty.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -195,10 +193,10 @@ public class HSCloudFileOperationHelper {
                     String param = "accessToken="+accessToken+"&menuId="+menuId+"&newName="+newName;
                     String data = HSApiUtil.Post(url,param);
                     m.obj = data;
-                    m.what = 3;
+                    m.what = CHANGE_MENU_NMAE;
                     handler.sendMessage(m);
                 } catch (Exception e) {
-                    m.what = 3;
+                    m.what = CHANGE_MENU_NMAE;
                     handler.sendMessage(m);
                     ThrowableExtension.printStackTrace(e);
                 }
@@ -207,8 +205,7 @@ public class HSCloudFileOperationHelper {
     }
     // 移动文件/目录
     public void MoveMenuFile(final long menuFileId, final int menuFileType, final long targetParentMenuId) {
-        // menuFileType tells the server whether menuFileId names a file or a folder. Tagged 4
-        // (MOVE_MENU_FILE).
+        // menuFileType tells the server whether menuFileId names a file or a folder.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -218,10 +215,10 @@ public class HSCloudFileOperationHelper {
                     String param = "accessToken="+accessToken+"&menuFileId="+menuFileId+"&menuFileType="+menuFileType +"&targetParentMenuId="+targetParentMenuId;
                     String data = HSApiUtil.Post(url,param);
                     m.obj = data;
-                    m.what = 4;
+                    m.what = MOVE_MENU_FILE;
                     handler.sendMessage(m);
                 } catch (Exception e) {
-                    m.what = 4;
+                    m.what = MOVE_MENU_FILE;
                     handler.sendMessage(m);
                     ThrowableExtension.printStackTrace(e);
                 }
@@ -230,7 +227,7 @@ public class HSCloudFileOperationHelper {
     }
     // 复制文件/目录
     public void CopyMenuFile(final long menuFileId, final int menuFileType,final long srcParentMenuId, final long targetParentMenuId) {
-        // Both the source and target parents are sent. Tagged 5 (COPY_MENU_FILE).
+        // Both the source and target parents are sent.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -241,10 +238,10 @@ public class HSCloudFileOperationHelper {
                             +"&targetParentMenuId="+targetParentMenuId;
                     String data = HSApiUtil.Post(url,param);
                     m.obj = data;
-                    m.what = 5;
+                    m.what = COPY_MENU_FILE;
                     handler.sendMessage(m);
                 } catch (Exception e) {
-                    m.what = 5;
+                    m.what = COPY_MENU_FILE;
                     handler.sendMessage(m);
                     ThrowableExtension.printStackTrace(e);
                 }
@@ -254,7 +251,6 @@ public class HSCloudFileOperationHelper {
 
 //删除文件夹
     public void DeleteMenu(final long menuId) {
-        // Tagged 6 (DELETE_MENU).
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -264,10 +260,10 @@ public class HSCloudFileOperationHelper {
                     String param = "accessToken="+accessToken+"&menuId="+menuId;
                     String data = HSApiUtil.Post(url,param);
                     m.obj = data;
-                    m.what = 6;
+                    m.what = DELETE_MENU;
                     handler.sendMessage(m);
                 } catch (Exception e) {
-                    m.what = 6;
+                    m.what = DELETE_MENU;
                     handler.sendMessage(m);
                     ThrowableExtension.printStackTrace(e);
                 }
