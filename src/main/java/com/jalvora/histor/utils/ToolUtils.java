@@ -201,22 +201,19 @@ public class ToolUtils {
         TimeZone tz = TimeZone.getTimeZone("GMT+08");
         TimeZone.setDefault(tz);
         SimpleDateFormat paser = new SimpleDateFormat(format);
-        String date = paser.format(new Date(time * 1000L));
-        return date;
+        return paser.format(new Date(time * 1000L));
     }
 
     public static String paserStimeToYMD(long time, String format) {
         SimpleDateFormat paser = new SimpleDateFormat(format, Locale.getDefault());
         Long at = new Long(time);
-        String date = paser.format(new Date(at * 1000L));
-        return date;
+        return paser.format(new Date(at * 1000L));
     }
 
     public static String paserStimeToYMD(int time) {
         SimpleDateFormat paser = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         Long at = new Long(time);
-        String date = paser.format(new Date(at * 1000L));
-        return date;
+        return paser.format(new Date(at * 1000L));
     }
 
     public static boolean isEmpty(String string) {
@@ -531,8 +528,7 @@ public class ToolUtils {
     public static String parseMillisToDate(long when) {
         Date date = new Date(when);
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd  HH:mm");
-        String strDate = dateFormat.format(date);
-        return strDate;
+        return dateFormat.format(date);
     }
 
     public static String parseUnixMillisToDate(long when) {
@@ -540,8 +536,7 @@ public class ToolUtils {
         // between date and time.
         Date date = new Date(when * 1000);
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd  HH:mm");
-        String strDate = dateFormat.format(date);
-        return strDate;
+        return dateFormat.format(date);
     }
 
     public static String GetPhoneName() {
