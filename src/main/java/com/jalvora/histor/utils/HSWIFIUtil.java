@@ -140,8 +140,7 @@ public class HSWIFIUtil {
 		// If addNetwork fails it returns -1, and enableNetwork(-1) then returns false. Passing
 		// true to enableNetwork disables the other saved networks.
 		int wcgID = mWifiManager.addNetwork(configuration);
-		boolean b =  mWifiManager.enableNetwork(wcgID, true);
-		return b;
+		return mWifiManager.enableNetwork(wcgID, true);
 	}
 	
 	/**
