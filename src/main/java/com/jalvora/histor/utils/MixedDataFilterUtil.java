@@ -854,8 +854,7 @@ public class MixedDataFilterUtil {
      */
     public List<Integer> getBenchList() {
         // HashMap key order is unspecified, so the positions are not sorted.
-        ArrayList<Integer> integers = new ArrayList<>(benchMap.keySet());
-        return integers;
+        return new ArrayList<>(benchMap.keySet());
     }
 
     public static class DataChangedMessage {
