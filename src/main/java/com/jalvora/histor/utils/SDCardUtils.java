@@ -158,8 +158,7 @@ public class SDCardUtils {
         try {
             StorageManager mStorageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
             Method getVolumes = StorageManager.class.getMethod("getVolumes");
-            List<Object> object = (List<Object>) getVolumes.invoke(mStorageManager);
-            return object;
+            return (List<Object>) getVolumes.invoke(mStorageManager);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
