@@ -145,8 +145,7 @@ public class HSContactManager {
                 }
                 baos.close();
                 fis.close();
-                String s = baos.toString();
-                return s;
+                return baos.toString();
             } catch (Exception e) {
                 e.printStackTrace();
             }
