@@ -67,11 +67,11 @@ public class DateUtils {
     }
     // Minutes become a decimal fraction, so +5:30 gives UTC%2B5.5. Whole hours print without a
     // decimal, for example UTC%2B8.
-    float builder_3_q = minute / 60.0f;
-    if (builder_3_q > 0) {
-      builder.append(hours + builder_3_q);
+    float hourFraction = minute / 60.0f;
+    if (hourFraction > 0) {
+      builder.append(hours + hourFraction);
     } else {
-      builder.append((int)(hours + builder_3_q));
+      builder.append((int)(hours + hourFraction));
     }
 
     return builder.toString();
