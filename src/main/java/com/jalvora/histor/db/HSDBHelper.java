@@ -513,23 +513,23 @@ public class HSDBHelper extends SQLiteOpenHelper {
                         // "SN_01".
                         if (series.contains("_")) {
                             // series 形如 用户_设备序列号
-                            String macca = series.substring(series.indexOf("_") + 1);
+                            String serialNum = series.substring(series.indexOf("_") + 1);
                             series = series.substring(0, series.indexOf("_"));
                             // These per-user flags and the album selection are read from
                             // SharedPreferences keyed by the user part, not from the row.
-                            boolean im = (boolean) SharedPreferencesUtil.getH100Param(HSApplication.mContext, series + "_isH100PhotoBackupChecked", false);
-                            boolean pa = (boolean) SharedPreferencesUtil.getH100Param(HSApplication.mContext, series + "_isUserPause", false);
+                            boolean isPhotoBackupChecked = (boolean) SharedPreferencesUtil.getH100Param(HSApplication.mContext, series + "_isH100PhotoBackupChecked", false);
+                            boolean isUserPause = (boolean) SharedPreferencesUtil.getH100Param(HSApplication.mContext, series + "_isUserPause", false);
                             SharedPreferences sp = HSApplication.getContext().getSharedPreferences(series + "_ablums", Context.MODE_PRIVATE);
-                            String panly = sp.getString("ablums", null);
+                            String selectedAlbums = sp.getString("ablums", null);
                             // 用户暂停时状态固定为6
-                            if (pa) {
+                            if (isUserPause) {
                                 // A user pause overrides whatever state the row held.
                                 state = 6;
                             }
                             int off;
                             // backup_switch is inverted from the checked flag. Checked gives 0 and
                             // unchecked gives 1.
-                            if (im) {
+                            if (isPhotoBackupChecked) {
                                 off = 0;
                             } else {
                                 off = 1;
@@ -540,11 +540,11 @@ public class HSDBHelper extends SQLiteOpenHelper {
                             if (bean.getBackUpOperate() == HSBackUpBean.BackUpOperate.PHOTO_TO_H100) {
                                 values.put("type", 0);
                             }
-                            values.put("device_serial_num", macca);
+                            values.put("device_serial_num", serialNum);
                             values.put("users", series);
                             values.put("title", bean.getTitle());
                             values.put("detail", bean.getFrom());
-                            values.put("slect_albums", panly);
+                            values.put("slect_albums", selectedAlbums);
                             values.put("state", state);
                             values.put("complete_time", bean.getFinishTime());
                             values.put("backup_switch", off);
