@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.jalvora.histor.R;
+import com.jalvora.histor.constants.FileConstants;
 import com.jalvora.histor.filesmodel.HSApplication;
 import com.jalvora.histor.filesmodel.HSFileManager;
 import com.jalvora.histor.filesmodel.h100i.local.category.HSCategoryLocalDao;
@@ -122,7 +123,7 @@ public class HSH100Util {
                 super.run();
                 Looper.prepare();
                 SadpConnect.getInstance().searchDeviceBySadp(context, handler);
-                handler.sendEmptyMessageDelayed(1001, 3000);
+                handler.sendEmptyMessageDelayed(FileConstants.SADP_SEARCH_FAIL, 3000);
                 Looper.loop();
             }
         }.start();
