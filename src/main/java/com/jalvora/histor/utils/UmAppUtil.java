@@ -1,6 +1,7 @@
 package com.jalvora.histor.utils;
 
 import com.jalvora.histor.R;
+import com.jalvora.histor.constants.Constants;
 import com.jalvora.histor.filesmodel.HSApplication;
 import com.umeng.analytics.MobclickAgent;
 
@@ -160,17 +161,17 @@ public class UmAppUtil {
         // Indexes 1 and 2 both map to "video". Any index outside 0 to 4 yields an empty string,
         // and that empty value is still sent. For example, 2 gives "video" and 7 gives "".
         switch (current) {
-            case 0:
+            case Constants.INX_ALL:
                 result = "all_file";
                 break;
-            case 1:
-            case 2:
+            case Constants.INX_PIC:
+            case Constants.INX_VIDEO:
                 result = "video";
                 break;
-            case 3:
+            case Constants.INX_MUSIC:
                 result = "music";
                 break;
-            case 4:
+            case Constants.INX_DOC:
                 result = "doc";
                 break;
         }
@@ -187,17 +188,17 @@ public class UmAppUtil {
         String result = "";
         // Ids 2 and 3 share "offline_download". Id 0 and any id above 5 give "".
         switch(id){
-            case 1:
+            case Constants.PLUGIN_IQIYI_ID:
                 result = "iqiyi";
                 break;
-            case 2:
-            case 3:
+            case Constants.PLUGIN_IPC_ID:
+            case Constants.PLUGIN_BT_DOWNLOAD_ID:
                 result = "offline_download";
                 break;
-            case 4:
+            case Constants.PLUGIN_BABYALBUM_ID:
                 result = "baby_album";
                 break;
-            case 5:
+            case Constants.PLUGIN_CLOUDMOVE_ID:
                 result = "cloudmoving";
                 break;
         }
