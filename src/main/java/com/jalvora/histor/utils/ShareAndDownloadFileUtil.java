@@ -525,7 +525,7 @@ public class ShareAndDownloadFileUtil {
                         if (JalvoraSharedPreference.getInstance().getDiskUri() != null) {
                             fileHelper.rename(newFileName,true);
                         } else {
-                            HSApplication.showRequestPermission((Activity) context, 5004);
+                            HSApplication.showRequestPermission((Activity) context, HSApplication.REQUEST_CODE_RENAME);
                         }
                     } else {
                         fileHelper.rename(newFileName,false);
