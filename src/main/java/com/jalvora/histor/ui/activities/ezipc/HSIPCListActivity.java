@@ -68,7 +68,6 @@ import com.umeng.analytics.MobclickAgent;
 import com.videogo.exception.BaseException;
 import com.videogo.openapi.EZGlobalSDK;
 import com.videogo.openapi.EZOpenSDK;
-import com.videogo.openapi.bean.EZAreaInfo;
 import com.videogo.openapi.bean.EZDeviceInfo;
 
 import java.lang.reflect.Type;
@@ -639,7 +638,7 @@ public class HSIPCListActivity extends Activity implements IViewChange {
                 @Override
                 public void run() {
                     try {
-                        int areaId = ((EZAreaInfo) EZGlobalSDK.getInstance().getAreaList().get(0)).getId();
+                        int areaId = EZGlobalSDK.getInstance().getAreaList().get(0).getId();
                         EZGlobalSDK.getInstance().openLoginPage(areaId);
                     } catch (BaseException e) {
                         e.printStackTrace();
