@@ -257,7 +257,7 @@ public class DVRManageMentPresenter implements DVRManagementContract.Presenter {
         // The target is built from the first channel, so the DVR must have at least one channel or
         // get(0) throws.
         final IPCInfoListBean.IPCListBean target =
-                DataManager.generateIPCListBeanFromDVRBeanandDVRChannelBean(dvrBean,(DVRChanelBean) dvrBean.getChannels().get(0));
+                DataManager.generateIPCListBeanFromDVRBeanandDVRChannelBean(dvrBean,dvrBean.getChannels().get(0));
         addChannelDisaposable =
                 DataManager
                         .getInstance()
