@@ -116,7 +116,7 @@ public class AlbumsActivity extends BaseActivity{
                 for (int i = 0; i < list1.size(); i++) {
                     PhotoUpImageBucket bun = list1.get(i);
                     // Reads the first image, so every camera bucket must hold at least one.
-                    PhotoUpImageItem photoUpImageItem = (PhotoUpImageItem) bun.getImageList().get(0);
+                    PhotoUpImageItem photoUpImageItem = bun.getImageList().get(0);
                     String s = Environment.getExternalStorageDirectory().getAbsolutePath()+ "/" + Environment.DIRECTORY_DCIM;
                     if (photoUpImageItem.getImagePath().startsWith(s)) {
                         target = list1.get(i);
