@@ -174,8 +174,8 @@ public class HSChooseTimeZoneActicity extends Activity implements AdapterView.On
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            holder.tvCountry.setText(((String)list.get(position).get("cityName")).toString());
-            holder.tvTimeZone.setText(((String)list.get(position).get("timeZone")).toString());
+            holder.tvCountry.setText(list.get(position).get("cityName").toString());
+            holder.tvTimeZone.setText(list.get(position).get("timeZone").toString());
 
             return convertView;
         }
