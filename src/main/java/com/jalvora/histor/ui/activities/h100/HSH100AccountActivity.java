@@ -60,7 +60,7 @@ public class HSH100AccountActivity extends BaseActivity {
         initBaseActivity();
         setCenterTitle(getString(R.string.account_information));
         setLeftBtn(R.mipmap.back, 0);
-        lineGesture = (View) findView(R.id.lineGesture);
+        lineGesture = findView(R.id.lineGesture);
         rlModifyLoginPwd = (RelativeLayout) findView(R.id.rlModifyLoginPwd);
         rlModifyGesturePwd = (RelativeLayout) findView(R.id.rlModifyGesturePwd);
         rlSwitchAccount = (RelativeLayout) findView(R.id.rlSwitchAccount);
