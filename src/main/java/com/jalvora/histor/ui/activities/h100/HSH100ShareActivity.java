@@ -177,7 +177,7 @@ public class HSH100ShareActivity extends BaseActivity implements CompoundButton.
         Bitmap bitmap= null;
         DisplayMetrics dm = getResources().getDisplayMetrics();
         int width = dm.widthPixels*300/800;
-        int txsize = (int) (dm.widthPixels*14/800);
+        int txsize = dm.widthPixels*14/800;
         shareTip.setTextSize(txsize);
         appTip.setTextSize(txsize);
         return bitmap;
