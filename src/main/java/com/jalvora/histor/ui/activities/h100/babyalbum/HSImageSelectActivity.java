@@ -206,7 +206,7 @@ public  class HSImageSelectActivity extends BaseActivity implements HSFileManage
                 // Header rows are not selectable, so a click on one does nothing.
                 if (adapter.getHeaderPositionList().contains(pos)) {
                 } else {
-                    HSFileItemForOperation hsFileItemForOperation = (HSFileItemForOperation) adapter.getItemList().get(pos);
+                    HSFileItemForOperation hsFileItemForOperation = adapter.getItemList().get(pos);
                     String path = hsFileItemForOperation.getFileItem().getFilePath();
 
                     // The request code 102 must match the check in onActivityResult. The cropped
