@@ -82,7 +82,7 @@ public class HSTypeCSettingActivity extends HSWDeviceSettingBaseActivity {
                     params.put("access_token", w100AccessToken);
                     params.put("action", "set_typec_mode");
                     params.put("mode", modeListStr.get(position));
-                    Log.d("jwfsetmode", "onSuccess: " + (String) modeListStr.get(position));
+                    Log.d("jwfsetmode", "onSuccess: " + modeListStr.get(position));
                     //设置TypeC模式
                     HSOkHttp.getInstance().get(saveGateway + "/rest/1.0/config", params, new JsonResponseHandler() {
                         @Override
@@ -172,7 +172,7 @@ public class HSTypeCSettingActivity extends HSWDeviceSettingBaseActivity {
 
             // Only the exact value "host" is labelled as charging. Every other mode string shows
             // the storage label.
-            if (((String) modeListStr.get(position)).equals("host")) {
+            if (modeListStr.get(position).equals("host")) {
                 modeTextView.setText(getString(R.string.charge));
             } else {
                 modeTextView.setText(getString(R.string.storage_device));
