@@ -134,12 +134,11 @@ public class HSCloudMoveActivity extends Activity {
         isFormatting = false;
         int resultCode = resultBean.getCode();
         switch (resultCode) {
-            // 10000 is the same value as TIME_OUT.
-            case 10000://超时
+            case TIME_OUT://超时
                 loadFinish();
                 loadTimeOut();
                 break;
-            case 0://初始化成功
+            case SUCCESS://初始化成功
                 // A successful init re-reads the serial number and reloads the page.
                 initInfo();
                 // The "more" button's visibility is decided by HSH100Util.isH100NewVersion for the
@@ -191,11 +190,11 @@ public class HSCloudMoveActivity extends Activity {
         }
         int resultCode = infoBean.getCode();
         switch (resultCode) {
-            case 0:
+            case SUCCESS:
                 loadFinish();
                 loadUrl();
                 break;
-            case 10000://超时
+            case TIME_OUT://超时
                 loadFinish();
                 loadTimeOut();
                 break;
