@@ -111,7 +111,7 @@ public class HSDVRLoginActivity extends HSHDeviceGuideBaseActivity {
             @Override
             public void onClick(View v) {
                 // The field text is read before loadStart disables the inputs. The result comes
-                // back on handler as message 126.
+                // back on handler as message GETDVRINFO.
                 HSIPCUtil.getDVRInfo(HSDVRLoginActivity.this, handler, target, etAccount.getText().toString(), etPassword.getText().toString());
                 loadStart();
             }
@@ -234,7 +234,7 @@ public class HSDVRLoginActivity extends HSHDeviceGuideBaseActivity {
             loadFinish();
             switch (msg.what) {
                 // result of HSIPCUtil.getDVRInfo
-                case 126:
+                case HSIPCUtil.GETDVRINFO:
                     // arg1 0 means success with the DVR info in obj. -2410 and -2409 get their own
                     // messages. Any other code is shown as a network problem.
                     if (msg.arg1 == 0) {
