@@ -94,7 +94,7 @@ public class HSDVRSearchChoiceActivity extends HSHDeviceGuideBaseActivity{
             // code.
             loadFinish();
             switch (msg.what) {
-                case 126:
+                case HSIPCUtil.GETDVRINFO:
                     // arg1 0 means the query succeeded. Any other value opens the login screen for
                     // the same device, and this screen stays open so the user can come back.
                     switch (msg.arg1) {
@@ -305,7 +305,7 @@ public class HSDVRSearchChoiceActivity extends HSHDeviceGuideBaseActivity{
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.btn_next:
-                    // The reply comes back to the handler as message 126. loadStart disables the
+                    // The reply comes back to the handler as message GETDVRINFO. loadStart disables the
                     // button so no second request goes out until the reply is handled.
                     HSIPCUtil.getDVRInfo(HSDVRSearchChoiceActivity.this, handler, InfoList.get(currentPosition));
                     loadStart("");
