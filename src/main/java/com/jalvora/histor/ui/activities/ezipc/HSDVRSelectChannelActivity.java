@@ -139,7 +139,7 @@ public class HSDVRSelectChannelActivity extends HSHDeviceGuideBaseActivity {
                 loadStart();
                 String list = generateBindList();
 
-                // The reply arrives as message 120 in the handler.
+                // The reply arrives as message BATCHRELATEIPC in the handler.
                 HSIPCUtil.batchRelateIPC(HSDVRSelectChannelActivity.this, list, "0", handler);
             }
         });
@@ -176,7 +176,7 @@ public class HSDVRSelectChannelActivity extends HSHDeviceGuideBaseActivity {
             loadFinish();
 
             switch (msg.what){
-                case 120:
+                case HSIPCUtil.BATCHRELATEIPC:
                     switch (msg.arg1) {
                         // On success the screen moves on and closes. On failure it stays open with
                         // the selection kept, and loadFinish has already re-enabled the button for
