@@ -71,7 +71,7 @@ public class HSEZH100BindActivity  extends HSHDeviceGuideBaseActivity {
     private List<EZDeviceInfo> EZDeviceInfolist = new ArrayList<>();
     private List<SadpInfoBean> IPCInfoList = new ArrayList<>();
     /**
-     * Set only after addDevice returns true in this run. Case 113 uses it to pick the next screen.
+     * Set only after addDevice returns true in this run. The QUOTAIPC case uses it to pick the next screen.
      */
     private Boolean isFirstBind = false;
 
@@ -117,7 +117,7 @@ public class HSEZH100BindActivity  extends HSHDeviceGuideBaseActivity {
         queryH100inEZ();
     }
     /**
-     * "what" mixes named constants (0, 1, 55, 66) with literal codes 111, 112, 113 and 124. The
+     * "what" mixes this class's constants (0, 1, 55, 66) with HSIPCUtil's codes 111, 112, 113 and 124. The
      * constants 11, 22, 33 and 44 are never "what" values. They only travel as arg1 of UNBIND or
      * as retry keys for showErrorDialog, so new codes must not collide with either set.
      */
@@ -130,7 +130,7 @@ public class HSEZH100BindActivity  extends HSHDeviceGuideBaseActivity {
             // isDestroyed needs API 17, hence the TargetApi annotation.
             if (isFinishing() || isDestroyed())return;
             switch (msg.what){
-                case 111:
+                case HSIPCUtil.CHANGEIPC:
                     KLog.e("code: "+msg.arg1+" \n" +"msg: "+ msg.obj.toString());
                     // Both 0 and -2151 count as success and move on to the disk check.
                     if (msg.arg1 == 0 || msg.arg1 == -2151){
@@ -139,16 +139,16 @@ public class HSEZH100BindActivity  extends HSHDeviceGuideBaseActivity {
                         showErrorDialog(StringDeviceUitl.getStringByDevice(R.string.h100_ipc_error, -1),OPENIPCMODE);
                     }
                     break;
-                case 112:
+                case HSIPCUtil.RELATEIPC:
                     // On 0 the H100's IPC relations are cleared, so the H100 is bound next. A
-                    // failure retries clearH100IPC through key 112.
+                    // failure retries clearH100IPC through key RELATEIPC.
                     if (msg.arg1 == 0){
                         bindH100toEZ();
                     }else {
-                        showErrorDialog(StringDeviceUitl.getStringByDevice(R.string.h100_ipc_error, -1),112);
+                        showErrorDialog(StringDeviceUitl.getStringByDevice(R.string.h100_ipc_error, -1),HSIPCUtil.RELATEIPC);
                     }
                     break;
-                case 113:
+                case HSIPCUtil.QUOTAIPC:
                     KLog.e("code: "+msg.arg1+" \n" +"msg: "+ msg.obj.toString());
                     switch (msg.arg1){
                         case 0:
@@ -175,7 +175,7 @@ public class HSEZH100BindActivity  extends HSHDeviceGuideBaseActivity {
                             finish();
                             break;
                         default:
-                            showErrorDialog(StringDeviceUitl.getStringByDevice(R.string.h100_ipc_error, -1),113);
+                            showErrorDialog(StringDeviceUitl.getStringByDevice(R.string.h100_ipc_error, -1),HSIPCUtil.QUOTAIPC);
                             break;
                     }
 
@@ -187,7 +187,7 @@ public class HSEZH100BindActivity  extends HSHDeviceGuideBaseActivity {
                         showErrorDialog(getString(R.string.ez_ipc_error),GETEZINFO);
                     }
                     break;
-                case 124: // H100已关联的IPC列表
+                case HSIPCUtil.GETIPCBINDLIST: // H100已关联的IPC列表
                     KLog.e("code: "+msg.arg1+" \n" +"msg: "+ msg.obj.toString());
                     if (msg.arg1 == 0){
                         IPCInfoList = (List<SadpInfoBean>)msg.obj;
@@ -443,7 +443,7 @@ public class HSEZH100BindActivity  extends HSHDeviceGuideBaseActivity {
     }
 
     private void queryQuota(){
-        // A failure reported under 113 retries this call.
+        // A failure reported under QUOTAIPC retries this call.
         HSIPCUtil.quotaIPC(this,"","","0","1",handler);
     }
 
@@ -456,7 +456,7 @@ public class HSEZH100BindActivity  extends HSHDeviceGuideBaseActivity {
                         EZDeviceInfolist.clear();
                     }
                     if (HSApplication.isEZOpenSDKUseAbroad){
-                        // The field is replaced, not filled. Case 124 reads it on the UI thread to
+                        // The field is replaced, not filled. The GETIPCBINDLIST case reads it on the UI thread to
                         // compare serials.
                         EZDeviceInfolist = EZGlobalSDK.getInstance().getDeviceList(0, HSApplication.IPCLISTCOUNT);
                     }else {
@@ -472,7 +472,7 @@ public class HSEZH100BindActivity  extends HSHDeviceGuideBaseActivity {
     }
 
     private void clearH100IPC(){
-        // A failure reported under 112 retries this call.
+        // A failure reported under RELATEIPC retries this call.
         HSIPCUtil.relateIPC(this, "", "", "", "2",handler);
     }
 
@@ -555,8 +555,8 @@ public class HSEZH100BindActivity  extends HSHDeviceGuideBaseActivity {
         builder.setPositiveButton(getString(R.string.retry),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        // fun is the key of the step that failed. The literals 112 and 113 sit
-                        // beside the named constants and must stay distinct from them.
+                        // fun is the key of the step that failed. HSIPCUtil's RELATEIPC and QUOTAIPC sit
+                        // beside this class's constants and must stay distinct from them.
                         switch (fun){
                             case QUERYH100INEZ:
                                 queryH100inEZ();//查询H100是否在萤石账号上
@@ -573,10 +573,10 @@ public class HSEZH100BindActivity  extends HSHDeviceGuideBaseActivity {
                             case GETEZINFO:
                                 getEZDevicesList();
                                 break;
-                            case 112:
+                            case HSIPCUtil.RELATEIPC:
                                 clearH100IPC();
                                 break;
-                            case 113:
+                            case HSIPCUtil.QUOTAIPC:
                                 queryQuota();
                                 break;
                             case GETBOUNDIPC:
