@@ -263,7 +263,7 @@ public class HSIPCEditDefPwdActivity extends BaseActivity {
                 return;
             }
             switch (msg.what) {
-                case 116://修改密码
+                case HSIPCUtil.SETIPCDEFPWD://修改密码
                     loadFinish();
                     // 0 means the save succeeded and closes the screen. -2405 gets its own format
                     // message, and any other code is a generic failure.
@@ -277,7 +277,7 @@ public class HSIPCEditDefPwdActivity extends BaseActivity {
                     }
                     break;
 
-                case 123://获取密码
+                case HSIPCUtil.GETIPCDEFPWD://获取密码
                     loadFinish();
                     // On success, user_name replaces "admin". The current password is shown only
                     // as a hint, so the field stays empty. Missing keys throw JSONException and
