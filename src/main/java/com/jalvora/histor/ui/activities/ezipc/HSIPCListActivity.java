@@ -265,7 +265,7 @@ public class HSIPCListActivity extends Activity implements IViewChange {
                         ToastUtil.showShortToast(R.string.rename_fail);
                     }
                     break;
-                case 111:
+                case HSIPCUtil.CHANGEIPC:
                     KLog.e("code: " + msg.arg1 + " \nmsg: " + msg.obj.toString());
 
                     // arg1 0 means the previous step succeeded, and only then is the H100 deleted
@@ -333,7 +333,7 @@ public class HSIPCListActivity extends Activity implements IViewChange {
                     }
 
                     break;
-                case 112:
+                case HSIPCUtil.RELATEIPC:
 
                     KLog.e("code: " + msg.arg1 + " \nmsg: " + msg.obj.toString());
 
@@ -366,7 +366,7 @@ public class HSIPCListActivity extends Activity implements IViewChange {
 
                     break;
                 // 批量绑定结束
-                case 120:
+                case HSIPCUtil.BATCHRELATEIPC:
                     // loadFinish clears the load flag first, so TimeTask below can start polling
                     // again. The extra is then removed so the next onResume does not run the same
                     // batch bind again.
@@ -380,7 +380,7 @@ public class HSIPCListActivity extends Activity implements IViewChange {
                         ToastUtil.showShortToast(R.string.operation_fail);
                     }
                     break;
-                case 121:
+                case HSIPCUtil.SETDETECTOPTS:
                     if (msg.arg1 == 0) {
                         ToastUtil.showShortToast(R.string.operation_success);
                         loadData();
@@ -388,7 +388,7 @@ public class HSIPCListActivity extends Activity implements IViewChange {
                         ToastUtil.showShortToast(R.string.operation_fail);
                     }
                     break;
-                case 119:
+                case HSIPCUtil.SETIPCNAME:
                     loadFinish();
                     if (msg.arg1 == 0) {
                         ToastUtil.showShortToast(R.string.rename_success);
@@ -544,7 +544,7 @@ public class HSIPCListActivity extends Activity implements IViewChange {
     private void batchRelateIPC() {
 
         // The bind list comes as a string extra. Empty or absent means there is nothing to bind.
-        // The handler's 120 case marks the end of the batch.
+        // The handler's BATCHRELATEIPC case marks the end of the batch.
         IPCBindList = getIntent().getStringExtra("IPCBindList");
         if (!TextUtils.isEmpty(IPCBindList)) {
             loadStart(getString(R.string.ipc_batch_relate));
@@ -1179,7 +1179,7 @@ public class HSIPCListActivity extends Activity implements IViewChange {
 
     private void TimeTask() {
         // Nothing is scheduled while a load overlay is up. The path that ends that load (for
-        // example message 120) calls TimeTask again.
+        // example message BATCHRELATEIPC) calls TimeTask again.
         if (!load) {
             // Any earlier timer is cancelled first, so repeated onResume calls never leave two
             // polling loops running.
@@ -1250,7 +1250,7 @@ public class HSIPCListActivity extends Activity implements IViewChange {
     //  修改IPC名称
     public void editIPCName(String serial, String name) {
         // Unlike loadStart(), this variant always hides the list and shows the spinner. The rename
-        // result arrives as handler message 119, and -2406 there means the name format was
+        // result arrives as handler message SETIPCNAME, and -2406 there means the name format was
         // rejected.
         loadStartWithRecyclerView();
         HSIPCUtil.setIPCName(HSIPCListActivity.this, serial, name, handler);
