@@ -84,7 +84,7 @@ public class HSIPCRebindActivity extends HSHDeviceGuideBaseActivity {
             if (isFinishing() || isDestroyed())
                 return;
             switch (msg.what) {
-                case 115:
+                case HSIPCUtil.ADDIPCVN:
                     loadFinish();
                     // msg.obj must be non-null here, or toString() throws before the buttons are
                     // re-enabled.
@@ -109,7 +109,7 @@ public class HSIPCRebindActivity extends HSHDeviceGuideBaseActivity {
                     break;
                 // Handled like the previous case, except -2408 maps to a password-format message
                 // and the code input is left as it is.
-                case 118:
+                case HSIPCUtil.SETIPCPWD:
                     loadFinish();
                     KLog.e("code: " + msg.arg1 + " \nmsg: " + msg.obj.toString());
                     btnBind.setEnabled(true);
