@@ -151,9 +151,9 @@ public class HSIPCSearchActivity extends HSHDeviceGuideBaseActivity {
             if (isFinishing() || isDestroyed()) {
                 return;
             }
-            // Only message 114 is handled, and arg1 0 means the search succeeded, with msg.obj
+            // Only message GETIPCLIST is handled, and arg1 0 means the search succeeded, with msg.obj
             // carrying the found device list.
-            if (msg.what == 114) {
+            if (msg.what == HSIPCUtil.GETIPCLIST) {
                 tvDot.stopLoading();
                 if (msg.arg1 == 0) {//arg1 为 0 表示搜索成功
                     countBound = 0;
