@@ -241,7 +241,7 @@ public class HSIPCSearchChoiceActivity extends HSHDeviceGuideBaseActivity {
         btnNext.setVisibility(View.VISIBLE);
         tv_num.setText((currentPosition + 1) + " / " + InfoList.size());
         // Newer firmware reports the remaining slots itself. The overlay keeps Next disabled until
-        // reply 122 arrives.
+        // reply GETIPCCAP arrives.
         if (HSH100Util.isH100NewVersion(this, "V1.7.5_Build_180807")) {
             loadStart("");
             HSIPCUtil.getIPCCap(this, handler);
@@ -452,7 +452,7 @@ public class HSIPCSearchChoiceActivity extends HSHDeviceGuideBaseActivity {
                         HSIPCUtil.hadIPCDefPwd(HSIPCSearchChoiceActivity.this, handler);
                     } else {
                         // Older firmware gets one relateIPC call per selected device, and each
-                        // answers with its own 112 reply.
+                        // answers with its own RELATEIPC reply.
                         countSuc = 0;
                         countOperate = 0;
                         for (int i = 0; i < SelectinfoList.size(); i++) {
@@ -518,7 +518,7 @@ public class HSIPCSearchChoiceActivity extends HSHDeviceGuideBaseActivity {
     }
 
     /**
-     * Reply codes: 112 is a single bind, 117 the default-password check, 120 a batch bind and 122
+     * Reply codes: RELATEIPC is a single bind, HADIPCDEFPWD the default-password check, BATCHRELATEIPC a batch bind and GETIPCCAP
      * the remaining-slot count.
      */
     private Handler handler = new Handler() {
@@ -531,7 +531,7 @@ public class HSIPCSearchChoiceActivity extends HSHDeviceGuideBaseActivity {
                 return;
             }
             switch (msg.what) {
-                case 112://单个绑定结果
+                case HSIPCUtil.RELATEIPC://单个绑定结果
                     KLog.e("code: " + msg.arg1 + " \nmsg: " + msg.obj.toString());
                     int code = msg.arg1;
                     String error = msg.obj.toString();
@@ -568,9 +568,9 @@ public class HSIPCSearchChoiceActivity extends HSHDeviceGuideBaseActivity {
                         btnNext.setEnabled(false);
                     }
                     break;
-                case 117://默认密码检查结果
+                case HSIPCUtil.HADIPCDEFPWD://默认密码检查结果
                     // 0 means a default password exists, so the whole selection is sent as one
-                    // batch whose result comes back as 120.
+                    // batch whose result comes back as BATCHRELATEIPC.
                     if (msg.arg1 == 0) {
                         countSuc = 0;
                         countOperate = 0;
@@ -586,7 +586,7 @@ public class HSIPCSearchChoiceActivity extends HSHDeviceGuideBaseActivity {
                         ToastUtil.showShortToast(getString(R.string.operation_fail));
                     }
                     break;
-                case 120://批量绑定结果
+                case HSIPCUtil.BATCHRELATEIPC://批量绑定结果
                     loadFinish();
                     if (msg.arg1 == 0) {
                         ToastUtil.showShortToast(getString(R.string.operation_success));
@@ -596,7 +596,7 @@ public class HSIPCSearchChoiceActivity extends HSHDeviceGuideBaseActivity {
                         ToastUtil.showShortToast(R.string.operation_fail);
                     }
                     break;
-                case 122://剩余可绑定个数
+                case HSIPCUtil.GETIPCCAP://剩余可绑定个数
                     loadFinish();
                     if (msg.arg1 == 0) {
                         // obj carries an Integer here. Only a positive count replaces countBind; 0
