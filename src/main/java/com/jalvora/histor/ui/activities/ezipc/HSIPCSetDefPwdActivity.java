@@ -78,8 +78,8 @@ public class HSIPCSetDefPwdActivity extends HSHDeviceGuideBaseActivity{
     private int countOperate = 0;
     private String IPCBindList;
     /**
-     * Results of the device requests arrive here on the main thread. 116 is the default-password
-     * result, 112 is one reply per selected device, and 120 is a single operation result. In each,
+     * Results of the device requests arrive here on the main thread. SETIPCDEFPWD is the default-password
+     * result, RELATEIPC is one reply per selected device, and BATCHRELATEIPC is a single operation result. In each,
      * arg1 == 0 means success.
      */
     private Handler handler = new Handler() {
@@ -93,7 +93,7 @@ public class HSIPCSetDefPwdActivity extends HSHDeviceGuideBaseActivity{
                 return;
             }
             switch (msg.what) {
-                case 116:
+                case HSIPCUtil.SETIPCDEFPWD:
                     loadFinish();
                     // -2405 is the device rejecting the password format, which gets its own
                     // message instead of the generic failure.
@@ -114,8 +114,8 @@ public class HSIPCSetDefPwdActivity extends HSHDeviceGuideBaseActivity{
                         ToastUtil.showShortToast(getString(R.string.operation_fail));
                     }
                     break;
-                case 112:
-                    // For 112, msg.obj must be non-null, because it is logged unconditionally.
+                case HSIPCUtil.RELATEIPC:
+                    // For RELATEIPC, msg.obj must be non-null, because it is logged unconditionally.
                     KLog.e("code: " + msg.arg1 + " \nmsg: " + msg.obj.toString());
 
                     // countOperate counts every reply and countSuc only successes, both measured
@@ -142,7 +142,7 @@ public class HSIPCSetDefPwdActivity extends HSHDeviceGuideBaseActivity{
                     }
 
                     break;
-                case 120:
+                case HSIPCUtil.BATCHRELATEIPC:
                     loadFinish();
                     if (msg.arg1 == 0) {
                         HSIPCUtil.goToDeviceListManageActivity(HSIPCSetDefPwdActivity.this);
@@ -369,7 +369,7 @@ public class HSIPCSetDefPwdActivity extends HSHDeviceGuideBaseActivity{
     }
 
     /**
-     * Inputs are locked before the request. The handler's case 116 unlocks them and reports the
+     * Inputs are locked before the request. The handler's case SETIPCDEFPWD unlocks them and reports the
      * result.
      */
     private void setIPCDefPwd(String pwd) {
