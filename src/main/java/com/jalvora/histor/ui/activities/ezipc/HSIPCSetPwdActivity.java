@@ -45,7 +45,7 @@ import com.umeng.analytics.MobclickAgent;
 /**
  * Screen that takes the verification code, and on hubs that pass the isH100NewVersion check also a
  * user name, then submits them with HSIPCUtil.setIPCPwd. The result comes back to the handler
- * below as message 118.
+ * below as message SETIPCPWD.
  */
 public class HSIPCSetPwdActivity extends HSHDeviceGuideBaseActivity {
 
@@ -86,7 +86,7 @@ public class HSIPCSetPwdActivity extends HSHDeviceGuideBaseActivity {
             if (isFinishing() || isDestroyed()) {
                 return;
             }
-            if (msg.what == 118) {
+            if (msg.what == HSIPCUtil.SETIPCPWD) {
                 loadFinish();
                 KLog.e("code: " + msg.arg1 + " \nmsg: " + msg.obj.toString());
                 // loadStart disabled the button and loadFinish does not enable it again. It is
