@@ -82,8 +82,8 @@ public class HSIPCSetQuotaActivity extends HSHDeviceGuideBaseActivity{
 	private boolean hasDiskB = false;
 
 	/**
-	 * Handles the quota-setting result (what 113): arg1 0 opens the default-password step, any
-	 * other code shows a failure toast. Only message 113 is acted on.
+	 * Handles the quota-setting result (what QUOTAIPC): arg1 0 opens the default-password step, any
+	 * other code shows a failure toast. Only message QUOTAIPC is acted on.
 	 */
 	private Handler handler = new Handler(){
 		@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
@@ -96,9 +96,9 @@ public class HSIPCSetQuotaActivity extends HSHDeviceGuideBaseActivity{
 				return;
 			}
 			// 设置配额结果
-			if (msg.what == 113){
+			if (msg.what == HSIPCUtil.QUOTAIPC){
 				loadFinish();
-				// msg.obj is dereferenced here, so a 113 message must always carry a non-null obj.
+				// msg.obj is dereferenced here, so a QUOTAIPC message must always carry a non-null obj.
 				KLog.e("code: " + msg.arg1 + " \nmsg: " + msg.obj.toString());
 				btnSearchIPC.setEnabled(true);
 				if (msg.arg1 == 0){
