@@ -180,7 +180,7 @@ public class HSIPCVideoStateActivity extends BaseActivity {
     private void getIPCQuota() {
         loadStart();
         // The last argument is "1" here and "0" when saving. Replies to both requests arrive on
-        // handler as message 113.
+        // handler as message QUOTAIPC.
         HSIPCUtil.quotaIPC(HSIPCVideoStateActivity.this, "", "", "0", "1", handler);
 
     }
@@ -411,7 +411,7 @@ public class HSIPCVideoStateActivity extends BaseActivity {
                 return;
             }
             switch (msg.what) {
-                case 113:
+                case HSIPCUtil.QUOTAIPC:
                     loadFinish();
                     btnSave.setEnabled(true);
                     setRightEnabled(true);
