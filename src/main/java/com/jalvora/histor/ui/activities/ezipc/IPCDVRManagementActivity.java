@@ -100,7 +100,7 @@ public class IPCDVRManagementActivity extends FragmentActivity implements Remove
                 return;
 
             // result of HSIPCUtil.getIPCCap
-            if (msg.what == 122) {
+            if (msg.what == HSIPCUtil.GETIPCCAP) {
 
                 // The spinner started in addDevice is hidden first, so it clears on every outcome,
                 // including failure.
@@ -693,7 +693,7 @@ public class IPCDVRManagementActivity extends FragmentActivity implements Remove
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
     private void addDevice() {
         loadStart();
-        // The reply arrives in handler as message 122, which hides the spinner.
+        // The reply arrives in handler as message GETIPCCAP, which hides the spinner.
         HSIPCUtil.getIPCCap(this, handler);
     }
 
