@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.jalvora.histor.R;
 import com.jalvora.histor.bean.h100.SadpInfoBean;
+import com.jalvora.histor.constants.FileConstants;
 import com.jalvora.histor.h100.SadpConnect;
 import com.jalvora.histor.login.HSLoginV3Activity;
 import com.jalvora.histor.login.HSSetPwdV4Activity;
@@ -32,23 +33,23 @@ public class HSHDeviceConnectActivity extends HSHDeviceGuideBaseActivity {
     private int lightStatus;
     private String version;
     /**
-     * Guards the timeout. Once message 1000 has arrived, a late 1001 returns early instead of
+     * Guards the timeout. Once message SADP_SEARCH_SUCCESS has arrived, a late SADP_SEARCH_FAIL returns early instead of
      * stopping SADP and leaving the screen.
      */
     private Boolean isSadpSearched = false;
     private static final long delayMillis = 3000L;
 
 
-    // 1000: SADP search found the device; 1001: search timed out
+    // SADP_SEARCH_SUCCESS: SADP search found the device; SADP_SEARCH_FAIL: search timed out
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            // Message 1000 carries a SadpInfoBean in obj. If obj is null, version keeps its
+            // Message SADP_SEARCH_SUCCESS carries a SadpInfoBean in obj. If obj is null, version keeps its
             // previous value, which is null unless an earlier message set it.
             switch (msg.what) {
-                case 1000:
+                case FileConstants.SADP_SEARCH_SUCCESS:
                     isSadpSearched = true;
                     SadpInfoBean sadpInfoBean = (SadpInfoBean) msg.obj;
                     if (sadpInfoBean != null) {
@@ -59,7 +60,7 @@ public class HSHDeviceConnectActivity extends HSHDeviceGuideBaseActivity {
                     btnNext.setEnabled(true);
                     btnNext.setTextColor(getResources().getColor(R.color.white));
                     break;
-                case 1001:
+                case FileConstants.SADP_SEARCH_FAIL:
                     if (isSadpSearched) {
                         return;
                     }
@@ -129,7 +130,7 @@ public class HSHDeviceConnectActivity extends HSHDeviceGuideBaseActivity {
         tvConnect = (TextView) findViewById(R.id.tv_connect);
         tvDot = (DotLoadingTextView) findViewById(R.id.tv_dot);
         btnNext = (Button) findViewById(R.id.btn_next);
-        // The button is visible from the start. It is enabled and recolored only by message 1000.
+        // The button is visible from the start. It is enabled and recolored only by message SADP_SEARCH_SUCCESS.
         btnNext.setVisibility(View.VISIBLE);
         btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -169,14 +170,14 @@ public class HSHDeviceConnectActivity extends HSHDeviceGuideBaseActivity {
         // The search starts first, and the timeout is then queued on the same handler. Both
         // outcomes therefore arrive on this handler in order.
         SadpConnect.getInstance().searchDeviceBySadp(this, handler);
-        handler.sendEmptyMessageDelayed(1001, delayMillis);
+        handler.sendEmptyMessageDelayed(FileConstants.SADP_SEARCH_FAIL, delayMillis);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         tvDot.stopLoading();
-        // Pending messages, including the delayed 1001, are removed before the handler is nulled.
+        // Pending messages, including the delayed SADP_SEARCH_FAIL, are removed before the handler is nulled.
         // Otherwise a queued timeout could still start activities after destroy.
         handler.removeCallbacksAndMessages(null);
         SadpConnect.getInstance().stopSadp();
