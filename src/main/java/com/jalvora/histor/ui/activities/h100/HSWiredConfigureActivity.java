@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.jalvora.histor.R;
 import com.jalvora.histor.bean.h100.SadpInfoBean;
+import com.jalvora.histor.constants.FileConstants;
 import com.jalvora.histor.h100.SadpConnect;
 import com.jalvora.histor.login.HSSetPwdV4Activity;
 import com.jalvora.histor.utils.DotLoadingTextView;
@@ -25,7 +26,7 @@ import com.umeng.analytics.MobclickAgent;
 public class HSWiredConfigureActivity extends HSHDeviceGuideBaseActivity {
 
     /**
-     * Search timeout. 3000 ms after initData(), message 1001 ends the wait.
+     * Search timeout. 3000 ms after initData(), message SADP_SEARCH_FAIL ends the wait.
      */
     private static final long delayMillis = 3000L;
     private TextView tvConnect;
@@ -49,9 +50,9 @@ public class HSWiredConfigureActivity extends HSHDeviceGuideBaseActivity {
     private void initData() {
         tvDot.startLoading();
         SadpConnect.getInstance().searchDeviceBySadp(this, handler);
-        // 1001 is queued after the search starts. A 1000 delivered through the same handler before
+        // SADP_SEARCH_FAIL is queued after the search starts. A SADP_SEARCH_SUCCESS delivered through the same handler before
         // then takes precedence.
-        handler.sendEmptyMessageDelayed(1001, delayMillis);
+        handler.sendEmptyMessageDelayed(FileConstants.SADP_SEARCH_FAIL, delayMillis);
     }
 
     /**
@@ -63,8 +64,8 @@ public class HSWiredConfigureActivity extends HSHDeviceGuideBaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1000://搜索到设备
-                    // Marks the search as found so that the later 1001 timeout does nothing.
+                case FileConstants.SADP_SEARCH_SUCCESS://搜索到设备
+                    // Marks the search as found so that the later SADP_SEARCH_FAIL timeout does nothing.
                     isSadpSearched = true;
                     SadpInfoBean bean = (SadpInfoBean) msg.obj;
                     // version stays null if no bean came with the message, and is then passed
@@ -79,7 +80,7 @@ public class HSWiredConfigureActivity extends HSHDeviceGuideBaseActivity {
                     tvDot.stopLoading();
 
                     break;
-                case 1001:
+                case FileConstants.SADP_SEARCH_FAIL:
                     //等待超时
                     if (isSadpSearched) return;
                     isSadpSearched = false;
