@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.jalvora.histor.R;
 import com.jalvora.histor.bean.h100.SadpInfoBean;
+import com.jalvora.histor.constants.FileConstants;
 import com.jalvora.histor.h100.SadpConnect;
 import com.jalvora.histor.login.HSSetPwdV4Activity;
 import com.jalvora.histor.login.deviceinfo.HSDeviceBean;
@@ -180,7 +181,7 @@ public class HSWirelessConfigureActivity extends HSHDeviceGuideBaseActivity {
         isSadpSearched = false;
         // Polling starts at once on the main thread while the SDK call runs on the worker thread
         // below.
-        handler.sendEmptyMessage(992);
+        handler.sendEmptyMessage(FileConstants.SADP);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -205,7 +206,7 @@ public class HSWirelessConfigureActivity extends HSHDeviceGuideBaseActivity {
                             });
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // A failing SDK call sets the rounds to zero, so the next 1001 message drops
+                    // A failing SDK call sets the rounds to zero, so the next SADP_SEARCH_FAIL message drops
                     // time below 1 and opens the failure screen.
                     time = 0;
                 }
@@ -318,11 +319,11 @@ public class HSWirelessConfigureActivity extends HSHDeviceGuideBaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 992:
+                case FileConstants.SADP:
                     SadpConnect.getInstance().searchDeviceBySadp(HSWirelessConfigureActivity.this, handler);
-                    handler.sendEmptyMessageDelayed(1001, 3000);
+                    handler.sendEmptyMessageDelayed(FileConstants.SADP_SEARCH_FAIL, 3000);
                     break;
-                case 1001:
+                case FileConstants.SADP_SEARCH_FAIL:
                     // Once the device has been found, this round ends without queuing another
                     // search.
                     if (isSadpSearched)
@@ -336,15 +337,15 @@ public class HSWirelessConfigureActivity extends HSHDeviceGuideBaseActivity {
                         startActivity(new Intent(HSWirelessConfigureActivity.this, HSWiredlessConfigureFailActivity.class));
                         return;
                     }
-                    handler.sendEmptyMessageDelayed(992, 2000);
+                    handler.sendEmptyMessageDelayed(FileConstants.SADP, 2000);
                     break;
-                case 1000:
+                case FileConstants.SADP_SEARCH_SUCCESS:
                     mEZOpenSDK.stopConfigWiFi();
                     SadpConnect.getInstance().stopSadp();
-                    // The guard makes sure the password screen opens once, even if several 1000
+                    // The guard makes sure the password screen opens once, even if several SADP_SEARCH_SUCCESS
                     // messages arrive.
                     if (!isSadpSearched) {
-                        // Message 1000 carries the found device as a SadpInfoBean in obj. A null
+                        // Message SADP_SEARCH_SUCCESS carries the found device as a SadpInfoBean in obj. A null
                         // bean leaves the build version null.
                         SadpInfoBean sadpInfoBean = (SadpInfoBean) msg.obj;
                         String buildVersion = null;
