@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.jalvora.histor.R;
 import com.jalvora.histor.bean.h100.SadpInfoBean;
+import com.jalvora.histor.constants.FileConstants;
 import com.jalvora.histor.filesmodel.HSApplication;
 import com.jalvora.histor.h100.SadpConnect;
 import com.jalvora.histor.login.deviceinfo.HSDeviceBean;
@@ -106,18 +107,18 @@ public class HSWDeviceModifyWiFiTipActivity extends HSHDeviceGuideBaseActivity {
                             @Override
                             public void run() {
                                 // Only one search runs at a time. The handler clears the flag on
-                                // 1256 or 1257.
+                                // W100_SADP_SEARCH_SUCCESS or W100_SADP_SEARCH_FAIL.
                                 if (!isSearchSadp) {
                                     isSearchSadp = true;
                                     KLog.e("开启sadp搜索W100");
                                     tvTip.setText("");
                                     btnConnect.setText(getString(R.string.connecting));
                                     btnConnect.setEnabled(false);
-                                    // Results come back through mHandler. The 1257 posted next
+                                    // Results come back through mHandler. The W100_SADP_SEARCH_FAIL posted next
                                     // acts as a SEARCH_TIME timeout for this search.
                                     SadpConnect.searchW100DeviceBySadp(HSWDeviceModifyWiFiTipActivity.this, mHandler);
-                                    // 1257: search failed
-                                    mHandler.sendEmptyMessageDelayed(1257, SEARCH_TIME);
+                                    // W100_SADP_SEARCH_FAIL: search failed
+                                    mHandler.sendEmptyMessageDelayed(FileConstants.W100_SADP_SEARCH_FAIL, SEARCH_TIME);
                                 }
                             }
                         });
@@ -265,7 +266,7 @@ public class HSWDeviceModifyWiFiTipActivity extends HSHDeviceGuideBaseActivity {
     }
 
     /**
-     * Serves as the search window, the repeat period of the button's timer and the 1257 timeout,
+     * Serves as the search window, the repeat period of the button's timer and the W100_SADP_SEARCH_FAIL timeout,
      * all 3000 ms.
      */
     private final int SEARCH_TIME = 3 * 1000;
@@ -424,7 +425,7 @@ public class HSWDeviceModifyWiFiTipActivity extends HSHDeviceGuideBaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // search succeeded
-                case 1256: {
+                case FileConstants.W100_SADP_SEARCH_SUCCESS: {
                     KLog.e("sadp 搜索成功");
                     isSearchSadp = false;
                     // Same long-connection steps as in sadpW100.
@@ -442,7 +443,7 @@ public class HSWDeviceModifyWiFiTipActivity extends HSHDeviceGuideBaseActivity {
                 }
                 break;
                 // search failed
-                case 1257: {
+                case FileConstants.W100_SADP_SEARCH_FAIL: {
                     KLog.e("sadp 搜索失败");
                     // Clearing the guard lets the next timer tick start a new search.
                     isSearchSadp = false;
