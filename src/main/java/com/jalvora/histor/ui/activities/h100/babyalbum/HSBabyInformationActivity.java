@@ -40,6 +40,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.jalvora.histor.bean.h100.UserInfoBean;
 import com.jalvora.histor.bean.h100.babyalbum.BabyInfo;
 import com.jalvora.histor.bean.h100.babyalbum.ShareMember;
+import com.jalvora.histor.constants.Constants;
 import com.jalvora.histor.constants.FileConstants;
 import com.jalvora.histor.h100.CachePolicy.GlideCircleTransform;
 import com.jalvora.histor.h100.HSBabyInfoApi;
@@ -237,7 +238,7 @@ public class HSBabyInformationActivity extends BaseActivity implements View.OnCl
                 }
                 Intent intent = new Intent(HSBabyInformationActivity.this,HSShareMemberActivity.class);
                 intent.putExtra("album_id",album_id);
-                startActivityForResult(intent,10001);
+                startActivityForResult(intent,Constants.REQUEST_ADD_SHARE_MEMBER);
             }
 
             @Override
@@ -555,14 +556,14 @@ public class HSBabyInformationActivity extends BaseActivity implements View.OnCl
                 DialogUtil.dialog.dismiss();
                 String str = ((TextView) v).getText().toString();
                 // The first entry is only a title and does nothing. Both picture sources return
-                // through request code 10002.
+                // through request code REQUEST_SELECT_ALBUM_ICON.
                 if(str.equals(getString(R.string.phone_photo))) {
                     Intent intent = new Intent(HSBabyInformationActivity.this,HSImageSelectActivity.class);
-                    startActivityForResult(intent, 10002);
+                    startActivityForResult(intent, Constants.REQUEST_SELECT_ALBUM_ICON);
                 } else if(str.equals(StringDeviceUitl.getStringByDevice(R.string.h100_album, -1))) {
                     Intent intent = new Intent(HSBabyInformationActivity.this, HSImageCategoryActivity.class);
                     intent.putExtra("from",1);
-                    startActivityForResult(intent, 10002);
+                    startActivityForResult(intent, Constants.REQUEST_SELECT_ALBUM_ICON);
                 }
             }
         });
@@ -872,7 +873,7 @@ public class HSBabyInformationActivity extends BaseActivity implements View.OnCl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if(requestCode == 10001) {
+            if(requestCode == Constants.REQUEST_ADD_SHARE_MEMBER) {
                 getShareMemberList();
                 // After the member screen returns, the list is reloaded and delete mode is
                 // switched off.
@@ -880,7 +881,7 @@ public class HSBabyInformationActivity extends BaseActivity implements View.OnCl
                 shareMemberAdapter.notifyDataSetChanged();
 
             }
-            if(requestCode == 10002) {
+            if(requestCode == Constants.REQUEST_SELECT_ALBUM_ICON) {
                 KLog.e(TAG, "=========   " + data.getSerializableExtra("data"));
                 albumIconfilePath = (String) data.getSerializableExtra("data");
                 // sex 1 is princess. 2 and the unset 0 both preview on the prince icon.
