@@ -20,6 +20,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.jalvora.histor.bean.HSFileItemForOperation;
 import com.jalvora.histor.bean.HSFileItemSet;
+import com.jalvora.histor.constants.Constants;
 import com.jalvora.histor.constants.FileConstants;
 import com.jalvora.histor.filesmodel.HSApplication;
 import com.jalvora.histor.filesmodel.HSFileComparatorByTime;
@@ -121,7 +122,7 @@ public  class HSImageSelectActivity extends BaseActivity implements HSFileManage
      */
     int from;
     /**
-     * Request code for the album picker. It must differ from the crop request code 102 so that
+     * Request code for the album picker. It must differ from the crop request code CROP_CODE (102) so that
      * onActivityResult can tell the two results apart.
      */
     private int REQUEST_ALBUM = 3003;
@@ -209,10 +210,10 @@ public  class HSImageSelectActivity extends BaseActivity implements HSFileManage
                     HSFileItemForOperation hsFileItemForOperation = adapter.getItemList().get(pos);
                     String path = hsFileItemForOperation.getFileItem().getFilePath();
 
-                    // The request code 102 must match the check in onActivityResult. The cropped
+                    // The request code CROP_CODE must match the check in onActivityResult. The cropped
                     // image goes to FileConstants.tempPath, and that path is what this screen
                     // returns.
-                    PhotoUtils.photoZoom(HSImageSelectActivity.this,new File(path),new File(FileConstants.tempPath),102);
+                    PhotoUtils.photoZoom(HSImageSelectActivity.this,new File(path),new File(FileConstants.tempPath),Constants.CROP_CODE);
 
                 }
             }
@@ -378,7 +379,7 @@ public  class HSImageSelectActivity extends BaseActivity implements HSFileManage
                 setResult(RESULT_OK,intent);
                 finish();
             }
-            if (requestCode == 102){
+            if (requestCode == Constants.CROP_CODE){
 
                 Intent intent = new Intent();
                 intent.putExtra("data",FileConstants.tempPath);
