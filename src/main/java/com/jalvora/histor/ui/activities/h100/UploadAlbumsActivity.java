@@ -19,6 +19,7 @@ import com.jalvora.histor.bean.HSFileItemSet;
 import com.jalvora.histor.constants.FileConstants;
 import com.jalvora.histor.filesmodel.HSApplication;
 import com.jalvora.histor.transferlist.UploadPAVHelper;
+import com.jalvora.histor.transferlist.internalcopy.HSUploadFileManager;
 import com.jalvora.histor.ui.activities.HSLocalFileActivity;
 import com.jalvora.histor.ui.activities.h100.babyalbum.HSImageSelectActivity;
 import com.jalvora.histor.ui.adapters.h100.UploadAlbumsAdapter;
@@ -254,8 +255,8 @@ public class UploadAlbumsActivity extends BaseActivity {
             setResult(RESULT_OK,intent);
             finish();
         }
-        // When a child screen finishes with result code 34, this screen closes as well.
-        if(resultCode==34){
+        // When a child screen finishes with result code RESULT_ENSURE_UPLOAD, this screen closes as well.
+        if(resultCode==HSUploadFileManager.RESULT_ENSURE_UPLOAD){
             finish();//关闭自己
         }
     }
