@@ -17,6 +17,7 @@ import com.jalvora.histor.R;
 import com.jalvora.histor.bean.h100.AllUserBean;
 import com.jalvora.histor.bean.h100.HSH100DiskList;
 import com.jalvora.histor.bean.h100.UserInfoBean;
+import com.jalvora.histor.constants.RequestConstans;
 import com.jalvora.histor.h100.UserInfoManager;
 import com.jalvora.histor.interfaces.UserCallBack;
 import com.jalvora.histor.login.HSLoginV3Activity;
@@ -372,11 +373,11 @@ public class HSH100SettingActivity extends BaseActivity {
                 case R.id.rlH100Info:
                     if (HSH100SettingActivity.this.isLogin) {
                         if (isH100Newversion || isH90) {
-                            // Request code 3001 lets onActivityResult rerun initData when the
+                            // Request code REQUEST_ACCOUNT_ACTIVITY lets onActivityResult rerun initData when the
                             // account screen returns RESULT_OK.
-                            startActivityForResult(new Intent(HSH100SettingActivity.this, HSH100UserInfoActivity.class), 3001);
+                            startActivityForResult(new Intent(HSH100SettingActivity.this, HSH100UserInfoActivity.class), RequestConstans.REQUEST_ACCOUNT_ACTIVITY);
                         } else {
-                            startActivityForResult(new Intent(HSH100SettingActivity.this, HSH100AccountActivity.class), 3001);
+                            startActivityForResult(new Intent(HSH100SettingActivity.this, HSH100AccountActivity.class), RequestConstans.REQUEST_ACCOUNT_ACTIVITY);
                         }
 
                     } else {
@@ -563,8 +564,8 @@ public class HSH100SettingActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only the 3001 request from the rlH100Info row triggers a refresh, and only on RESULT_OK.
-        if (requestCode == 3001 && resultCode == Activity.RESULT_OK) {
+        // Only the REQUEST_ACCOUNT_ACTIVITY request from the rlH100Info row triggers a refresh, and only on RESULT_OK.
+        if (requestCode == RequestConstans.REQUEST_ACCOUNT_ACTIVITY && resultCode == Activity.RESULT_OK) {
             initData();
         }
     }
