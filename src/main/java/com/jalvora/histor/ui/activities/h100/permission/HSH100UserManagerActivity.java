@@ -81,7 +81,7 @@ public class HSH100UserManagerActivity extends BaseActivity{
         //创建账号
         Intent intent = new Intent(this, HSH100CreateUserActivity.class);
         intent.putExtra("isCreateUser", true);
-        // Request code 1. onActivityResult reloads the list when the result code is 2 and does not
+        // Request code 1. onActivityResult reloads the list when the result code is OPERATION_SUCCESS and does not
         // look at the request code.
         startActivityForResult(intent, 1);
 
@@ -176,7 +176,7 @@ public class HSH100UserManagerActivity extends BaseActivity{
         super.onActivityResult(requestCode, resultCode, data);
         KLog.d("manager", "resultCode：" + resultCode);
 
-        if (resultCode == 2) {
+        if (resultCode == HSH100EnsureAdminActivity.OPERATION_SUCCESS) {
             getAllUserInfo();
         }
 
