@@ -333,7 +333,7 @@ public class HSH100CreateUserActivity extends BaseActivity {
                         // Runs before finish() and uses the userName/passWord copies taken at
                         // submit time.
                         recordToClipBoard();
-                        setResult(2);
+                        setResult(HSH100EnsureAdminActivity.OPERATION_SUCCESS);
                         finish();
                     } else if (code == -1107) {
                         userNameError.setVisibility(View.VISIBLE);
