@@ -73,9 +73,9 @@ public class HSIPCSearchActivity extends HSHDeviceGuideBaseActivity {
         h100token = ToolUtils.getH100Token();
         // The default of 0 makes a missing extra search for IPCs. Any value other than 0 or 1
         // shows the IPC texts but can only end on the fail screen.
-        device = getIntent().getIntExtra("device", 0);
+        device = getIntent().getIntExtra("device", HSIPCAddActivity.IPC);
         KLog.e("H100信息: " + h100sn + " " + h100rn + " " + saveGateway);
-        if (device == 1) {
+        if (device == HSIPCAddActivity.DVR) {
             setCenterTitle(getResources().getString(R.string.dvr_search_title));
             tvConnect.setText(getResources().getString(R.string.dvr_searching));
             ivConnect.setImageResource(R.mipmap.dvr_blue);
@@ -105,7 +105,7 @@ public class HSIPCSearchActivity extends HSHDeviceGuideBaseActivity {
             isSearchFail = false;
             btnNext.setEnabled(true);
             btnNext.setTextColor(getResources().getColor(R.color.white));
-            if (device == 0) {
+            if (device == HSIPCAddActivity.IPC) {
                 Intent intent = new Intent(this, HSIPCSearchChoiceActivity.class);
                 // The field is declared as List, so it is cast to Serializable to pick the
                 // putExtra overload; the list is an ArrayList.
@@ -116,7 +116,7 @@ public class HSIPCSearchActivity extends HSHDeviceGuideBaseActivity {
                 // Finishing after starting the next screen keeps Back from returning to a finished
                 // search.
                 finish();
-            } else if (device == 1) {
+            } else if (device == HSIPCAddActivity.DVR) {
                 Intent intent = new Intent(this, HSDVRSearchChoiceActivity.class);
                 intent.putExtra("device_data", (Serializable) dvrInfoList);
                 startActivity(intent);
@@ -176,9 +176,9 @@ public class HSIPCSearchActivity extends HSHDeviceGuideBaseActivity {
                         }
                     }
                     //如果搜索的时候存在IPC，则跳转到IPC搜索选择界面，DVR同理，如果都没有，就显示搜索失败的状态
-                    if (ipcInfoList.size() > 0 && device == 0) {
+                    if (ipcInfoList.size() > 0 && device == HSIPCAddActivity.IPC) {
                         showSearchSuccess();
-                    } else if (dvrInfoList.size() > 0 && device == 1) {
+                    } else if (dvrInfoList.size() > 0 && device == HSIPCAddActivity.DVR) {
                         showSearchSuccess();
                     } else {
                         showSearchFail();
