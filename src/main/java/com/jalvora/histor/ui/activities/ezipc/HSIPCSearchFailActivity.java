@@ -47,7 +47,7 @@ public class HSIPCSearchFailActivity extends HSHDeviceGuideBaseActivity{
         }
         // The "device" extra defaults to 0, so only an explicit 1 switches the image and text to
         // the recorder variant.
-        if(getIntent().getIntExtra("device",0)==1){
+        if(getIntent().getIntExtra("device",HSIPCAddActivity.IPC)==HSIPCAddActivity.DVR){
             iv.setImageResource(R.mipmap.dvr_gray);
             tvTip.setText(getString(R.string.dvr_search_fail_tip,getString( HSApplication.CURRENT_DEVICE)));
         }
@@ -73,7 +73,7 @@ public class HSIPCSearchFailActivity extends HSHDeviceGuideBaseActivity{
     private void gotoReconnect() {
         // Passes the same "device" value on so the search screen keeps the variant. Finishing
         // means back does not return to this failure screen.
-        startActivity(new Intent(HSIPCSearchFailActivity.this, HSIPCSearchActivity.class).putExtra("device",getIntent().getIntExtra("device",0)));
+        startActivity(new Intent(HSIPCSearchFailActivity.this, HSIPCSearchActivity.class).putExtra("device",getIntent().getIntExtra("device",HSIPCAddActivity.IPC)));
         finish();
     }
 
