@@ -350,7 +350,7 @@ public class HSIPCSearchChoiceActivity extends HSHDeviceGuideBaseActivity {
                 // The verification code is always sent empty. dev_type comes from the "device"
                 // extra, which defaults to 0.
                 jsonObject.put("verification_code", "");
-                jsonObject.put("dev_type", getIntent().getIntExtra("device",0));
+                jsonObject.put("dev_type", getIntent().getIntExtra("device",HSIPCAddActivity.IPC));
                 jsonObject.put("onvif_uuid", SelectinfoList.get(i).getOnvif_uuid());
                 jsonObject.put("onvif_addr", SelectinfoList.get(i).getOnvif_addr());
                 jsonObject.put("protocol", SelectinfoList.get(i).getProtocol());
