@@ -161,7 +161,7 @@ public class HSEZH100BindActivity  extends HSHDeviceGuideBaseActivity {
                                     startActivity(new Intent(HSEZH100BindActivity.this, HSIPCListActivity.class));
                                     finish();
                                 }else {
-                                    startActivity(new Intent(HSEZH100BindActivity.this, HSIPCSearchActivity.class).putExtra("device",0));
+                                    startActivity(new Intent(HSEZH100BindActivity.this, HSIPCSearchActivity.class).putExtra("device",HSIPCAddActivity.IPC));
                                     finish();
                                 }
                             }else {
