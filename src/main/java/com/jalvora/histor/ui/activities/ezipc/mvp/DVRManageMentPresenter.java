@@ -10,6 +10,7 @@ import com.jalvora.histor.bean.ezipc.IPCInfoListBean;
 import com.jalvora.histor.network.retrofit2.DataManager;
 import com.jalvora.histor.network.retrofit2.beans.ObtainDeviceChannelResultBean;
 import com.jalvora.histor.network.retrofit2.beans.ResultBean;
+import com.jalvora.histor.ui.activities.ezipc.HSIPCAddActivity;
 import com.jalvora.histor.ui.activities.ezipc.HSIPCSearchActivity;
 import com.jalvora.histor.ui.activities.ezipc.interfaces.RemoveFragmentInterface;
 import com.jalvora.histor.utils.HSEZCloudUtil;
@@ -477,7 +478,7 @@ public class DVRManageMentPresenter implements DVRManagementContract.Presenter {
 
     @Override
     public void onAddDVRDeviceButtonClicked() {
-        // Opens device search with the extra "device" set to 1.
-        view.getContext().startActivity(new Intent(view.getContext(), HSIPCSearchActivity.class).putExtra("device",1));
+        // Opens device search with the extra "device" set to DVR.
+        view.getContext().startActivity(new Intent(view.getContext(), HSIPCSearchActivity.class).putExtra("device",HSIPCAddActivity.DVR));
     }
 }
