@@ -358,13 +358,13 @@ public class HSIPCManuallyAddActivity extends BaseActivity implements ManuallyAd
 
     @Override
     public void showErrorMessage(int errorFlag) {
-        // Codes -2410, -2409 and -2411 each map to their own message. Any other code falls back to
+        // Codes USERNAME_OR_PASSWORD_INCORRECT, IP_LOCKED and DEVICE_ADDED each map to their own message. Any other code falls back to
         // the generic request failure text.
-        if (errorFlag==-2410){
+        if (errorFlag==MannuallyAddIPCPresenter.USERNAME_OR_PASSWORD_INCORRECT){
             errorMessageAbove.setText(getString(R.string.username_pwd_error));
-        }else if (errorFlag==-2409){
+        }else if (errorFlag==MannuallyAddIPCPresenter.IP_LOCKED){
             errorMessageAbove.setText(getString(R.string.ip_login_lock));
-        }else if (errorFlag==-2411){
+        }else if (errorFlag==MannuallyAddIPCPresenter.DEVICE_ADDED){
             errorMessageAbove.setText(getString(R.string.device_repeat_add));
         }else{
             errorMessageAbove.setText(getString(R.string.request_fail));
