@@ -35,7 +35,7 @@ public class HSWirelessConfigureIPActivity extends HSHDeviceGuideBaseActivity im
         setContentView(R.layout.activity_wireless_connect_ip);
         setCenterTitle(getString(R.string.enter_ip_address));
         initView();
-        // Read once here. Values other than 10000 and 10001 leave the bottom progress unchanged.
+        // Read once here. Values other than RED_LIGHT and WHITE_LIGHT leave the bottom progress unchanged.
         lightStatus = (int) SharedPreferencesUtil.getH100Param(this, "light_status", 0);
         img = (ImageView) findViewById(R.id.img);
     }
@@ -44,9 +44,9 @@ public class HSWirelessConfigureIPActivity extends HSHDeviceGuideBaseActivity im
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
-        if (lightStatus == 10000) {
+        if (lightStatus == HSHDeviceGuideActivity.RED_LIGHT) {
             setBottomProgress(1);
-        } else if (lightStatus == 10001) {
+        } else if (lightStatus == HSHDeviceGuideActivity.WHITE_LIGHT) {
             setBottomProgress(0);
         }
     }
@@ -126,13 +126,13 @@ public class HSWirelessConfigureIPActivity extends HSHDeviceGuideBaseActivity im
         SharedPreferencesUtil.setH100Param(HSApplication.mContext, "iQiySaveGateway", "http://" + ipAddress + ":46736");
         SharedPreferencesUtil.setH100Param(HSApplication.mContext, "BTSaveGateway", "http://" + ipAddress + ":6800");
         HSApplication.isH100SearchFinished = true;
-        // light_status is read again here instead of using the field. Any value other than 10000
-        // or 10001 opens no screen.
+        // light_status is read again here instead of using the field. Any value other than RED_LIGHT
+        // or WHITE_LIGHT opens no screen.
         int light = (int) SharedPreferencesUtil.getH100Param(this, "light_status", 0);
-        if (light == 10000) {
+        if (light == HSHDeviceGuideActivity.RED_LIGHT) {
             Intent intent = new Intent(this, HSSetPwdV4Activity.class);
             startActivity(intent);
-        } else if (light == 10001) {
+        } else if (light == HSHDeviceGuideActivity.WHITE_LIGHT) {
             Intent intent = new Intent(HSWirelessConfigureIPActivity.this, HSLoginV3Activity.class);
             intent.putExtra("type", HSLoginV3Activity.ShareState.INPUT_PASSWORD);
             startActivity(intent);
