@@ -144,11 +144,11 @@ public class HSWiredConfigureIPActivity extends HSHDeviceGuideBaseActivity imple
             int lightStatus = (int) SharedPreferencesUtil.getH100Param(HSWiredConfigureIPActivity.this, "light_status", 0);
             // Defaults to 0 when never stored. Any value other than the two below leaves the user
             // on this screen with the field and button unlocked again.
-            if (lightStatus == 10000) {
+            if (lightStatus == HSHDeviceGuideActivity.RED_LIGHT) {
                 //设置访问密码
                 Intent intent = new Intent(HSWiredConfigureIPActivity.this, HSSetPwdV4Activity.class);
                 startActivity(intent);
-            } else if (lightStatus == 10001) {
+            } else if (lightStatus == HSHDeviceGuideActivity.WHITE_LIGHT) {
                 //输入访问密码
                 Intent intent = new Intent(HSWiredConfigureIPActivity.this, HSLoginV3Activity.class);
                 intent.putExtra("type", HSLoginV3Activity.ShareState.INPUT_PASSWORD);
