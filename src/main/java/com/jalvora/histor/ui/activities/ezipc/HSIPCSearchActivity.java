@@ -164,13 +164,13 @@ public class HSIPCSearchActivity extends HSHDeviceGuideBaseActivity {
                                 ((IPCInfoListBean.IPCListBean) deviceList.get(i)).getDev_desc().substring(0, 2).equals("CS")) {
                             // Bound IPCs are only counted, not listed. DVRs are listed whether
                             // bound or not.
-                            if (((IPCInfoListBean.IPCListBean) deviceList.get(i)).getDev_type() == 0) {//1 是DVR,0是IPC
+                            if (((IPCInfoListBean.IPCListBean) deviceList.get(i)).getDev_type() == HSIPCUtil.IPC) {//1 是DVR,0是IPC
                                 if (((IPCInfoListBean.IPCListBean) deviceList.get(i)).getBind() == 0) {//bind 非0就是已绑定
                                     ipcInfoList.add((IPCInfoListBean.IPCListBean) deviceList.get(i));
                                 } else {
                                     countBound++;
                                 }
-                            } else if (((IPCInfoListBean.IPCListBean) deviceList.get(i)).getDev_type() == 1) {
+                            } else if (((IPCInfoListBean.IPCListBean) deviceList.get(i)).getDev_type() == HSIPCUtil.DVR) {
                                 dvrInfoList.add((IPCInfoListBean.IPCListBean) deviceList.get(i));
                             }
                         }
