@@ -391,7 +391,7 @@ public class HSIPCSetPwdActivity extends HSHDeviceGuideBaseActivity {
             tvSerial.setText(bean.getSn());
             tvName.setText(bean.getChannel_name());
             // dev_type 1 gets the DVR image and every other value gets the IPC image.
-            if (bean.getDev_type() == 1) {
+            if (bean.getDev_type() == HSIPCUtil.DVR) {
                 ivDevice.setImageResource(R.mipmap.cho_dvr);
             } else {
                 ivDevice.setImageResource(R.mipmap.cho_ipc);
