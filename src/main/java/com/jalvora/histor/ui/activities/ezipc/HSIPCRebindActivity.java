@@ -427,7 +427,7 @@ public class HSIPCRebindActivity extends HSHDeviceGuideBaseActivity {
                 tvSerial.setText(bean.getSn());
                 tvName.setText(bean.getChannel_name());
                 // dev_type 1 shows the DVR image; any other value shows the IPC image.
-                if (bean.getDev_type() == 1)
+                if (bean.getDev_type() == HSIPCUtil.DVR)
                     ivDevice.setImageResource(R.mipmap.cho_dvr);
                 else ivDevice.setImageResource(R.mipmap.cho_ipc);
                 tvTip.setOnClickListener(new View.OnClickListener() {
