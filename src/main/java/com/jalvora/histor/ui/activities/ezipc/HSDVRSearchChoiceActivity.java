@@ -283,7 +283,7 @@ public class HSDVRSearchChoiceActivity extends HSHDeviceGuideBaseActivity{
         tvSerial.setText(ipcListBean.getSn());
         tvIp.setText(ipcListBean.getIp());
         // actived 0 means not activated; any other value is shown as activated.
-        if (ipcListBean.getActived() == 0) {
+        if (ipcListBean.getActived() == HSIPCUtil.UNACTIVATED) {
             tvStatus.setText(getString(R.string.un_activated));
             tvStatus.setTextColor(getResources().getColor(R.color.Cffa20f));
         } else {
@@ -293,7 +293,7 @@ public class HSDVRSearchChoiceActivity extends HSHDeviceGuideBaseActivity{
         // The number is one-based: position 0 shows "1".
         ipc_num.setText(String.format(getString(R.string.dvr_num_format), (position + 1)+""));
         // Only protocol 1 shows the ONVIF label; every other value shows the other protocol label.
-        if (ipcListBean.getProtocol() == 1){
+        if (ipcListBean.getProtocol() == HSIPCUtil.ONVIF){
             tv_protocol.setText(R.string.onvif_protocol);
         }else {
             tv_protocol.setText(R.string.hik_protocol);
