@@ -14,6 +14,7 @@ import com.jalvora.histor.ui.activities.ezipc.HSIPCAddActivity;
 import com.jalvora.histor.ui.activities.ezipc.HSIPCSearchActivity;
 import com.jalvora.histor.ui.activities.ezipc.interfaces.RemoveFragmentInterface;
 import com.jalvora.histor.utils.HSEZCloudUtil;
+import com.jalvora.histor.utils.HSIPCUtil;
 import com.socks.library.KLog;
 
 import io.reactivex.Observable;
@@ -439,12 +440,12 @@ public class DVRManageMentPresenter implements DVRManagementContract.Presenter {
     @Override
     public void onDVRChannelDetectClicked(final DVRBean dvrBean, final DVRChanelBean chanelBean) {
         // Option 2 cannot be toggled, so no request is sent and no loading is shown.
-        if(chanelBean.getDetectOption() == 2){
+        if(chanelBean.getDetectOption() == HSIPCUtil.NO_DYNAMIC_MONITORING){
             return;
         }
         // Option 0 becomes 1, and any other value becomes 0.
-        final int detectMode = chanelBean.getDetectOption() == 0 ?
-                               1 : 0;
+        final int detectMode = chanelBean.getDetectOption() == HSIPCUtil.DYNAMIC_MONITORING_ON ?
+                               HSIPCUtil.DYNAMIC_MONITORING_OFF : HSIPCUtil.DYNAMIC_MONITORING_ON;
         view.loadStart();
         DVRChannelDetectDisaposable =
                 DataManager
