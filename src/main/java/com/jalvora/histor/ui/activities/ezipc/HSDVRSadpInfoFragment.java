@@ -15,8 +15,6 @@ import com.jalvora.histor.R;
 public class HSDVRSadpInfoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View v=inflater.inflate(R.layout.fragment_dvr_sadp_info, container, false);
-
-        return v;
+        return inflater.inflate(R.layout.fragment_dvr_sadp_info, container, false);
     }
 }
