@@ -31,8 +31,7 @@ public class HSWDeviceSadpInfoFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_wdevices_sadp_info, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_wdevices_sadp_info, container, false);
     }
 
     @Override
