@@ -199,8 +199,7 @@ public class HSTimeSettingActivity extends BaseActivity {
           if (xrp.getName().equals("timezone")) {
             String id = xrp.getAttributeValue(null, "id");
             if (id.equals(timeZone)) {
-              String name = xrp.getAttributeValue(null, "name").toString();
-              return name;
+              return xrp.getAttributeValue(null, "name").toString();
             }
           }
         }
