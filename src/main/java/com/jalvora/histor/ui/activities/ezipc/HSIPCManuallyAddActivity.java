@@ -131,8 +131,8 @@ public class HSIPCManuallyAddActivity extends BaseActivity implements ManuallyAd
                 View rootview = container.getRootView();
                 int screenHeight = rootview.getHeight();//屏幕高度
                 int statusBarHeight = r.top; //状态栏高度
-                int _50 = dp2px(50);
-                KLog.i("zyqMan", "50dp = " + _50);
+                int margin = dp2px(50);
+                KLog.i("zyqMan", "50dp = " + margin);
                 KLog.i("zyqMan", "ScreenHeight = " + screenHeight);
                 KLog.i("zyqMan", "statusBar height = " + r.top);
                 // The keyboard height is read as the part of the root view below the visible
@@ -147,18 +147,18 @@ public class HSIPCManuallyAddActivity extends BaseActivity implements ManuallyAd
                 // This is the lowest point the resource path row must stay above, in the same
                 // screen coordinates as the window frame: the row's bottom edge, plus 50dp of
                 // margin, plus the status bar height.
-                int retBottom=rl.getBottom() + _50 + statusBarHeight;
+                int retBottom=rl.getBottom() + margin + statusBarHeight;
 
                 KLog.i("zyqMan", "ret Bottom = " + retBottom);
 
                 boolean isEditting=resourcePathEt.isFocused();
                 KLog.i("zyqMan", "isEditting = " + isEditting);
                 //到底时检测是否输入法弹出
-                int __=screenHeight-retBottom;
+                int spaceBelow=screenHeight-retBottom;
                 // Worked example: screen 1920, r.bottom 1100 gives a keyboard of 820. A row bottom
                 // of 1300, plus 150 (50dp at density 3), plus a status bar of 72, gives retBottom
                 // 1522. The gap below it is 398, so the form scrolls by 820 - 398 = 422.
-                int y = keyboardHeight-__;
+                int y = keyboardHeight-spaceBelow;
                 KLog.i("zyqMan", "moveHeight = " + y);
                 // The restore runs before the shift check. A keyboard that closes and reopens in
                 // one layout pass is therefore undone first and then measured again from the
