@@ -381,11 +381,11 @@ public class HSIPCSearchChoiceActivity extends HSHDeviceGuideBaseActivity {
         tvIp.setText(bean.getIp());
         // actived 0 is not activated and 1 is activated. Any other value shows unknown.
         switch (bean.getActived()) {
-            case 0:
+            case HSIPCUtil.UNACTIVATED:
                 tvStatus.setText(getString(R.string.un_activated));
                 tvStatus.setTextColor(getResources().getColor(R.color.Cffa20f));
                 break;
-            case 1:
+            case HSIPCUtil.ACTIVATED:
                 tvStatus.setText(getString(R.string.activated));
                 tvStatus.setTextColor(getResources().getColor(R.color.bule_51a3ff));
                 break;
@@ -396,13 +396,13 @@ public class HSIPCSearchChoiceActivity extends HSHDeviceGuideBaseActivity {
         }
 
         switch (bean.getProtocol()) {
-            case 0:
+            case HSIPCUtil.HIK:
                 tv_protocol.setVisibility(View.VISIBLE);
                 tv_protocol.setText(R.string.hik_protocol);
                 break;
             // For protocol 1 the status always reads unknown, overriding the activation text set
             // above.
-            case 1:
+            case HSIPCUtil.ONVIF:
                 tv_protocol.setVisibility(View.VISIBLE);
                 tv_protocol.setText(R.string.onvif_protocol);
                 tvStatus.setText(getString(R.string.unkonwn));
