@@ -1647,7 +1647,7 @@ public class HSUploadChoosePathActivity extends BaseActivity
 		case R.id.tv_path_ensure:
 			// For an H100 offline-download destination, the path goes back as RESULT_OK in
 			// EXTRA_SELECT_DOWNLOAD_DEST. Otherwise it is stored globally and per device serial
-			// and returned with result code 33 under "choosePath".
+			// and returned with result code RESULT_CHOOSE_PATH under "choosePath".
 			if (destDeviceNameId == R.string.h100 && HSApplication.isSelectDestFromOfflineDownload) {
 				Intent intent = new Intent();
 				intent.putExtra("EXTRA_SELECT_DOWNLOAD_DEST", currentPath);
@@ -1659,7 +1659,7 @@ public class HSUploadChoosePathActivity extends BaseActivity
 				Intent in = new Intent();
 				in.putExtra("choosePath", currentPath);
 				Log.e(TAG, "choosePath: " + currentPath);
-				setResult(33, in);
+				setResult(HSUploadFileManager.RESULT_CHOOSE_PATH, in);
 				finish();
 			}
 			break;
