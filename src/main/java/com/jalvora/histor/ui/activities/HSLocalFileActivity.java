@@ -826,7 +826,7 @@ public class HSLocalFileActivity extends Activity implements IViewChange, AllIVi
         bundle.putSerializable("type", HSFileManager.FileOperationType.COPY);
         intent.putExtras(bundle);
 
-        // Request code 33; the picker also answers with result code 33.
+        // Request code 33; the picker answers with result code RESULT_CHOOSE_PATH.
         startActivityForResult(intent, 33);
     }
 
@@ -1034,9 +1034,9 @@ public class HSLocalFileActivity extends Activity implements IViewChange, AllIVi
                 refresh();
             }
         } else if (requestCode == 33) { //获取选中的Path
-            // A path counts as chosen only when the picker returns code 33 with data. Upload is
-            // enabled only if something is selected.
-            if (data != null && resultCode == 33) {
+            // A path counts as chosen only when the picker returns RESULT_CHOOSE_PATH with data.
+            // Upload is enabled only if something is selected.
+            if (data != null && resultCode == HSUploadFileManager.RESULT_CHOOSE_PATH) {
                 choosePath = data.getStringExtra("choosePath");
                 if (selectCount > 0) {
                     mBtnUpload.setEnabled(true);
@@ -2346,8 +2346,8 @@ public class HSLocalFileActivity extends Activity implements IViewChange, AllIVi
 
     private void backToSourceView(boolean isUpload) {
         // Does nothing while a mobile-network dialog is open; that dialog's handlers call this
-        // again. Result code 34 tells the caller that the upload flow has ended. The toast reports
-        // whether the upload was queued.
+        // again. Result code RESULT_ENSURE_UPLOAD tells the caller that the upload flow has ended.
+        // The toast reports whether the upload was queued.
         if (!mobileDialogShow) {
             if (isUpload) {
                 if (!isUploadSuccess) {
@@ -2357,7 +2357,7 @@ public class HSLocalFileActivity extends Activity implements IViewChange, AllIVi
                 }
             }
             Intent intent = new Intent();
-            setResult(34, intent);
+            setResult(HSUploadFileManager.RESULT_ENSURE_UPLOAD, intent);
             finish();
         }
     }
