@@ -1195,7 +1195,7 @@ public class VideoActivity extends Activity implements VideoListContract.View, I
     @Override
     public void showRenameFileDialog(final String oldFilename) {
 
-        final RenameDialog builder = new RenameDialog(getContext(), false, oldFilename, 10002);
+        final RenameDialog builder = new RenameDialog(getContext(), false, oldFilename, RenameDialog.TYPE_RENAME);
         builder.show();
         builder.setConfirmBtnListener(new View.OnClickListener() {
             @Override
