@@ -490,7 +490,7 @@ public class ShareAndDownloadFileUtil {
     }
 
     private void renameFileDialog(boolean isDirectory, final String filename) {
-        final RenameDialog builder = new RenameDialog(context, isDirectory, filename,10002);
+        final RenameDialog builder = new RenameDialog(context, isDirectory, filename,RenameDialog.TYPE_RENAME);
         builder.show();
         builder.setConfirmBtnListener(new View.OnClickListener() {
             @Override
