@@ -790,7 +790,7 @@ public class HSBabyInformationActivity extends BaseActivity implements View.OnCl
     }
 
     private void showCustomRelationDialog() {
-        final RenameDialog reNameDialog = new RenameDialog(this, 10005);
+        final RenameDialog reNameDialog = new RenameDialog(this, RenameDialog.TYPE_RELATION);
         reNameDialog.show();
         reNameDialog.setConfirmBtnListener(new View.OnClickListener() {
             @Override
