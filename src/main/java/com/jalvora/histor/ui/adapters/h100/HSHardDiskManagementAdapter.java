@@ -235,7 +235,7 @@ public class HSHardDiskManagementAdapter extends RecyclerView.Adapter {
          * otherwise the dialog closes before the check runs.
          */
         private void showCheckPwdDialog() {
-            final RenameDialog reNameDialog = new RenameDialog(mContext, 10004);
+            final RenameDialog reNameDialog = new RenameDialog(mContext, RenameDialog.TYPE_PASSWORD);
             reNameDialog.show();
             reNameDialog.setConfirmBtnListener(new View.OnClickListener() {
                 @Override
