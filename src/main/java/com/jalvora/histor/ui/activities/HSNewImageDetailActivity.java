@@ -1775,7 +1775,7 @@ public class HSNewImageDetailActivity extends HSCastScreenListActivity implement
         String newName = itemForOperations.get(position).getFileItem().getFileName();
         if (builder != null)
             return;
-        builder = new RenameDialog(this, newName, PROTECT_FILE_STATUE_DELETE);
+        builder = new RenameDialog(this, newName, RenameDialog.TYPE_RENAME);
         builder.show();
         builder.setConfirmBtnListener(new View.OnClickListener() {
             @Override
