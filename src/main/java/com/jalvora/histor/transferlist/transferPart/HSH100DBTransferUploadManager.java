@@ -1307,9 +1307,9 @@ public class HSH100DBTransferUploadManager {
                         BabyEventInf eventInf = new BabyEventInf();
                         eventInf.setTransferInfo(info);
                         eventInf.setAblumId(info.getAlbumId());
-                        // Tag 323 goes out with progress. Tag 322 goes out with the final result,
-                        // with status true on success and false on failure.
-                        eventInf.setInfoTag(323);
+                        // BABY_UPDATE_PROGRESS goes out with progress. BABY_TASK_UPDATE goes out
+                        // with the final result, with status true on success and false on failure.
+                        eventInf.setInfoTag(BabyUploadManager.BABY_UPDATE_PROGRESS);
                         eventInf.setTaskStatus(true);
                         EventBus.getDefault().post(eventInf);
                     }
@@ -1343,7 +1343,7 @@ public class HSH100DBTransferUploadManager {
                             BabyEventInf eventInf = new BabyEventInf();
                             eventInf.setAblumId(mInfo.getAlbumId());
                             eventInf.setTransferInfo(mInfo);
-                            eventInf.setInfoTag(322);
+                            eventInf.setInfoTag(BabyUploadManager.BABY_TASK_UPDATE);
                             eventInf.setTaskStatus(false);
                             EventBus.getDefault().post(eventInf);
                         }
@@ -1375,7 +1375,7 @@ public class HSH100DBTransferUploadManager {
                             BabyEventInf eventInf = new BabyEventInf();
                             eventInf.setTransferInfo(mInfo);
                             eventInf.setAblumId(mInfo.getAlbumId());
-                            eventInf.setInfoTag(322);
+                            eventInf.setInfoTag(BabyUploadManager.BABY_TASK_UPDATE);
                             eventInf.setTaskStatus(true);
                             EventBus.getDefault().post(eventInf);
                         }
@@ -1523,7 +1523,7 @@ public class HSH100DBTransferUploadManager {
                         BabyEventInf eventInf = new BabyEventInf();
                         eventInf.setAblumId(mInfo.getAlbumId());
                         eventInf.setTransferInfo(mInfo);
-                        eventInf.setInfoTag(322);
+                        eventInf.setInfoTag(BabyUploadManager.BABY_TASK_UPDATE);
                         eventInf.setTaskStatus(false);
                         EventBus.getDefault().post(eventInf);
                     }
