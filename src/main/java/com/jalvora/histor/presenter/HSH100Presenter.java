@@ -50,11 +50,11 @@ public class HSH100Presenter implements HSH100Contract.Presenter,
             protected void onPostExecute(List<HSPluginBean> hsPluginBeans) {
                 super.onPostExecute(hsPluginBeans);
                 if (hsPluginBeans != null && hsPluginBeans.size() > 0) {
-                    // Drops plugins whose getBelongDoneList() is 0. The i-- after remove keeps the
-                    // loop from skipping the element shifted into the freed slot. The list is
-                    // changed in place, so it must be mutable.
+                    // Drops plugins whose getBelongDoneList() is BELONG_AVAILABLE. The i-- after
+                    // remove keeps the loop from skipping the element shifted into the freed slot.
+                    // The list is changed in place, so it must be mutable.
                     for (int i = 0; i < hsPluginBeans.size(); i++) {
-                        if (hsPluginBeans.get(i).getBelongDoneList() == 0) {
+                        if (hsPluginBeans.get(i).getBelongDoneList() == HSPluginBean.BELONG_AVAILABLE) {
                             hsPluginBeans.remove(i);
                             i--;
                         }
@@ -74,7 +74,7 @@ public class HSH100Presenter implements HSH100Contract.Presenter,
         // view.
         if (pluginBeans != null && pluginBeans.size() > 0) {
             for (int i = 0; i < pluginBeans.size(); i++) {
-                if (pluginBeans.get(i).getBelongDoneList() == 0) {
+                if (pluginBeans.get(i).getBelongDoneList() == HSPluginBean.BELONG_AVAILABLE) {
                     pluginBeans.remove(i);
                     i--;
                 }
