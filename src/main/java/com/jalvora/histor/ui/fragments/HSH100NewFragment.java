@@ -373,9 +373,9 @@ public class HSH100NewFragment extends Fragment implements HSH100Contract.View, 
                             } catch (ArrayIndexOutOfBoundsException e) {
                                 return;
                             }
-                            // A plugin with getBelongDoneList() == 1 opens its screen by id. Any
-                            // other value asks the presenter to install it.
-                            if (bean.getBelongDoneList() == 1) {
+                            // A plugin with getBelongDoneList() == BELONG_INSTALLED opens its screen
+                            // by id. Any other value asks the presenter to install it.
+                            if (bean.getBelongDoneList() == HSPluginBean.BELONG_INSTALLED) {
                                 bean.setShowSuccessTip(false);
                                 if (1 == bean.getId()) {
                                     UmAppUtil.onEventMainViewClick("iqiyi");
