@@ -314,8 +314,8 @@ public class HSH100SmartLifeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             tvDescription.setText(HSPluginUtil.getPluginBriefDes(mContext.getApplicationContext(), hsPluginBean.getId()));
             tvDescription.setTextColor(ContextCompat.getColor(mContext, R.color.C919bb0));
 
-            // The uninstall tag shows for status 14, or for status 0 with belongDoneList 0.
-            if ((hsPluginBean.getBelongDoneList() == 0 && hsPluginBean.getStatus() == 0) ||
+            // The uninstall tag shows for status 14, or for status 0 with belongDoneList BELONG_AVAILABLE.
+            if ((hsPluginBean.getBelongDoneList() == HSPluginBean.BELONG_AVAILABLE && hsPluginBean.getStatus() == 0) ||
                     hsPluginBean.getStatus() == 14) {
                 tvUninstallTag.setVisibility(View.VISIBLE);
             } else {
