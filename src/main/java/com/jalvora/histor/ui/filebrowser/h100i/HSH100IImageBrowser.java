@@ -34,6 +34,7 @@ import com.jalvora.histor.bean.HSFileItem;
 import com.jalvora.histor.bean.HSFileItemForOperation;
 import com.jalvora.histor.bean.h100.HSFrameListBean;
 import com.jalvora.histor.bean.h100.HSModeType;
+import com.jalvora.histor.constants.Constants;
 import com.jalvora.histor.constants.FileConstants;
 import com.jalvora.histor.filesmodel.HSApplication;
 import com.jalvora.histor.filesmodel.HSFileManager;
@@ -1356,8 +1357,8 @@ public class HSH100IImageBrowser extends HSFileBrowser implements HSFileManager.
                     if (sharePicDialog.isShowing()) {
                         sharePicDialog.dismiss();
                         // Zoom starts only if the dialog was still open. It writes to
-                        // FileConstants.tempPath with request code 102.
-                        PhotoUtils.photoZoom(mContext, file, new File(FileConstants.tempPath), 102);
+                        // FileConstants.tempPath with request code CROP_CODE.
+                        PhotoUtils.photoZoom(mContext, file, new File(FileConstants.tempPath), Constants.CROP_CODE);
                     }
 
                 } else {
