@@ -1528,7 +1528,7 @@ public class HSBackupUtil {
         }
 
         @Override
-        public void queryFailed(boolean hasNoSdcard) {
+        public void queryFailed(boolean isTimeOut) {
             Log.d("jwfqueryfail", "queryFailed: ");
 
         }
@@ -1938,7 +1938,7 @@ public class HSBackupUtil {
         }
 
         @Override
-        public void queryFailed(boolean hasNoSdcard) {
+        public void queryFailed(boolean isTimeOut) {
             Log.d("jwfbackup", "queryFailed: "+mData.getFileItems().size());
         }
 

@@ -161,7 +161,7 @@ public class HSPhotoBackupUtil {
         }
 
         @Override
-        public void queryFailed(boolean canceled) {
+        public void queryFailed(boolean isTimeOut) {
             Log.d("jwfqueryfail", "queryFailed: ");
         }
 
@@ -1226,7 +1226,7 @@ public class HSPhotoBackupUtil {
         }
 
         @Override
-        public void queryFailed(boolean canceled) {
+        public void queryFailed(boolean isTimeOut) {
             Log.d("jwfbackup", "queryFailed: " + mData.getFileItems().size());
             if (device.equals(FileConstants.DeviceName.W100)) {
                 HSApplication.bBackupPhoto2W100 = false;

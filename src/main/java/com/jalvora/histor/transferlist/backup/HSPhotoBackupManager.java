@@ -185,7 +185,7 @@ public class HSPhotoBackupManager {
         }
 
         @Override
-        public void queryFailed(boolean failed) {
+        public void queryFailed(boolean isTimeOut) {
             // A failed local query only logs. No backup is started and no flag is changed.
             KLog.d("jwfqueryfail", "queryFailed: ");
         }
@@ -990,7 +990,7 @@ public class HSPhotoBackupManager {
         }
 
         @Override
-        public void queryFailed(boolean failed) {
+        public void queryFailed(boolean isTimeOut) {
             Log.d("jwfbackup", "queryFailed: " + mData.getFileItems().size());
             if (device.equals(FileConstants.DeviceName.W100)) {
                 HSApplication.bBackupPhoto2W100 = false;

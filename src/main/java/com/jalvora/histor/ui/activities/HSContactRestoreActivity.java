@@ -670,7 +670,7 @@ public class HSContactRestoreActivity extends HSWDeviceSettingBaseActivity imple
     }
 
     @Override
-    public void queryFailed(boolean isRefresh) {
+    public void queryFailed(boolean isTimeOut) {
 
     }
 

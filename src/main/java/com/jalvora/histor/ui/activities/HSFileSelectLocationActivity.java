@@ -1039,7 +1039,7 @@ public class HSFileSelectLocationActivity extends BaseActivity implements HSFile
     }
 
     @Override
-    public void queryFailed(boolean result) {
+    public void queryFailed(boolean isTimeOut) {
         loadDataFail();
     }
 

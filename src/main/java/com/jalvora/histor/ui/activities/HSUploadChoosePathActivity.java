@@ -1622,7 +1622,7 @@ public class HSUploadChoosePathActivity extends BaseActivity
     }
 
     @Override
-    public void queryFailed(boolean offlineFlag) {
+    public void queryFailed(boolean isTimeOut) {
         loadDataFail();
     }
 

@@ -1493,7 +1493,7 @@ public class HSSearchActivity extends Activity implements HSFileManager.OnFileSe
     }
 
     @Override
-    public void queryFailed(boolean isExit) {
+    public void queryFailed(boolean isTimeOut) {
 
     }
 

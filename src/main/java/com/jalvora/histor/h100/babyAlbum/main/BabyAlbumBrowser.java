@@ -2561,7 +2561,7 @@ public class BabyAlbumBrowser extends HSBabyAlbumBaseBrowser implements HSFileMa
 
 
     @Override
-    public void queryFailed(boolean isShowToast) {
+    public void queryFailed(boolean isTimeOut) {
 
     }
 

@@ -891,7 +891,7 @@ public class HSDuplicateFileFinderActivity extends BaseActivity
      * Shows the popup's default tips view in place of the list and clears the loading GIF.
      */
     @Override
-    public void queryFailed(boolean isUnableConnect) {
+    public void queryFailed(boolean isTimeOut) {
         windowContent.setVisibility(View.GONE);
         windowLoad.setVisibility(View.GONE);
         windowDefault.setVisibility(View.VISIBLE);

@@ -342,8 +342,8 @@ public  class HSImageSelectActivity extends BaseActivity implements HSFileManage
     }
 
     @Override
-    public void queryFailed(boolean isNetwork) {
-        // The failure state is the same whether or not the cause is the network.
+    public void queryFailed(boolean isTimeOut) {
+        // The failure state is the same whether or not the query timed out.
         loadDataFail();
     }
 
