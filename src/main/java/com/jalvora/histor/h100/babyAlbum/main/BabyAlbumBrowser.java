@@ -1677,16 +1677,16 @@ public class BabyAlbumBrowser extends HSBabyAlbumBaseBrowser implements HSFileMa
      * deleted. The second flag is the selected value written on each item.
      */
     @Override
-    public void setAllSelected(boolean isSelectAll, boolean selectAll) {
+    public void setAllSelected(boolean isCancel, boolean isSelect) {
 
         // Deleted items are never selected here, so after "select all" the selected count can be
         // lower than headerIdList.size().
-        isEdit = !isSelectAll;
+        isEdit = !isCancel;
         if (headerIdList != null) {
             List<HSFileItemForOperation> items = new ArrayList<>();
             for (int i = 0; i < headerIdList.size(); i++) {
                 if(!headerIdList.get(i).isDeleted()){
-                    headerIdList.get(i).setSelected(selectAll);
+                    headerIdList.get(i).setSelected(isSelect);
                     items.add(headerIdList.get(i));
                 }
 
