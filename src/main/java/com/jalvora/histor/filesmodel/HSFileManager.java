@@ -632,78 +632,78 @@ public class HSFileManager {
     /**
      * Each call replaces mQueryDataByPage. Success arrives as 1111111 and failure as 2222222.
      */
-    public void queryByPage(int pageIndex, int pageSize, String path, FileTypeFilter filter) {
+    public void queryByPage(int start, int end, String sortord, FileTypeFilter filter) {
         mQueryDataByPage = new HSQueryDataByPage(mContext, mHandler);
-        mQueryDataByPage.setParam(pageIndex, pageSize, path);
+        mQueryDataByPage.setParam(start, end, sortord);
         mQueryDataByPage.queryData(filter);
     }
 
     /**
      * Each call replaces mQueryDataByFrame. Success arrives as 3333333.
      */
-    public void queryByFrame(String startCount, FileTypeFilter filter) {
+    public void queryByFrame(String order, FileTypeFilter filter) {
         mQueryDataByFrame = new HSQueryDataByFrame(mContext, mHandler);
-        mQueryDataByFrame.setParam(startCount);
+        mQueryDataByFrame.setParam(order);
         mQueryDataByFrame.queryData(filter);
     }
     //2000查询缩略图
-    public void h100QueryByFrame(boolean islinshi,String startCount, FileTypeFilter filter) {
+    public void h100QueryByFrame(boolean refreshing,String sortOrder, FileTypeFilter filter) {
         // Success arrives as message 2000, read from the worker made here.
-        mh100QueryDataByFrame = new HSH100QueryDataByFrame(mContext, mHandler,islinshi);
-        mh100QueryDataByFrame.setParam(startCount);
+        mh100QueryDataByFrame = new HSH100QueryDataByFrame(mContext, mHandler,refreshing);
+        mh100QueryDataByFrame.setParam(sortOrder);
         mh100QueryDataByFrame.queryData(filter);
     }
 
     //2.0查询缩略图
-    public void getH100iFrame(boolean islinshi,int filecount, String startCount, long offset, FileTypeFilter filter) {
-        mh100iGetFrame = new HSH100IGetFrame(mContext, mHandler,islinshi);
+    public void getH100iFrame(boolean refreshing,int mode, String albumID, long dbMtime, FileTypeFilter filter) {
+        mh100iGetFrame = new HSH100IGetFrame(mContext, mHandler,refreshing);
         // HSDeviceInfo.CURRENT_SN is read at call time, so a device switched afterwards does not
         // affect a request already sent.
-        mh100iGetFrame.setParam(HSDeviceInfo.CURRENT_SN, filecount, startCount, offset);
+        mh100iGetFrame.setParam(HSDeviceInfo.CURRENT_SN, mode, albumID, dbMtime);
         mh100iGetFrame.queryFrame(filter);
     }
 
     //2.0原始素材查询缩略图
-    public void getH100iFilteredVideoFrame(boolean islinshi,int pagesize, String startCount, long offset, FileTypeFilter filter,
+    public void getH100iFilteredVideoFrame(boolean refreshing,int mode, String albumID, long dbMTime, FileTypeFilter filter,
                                            String minDate, String maxDate, String minSize, String maxSize) {
         // This replaces h100GetFilteredVideoFrame. Results reach onFilteredVideoFrameReceive, not
         // mOnFrameReceive.
-        h100GetFilteredVideoFrame = new H100GetFilteredVideoFrame(mContext, mHandler,islinshi);
-        h100GetFilteredVideoFrame.setParam(minDate, maxDate, minSize, maxSize, pagesize, startCount, offset);
+        h100GetFilteredVideoFrame = new H100GetFilteredVideoFrame(mContext, mHandler,refreshing);
+        h100GetFilteredVideoFrame.setParam(minDate, maxDate, minSize, maxSize, mode, albumID, dbMTime);
         h100GetFilteredVideoFrame.queryFrame(filter);
     }
     //2.0查询列表数据
-    public void queryH100iData(int pagesize, FileTypeFilter filter, String name,
-                               HSFileItemForOperation lastSort,HSFileItemForOperation albumSort) {
+    public void queryH100iData(int mode, FileTypeFilter filter, String albumId,
+                               HSFileItemForOperation startItem,HSFileItemForOperation endItem) {
         // The worker is only held in a field here. Its results come back through mHandler like the
         // others.
-        mH100IQueryData = new HSH100IQueryData(mContext, mHandler,  lastSort, albumSort);
-        mH100IQueryData.setParam(pagesize);
-        mH100IQueryData.queryData(filter,name);
+        mH100IQueryData = new HSH100IQueryData(mContext, mHandler,  startItem, endItem);
+        mH100IQueryData.setParam(mode);
+        mH100IQueryData.queryData(filter,albumId);
     }
     //2.0原始素材查询列表
-    public void queryH100iFilteredVideoData(int pagesize, FileTypeFilter filter,String bigName,
-                                            HSFileItemForOperation lastSort, HSFileItemForOperation albumSort,
+    public void queryH100iFilteredVideoData(int mode, FileTypeFilter filter,String albumID,
+                                            HSFileItemForOperation startItem, HSFileItemForOperation endItem,
                                             String minDate, String maxDate, String minSize, String maxSize) {
-        h100QueryFilteredVideoData = new H100QueryFilteredVideoData(mContext, mHandler,  lastSort, albumSort);
-        h100QueryFilteredVideoData.setParam(pagesize, minDate, maxDate, minSize, maxSize);
-        h100QueryFilteredVideoData.queryData(filter,bigName);
+        h100QueryFilteredVideoData = new H100QueryFilteredVideoData(mContext, mHandler,  startItem, endItem);
+        h100QueryFilteredVideoData.setParam(mode, minDate, maxDate, minSize, maxSize);
+        h100QueryFilteredVideoData.queryData(filter,albumID);
     }
     //2.0宝宝相册列表
-    public void queryH100iBabyAlbumData(int pagesize, FileTypeFilter filter,String bigName,
-                                            HSFileItemForOperation lastSort, HSFileItemForOperation albumSort) {
+    public void queryH100iBabyAlbumData(int mode, FileTypeFilter filter,String albumID,
+                                            HSFileItemForOperation startItem, HSFileItemForOperation endItem) {
         // The worker is only held in a field here. Its results come back through mHandler like the
         // others.
-        h100IQueryBabyAlbumData = new H100IQueryBabyAlbumData(mContext, mHandler,  lastSort, albumSort);
-        h100IQueryBabyAlbumData.setParam(pagesize);
-        h100IQueryBabyAlbumData.queryData(filter,bigName);
+        h100IQueryBabyAlbumData = new H100IQueryBabyAlbumData(mContext, mHandler,  startItem, endItem);
+        h100IQueryBabyAlbumData.setParam(mode);
+        h100IQueryBabyAlbumData.queryData(filter,albumID);
     }
     //2.0宝宝相册缩略图
-    public void getH100iBabyAlbumFrame(boolean islinshi,int filecount,String startCount, long offset, FileTypeFilter filter) {
+    public void getH100iBabyAlbumFrame(boolean refreshing,int mode,String albumID, long dbMtime, FileTypeFilter filter) {
         // This replaces the worker that code 7001 reads, so frames for an earlier album are lost
         // if they arrive after this call.
-        h100IGetBabyAlbumFrame = new H100IGetBabyAlbumFrame(mContext, mHandler,islinshi);
-        h100IGetBabyAlbumFrame.setParam(filecount,startCount, offset);
+        h100IGetBabyAlbumFrame = new H100IGetBabyAlbumFrame(mContext, mHandler,refreshing);
+        h100IGetBabyAlbumFrame.setParam(mode,albumID, dbMtime);
         h100IGetBabyAlbumFrame.queryFrame(filter);
     }
 }
