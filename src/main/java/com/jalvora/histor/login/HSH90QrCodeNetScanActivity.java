@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.jalvora.histor.R;
 import com.jalvora.histor.bean.h100.SadpInfoBean;
+import com.jalvora.histor.constants.FileConstants;
 import com.jalvora.histor.filesmodel.HSApplication;
 import com.jalvora.histor.h100.OrbwebConnect;
 import com.jalvora.histor.h100.SadpConnect;
@@ -43,7 +44,7 @@ public class HSH90QrCodeNetScanActivity extends HSHDeviceGuideBaseActivity {
      */
     private boolean openTutk = true;
     /**
-     * How long SADP may search before message 1001 checks whether a device answered.
+     * How long SADP may search before message SADP_SEARCH_FAIL checks whether a device answered.
      */
     private static final long delayMillis = 3000;
     private boolean isSadpSearched;
@@ -119,20 +120,20 @@ public class HSH90QrCodeNetScanActivity extends HSHDeviceGuideBaseActivity {
      * 采用sadp方式查找动作
      */
     private void startSadpConnect() {
-        // Without a stored serial number, neither the SADP search nor the 1001 timeout is started,
-        // so the screen stays in its loading state.
+        // Without a stored serial number, neither the SADP search nor the SADP_SEARCH_FAIL timeout
+        // is started, so the screen stays in its loading state.
         String sadpsn = (String) SharedPreferencesUtil.getH100Param(this, "h100SerialNum", "");
         if (!TextUtils.isEmpty(sadpsn)) {
             SadpConnect.getInstance().searchDeviceBySadp(this, handler);
-            // After 3000 ms, 1001 moves on to Tutk or to the fail screen, unless case 1000 has
-            // already set isSadpSearched.
-            handler.sendEmptyMessageDelayed(1001, delayMillis);
+            // After 3000 ms, SADP_SEARCH_FAIL moves on to Tutk or to the fail screen, unless case
+            // SADP_SEARCH_SUCCESS has already set isSadpSearched.
+            handler.sendEmptyMessageDelayed(FileConstants.SADP_SEARCH_FAIL, delayMillis);
         }
     }
 
     private void startTutkConnect() {
         String tutksn = (String) SharedPreferencesUtil.getH100Param(this, "h100UUid", "");
-        // Needs a stored UUID; without one, no remote search and no 2001 timeout are started.
+        // Needs a stored UUID; without one, no remote search and no TUTK_SEARCH_FAIL timeout are started.
         if (!TextUtils.isEmpty(tutksn)) {
             if (!HSH100Util.isOrbWebSupport()) {
                 //首先查找UUID值是否存在
@@ -144,7 +145,7 @@ public class HSH90QrCodeNetScanActivity extends HSHDeviceGuideBaseActivity {
                 }
                 TutkConnect.getInstance(handler).searchDeviceByTutk();
                 //超过一分钟点对点失败
-                handler.sendEmptyMessageDelayed(2001, 60 * 1000);
+                handler.sendEmptyMessageDelayed(FileConstants.TUTK_SEARCH_FAIL, 60 * 1000);
             }else {
                 OrbwebConnect.startConnect(this,handler);
             }
@@ -189,8 +190,8 @@ public class HSH90QrCodeNetScanActivity extends HSHDeviceGuideBaseActivity {
                         qrCodeNetScanActivity.gotoChooseDevice();
                         break;
                     // SADP found a device: its info is kept and the chooser opens after 2000 ms.
-                    // Setting isSadpSearched turns the pending 1001 timeout into a no-op.
-                    case 1000:
+                    // Setting isSadpSearched turns the pending SADP_SEARCH_FAIL timeout into a no-op.
+                    case FileConstants.SADP_SEARCH_SUCCESS:
                         if(!qrCodeNetScanActivity.isSadpSearched){
                             qrCodeNetScanActivity.isSadpSearched = true;
                         }
@@ -201,7 +202,7 @@ public class HSH90QrCodeNetScanActivity extends HSHDeviceGuideBaseActivity {
                         break;
 
                     // SADP timeout, 3000 ms after the search began.
-                    case 1001:
+                    case FileConstants.SADP_SEARCH_FAIL:
                         if(qrCodeNetScanActivity.isSadpSearched){
                             break;
                         }
@@ -232,16 +233,16 @@ public class HSH90QrCodeNetScanActivity extends HSHDeviceGuideBaseActivity {
                     // Tutk reached the device. No device info comes with the message, so the bean
                     // is built from the model and serial stored in preferences and marked not
                     // activated.
-                    case 2000:
+                    case FileConstants.TUTK_SEARCH_SUCCESS:
                         qrCodeNetScanActivity.isTutkRunning = false;
                         qrCodeNetScanActivity.bean.setModel((String)SharedPreferencesUtil.getH100Param(qrCodeNetScanActivity,"h100model",""));
                         qrCodeNetScanActivity.bean.setSerialNo((String)SharedPreferencesUtil.getH100Param(qrCodeNetScanActivity,"h100SerialNum",""));
                         qrCodeNetScanActivity.bean.setIsActivated((byte)0);
                         sendEmptyMessage(GOTO_CHOOSE_DEVICE);
                         break;
-                    // Tutk timeout after 60 000 ms. isTutkFailed keeps a repeated 2001 from
-                    // opening the login screen twice.
-                    case 2001:
+                    // Tutk timeout after 60 000 ms. isTutkFailed keeps a repeated TUTK_SEARCH_FAIL
+                    // from opening the login screen twice.
+                    case FileConstants.TUTK_SEARCH_FAIL:
                         if(qrCodeNetScanActivity.isTutkFailed){
                             break;
                         }
@@ -257,15 +258,15 @@ public class HSH90QrCodeNetScanActivity extends HSHDeviceGuideBaseActivity {
                         qrCodeNetScanActivity.startActivity(intent);
                         qrCodeNetScanActivity.finish();
                         break;
-                    // Orbweb success; the bean is filled the same way as in case 2000.
-                    case 1496:
+                    // Orbweb success; the bean is filled the same way as in case TUTK_SEARCH_SUCCESS.
+                    case FileConstants.ORBWEB_SEARCH_SUCCESS:
                         qrCodeNetScanActivity.bean.setModel((String)SharedPreferencesUtil.getH100Param(qrCodeNetScanActivity,"h100model",""));
                         qrCodeNetScanActivity.bean.setSerialNo((String)SharedPreferencesUtil.getH100Param(qrCodeNetScanActivity,"h100SerialNum",""));
                         qrCodeNetScanActivity.bean.setIsActivated((byte)0);
                         sendEmptyMessage(GOTO_CHOOSE_DEVICE);break;
-                    // Orbweb failure; guarded by isOrbwebFailed like 2001, and leads to the same
-                    // error screen.
-                    case 1497:
+                    // Orbweb failure; guarded by isOrbwebFailed like TUTK_SEARCH_FAIL, and leads to
+                    // the same error screen.
+                    case FileConstants.ORBWEB_SEARCH_FAIL:
                         if(qrCodeNetScanActivity.isOrbwebFailed){
                             break;
                         }
@@ -299,8 +300,8 @@ public class HSH90QrCodeNetScanActivity extends HSHDeviceGuideBaseActivity {
             KLog.e("devtag", "tutk正在运行");
             TutkConnect.stopPortMapping();
         }
-        // Drops pending 1001, 2001 and GOTO_CHOOSE_DEVICE messages so none of them fires after
-        // destruction.
+        // Drops pending SADP_SEARCH_FAIL, TUTK_SEARCH_FAIL and GOTO_CHOOSE_DEVICE messages so none
+        // of them fires after destruction.
         handler.removeCallbacksAndMessages(null);
         handler = null;
     }
