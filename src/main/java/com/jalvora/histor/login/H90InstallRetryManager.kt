@@ -6,6 +6,7 @@ import android.os.Handler
 import android.os.Message
 
 import com.jalvora.histor.bean.h100.SadpInfoBean
+import com.jalvora.histor.constants.FileConstants
 import com.jalvora.histor.h100.SadpConnect
 
 import java.lang.ref.WeakReference
@@ -32,7 +33,7 @@ class H90InstallRetryManager(private val context: Context, private var type: Int
 
         /**
          * A weak reference keeps queued messages from holding the manager and its context. Once it
-         * is collected, SADP and 1001 do nothing.
+         * is collected, SADP and SADP_SEARCH_FAIL do nothing.
          */
         private val managerRef: WeakReference<H90InstallRetryManager>
         private var isSadpSearched = false
@@ -47,10 +48,10 @@ class H90InstallRetryManager(private val context: Context, private var type: Int
                 SADP -> if (manager != null && !isSadpSearched) {
                     SadpConnect.getInstance().searchDeviceBySadp(manager.context, this)
                     // Check after 3 s whether the device has been found
-                    sendEmptyMessageDelayed(1001, 3000)
+                    sendEmptyMessageDelayed(FileConstants.SADP_SEARCH_FAIL, 3000)
                 }
                 // Search timed out without finding the device
-                1001 -> if (manager != null && !isSadpSearched) {
+                FileConstants.SADP_SEARCH_FAIL -> if (manager != null && !isSadpSearched) {
                     // One attempt is a 3 s wait plus a 7 s pause before the next search, so about
                     // 10 s per attempt.
                     manager.type--
@@ -63,9 +64,9 @@ class H90InstallRetryManager(private val context: Context, private var type: Int
                     }
                 }
                 // Device found, obj carries its SADP info
-                1000 -> {
-                    // Once this is set, any pending 1001 timeout and any queued SADP message are
-                    // ignored, so a found device ends the retry loop.
+                FileConstants.SADP_SEARCH_SUCCESS -> {
+                    // Once this is set, any pending SADP_SEARCH_FAIL timeout and any queued SADP
+                    // message are ignored, so a found device ends the retry loop.
                     isSadpSearched = true
                     val sadpInfoBean = msg.obj as SadpInfoBean
                     if (sadpInfoBean.isActivated) {
