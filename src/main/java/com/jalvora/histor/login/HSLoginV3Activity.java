@@ -10,6 +10,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.jalvora.histor.R;
+import com.jalvora.histor.constants.FileConstants;
 import com.jalvora.histor.filesmodel.HSApplication;
 import com.jalvora.histor.login.deviceinfo.HSDeviceManager;
 import com.jalvora.histor.ui.activities.HSMainActivity;
@@ -168,7 +169,7 @@ public class HSLoginV3Activity extends HSHDeviceGuideBaseActivity {
             super.handleMessage(msg);
             if (activity.get() != null) {
                 switch (msg.what) {
-                    case 1001:
+                    case FileConstants.SADP_SEARCH_FAIL:
                         activity.get().changeFragment(ShareState.NOT_CONNECT);
                         break;
                     default:
