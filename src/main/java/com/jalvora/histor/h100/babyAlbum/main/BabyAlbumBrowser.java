@@ -2926,8 +2926,8 @@ public class BabyAlbumBrowser extends HSBabyAlbumBaseBrowser implements HSFileMa
     }
 
     /**
-     * Handles thumbnail conversion progress. Messages with what 11 carry a flag in arg1 and a
-     * percentage as a string in obj.
+     * Handles thumbnail conversion progress. Messages with what HSH100Util.GETPICPRO carry a flag
+     * in arg1 and a percentage as a string in obj.
      */
     public class PicHandler extends android.os.Handler{
         private WeakReference<BabyAlbumBrowser> ref;
@@ -2937,7 +2937,7 @@ public class BabyAlbumBrowser extends HSBabyAlbumBaseBrowser implements HSFileMa
         @Override
         public void handleMessage(Message msg) {
             if(ref.get() != null){
-                if(msg.what == 11){
+                if(msg.what == HSH100Util.GETPICPRO){
                     int flag = msg.arg1;
                     int pro = Integer.valueOf(msg.obj.toString()).intValue();
                     // The progress shown never goes down, even if a lower value arrives later.
