@@ -1886,10 +1886,10 @@ public class HSFileSelectLocationActivity extends BaseActivity implements HSFile
         // the settings screen. Returning with RESULT_OK on request 3333 retries. With the setting
         // off, mobile data needs a confirmation first. Network types other than mobile and Wi-Fi,
         // and having no network, start nothing.
-        boolean mBoolean = SharedPreferencesUtil.getInstance().isH100WifiUploadAndDownload();
+        boolean wifiUploadAndDownload = SharedPreferencesUtil.getInstance().isH100WifiUploadAndDownload();
         ConnectivityManager connectMgr = (ConnectivityManager) getApplicationContext().getSystemService(getApplicationContext().CONNECTIVITY_SERVICE);
         NetworkInfo mNetworkInfo = connectMgr.getActiveNetworkInfo();
-        if (mBoolean) {
+        if (wifiUploadAndDownload) {
             if (mNetworkInfo != null) {
                 switch (mNetworkInfo.getType()) {
                     case ConnectivityManager.TYPE_MOBILE:
@@ -2137,10 +2137,10 @@ public class HSFileSelectLocationActivity extends BaseActivity implements HSFile
         }
 
         if (mH100FileList.size() > 0) {
-            boolean mBoolean = SharedPreferencesUtil.getInstance().isH100WifiUploadAndDownload();
+            boolean wifiUploadAndDownload = SharedPreferencesUtil.getInstance().isH100WifiUploadAndDownload();
             // The Wi-Fi-only setting decides whether mobile data needs confirmation. Network types
             // other than mobile and Wi-Fi, and having no network, queue nothing.
-            if (mBoolean) {
+            if (wifiUploadAndDownload) {
                 ConnectivityManager connectivityManager = (ConnectivityManager) getApplicationContext().getSystemService(getApplicationContext().CONNECTIVITY_SERVICE);
                 NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
                 if (activeNetInfo != null) {
