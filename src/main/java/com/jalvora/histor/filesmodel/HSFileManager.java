@@ -258,7 +258,7 @@ public class HSFileManager {
                         mOnFileSetUpdated.queryMatched();
                     }
                     break;
-                case 4:
+                case HSQueryDataByUri.Uri_QUERY_MATCH:
                     ArrayList<HSFileItemForOperation> refreshList1 = new ArrayList<>();
                     // There is no null guard here, so message 4 may only arrive after queryByUri
                     // has created mRefreshDataUri.
@@ -270,13 +270,13 @@ public class HSFileManager {
                     }
                     break;
 
-                case 7007:
+                case H100IGetBabyAlbumFrame.H100I_GET_BABY_ALBUM_FRAME_DELETED:
                     if (onBabyAlbumDeleted != null) {
                         onBabyAlbumDeleted.onAlbumDeleted();
                     }
                     break;
 
-                case 1111111:  //网络查询成功，page
+                case HSQueryDataByPage.QUERY_MATCH_BY_PAGE:  //网络查询成功，page
                     ArrayList<HSFileItemForOperation> netList = new ArrayList<>();
                     // This needs mQueryDataByPage, which only queryByPage creates.
                     netList.addAll(mQueryDataByPage.getItems());
@@ -287,12 +287,12 @@ public class HSFileManager {
                         mOnFileSetUpdated.queryMatched();
                     }
                     break;
-                case 2222222:  //网络查询失败，page
+                case HSQueryDataByPage.QUERY_FAIL_BY_PAGE:  //网络查询失败，page
                     if (mOnFileSetUpdated != null) {
                         mOnFileSetUpdated.queryFailed(false);
                     }
                     break;
-                case 3333333:
+                case HSQueryDataByFrame.QUERY_MATCH_BY_FRAME:
                     ArrayList<HSFileItemForOperation> netList1 = new ArrayList<>();
                     // This needs mQueryDataByFrame, which only queryByFrame creates.
                     netList1.addAll(mQueryDataByFrame.getItems());
@@ -305,19 +305,19 @@ public class HSFileManager {
                         KLog.e("jwf", "mOnFileSetUpdated为空");
                     }
                     break;
-                case 4444444:  //网络查询失败，frame
+                case HSQueryDataByFrame.QUERY_FAIL_BY_FRAME:  //网络查询失败，frame
                     if (mOnFileSetUpdated != null) {
                         mOnFileSetUpdated.queryFailed(false);
                     }
                     break;
                 // Only this code and 2286 report a timeout (true). Every other failure path passes
                 // false.
-                case 55555555:  //网络查询失败
+                case HSQueryDataByFrame.QUERY_FAIL_BY_FRAME_RERESTART:  //网络查询失败
                     if (mOnFileSetUpdated != null) {
                         mOnFileSetUpdated.queryFailed(true);
                     }
                     break;
-                case 333:  //网络查询成功
+                case HSQueryDataByNet.QUERY_MATCH_BY_NET:  //网络查询成功
                     ArrayList<HSFileItemForOperation> netList2 = new ArrayList<>();
                     // mQueryDataByNet is only set by query() for W_*, H_* or NEW_H_ALL filters
                     // with a folder other than "/".
@@ -329,12 +329,12 @@ public class HSFileManager {
                         mOnFileSetUpdated.queryMatched();
                     }
                     break;
-                case 444:  //网络查询失败
+                case HSQueryDataByNet.QUERY_FAIL_BY_NET:  //网络查询失败
                     if (mOnFileSetUpdated != null) {
                         mOnFileSetUpdated.queryFailed(false);
                     }
                     break;
-                case 2000:  //网络查询成功
+                case HSH100QueryDataByFrame.H100_QUERY_MATCH_BY_FRAME:  //网络查询成功
                     ArrayList<HSFileItemForOperation> netList3 = new ArrayList<>();
                     // This needs mh100QueryDataByFrame, which only h100QueryByFrame creates.
                     netList3.addAll(mh100QueryDataByFrame.getItems());
@@ -347,17 +347,17 @@ public class HSFileManager {
                         KLog.e("jwf", "mOnFileSetUpdated为空");
                     }
                     break;
-                case 2016:  //网络查询失败
+                case HSH100QueryDataByFrame.H100_QUERY_FAIL_BY_FRAME:  //网络查询失败
                     if (mOnFileSetUpdated != null) {
                         mOnFileSetUpdated.queryFailed(false);
                     }
                     break;
-                case 2286:  //网络查询失败
+                case HSH100QueryDataByFrame.H100_QUERY_FAIL_BY_FRAME_RERESTART:  //网络查询失败
                     if (mOnFileSetUpdated != null) {
                         mOnFileSetUpdated.queryFailed(true);
                     }
                     break;
-                case 2032:  //2.0缩略图查询成功
+                case HSH100IGetFrame.H100I_GET_FRAME_SUCCESS:  //2.0缩略图查询成功
                     if (mOnFrameReceive != null) {
                         // The items and frame list are read from the worker made by the latest
                         // getH100iFrame call.
@@ -365,19 +365,19 @@ public class HSFileManager {
                     }
                     break;
 
-                case 2039:  //H100i原始素材缩略图查询成功
+                case H100GetFilteredVideoFrame.H100I_GET_FILTEREDVIDEO_FRAME_SUCCESS:  //H100i原始素材缩略图查询成功
                     if (onFilteredVideoFrameReceive != null) {
                         // The items and frame list are read from the worker made by the latest
                         // getH100iFilteredVideoFrame call.
                         onFilteredVideoFrameReceive.frameReceived(h100GetFilteredVideoFrame.getItems(), h100GetFilteredVideoFrame.getFrameList());
                     }
                     break;
-                case 1952:  //2.0缩略图查询失败
+                case HSH100IGetFrame.H100I_GET_FRAME_FAILED:  //2.0缩略图查询失败
                     if (mOnFrameReceive != null) {
                         mOnFrameReceive.frameFailed();
                     }
                     break;
-                case 1959:  //H100i原始素材缩略图查询失败
+                case H100GetFilteredVideoFrame.H100I_GET_FILTEREDVIDEO_FRAME_FAILED:  //H100i原始素材缩略图查询失败
                     if (onFilteredVideoFrameReceive != null) {
                         onFilteredVideoFrameReceive.frameFailed();
                     }
@@ -400,7 +400,7 @@ public class HSFileManager {
                         mOnFrameReceive.frameRefresh(isNeedRefresh);
                     }
                     break;
-                case 7003:
+                case H100IGetBabyAlbumFrame.H100I_GET_BABY_ALBUM_FRAME_REFREASH:
                     if (onBabyFrameReceive != null) {
                         Bundle data = msg.getData();
                         boolean isNeedRefresh = data.getBoolean("frameChanged");
@@ -409,7 +409,7 @@ public class HSFileManager {
                         onBabyFrameReceive.frameRefresh((String) msg.obj,isNeedRefresh);
                     }
                     break;
-                case 1975:  //H100i原始素材开始接收数据
+                case H100QueryFilteredVideoData.H100I_QUERY_FILTEREDVIDEO_DATA_SUCCESS:  //H100i原始素材开始接收数据
                     // msg.obj must be a list of HSFileItem. arg1 is the total video count and arg2
                     // the count received so far.
                     ArrayList<HSFileItem> filteredFileItem = (ArrayList<HSFileItem>) msg.obj;
@@ -425,7 +425,7 @@ public class HSFileManager {
                         KLog.e("jwf", "mOnFileSetUpdated为空");
                     }
                     break;
-                case 1968:  //2.0缩略图开始接收数据
+                case HSH100IQueryData.H100I_QUERY_DATA_SUCCESS:  //2.0缩略图开始接收数据
                     ArrayList<HSFileItem> fileItem = (ArrayList<HSFileItem>) msg.obj;
                     Bundle bundle2 = msg.getData();
                     boolean dataLoaded = bundle2.getBoolean("dataLoaded");
@@ -439,19 +439,19 @@ public class HSFileManager {
                         KLog.e("jwf", "mOnFileSetUpdated为空");
                     }
                     break;
-                case 7001:  //H100i baby相册缩略图查询成功
+                case H100IGetBabyAlbumFrame.H100I_GET_BABY_ALBUM_FRAME_SUCCESS:  //H100i baby相册缩略图查询成功
                     if (onBabyFrameReceive != null) {
                         // The album id comes from msg.obj, but the frames come from the latest
                         // getH100iBabyAlbumFrame worker, whatever album that was for.
                         onBabyFrameReceive.frameReceived((String) msg.obj,h100IGetBabyAlbumFrame.getItems(), h100IGetBabyAlbumFrame.getFrameList());
                     }
                     break;
-                case 7002:  //H100i baby相册缩略图查询失败
+                case H100IGetBabyAlbumFrame.H100I_GET_BABY_ALBUM_FRAME_FAILED:  //H100i baby相册缩略图查询失败
                     if (onBabyFrameReceive != null) {
                         onBabyFrameReceive.frameFailed((String) msg.obj);
                     }
                     break;
-                case 7004:  //H100i baby相册开始接收数据
+                case H100IQueryBabyAlbumData.H100I_QUERY_BABY_ALBUM_DATA_SUCCESS:  //H100i baby相册开始接收数据
                     ArrayList<HSFileItem> filteredFileItem2 = (ArrayList<HSFileItem>) msg.obj;
                     Bundle bundle1 = msg.getData();
                     boolean dataLoadedFiltered1 = bundle1.getBoolean("dataLoaded");
@@ -468,7 +468,7 @@ public class HSFileManager {
                         KLog.e("jwf", "mOnFileSetUpdated为空");
                     }
                     break;
-                case 7005:
+                case H100IQueryBabyAlbumData.H100I_QUERY_BABY_ALBUM_DATA_FAILED:
                     KLog.e("jwftesttime1", "manager收到100条");
                     if (onBabyFrameReceive != null) {
                         // arg1 is passed as totalVideos and arg2 as tries.
@@ -478,7 +478,7 @@ public class HSFileManager {
                         KLog.e("jwf", "mOnFileSetUpdated为空");
                     }
                     break;
-                case 1984: //2.0缩略图开始接收数据失败
+                case HSH100IQueryData.H100I_QUERY_DATA_FAILED: //2.0缩略图开始接收数据失败
                     KLog.e("jwftesttime1", "manager收到100条");
                     if (mOnFrameReceive != null) {
                         mOnFrameReceive.dataReceiveFailed(msg.arg1, msg.arg2);
@@ -487,7 +487,7 @@ public class HSFileManager {
                         KLog.e("jwf", "mOnFileSetUpdated为空");
                     }
                     break;
-                case 1991:
+                case H100QueryFilteredVideoData.H100I_QUERY_FILTEREDVIDEO_DATA_DATA_FAILED:
                     //H100i原始素材缩略图开始接收数据失败
                     KLog.e("jwftesttime1", "manager收到100条");
                     if (onFilteredVideoFrameReceive != null) {
@@ -632,78 +632,78 @@ public class HSFileManager {
     /**
      * Each call replaces mQueryDataByPage. Success arrives as 1111111 and failure as 2222222.
      */
-    public void queryByPage(int pageIndex, int pageSize, String path, FileTypeFilter filter) {
+    public void queryByPage(int start, int end, String sortord, FileTypeFilter filter) {
         mQueryDataByPage = new HSQueryDataByPage(mContext, mHandler);
-        mQueryDataByPage.setParam(pageIndex, pageSize, path);
+        mQueryDataByPage.setParam(start, end, sortord);
         mQueryDataByPage.queryData(filter);
     }
 
     /**
      * Each call replaces mQueryDataByFrame. Success arrives as 3333333.
      */
-    public void queryByFrame(String startCount, FileTypeFilter filter) {
+    public void queryByFrame(String order, FileTypeFilter filter) {
         mQueryDataByFrame = new HSQueryDataByFrame(mContext, mHandler);
-        mQueryDataByFrame.setParam(startCount);
+        mQueryDataByFrame.setParam(order);
         mQueryDataByFrame.queryData(filter);
     }
     //2000查询缩略图
-    public void h100QueryByFrame(boolean islinshi,String startCount, FileTypeFilter filter) {
+    public void h100QueryByFrame(boolean refreshing,String sortOrder, FileTypeFilter filter) {
         // Success arrives as message 2000, read from the worker made here.
-        mh100QueryDataByFrame = new HSH100QueryDataByFrame(mContext, mHandler,islinshi);
-        mh100QueryDataByFrame.setParam(startCount);
+        mh100QueryDataByFrame = new HSH100QueryDataByFrame(mContext, mHandler,refreshing);
+        mh100QueryDataByFrame.setParam(sortOrder);
         mh100QueryDataByFrame.queryData(filter);
     }
 
     //2.0查询缩略图
-    public void getH100iFrame(boolean islinshi,int filecount, String startCount, long offset, FileTypeFilter filter) {
-        mh100iGetFrame = new HSH100IGetFrame(mContext, mHandler,islinshi);
+    public void getH100iFrame(boolean refreshing,int mode, String albumID, long dbMtime, FileTypeFilter filter) {
+        mh100iGetFrame = new HSH100IGetFrame(mContext, mHandler,refreshing);
         // HSDeviceInfo.CURRENT_SN is read at call time, so a device switched afterwards does not
         // affect a request already sent.
-        mh100iGetFrame.setParam(HSDeviceInfo.CURRENT_SN, filecount, startCount, offset);
+        mh100iGetFrame.setParam(HSDeviceInfo.CURRENT_SN, mode, albumID, dbMtime);
         mh100iGetFrame.queryFrame(filter);
     }
 
     //2.0原始素材查询缩略图
-    public void getH100iFilteredVideoFrame(boolean islinshi,int pagesize, String startCount, long offset, FileTypeFilter filter,
+    public void getH100iFilteredVideoFrame(boolean refreshing,int mode, String albumID, long dbMTime, FileTypeFilter filter,
                                            String minDate, String maxDate, String minSize, String maxSize) {
         // This replaces h100GetFilteredVideoFrame. Results reach onFilteredVideoFrameReceive, not
         // mOnFrameReceive.
-        h100GetFilteredVideoFrame = new H100GetFilteredVideoFrame(mContext, mHandler,islinshi);
-        h100GetFilteredVideoFrame.setParam(minDate, maxDate, minSize, maxSize, pagesize, startCount, offset);
+        h100GetFilteredVideoFrame = new H100GetFilteredVideoFrame(mContext, mHandler,refreshing);
+        h100GetFilteredVideoFrame.setParam(minDate, maxDate, minSize, maxSize, mode, albumID, dbMTime);
         h100GetFilteredVideoFrame.queryFrame(filter);
     }
     //2.0查询列表数据
-    public void queryH100iData(int pagesize, FileTypeFilter filter, String name,
-                               HSFileItemForOperation lastSort,HSFileItemForOperation albumSort) {
+    public void queryH100iData(int mode, FileTypeFilter filter, String albumId,
+                               HSFileItemForOperation startItem,HSFileItemForOperation endItem) {
         // The worker is only held in a field here. Its results come back through mHandler like the
         // others.
-        mH100IQueryData = new HSH100IQueryData(mContext, mHandler,  lastSort, albumSort);
-        mH100IQueryData.setParam(pagesize);
-        mH100IQueryData.queryData(filter,name);
+        mH100IQueryData = new HSH100IQueryData(mContext, mHandler,  startItem, endItem);
+        mH100IQueryData.setParam(mode);
+        mH100IQueryData.queryData(filter,albumId);
     }
     //2.0原始素材查询列表
-    public void queryH100iFilteredVideoData(int pagesize, FileTypeFilter filter,String bigName,
-                                            HSFileItemForOperation lastSort, HSFileItemForOperation albumSort,
+    public void queryH100iFilteredVideoData(int mode, FileTypeFilter filter,String albumID,
+                                            HSFileItemForOperation startItem, HSFileItemForOperation endItem,
                                             String minDate, String maxDate, String minSize, String maxSize) {
-        h100QueryFilteredVideoData = new H100QueryFilteredVideoData(mContext, mHandler,  lastSort, albumSort);
-        h100QueryFilteredVideoData.setParam(pagesize, minDate, maxDate, minSize, maxSize);
-        h100QueryFilteredVideoData.queryData(filter,bigName);
+        h100QueryFilteredVideoData = new H100QueryFilteredVideoData(mContext, mHandler,  startItem, endItem);
+        h100QueryFilteredVideoData.setParam(mode, minDate, maxDate, minSize, maxSize);
+        h100QueryFilteredVideoData.queryData(filter,albumID);
     }
     //2.0宝宝相册列表
-    public void queryH100iBabyAlbumData(int pagesize, FileTypeFilter filter,String bigName,
-                                            HSFileItemForOperation lastSort, HSFileItemForOperation albumSort) {
+    public void queryH100iBabyAlbumData(int mode, FileTypeFilter filter,String albumID,
+                                            HSFileItemForOperation startItem, HSFileItemForOperation endItem) {
         // The worker is only held in a field here. Its results come back through mHandler like the
         // others.
-        h100IQueryBabyAlbumData = new H100IQueryBabyAlbumData(mContext, mHandler,  lastSort, albumSort);
-        h100IQueryBabyAlbumData.setParam(pagesize);
-        h100IQueryBabyAlbumData.queryData(filter,bigName);
+        h100IQueryBabyAlbumData = new H100IQueryBabyAlbumData(mContext, mHandler,  startItem, endItem);
+        h100IQueryBabyAlbumData.setParam(mode);
+        h100IQueryBabyAlbumData.queryData(filter,albumID);
     }
     //2.0宝宝相册缩略图
-    public void getH100iBabyAlbumFrame(boolean islinshi,int filecount,String startCount, long offset, FileTypeFilter filter) {
+    public void getH100iBabyAlbumFrame(boolean refreshing,int mode,String albumID, long dbMtime, FileTypeFilter filter) {
         // This replaces the worker that code 7001 reads, so frames for an earlier album are lost
         // if they arrive after this call.
-        h100IGetBabyAlbumFrame = new H100IGetBabyAlbumFrame(mContext, mHandler,islinshi);
-        h100IGetBabyAlbumFrame.setParam(filecount,startCount, offset);
+        h100IGetBabyAlbumFrame = new H100IGetBabyAlbumFrame(mContext, mHandler,refreshing);
+        h100IGetBabyAlbumFrame.setParam(mode,albumID, dbMtime);
         h100IGetBabyAlbumFrame.queryFrame(filter);
     }
 }

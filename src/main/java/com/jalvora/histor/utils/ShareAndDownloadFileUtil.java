@@ -490,7 +490,7 @@ public class ShareAndDownloadFileUtil {
     }
 
     private void renameFileDialog(boolean isDirectory, final String filename) {
-        final RenameDialog builder = new RenameDialog(context, isDirectory, filename,10002);
+        final RenameDialog builder = new RenameDialog(context, isDirectory, filename,RenameDialog.TYPE_RENAME);
         builder.show();
         builder.setConfirmBtnListener(new View.OnClickListener() {
             @Override
@@ -525,7 +525,7 @@ public class ShareAndDownloadFileUtil {
                         if (JalvoraSharedPreference.getInstance().getDiskUri() != null) {
                             fileHelper.rename(newFileName,true);
                         } else {
-                            HSApplication.showRequestPermission((Activity) context, 5004);
+                            HSApplication.showRequestPermission((Activity) context, HSApplication.REQUEST_CODE_RENAME);
                         }
                     } else {
                         fileHelper.rename(newFileName,false);

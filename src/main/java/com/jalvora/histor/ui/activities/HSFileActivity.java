@@ -2749,7 +2749,7 @@ public class HSFileActivity extends Activity implements IViewChange, AllIView, I
 
                 //选择添加到宝宝相册的相册id
                 int currentBabyAlbumIndex = HSApplication.getInstance().getCurrentBabyAlbumIndex();
-                babyAblumId = ((BabyAlbumBean) HSApplication.getInstance().getBabyAlbumBeanList().get(currentBabyAlbumIndex)).getAlbumId();
+                babyAblumId = HSApplication.getInstance().getBabyAlbumBeanList().get(currentBabyAlbumIndex).getAlbumId();
                 ArrayList<HSFrameListBean> list = HSApplication.getInstance().getmFrameList();
 
                 // The loader is always given H_VIDEO here, whatever kind of files are selected.
@@ -2923,7 +2923,7 @@ public class HSFileActivity extends Activity implements IViewChange, AllIView, I
     }
 
     private void createFolder(final String currentPath) {
-        final RenameDialog reNameDialog = new RenameDialog(this, 10003);
+        final RenameDialog reNameDialog = new RenameDialog(this, RenameDialog.TYPE_NEW_FOLDER);
         reNameDialog.show();
         reNameDialog.setConfirmBtnListener(new View.OnClickListener() {
             @Override
@@ -3273,7 +3273,7 @@ public class HSFileActivity extends Activity implements IViewChange, AllIView, I
      * leading dot. Each failure returns before dismiss, so the dialog stays open for another try.
      */
     private void renameFileDialog(boolean isFolder, String fileName) {
-        RenameDialog builder = new RenameDialog(this, isFolder, fileName, 10002);
+        RenameDialog builder = new RenameDialog(this, isFolder, fileName, RenameDialog.TYPE_RENAME);
         builder.show();
         builder.setConfirmBtnListener(new View.OnClickListener() {
             @Override
@@ -3306,7 +3306,7 @@ public class HSFileActivity extends Activity implements IViewChange, AllIView, I
                         } else {
                             // Without a stored disk URI on Lollipop and above, no rename is done.
                             // Permission is requested with code 5004, and the dialog still closes.
-                            HSApplication.showRequestPermission(HSFileActivity.this, 5004);
+                            HSApplication.showRequestPermission(HSFileActivity.this, HSApplication.REQUEST_CODE_RENAME);
                         }
                     } else {
                         fileHelper.rename(newName, false);
@@ -3476,7 +3476,7 @@ public class HSFileActivity extends Activity implements IViewChange, AllIView, I
                 } else {
                     if (protect_rename_tag == 10001) {
                         Message m = Message.obtain();
-                        m.what = 10001;
+                        m.what = PROTECT_RENAME_SUCCESS;
                         mHandler.sendMessage(m);
                         protect_rename_tag = 10000;
                     }
@@ -3562,7 +3562,7 @@ public class HSFileActivity extends Activity implements IViewChange, AllIView, I
                         // found at count 3 by findProtectKeyCount. Entries without a file item are
                         // not counted, so they keep the move going. If every item counts, nothing
                         // is left to move.
-                        int isHasProtectKind = 0;
+                        int protectCount = 0;
                         for (int i = 0; i < fileItemsList.size(); i++) {
                             HSFileItemForOperation file = fileItemsList.get(i);
                             HSFileItem fileItem = file.getFileItem();
@@ -3572,11 +3572,11 @@ public class HSFileActivity extends Activity implements IViewChange, AllIView, I
                             if (!fileItem.isCanWrite() && fileItem.getDouble_backup_status() == 1) {
                                 int count = ToolUtils.findProtectKeyCount(fileItem.getFilePath(), "/");
                                 if (count == 3) {
-                                    isHasProtectKind++;
+                                    protectCount++;
                                 }
                             }
                         }
-                        if (isHasProtectKind == fileItemsList.size()) {
+                        if (protectCount == fileItemsList.size()) {
                             ToastUtil.showShortToast(R.string.protect_file_cannot_move_one_tip);
                             refreshView();
                             return;
@@ -3888,7 +3888,7 @@ public class HSFileActivity extends Activity implements IViewChange, AllIView, I
                         if (diskuri == null) {
                             // Without a stored disk uri, permission is requested with code 5003
                             // and the dialog stays open.
-                            HSApplication.showRequestPermission(HSFileActivity.this, 5003);
+                            HSApplication.showRequestPermission(HSFileActivity.this, HSApplication.REQUEST_CODE_DELETE);
                             return;
                         } else {
                             // A uri containing "primary" is turned down: a toast is shown and edit
@@ -4066,8 +4066,8 @@ public class HSFileActivity extends Activity implements IViewChange, AllIView, I
                     refresh();
                 }
                 break;
-            case 5003:
-            case 5004:
+            case HSApplication.REQUEST_CODE_DELETE:
+            case HSApplication.REQUEST_CODE_RENAME:
                 if (resultCode != RESULT_OK || data == null) {
                     break;
                 }
@@ -4078,9 +4078,9 @@ public class HSFileActivity extends Activity implements IViewChange, AllIView, I
                 int takeFlags = data.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 getContentResolver().takePersistableUriPermission(uri, takeFlags);
                 JalvoraSharedPreference.getInstance().setDiskUri(uri.toString());
-                if (requestCode == 5003) {
+                if (requestCode == HSApplication.REQUEST_CODE_DELETE) {
                     deleteLocalFile();
-                } else if (requestCode == 5004) {
+                } else if (requestCode == HSApplication.REQUEST_CODE_RENAME) {
                     //重命名
                     fileHelper.rename(newName, true);
                 }
@@ -4865,8 +4865,8 @@ public class HSFileActivity extends Activity implements IViewChange, AllIView, I
      */
     private void sendProgress(int storageNum) {
         Message msg = Message.obtain();
-        // Message code 44 carries a running count in arg1.
-        msg.what = 44;
+        // REFRESH_PROGRESS carries a running count in arg1.
+        msg.what = REFRESH_PROGRESS;
         msg.arg1 = storageNum;
         mHandler.sendMessage(msg);
     }
@@ -4881,9 +4881,8 @@ public class HSFileActivity extends Activity implements IViewChange, AllIView, I
                 index = 100;
             }
             Message msg = new Message();
-            // Message code 22222 carries the percentage in arg1 and the count of finished files in
-            // arg2.
-            msg.what = 22222;
+            // SHAREPIC carries the percentage in arg1 and the count of finished files in arg2.
+            msg.what = SHAREPIC;
             msg.arg1 = index;
             msg.arg2 = complete;
             mHandler.sendMessage(msg);

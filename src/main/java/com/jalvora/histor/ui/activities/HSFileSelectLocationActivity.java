@@ -345,9 +345,8 @@ public class HSFileSelectLocationActivity extends BaseActivity implements HSFile
                             }).create().show();
                     break;
 
-                // REFRESH_FILE_NAME. obj is a Bundle carrying the bare name of the file being
-                // processed.
-                case 444:
+                // obj is a Bundle carrying the bare name of the file being processed.
+                case REFRESH_FILE_NAME:
                     Bundle recevieBundle = (Bundle) msg.obj;
                     String operatingFileName = recevieBundle.getString("operatingFileName", "");
                     tvMessage.setText(operatingFileName);
@@ -675,7 +674,7 @@ public class HSFileSelectLocationActivity extends BaseActivity implements HSFile
         intent = getIntent();
         Bundle bundle = intent.getExtras();
         opreateType = (HSFileManager.FileOperationType) bundle.get("type");
-        mDeiviceList = (ArrayList<Integer>) bundle.getIntegerArrayList("mDeiviceList");
+        mDeiviceList = bundle.getIntegerArrayList("mDeiviceList");
         sourceDeviceNameId = bundle.getInt("preItem");
         destDeviceNameId = bundle.getInt("currentItem", 0);
         isRefresh = bundle.getBoolean("isRefresh");
@@ -1040,7 +1039,7 @@ public class HSFileSelectLocationActivity extends BaseActivity implements HSFile
     }
 
     @Override
-    public void queryFailed(boolean result) {
+    public void queryFailed(boolean isTimeOut) {
         loadDataFail();
     }
 
@@ -1232,7 +1231,7 @@ public class HSFileSelectLocationActivity extends BaseActivity implements HSFile
                                     if (Build.VERSION.SDK_INT >= 21) {
                                         String uri = JalvoraSharedPreference.getInstance().getDiskUri();
                                         if (uri == null) {
-                                            HSApplication.showRequestPermission(HSFileSelectLocationActivity.this, 5002);
+                                            HSApplication.showRequestPermission(HSFileSelectLocationActivity.this, HSApplication.REQUEST_CODE_COPY);
                                             isOperate = HSApplication.isPermissionCancel;
                                             return;
                                         } else {
@@ -1308,7 +1307,7 @@ public class HSFileSelectLocationActivity extends BaseActivity implements HSFile
                     } else if (destDeviceNameId == R.string.udisk) {
                         // U-disk targets go through isWrite, which asks for a storage grant with
                         // request 5006 when needed and then starts the download.
-                        isWrite(fileItemsList.get(0).getFileItem().getFileName(), 5006);
+                        isWrite(fileItemsList.get(0).getFileItem().getFileName(), HSApplication.REQUEST_CODE_W100_TO_UDISK_COPY);
                     } else if (destDeviceNameId == R.string.w100) {
                         // Strictly more free space than the selection's total is required. A total
                         // that is still being summed from folder sizes can be too small.
@@ -1367,7 +1366,7 @@ public class HSFileSelectLocationActivity extends BaseActivity implements HSFile
                     if (destDeviceNameId == R.string.local) {
                         h100DownloadToMobile(fileItemsList);
                     } else if (destDeviceNameId == R.string.udisk) {
-                        isWrite(fileItemsList.get(0).getFileItem().getFileName(), 5006);
+                        isWrite(fileItemsList.get(0).getFileItem().getFileName(), HSApplication.REQUEST_CODE_W100_TO_UDISK_COPY);
                     } else if (destDeviceNameId == R.string.h100) {
                         // The space check is waived when the chosen disk's type is "share".
                         if (availableSpace > totalSize || "share".equals(type)) {
@@ -1887,10 +1886,10 @@ public class HSFileSelectLocationActivity extends BaseActivity implements HSFile
         // the settings screen. Returning with RESULT_OK on request 3333 retries. With the setting
         // off, mobile data needs a confirmation first. Network types other than mobile and Wi-Fi,
         // and having no network, start nothing.
-        boolean mBoolean = SharedPreferencesUtil.getInstance().isH100WifiUploadAndDownload();
+        boolean wifiUploadAndDownload = SharedPreferencesUtil.getInstance().isH100WifiUploadAndDownload();
         ConnectivityManager connectMgr = (ConnectivityManager) getApplicationContext().getSystemService(getApplicationContext().CONNECTIVITY_SERVICE);
         NetworkInfo mNetworkInfo = connectMgr.getActiveNetworkInfo();
-        if (mBoolean) {
+        if (wifiUploadAndDownload) {
             if (mNetworkInfo != null) {
                 switch (mNetworkInfo.getType()) {
                     case ConnectivityManager.TYPE_MOBILE:
@@ -2138,10 +2137,10 @@ public class HSFileSelectLocationActivity extends BaseActivity implements HSFile
         }
 
         if (mH100FileList.size() > 0) {
-            boolean mBoolean = SharedPreferencesUtil.getInstance().isH100WifiUploadAndDownload();
+            boolean wifiUploadAndDownload = SharedPreferencesUtil.getInstance().isH100WifiUploadAndDownload();
             // The Wi-Fi-only setting decides whether mobile data needs confirmation. Network types
             // other than mobile and Wi-Fi, and having no network, queue nothing.
-            if (mBoolean) {
+            if (wifiUploadAndDownload) {
                 ConnectivityManager connectivityManager = (ConnectivityManager) getApplicationContext().getSystemService(getApplicationContext().CONNECTIVITY_SERVICE);
                 NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
                 if (activeNetInfo != null) {
@@ -2662,7 +2661,7 @@ public class HSFileSelectLocationActivity extends BaseActivity implements HSFile
     }
 
     private void createFolder() {
-        reNameDialog = new RenameDialog(this, 10003);
+        reNameDialog = new RenameDialog(this, RenameDialog.TYPE_NEW_FOLDER);
         reNameDialog.show();
         reNameDialog.setConfirmBtnListener(new View.OnClickListener() {
             @Override
@@ -2913,7 +2912,7 @@ public class HSFileSelectLocationActivity extends BaseActivity implements HSFile
             if (Build.VERSION.SDK_INT >= 21) {
                 String uri = JalvoraSharedPreference.getInstance().getDiskUri();
                 if (uri == null) {
-                    HSApplication.showRequestPermission(this, 5001);
+                    HSApplication.showRequestPermission(this, HSApplication.REQUEST_CODE_CREATE_DIR);
                     return;
                 } else if (uri.contains("primary")) {
                     Toast.makeText(this, getString(R.string.no_path), Toast.LENGTH_SHORT).show();
@@ -2952,7 +2951,7 @@ public class HSFileSelectLocationActivity extends BaseActivity implements HSFile
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 5001:
+            case HSApplication.REQUEST_CODE_CREATE_DIR:
                 if (resultCode != RESULT_OK || data == null) break;
                 Uri treeUri = data.getData();
                 int takeFlags = data.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -2960,7 +2959,7 @@ public class HSFileSelectLocationActivity extends BaseActivity implements HSFile
                 JalvoraSharedPreference.getInstance().setDiskUri(treeUri.toString());
                 createUDir(newName);
                 break;
-            case 5002:
+            case HSApplication.REQUEST_CODE_COPY:
                 if (resultCode != RESULT_OK || data == null) break;
                 Uri treeUri1 = data.getData();
                 int takeFlags1 = data.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -2968,13 +2967,13 @@ public class HSFileSelectLocationActivity extends BaseActivity implements HSFile
                 JalvoraSharedPreference.getInstance().setDiskUri(treeUri1.toString());
                 helper.CheckIsCover();
                 break;
-            case 5006:
+            case HSApplication.REQUEST_CODE_W100_TO_UDISK_COPY:
                 if (resultCode != RESULT_OK || data == null) break;
                 Uri treeUri2 = data.getData();
                 int takeFlags2 = data.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 getContentResolver().takePersistableUriPermission(treeUri2, takeFlags2);
                 JalvoraSharedPreference.getInstance().setDiskUri(treeUri2.toString());
-                isWrite(fileItemsList.get(0).getFileItem().getFileName(), 5006);
+                isWrite(fileItemsList.get(0).getFileItem().getFileName(), HSApplication.REQUEST_CODE_W100_TO_UDISK_COPY);
                 break;
             case 3333:
                 if (resultCode == RESULT_OK) {

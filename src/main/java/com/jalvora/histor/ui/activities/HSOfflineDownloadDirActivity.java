@@ -426,8 +426,7 @@ public class HSOfflineDownloadDirActivity extends Activity implements
                 case SHOW_SOFTINPUT:
                     InputMethodManager inputManager = (InputMethodManager) editText.getContext().getApplicationContext()
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
-                    // The flag 1 is InputMethodManager.SHOW_IMPLICIT.
-                    inputManager.showSoftInput(editText, 1);
+                    inputManager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
                     break;
 
                 case REFRESH_PROGRESS:
@@ -1807,7 +1806,7 @@ public class HSOfflineDownloadDirActivity extends Activity implements
      * name.
      */
     private void createFolder(final String currentPath){
-        final RenameDialog reNameDialog= new RenameDialog(this,10003);
+        final RenameDialog reNameDialog= new RenameDialog(this,RenameDialog.TYPE_NEW_FOLDER);
         reNameDialog.show();
         reNameDialog.setConfirmBtnListener(new View.OnClickListener() {
             @Override
@@ -2249,7 +2248,7 @@ public class HSOfflineDownloadDirActivity extends Activity implements
     }
 
     private void renameFileDialog(boolean isFolder, final String filename) {
-        final RenameDialog builder = new RenameDialog(this, isFolder, filename, 10002);
+        final RenameDialog builder = new RenameDialog(this, isFolder, filename, RenameDialog.TYPE_RENAME);
         builder.show();
         builder.setConfirmBtnListener(new View.OnClickListener() {
             @Override
@@ -2283,7 +2282,7 @@ public class HSOfflineDownloadDirActivity extends Activity implements
                         if (JalvoraSharedPreference.getInstance().getDiskUri() != null) {
                             fileHelper.rename(newName, true);
                         } else
-                            HSApplication.showRequestPermission(HSOfflineDownloadDirActivity.this, 5004);
+                            HSApplication.showRequestPermission(HSOfflineDownloadDirActivity.this, HSApplication.REQUEST_CODE_RENAME);
                     } else {
                         fileHelper.rename(newName, false);
                     }
@@ -2463,7 +2462,7 @@ public class HSOfflineDownloadDirActivity extends Activity implements
                         } else {
                             if (protect_rename_tag == 10001) {
                                 Message msg = Message.obtain();
-                                msg.what = 10001;
+                                msg.what = PROTECT_RENAME_SUCCESS;
                                 mHandler.sendMessage(msg);
                                 protect_rename_tag = 10000;
                             }
@@ -2835,7 +2834,7 @@ public class HSOfflineDownloadDirActivity extends Activity implements
                                 String diskUri = JalvoraSharedPreference.getInstance().getDiskUri();
                                 if (diskUri == null) {
                                     // ask for write access to the external disk
-                                    HSApplication.showRequestPermission(HSOfflineDownloadDirActivity.this, 5003);
+                                    HSApplication.showRequestPermission(HSOfflineDownloadDirActivity.this, HSApplication.REQUEST_CODE_DELETE);
                                     return;
                                 }
                                 // A URI containing "primary" does not grant the external disk, so
@@ -2978,10 +2977,10 @@ public class HSOfflineDownloadDirActivity extends Activity implements
                                         Message msg = Message.obtain();
                                         // Counts successes only and truncates: 2 of 3 gives (int)
                                         // 66.66 = 66. Failures never move this value.
-                                        int tickPerSeven = (int) (delCount * 1.0 / totalDeleteW100 * 100);
+                                        int percent = (int) (delCount * 1.0 / totalDeleteW100 * 100);
                                         // delete progress
-                                        msg.what = 222222;
-                                        msg.arg1 = tickPerSeven;
+                                        msg.what = REFRESH_DELETE_PROGRESS;
+                                        msg.arg1 = percent;
                                         msg.arg2 = delCount;
                                         msg.obj = totalDeleteW100;
                                         mHandler.sendMessage(msg);
@@ -2993,7 +2992,7 @@ public class HSOfflineDownloadDirActivity extends Activity implements
                                         }
                                         Message msg = Message.obtain();
                                         // delete failure
-                                        msg.what = 333333;
+                                        msg.what = REFRESH_DELETE_FAILED;
                                         msg.arg1 = delFailCount;
                                         msg.arg2 = delCount;
                                         msg.obj = totalDeleteW100;
@@ -3016,7 +3015,7 @@ public class HSOfflineDownloadDirActivity extends Activity implements
                                 doDelete(fileMap);
                             }
                             Message msg = Message.obtain();
-                            msg.what = 333333;
+                            msg.what = REFRESH_DELETE_FAILED;
                             msg.arg1 = delFailCount;
                             msg.arg2 = delCount;
                             msg.obj = totalDeleteW100;
@@ -3102,9 +3101,9 @@ public class HSOfflineDownloadDirActivity extends Activity implements
                                     doH100Delete(fileMap);
                                 }
                                 Message msg = Message.obtain();
-                                int tickPerSeven = (int) (delCount * 1.0 / totalDeleteW100 * 100);
-                                msg.what = 222222;
-                                msg.arg1 = tickPerSeven;
+                                int percent = (int) (delCount * 1.0 / totalDeleteW100 * 100);
+                                msg.what = REFRESH_DELETE_PROGRESS;
+                                msg.arg1 = percent;
                                 msg.arg2 = delCount;
                                 msg.obj = totalDeleteW100;
                                 mHandler.sendMessage(msg);
@@ -3115,7 +3114,7 @@ public class HSOfflineDownloadDirActivity extends Activity implements
                                     doH100Delete(fileMap);
                                 }
                                 Message msg = Message.obtain();
-                                msg.what = 333333;
+                                msg.what = REFRESH_DELETE_FAILED;
                                 msg.arg1 = delFailCount;
                                 msg.arg2 = delCount;
                                 msg.obj = totalDeleteW100;
@@ -3138,7 +3137,7 @@ public class HSOfflineDownloadDirActivity extends Activity implements
                         doH100Delete(fileMap);
                     }
                     Message msg = Message.obtain();
-                    msg.what = 333333;
+                    msg.what = REFRESH_DELETE_FAILED;
                     msg.arg1 = delFailCount;
                     msg.arg2 = delCount;
                     msg.obj = totalDeleteW100;
@@ -3285,7 +3284,7 @@ public class HSOfflineDownloadDirActivity extends Activity implements
             // Codes 5003 and 5004 return from the system folder picker. The grant is made
             // persistable and the tree uri saved. Then the operation that needed write access
             // resumes: delete here, rename under 5004.
-            case 5003:
+            case HSApplication.REQUEST_CODE_DELETE:
                 // picker was cancelled: no tree uri granted
                 if (data == null || data.getData() == null) break;
                 Uri treeUri = data.getData();
@@ -3298,7 +3297,7 @@ public class HSOfflineDownloadDirActivity extends Activity implements
                 JalvoraSharedPreference.getInstance().setDiskUri(treeUri.toString());
                 deleteLocalFile();
                 break;
-            case 5004:
+            case HSApplication.REQUEST_CODE_RENAME:
                 if (data == null || data.getData() == null) break;
                 treeUri = data.getData();
                 takeFlags = data.getFlags();
@@ -4128,7 +4127,7 @@ public class HSOfflineDownloadDirActivity extends Activity implements
 
     public void sendProgress(int index){
         Message msg = Message.obtain();
-        msg.what = 44;
+        msg.what = REFRESH_PROGRESS;
         msg.arg1= index;
         mHandler.sendMessage(msg);
     }
@@ -4144,7 +4143,7 @@ public class HSOfflineDownloadDirActivity extends Activity implements
                 tmp = 100;
             }
             Message msg = new Message();
-            msg.what = 22222;
+            msg.what = SHAREPIC;
             msg.arg1 = tmp;
             // arg1 carries the percentage and arg2 the number of files finished.
             msg.arg2 = count;

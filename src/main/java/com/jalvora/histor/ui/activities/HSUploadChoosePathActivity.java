@@ -1469,7 +1469,7 @@ public class HSUploadChoosePathActivity extends BaseActivity
 	}
 
     private void createFolder() {
-        reNameDialog = new RenameDialog(this, 10003);
+        reNameDialog = new RenameDialog(this, RenameDialog.TYPE_NEW_FOLDER);
         reNameDialog.show();
         reNameDialog.setConfirmBtnListener(new View.OnClickListener() {
             @Override
@@ -1622,7 +1622,7 @@ public class HSUploadChoosePathActivity extends BaseActivity
     }
 
     @Override
-    public void queryFailed(boolean offlineFlag) {
+    public void queryFailed(boolean isTimeOut) {
         loadDataFail();
     }
 
@@ -1647,7 +1647,7 @@ public class HSUploadChoosePathActivity extends BaseActivity
 		case R.id.tv_path_ensure:
 			// For an H100 offline-download destination, the path goes back as RESULT_OK in
 			// EXTRA_SELECT_DOWNLOAD_DEST. Otherwise it is stored globally and per device serial
-			// and returned with result code 33 under "choosePath".
+			// and returned with result code RESULT_CHOOSE_PATH under "choosePath".
 			if (destDeviceNameId == R.string.h100 && HSApplication.isSelectDestFromOfflineDownload) {
 				Intent intent = new Intent();
 				intent.putExtra("EXTRA_SELECT_DOWNLOAD_DEST", currentPath);
@@ -1659,7 +1659,7 @@ public class HSUploadChoosePathActivity extends BaseActivity
 				Intent in = new Intent();
 				in.putExtra("choosePath", currentPath);
 				Log.e(TAG, "choosePath: " + currentPath);
-				setResult(33, in);
+				setResult(HSUploadFileManager.RESULT_CHOOSE_PATH, in);
 				finish();
 			}
 			break;

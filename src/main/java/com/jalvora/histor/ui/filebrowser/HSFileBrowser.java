@@ -173,45 +173,45 @@ public abstract class HSFileBrowser implements HSFileManager.OnFileSetUpdated {
     /**
      * w100加载list数据
      */
-    protected void loadDataByPage(int startIndex, int currentPage, String token, HSFileManager.FileTypeFilter mFileTypeFilter) {
+    protected void loadDataByPage(int start, int end, String sortord, HSFileManager.FileTypeFilter mFileTypeFilter) {
         mFileManager.setmOnFileSetUpdated(this);
-        mFileManager.queryByPage(startIndex, currentPage, token, mFileTypeFilter);
+        mFileManager.queryByPage(start, end, sortord, mFileTypeFilter);
     }
 
     /**
      * w100加载Frame数据
      *
-     * @param token
+     * @param sortord
      */
-    protected void loadDataByFrame(String token, HSFileManager.FileTypeFilter mFileTypeFilter) {
+    protected void loadDataByFrame(String sortord, HSFileManager.FileTypeFilter mFileTypeFilter) {
         mFileManager.setmOnFileSetUpdated(this);
-        mFileManager.queryByFrame(token, mFileTypeFilter);
+        mFileManager.queryByFrame(sortord, mFileTypeFilter);
     }
 
 
     /**
      * h100加载Frame数据
      *
-     * @param token
+     * @param sortord
      */
-    protected void h100LoadDataByFrame(boolean isS20, String token, HSFileManager.FileTypeFilter mFileTypeFilter) {
+    protected void h100LoadDataByFrame(boolean refreshing, String sortord, HSFileManager.FileTypeFilter mFileTypeFilter) {
         mFileManager.setmOnFileSetUpdated(this);
-        mFileManager.h100QueryByFrame(isS20, token, mFileTypeFilter);
+        mFileManager.h100QueryByFrame(refreshing, sortord, mFileTypeFilter);
     }
 
     /**
      * h100i加载list数据
      */
-    protected void h100iLoadData(int startIndex, HSFileManager.FileTypeFilter mFileTypeFilter, String path, HSFileItemForOperation fileItemForOperation, HSFileItemForOperation parentPatch) {
+    protected void h100iLoadData(int mode, HSFileManager.FileTypeFilter mFileTypeFilter, String albumId, HSFileItemForOperation startItem, HSFileItemForOperation endItem) {
         mFileManager.setmOnFileSetUpdated(this);
-        mFileManager.queryH100iData(startIndex, mFileTypeFilter, path, fileItemForOperation, parentPatch);
+        mFileManager.queryH100iData(mode, mFileTypeFilter, albumId, startItem, endItem);
     }
 
-    protected void h100iLoadLocal(boolean isS20, int startIndex, String token, long channelI, HSFileManager.FileTypeFilter mFileTypeFilter) {
+    protected void h100iLoadLocal(boolean refreshing, int mode, String albumId, long dbMTime, HSFileManager.FileTypeFilter mFileTypeFilter) {
     }
 
-    protected void h100iLoadFrame(boolean isS20, int startIndex, String token, long channelI, HSFileManager.FileTypeFilter mFileTypeFilter) {
-        mFileManager.getH100iFrame(isS20, startIndex, token, channelI, mFileTypeFilter);
+    protected void h100iLoadFrame(boolean refreshing, int mode, String albumId, long dbMTime, HSFileManager.FileTypeFilter mFileTypeFilter) {
+        mFileManager.getH100iFrame(refreshing, mode, albumId, dbMTime, mFileTypeFilter);
     }
 
     public void setBackState() {
@@ -266,17 +266,17 @@ public abstract class HSFileBrowser implements HSFileManager.OnFileSetUpdated {
     protected abstract void refreshGridAdapter();
 
     /**
-     * isEdit becomes the inverse of mIsSelectedAll. When isEdit is true, every item is added to
-     * the application-wide selection; otherwise that selection is cleared. hasFocus sets each
+     * isEdit becomes the inverse of isCancel. When isEdit is true, every item is added to
+     * the application-wide selection; otherwise that selection is cleared. isSelect sets each
      * item's selected flag. The count sent back is read from that shared selection, not from this
      * browser.
      */
-    public void setAllSelected(boolean mIsSelectedAll, boolean hasFocus) {
-        isEdit = !mIsSelectedAll;
+    public void setAllSelected(boolean isCancel, boolean isSelect) {
+        isEdit = !isCancel;
         if (mViewMode == HSFileManager.ViewMode.LISTVIEW) {
             if (mData != null) {
                 for (int i = 0; i < mData.getFileItems().size(); i++) {
-                    mData.getFileItems().get(i).getFileItem().setSelected(hasFocus);
+                    mData.getFileItems().get(i).getFileItem().setSelected(isSelect);
                     if (isEdit) {
                         HSApplication.getInstance().addFileItem(mData.getFileItems().get(i));
                     } else {
@@ -288,7 +288,7 @@ public abstract class HSFileBrowser implements HSFileManager.OnFileSetUpdated {
         } else {
             if (hasHeaderIdList != null) {
                 for (int i = 0; i < hasHeaderIdList.size(); i++) {
-                    hasHeaderIdList.get(i).getFileItem().setSelected(hasFocus);
+                    hasHeaderIdList.get(i).getFileItem().setSelected(isSelect);
                     if (isEdit) {
                         HSApplication.getInstance().addFileItem(hasHeaderIdList.get(i));
                     } else {

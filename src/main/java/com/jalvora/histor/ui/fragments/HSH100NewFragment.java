@@ -152,7 +152,9 @@ public class HSH100NewFragment extends Fragment implements HSH100Contract.View, 
     private static final int CLICK_MESSAGE_DISMISS = 0x11;
     /**
      * Used as a Handler "what" and as a retry selector. It must stay distinct from the other codes
-     * H100Handler handles: 11, 113, 117, 1000, 1001, 1496, 1497, 2000, 2001 and 69632.
+     * H100Handler handles: UpdateUtil.CHECKVERSION (11), HSIPCUtil.QUOTAIPC (113) and HADIPCDEFPWD
+     * (117), the FileConstants search results (1000 to 2001) and
+     * HSH100DBTransferUploadManager.MSG_AUTO_TRANS_START (69632).
      */
     private static final int GETH100SPACE = 0x37;
     private String TAG = getClass().getSimpleName();
@@ -357,7 +359,7 @@ public class HSH100NewFragment extends Fragment implements HSH100Contract.View, 
                 int position = smartLifeView.getChildAdapterPosition(v);
                 int type = mSmartLifeAdapter.getItemViewType(position);
                 switch (type) {
-                    case 2:
+                    case HSH100SmartLifeAdapter.ITEM:
                         List<HSPluginBean> list = mSmartLifeAdapter.getmPlugins();
                         // position may equal list.size(), which maps to the last plugin at index
                         // size - 1.
@@ -371,9 +373,9 @@ public class HSH100NewFragment extends Fragment implements HSH100Contract.View, 
                             } catch (ArrayIndexOutOfBoundsException e) {
                                 return;
                             }
-                            // A plugin with getBelongDoneList() == 1 opens its screen by id. Any
-                            // other value asks the presenter to install it.
-                            if (bean.getBelongDoneList() == 1) {
+                            // A plugin with getBelongDoneList() == BELONG_INSTALLED opens its screen
+                            // by id. Any other value asks the presenter to install it.
+                            if (bean.getBelongDoneList() == HSPluginBean.BELONG_INSTALLED) {
                                 bean.setShowSuccessTip(false);
                                 if (1 == bean.getId()) {
                                     UmAppUtil.onEventMainViewClick("iqiyi");
@@ -392,7 +394,8 @@ public class HSH100NewFragment extends Fragment implements HSH100Contract.View, 
                                     startActivity(new Intent(getActivity(), CloudMoveActivity.class));
                                 } else if (2 == bean.getId()) {
                                     // IPC runs as a chain of requests: getH100space → GETH100SPACE
-                                    // → queryQuota → 113 → queryPwd → 117 → device list.
+                                    // → queryQuota → QUOTAIPC → queryPwd → HADIPCDEFPWD → device
+                                    // list.
                                     // isGetH100Info stops a second tap from starting another chain
                                     // while one is in flight.
                                     UmAppUtil.onEventMainViewClick("ipc");
@@ -418,7 +421,7 @@ public class HSH100NewFragment extends Fragment implements HSH100Contract.View, 
                             }
                         }
                         break;
-                    case 3:
+                    case HSH100SmartLifeAdapter.FOOTER:
                         startActivity(new Intent(getActivity(), HSPluginsActivity.class));
                         break;
                     default:
@@ -487,7 +490,7 @@ public class HSH100NewFragment extends Fragment implements HSH100Contract.View, 
 
     /**
      * On a mobile network the device is reached through Orbweb or TUTK. Otherwise a LAN search
-     * with SADP starts, and message 1001 after 3 s falls back to Orbweb or TUTK unless SADP has
+     * with SADP starts, and SADP_SEARCH_FAIL after 3 s falls back to Orbweb or TUTK unless SADP has
      * already reported success.
      */
     public void connectToDevice() {
@@ -501,7 +504,7 @@ public class HSH100NewFragment extends Fragment implements HSH100Contract.View, 
             }
         } else {
             SadpConnect.getInstance().searchDeviceBySadp(getActivity(), mHandler);
-            mHandler.sendEmptyMessageDelayed(1001, 3000);
+            mHandler.sendEmptyMessageDelayed(FileConstants.SADP_SEARCH_FAIL, 3000);
         }
     }
 
@@ -1179,10 +1182,10 @@ public class HSH100NewFragment extends Fragment implements HSH100Contract.View, 
                 tv_reconnect.setEnabled(false);
                 tv_reconnect.setText(getActivity().getString(R.string.h100_reconnecting));
                 // Cleared before the new search so a success flag from an earlier search cannot
-                // make the 1001 fallback skip.
+                // make the SADP_SEARCH_FAIL fallback skip.
                 isSadpSuccess = false;
                 SadpConnect.getInstance().searchDeviceBySadp(getActivity(), mHandler);
-                mHandler.sendEmptyMessageDelayed(1001, 3000);//sadp超过3秒查询不到就返回3000
+                mHandler.sendEmptyMessageDelayed(FileConstants.SADP_SEARCH_FAIL, 3000);//sadp超过3秒查询不到就返回3000
                 break;
 
             case R.id.ll_pic: {
@@ -1211,9 +1214,9 @@ public class HSH100NewFragment extends Fragment implements HSH100Contract.View, 
                 HSUploadFileManager.getInstance().initUploadDiskInfo(mContext);
                 UmAppUtil.onEventMainViewClick("video");
                 //判断版本固件的版本
-                boolean smallThanExpect = false;
+                boolean useVideoActivity = false;
                 if (StringDeviceUitl.isH90Device()) {
-                    smallThanExpect = true;
+                    useVideoActivity = true;
                 } else {
                     HSDeviceBean device = HSDeviceInfo.getDevice(HSDeviceInfo.CURRENT_SN);
                     if (device != null) {
@@ -1221,7 +1224,7 @@ public class HSH100NewFragment extends Fragment implements HSH100Contract.View, 
                         KLog.i("zyqfirm", "firmwareVersion1 : " + firmwareVersion);
                         try {
                             // >=0都算
-                            smallThanExpect = HSH100Util.compareVersion(firmwareVersion, "V1.6.0") >= 0;
+                            useVideoActivity = HSH100Util.compareVersion(firmwareVersion, "V1.6.0") >= 0;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1229,7 +1232,7 @@ public class HSH100NewFragment extends Fragment implements HSH100Contract.View, 
 
                 }
                 Intent intent;
-                if (smallThanExpect) {
+                if (useVideoActivity) {
                     intent = new Intent(getActivity(), VideoActivity.class);
                 } else {
                     intent = new Intent(getActivity(), HSFileActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -1784,15 +1787,15 @@ public class HSH100NewFragment extends Fragment implements HSH100Contract.View, 
             public void onClick(DialogInterface dialog, int which) {
 
                 // fun selects which step of the IPC chain is retried. It uses the same codes as
-                // the handler messages: GETH100SPACE, 113 and 117.
+                // the handler messages: GETH100SPACE, QUOTAIPC and HADIPCDEFPWD.
                 switch (fun) {
                     case GETH100SPACE:
                         getH100space();
                         break;
-                    case 113:
+                    case HSIPCUtil.QUOTAIPC:
                         queryQuota();
                         break;
-                    case 117:
+                    case HSIPCUtil.HADIPCDEFPWD:
                         queryPwd();
                         break;
                 }
@@ -1829,9 +1832,10 @@ public class HSH100NewFragment extends Fragment implements HSH100Contract.View, 
                 if (hsH100FragmentX.isDetached() || !hsH100FragmentX.isAdded())
                     return;
                 switch (msg.what) {
-                    // 1000 is the SADP (LAN) success path, so the Wi-Fi flag is set without
-                    // checking. 1496/2000 below are the relay success path and check Wi-Fi.
-                    case 1000://连接成功
+                    // SADP_SEARCH_SUCCESS is the SADP (LAN) success path, so the Wi-Fi flag is set
+                    // without checking. The Orbweb and TUTK successes below are the relay success
+                    // path and check Wi-Fi.
+                    case FileConstants.SADP_SEARCH_SUCCESS://连接成功
                         hsH100FragmentX.isSadpSuccess = true;
                         hsH100FragmentX.tv_reconnect.setVisibility(View.GONE);
                         hsH100FragmentX.tv_relogin.setVisibility(View.GONE);
@@ -1847,12 +1851,12 @@ public class HSH100NewFragment extends Fragment implements HSH100Contract.View, 
                         if (isFromLogin || isLauncher || hsH100FragmentX.isChangeDevice) {
                             HSH100NewFragment.this.showDiskError();
                             AlbumBackupIntentService.startService();//启动相册备份
-                            // The upload-list restart (69632) goes through mHandler one second
-                            // later, so the isAdded check above applies to it as well.
+                            // The upload-list restart (MSG_AUTO_TRANS_START) goes through mHandler
+                            // one second later, so the isAdded check above applies to it as well.
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mHandler.sendEmptyMessage(69632);
+                                    mHandler.sendEmptyMessage(HSH100DBTransferUploadManager.MSG_AUTO_TRANS_START);
                                 }
 
                             }, 1000);
@@ -1862,8 +1866,8 @@ public class HSH100NewFragment extends Fragment implements HSH100Contract.View, 
                                 HSFileCacheManager.getInstance().initDocCheck(mContext);
                         }
                         break;
-                    case 1496:
-                    case 2000://连接成功
+                    case FileConstants.ORBWEB_SEARCH_SUCCESS:
+                    case FileConstants.TUTK_SEARCH_SUCCESS://连接成功
                         hsH100FragmentX.tv_reconnect.setVisibility(View.GONE);
                         hsH100FragmentX.tv_relogin.setVisibility(View.GONE);
                         HSH100NewFragment.onThirdShareConnectSuc();
@@ -1882,7 +1886,7 @@ public class HSH100NewFragment extends Fragment implements HSH100Contract.View, 
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mHandler.sendEmptyMessage(69632);
+                                    mHandler.sendEmptyMessage(HSH100DBTransferUploadManager.MSG_AUTO_TRANS_START);
                                 }
 
                             }, 1000);
@@ -1891,10 +1895,10 @@ public class HSH100NewFragment extends Fragment implements HSH100Contract.View, 
                         }
                         mH100Presenter.start();
                         break;
-                    case 1497:
+                    case FileConstants.ORBWEB_SEARCH_FAIL:
                     // Failure clears the online flag but keeps the capacity views visible, and
                     // tells third-party sharing to give up its pending items.
-                    case 2001://连接失败
+                    case FileConstants.TUTK_SEARCH_FAIL://连接失败
                         try {
                             hsH100FragmentX.tv_relogin.setVisibility(View.GONE);
                             SharedPreferencesUtil.setH100Param(activity, "isOnline", false);
@@ -1908,9 +1912,9 @@ public class HSH100NewFragment extends Fragment implements HSH100Contract.View, 
                     case CLICK_MESSAGE_DISMISS://管理隐藏提示
                         hsH100FragmentX.hidePopupWindow();
                         break;
-                    case 1001:
-                        // If SADP has already reported success (message 1000) the fallback is
-                        // skipped. Otherwise SADP is stopped and the relay connection tried
+                    case FileConstants.SADP_SEARCH_FAIL:
+                        // If SADP has already reported success (SADP_SEARCH_SUCCESS) the fallback
+                        // is skipped. Otherwise SADP is stopped and the relay connection tried
                         // instead.
                         if (hsH100FragmentX.isSadpSuccess) return;
                         SadpConnect.getInstance().stopSadp();
@@ -1920,7 +1924,7 @@ public class HSH100NewFragment extends Fragment implements HSH100Contract.View, 
                             TutkConnect.getInstance(mHandler).searchDeviceByTutk();
                         }
                         break;
-                    case 11:
+                    case UpdateUtil.CHECKVERSION:
                         // Only a result with arg1 200 and a "code" field is handled. Any other
                         // result leaves the update state as it is.
                         if (msg.arg1 == 200) {
@@ -1967,26 +1971,26 @@ public class HSH100NewFragment extends Fragment implements HSH100Contract.View, 
                             }
                         }
                         break;
-                    case 69632:
+                    case HSH100DBTransferUploadManager.MSG_AUTO_TRANS_START:
                         HSH100DBTransferUploadManager.changeDeviceAutoStart(HSH100NewFragment.this.getActivity());//变更设备相关的   列表刷新
 
                         break;
                     // arg1 0 goes to the device list, and -2407 means a login password must be set
                     // first. Any other code offers a retry of this same step.
-                    case 117://查询默认密码
+                    case HSIPCUtil.HADIPCDEFPWD://查询默认密码
                         isGetH100Info = false;
                         if (msg.arg1 == 0) {
                             HSIPCUtil.goToDeviceListManageActivity(activity);
                         } else if (msg.arg1 == -2407) {//需要设置登录密码
                             activity.startActivity(new Intent(activity, HSIPCSetDefPwdActivity.class));
                         } else {
-                            showErrorDialog(StringDeviceUitl.getStringByDevice(R.string.h100_ipc_error, -1), 117);
+                            showErrorDialog(StringDeviceUitl.getStringByDevice(R.string.h100_ipc_error, -1), HSIPCUtil.HADIPCDEFPWD);
                         }
                         break;
                     // arg1 0 means quota is set. Firmware at or above VERSION_H100_Second_IPC then
                     // needs the default-password check, and older firmware goes straight to the
                     // IPC list. -2401 means no space has been allotted yet.
-                    case 113://查询空间剩余
+                    case HSIPCUtil.QUOTAIPC://查询空间剩余
                         isGetH100Info = false;
                         KLog.e("code: " + msg.arg1 + " \nmsg: " + msg.obj.toString());
                         if (msg.arg1 == 0) {
@@ -1999,7 +2003,7 @@ public class HSH100NewFragment extends Fragment implements HSH100Contract.View, 
                             activity.startActivity(new Intent(activity, HSIPCSetQuotaActivity.class));
 
                         } else {
-                            showErrorDialog(StringDeviceUitl.getStringByDevice(R.string.h100_ipc_error, -1), 113);
+                            showErrorDialog(StringDeviceUitl.getStringByDevice(R.string.h100_ipc_error, -1), HSIPCUtil.QUOTAIPC);
                         }
                         break;
                     // disk_a, disk_b and sd count as available here, but only when mounted. The

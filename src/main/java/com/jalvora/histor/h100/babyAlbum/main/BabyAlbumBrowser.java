@@ -464,7 +464,7 @@ public class BabyAlbumBrowser extends HSBabyAlbumBaseBrowser implements HSFileMa
         HSH100OKHttp.getInstance().get(url, params, new GsonResponseHandler<AllBabyAlbumBean>() {
             @Override
             public void onSuccess(final int code, AllBabyAlbumBean object) {
-                setFrom(0);
+                setFrom(NORMAL);
                 checkAlbumListVersionDone = true;
                 babyAlbumBeanList = object.getBabyAlbumBeanList();
                 KLog.e(tag,"babyAlbumBeanList.size() = "+babyAlbumBeanList.size());
@@ -1038,7 +1038,7 @@ public class BabyAlbumBrowser extends HSBabyAlbumBaseBrowser implements HSFileMa
                     case RecyclerView.SCROLL_STATE_IDLE: {
 
                         if (Util.isOnMainThread() && !(mContext.isFinishing() || mContext.isDestroyed())) {
-                            Glide.with((Activity) mContext).resumeRequests();
+                            Glide.with(mContext).resumeRequests();
                         }
                         isSliding = false;
                         // Only the range check below needs a linear layout manager. Glide has
@@ -1110,13 +1110,13 @@ public class BabyAlbumBrowser extends HSBabyAlbumBaseBrowser implements HSFileMa
                     case RecyclerView.SCROLL_STATE_DRAGGING: {
                         isSliding = true;
                         if (Util.isOnMainThread() && !(mContext.isDestroyed())) {
-                            Glide.with((Activity) mContext).pauseRequests();
+                            Glide.with(mContext).pauseRequests();
                         }
                         break;
                     }
                     case RecyclerView.SCROLL_STATE_SETTLING:
                         if (Util.isOnMainThread() && !(mContext.isDestroyed())) {
-                            Glide.with((Activity) mContext).resumeRequests();
+                            Glide.with(mContext).resumeRequests();
                         }
                         break;
                 }
@@ -1677,16 +1677,16 @@ public class BabyAlbumBrowser extends HSBabyAlbumBaseBrowser implements HSFileMa
      * deleted. The second flag is the selected value written on each item.
      */
     @Override
-    public void setAllSelected(boolean isSelectAll, boolean selectAll) {
+    public void setAllSelected(boolean isCancel, boolean isSelect) {
 
         // Deleted items are never selected here, so after "select all" the selected count can be
         // lower than headerIdList.size().
-        isEdit = !isSelectAll;
+        isEdit = !isCancel;
         if (headerIdList != null) {
             List<HSFileItemForOperation> items = new ArrayList<>();
             for (int i = 0; i < headerIdList.size(); i++) {
                 if(!headerIdList.get(i).isDeleted()){
-                    headerIdList.get(i).setSelected(selectAll);
+                    headerIdList.get(i).setSelected(isSelect);
                     items.add(headerIdList.get(i));
                 }
 
@@ -2404,7 +2404,7 @@ public class BabyAlbumBrowser extends HSBabyAlbumBaseBrowser implements HSFileMa
                 }
                 ToastUtil.showShortToast(mContext.getText(R.string.delete_success));
                 BabyEventInf babyEventInf = new BabyEventInf();
-                babyEventInf.setInfoTag(324);
+                babyEventInf.setInfoTag(BabyUploadManager.BABY_DELETE_ALBUM);
                 EventBus.getDefault().post(babyEventInf);
                 getBabyAlbumBeanList(false);
                 // After a delete, queued uploads and transfer tasks for the album are dropped
@@ -2561,7 +2561,7 @@ public class BabyAlbumBrowser extends HSBabyAlbumBaseBrowser implements HSFileMa
 
 
     @Override
-    public void queryFailed(boolean isShowToast) {
+    public void queryFailed(boolean isTimeOut) {
 
     }
 
@@ -2926,8 +2926,8 @@ public class BabyAlbumBrowser extends HSBabyAlbumBaseBrowser implements HSFileMa
     }
 
     /**
-     * Handles thumbnail conversion progress. Messages with what 11 carry a flag in arg1 and a
-     * percentage as a string in obj.
+     * Handles thumbnail conversion progress. Messages with what HSH100Util.GETPICPRO carry a flag
+     * in arg1 and a percentage as a string in obj.
      */
     public class PicHandler extends android.os.Handler{
         private WeakReference<BabyAlbumBrowser> ref;
@@ -2937,7 +2937,7 @@ public class BabyAlbumBrowser extends HSBabyAlbumBaseBrowser implements HSFileMa
         @Override
         public void handleMessage(Message msg) {
             if(ref.get() != null){
-                if(msg.what == 11){
+                if(msg.what == HSH100Util.GETPICPRO){
                     int flag = msg.arg1;
                     int pro = Integer.valueOf(msg.obj.toString()).intValue();
                     // The progress shown never goes down, even if a lower value arrives later.

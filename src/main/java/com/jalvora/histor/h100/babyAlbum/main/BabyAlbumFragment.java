@@ -47,7 +47,6 @@ import com.jalvora.histor.filesmodel.HSApplication;
 import com.jalvora.histor.filesmodel.HSFileManager;
 import com.jalvora.histor.filesmodel.HSTypeResource;
 import com.jalvora.histor.filesmodel.h100i.HSUnloadDataManager;
-import com.jalvora.histor.h100.babyAlbum.data.beans.BabyAlbumBean;
 import com.jalvora.histor.h100.babyAlbum.main.mInterfaces.FragmentOperation;
 import com.jalvora.histor.h100.babyAlbum.upload.BabyEventInf;
 import com.jalvora.histor.h100.babyAlbum.upload.BabyUploadManager;
@@ -790,7 +789,7 @@ public class BabyAlbumFragment extends Fragment implements HSUnloadDataManager.O
                 int currentBabyAlbumIndex = HSApplication.getInstance().getCurrentBabyAlbumIndex();
                 // The album id comes from the global album list at the current index, replacing
                 // any id set through setAlbumId.
-                albumId = ((BabyAlbumBean) HSApplication.getInstance().getBabyAlbumBeanList().get(currentBabyAlbumIndex)).getAlbumId();
+                albumId = HSApplication.getInstance().getBabyAlbumBeanList().get(currentBabyAlbumIndex).getAlbumId();
                 dataManager.setAlbumId(albumId);
                 if (!dataManager.checkDataIsDone(fileItemsList)) {
                     DialogUtil.showCancelDialog(mContext, getString(R.string.data_loading), new View.OnClickListener() {
@@ -1372,7 +1371,7 @@ public class BabyAlbumFragment extends Fragment implements HSUnloadDataManager.O
 
     private void updateAlbumID() {
         int currentBabyAlbumIndex = HSApplication.getInstance().getCurrentBabyAlbumIndex();
-        albumId=((BabyAlbumBean) HSApplication.getInstance().getBabyAlbumBeanList().get(currentBabyAlbumIndex)).getAlbumId();
+        albumId=HSApplication.getInstance().getBabyAlbumBeanList().get(currentBabyAlbumIndex).getAlbumId();
 
     }
 
@@ -1606,10 +1605,10 @@ public class BabyAlbumFragment extends Fragment implements HSUnloadDataManager.O
         // Events are ignored while no current album id is set. Progress is only drawn for tasks
         // BabyUploadManager still tracks and for the current album.
         if(!"".equals(albumId)){
-            if(babyInf.getInfoTag()==321){
+            if(babyInf.getInfoTag()==BabyUploadManager.BABY_ADD_ALBUM){
                 mHandler.sendEmptyMessage(REFRESH_BABY_FRAME);
             }
-            if(babyInf.getInfoTag()==324){
+            if(babyInf.getInfoTag()==BabyUploadManager.BABY_DELETE_ALBUM){
                 llProgress.setVisibility(View.GONE);
             }
             if(BabyUploadManager.containsTransforTask(babyInf.getTransferInfo())){
@@ -1618,7 +1617,7 @@ public class BabyAlbumFragment extends Fragment implements HSUnloadDataManager.O
                     long remainTotalSize = BabyUploadManager.getSizeRemainUploading(albumId);
                     TransferInfo transferInfo = babyInf.getTransferInfo();
                     switch (babyInf.getInfoTag()){
-                        case 322:
+                        case BabyUploadManager.BABY_TASK_UPDATE:
                             if (babyInf.getAblumId().equals(albumId)&&remainTotalSize==0){
                                  BabyUploadManager.updateDeleteRemainTask(albumId);
                                  // The frame refresh is delayed and goes through mHandler, so
@@ -1629,7 +1628,7 @@ public class BabyAlbumFragment extends Fragment implements HSUnloadDataManager.O
                                  llProgress.setVisibility(View.GONE);
                             }
                             break;
-                        case 323:
+                        case BabyUploadManager.BABY_UPDATE_PROGRESS:
                             // Bytes done = all queued bytes minus bytes still queued, plus the
                             // current transfer's progress. With 100 MB queued, 40 MB remaining and
                             // 10 MB sent of the current file, that is 70 MB, shown as 70%. If

@@ -241,7 +241,7 @@ public class HSIPCSearchChoiceActivity extends HSHDeviceGuideBaseActivity {
         btnNext.setVisibility(View.VISIBLE);
         tv_num.setText((currentPosition + 1) + " / " + InfoList.size());
         // Newer firmware reports the remaining slots itself. The overlay keeps Next disabled until
-        // reply 122 arrives.
+        // reply GETIPCCAP arrives.
         if (HSH100Util.isH100NewVersion(this, "V1.7.5_Build_180807")) {
             loadStart("");
             HSIPCUtil.getIPCCap(this, handler);
@@ -350,7 +350,7 @@ public class HSIPCSearchChoiceActivity extends HSHDeviceGuideBaseActivity {
                 // The verification code is always sent empty. dev_type comes from the "device"
                 // extra, which defaults to 0.
                 jsonObject.put("verification_code", "");
-                jsonObject.put("dev_type", getIntent().getIntExtra("device",0));
+                jsonObject.put("dev_type", getIntent().getIntExtra("device",HSIPCAddActivity.IPC));
                 jsonObject.put("onvif_uuid", SelectinfoList.get(i).getOnvif_uuid());
                 jsonObject.put("onvif_addr", SelectinfoList.get(i).getOnvif_addr());
                 jsonObject.put("protocol", SelectinfoList.get(i).getProtocol());
@@ -381,11 +381,11 @@ public class HSIPCSearchChoiceActivity extends HSHDeviceGuideBaseActivity {
         tvIp.setText(bean.getIp());
         // actived 0 is not activated and 1 is activated. Any other value shows unknown.
         switch (bean.getActived()) {
-            case 0:
+            case HSIPCUtil.UNACTIVATED:
                 tvStatus.setText(getString(R.string.un_activated));
                 tvStatus.setTextColor(getResources().getColor(R.color.Cffa20f));
                 break;
-            case 1:
+            case HSIPCUtil.ACTIVATED:
                 tvStatus.setText(getString(R.string.activated));
                 tvStatus.setTextColor(getResources().getColor(R.color.bule_51a3ff));
                 break;
@@ -396,13 +396,13 @@ public class HSIPCSearchChoiceActivity extends HSHDeviceGuideBaseActivity {
         }
 
         switch (bean.getProtocol()) {
-            case 0:
+            case HSIPCUtil.HIK:
                 tv_protocol.setVisibility(View.VISIBLE);
                 tv_protocol.setText(R.string.hik_protocol);
                 break;
             // For protocol 1 the status always reads unknown, overriding the activation text set
             // above.
-            case 1:
+            case HSIPCUtil.ONVIF:
                 tv_protocol.setVisibility(View.VISIBLE);
                 tv_protocol.setText(R.string.onvif_protocol);
                 tvStatus.setText(getString(R.string.unkonwn));
@@ -452,7 +452,7 @@ public class HSIPCSearchChoiceActivity extends HSHDeviceGuideBaseActivity {
                         HSIPCUtil.hadIPCDefPwd(HSIPCSearchChoiceActivity.this, handler);
                     } else {
                         // Older firmware gets one relateIPC call per selected device, and each
-                        // answers with its own 112 reply.
+                        // answers with its own RELATEIPC reply.
                         countSuc = 0;
                         countOperate = 0;
                         for (int i = 0; i < SelectinfoList.size(); i++) {
@@ -518,7 +518,7 @@ public class HSIPCSearchChoiceActivity extends HSHDeviceGuideBaseActivity {
     }
 
     /**
-     * Reply codes: 112 is a single bind, 117 the default-password check, 120 a batch bind and 122
+     * Reply codes: RELATEIPC is a single bind, HADIPCDEFPWD the default-password check, BATCHRELATEIPC a batch bind and GETIPCCAP
      * the remaining-slot count.
      */
     private Handler handler = new Handler() {
@@ -531,7 +531,7 @@ public class HSIPCSearchChoiceActivity extends HSHDeviceGuideBaseActivity {
                 return;
             }
             switch (msg.what) {
-                case 112://单个绑定结果
+                case HSIPCUtil.RELATEIPC://单个绑定结果
                     KLog.e("code: " + msg.arg1 + " \nmsg: " + msg.obj.toString());
                     int code = msg.arg1;
                     String error = msg.obj.toString();
@@ -568,9 +568,9 @@ public class HSIPCSearchChoiceActivity extends HSHDeviceGuideBaseActivity {
                         btnNext.setEnabled(false);
                     }
                     break;
-                case 117://默认密码检查结果
+                case HSIPCUtil.HADIPCDEFPWD://默认密码检查结果
                     // 0 means a default password exists, so the whole selection is sent as one
-                    // batch whose result comes back as 120.
+                    // batch whose result comes back as BATCHRELATEIPC.
                     if (msg.arg1 == 0) {
                         countSuc = 0;
                         countOperate = 0;
@@ -586,7 +586,7 @@ public class HSIPCSearchChoiceActivity extends HSHDeviceGuideBaseActivity {
                         ToastUtil.showShortToast(getString(R.string.operation_fail));
                     }
                     break;
-                case 120://批量绑定结果
+                case HSIPCUtil.BATCHRELATEIPC://批量绑定结果
                     loadFinish();
                     if (msg.arg1 == 0) {
                         ToastUtil.showShortToast(getString(R.string.operation_success));
@@ -596,7 +596,7 @@ public class HSIPCSearchChoiceActivity extends HSHDeviceGuideBaseActivity {
                         ToastUtil.showShortToast(R.string.operation_fail);
                     }
                     break;
-                case 122://剩余可绑定个数
+                case HSIPCUtil.GETIPCCAP://剩余可绑定个数
                     loadFinish();
                     if (msg.arg1 == 0) {
                         // obj carries an Integer here. Only a positive count replaces countBind; 0

@@ -45,7 +45,7 @@ import com.umeng.analytics.MobclickAgent;
 /**
  * Screen that takes the verification code, and on hubs that pass the isH100NewVersion check also a
  * user name, then submits them with HSIPCUtil.setIPCPwd. The result comes back to the handler
- * below as message 118.
+ * below as message SETIPCPWD.
  */
 public class HSIPCSetPwdActivity extends HSHDeviceGuideBaseActivity {
 
@@ -86,7 +86,7 @@ public class HSIPCSetPwdActivity extends HSHDeviceGuideBaseActivity {
             if (isFinishing() || isDestroyed()) {
                 return;
             }
-            if (msg.what == 118) {
+            if (msg.what == HSIPCUtil.SETIPCPWD) {
                 loadFinish();
                 KLog.e("code: " + msg.arg1 + " \nmsg: " + msg.obj.toString());
                 // loadStart disabled the button and loadFinish does not enable it again. It is
@@ -391,7 +391,7 @@ public class HSIPCSetPwdActivity extends HSHDeviceGuideBaseActivity {
             tvSerial.setText(bean.getSn());
             tvName.setText(bean.getChannel_name());
             // dev_type 1 gets the DVR image and every other value gets the IPC image.
-            if (bean.getDev_type() == 1) {
+            if (bean.getDev_type() == HSIPCUtil.DVR) {
                 ivDevice.setImageResource(R.mipmap.cho_dvr);
             } else {
                 ivDevice.setImageResource(R.mipmap.cho_ipc);

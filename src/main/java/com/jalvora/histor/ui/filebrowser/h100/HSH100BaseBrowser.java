@@ -62,6 +62,7 @@ import com.jalvora.histor.ui.view.HSDocDownloadDialog;
 import com.jalvora.histor.ui.view.SuperSwipeRefreshLayout;
 import com.jalvora.histor.ui.viewholder.ShareImageHolder;
 import com.jalvora.histor.utils.HSFileUtil;
+import com.jalvora.histor.utils.HSH100Util;
 import com.jalvora.histor.utils.IQiYiUtil;
 import com.jalvora.histor.utils.SharedPreferencesUtil;
 import com.jalvora.histor.utils.StringDeviceUitl;
@@ -546,8 +547,8 @@ public class HSH100BaseBrowser extends HSFileBrowser implements AdapterView.OnIt
     }
 
     @Override
-    protected void h100LoadDataByFrame(boolean isAllData, String sortord, HSFileManager.FileTypeFilter fileTypeFilter) {
-        super.h100LoadDataByFrame(isAllData, sortord, fileTypeFilter);
+    protected void h100LoadDataByFrame(boolean refreshing, String sortord, HSFileManager.FileTypeFilter fileTypeFilter) {
+        super.h100LoadDataByFrame(refreshing, sortord, fileTypeFilter);
         // A pull-to-refresh shows its own header animation, so the full-screen loading layout
         // appears only for other loads.
         if (!isRefreshing) {
@@ -582,14 +583,14 @@ public class HSH100BaseBrowser extends HSFileBrowser implements AdapterView.OnIt
     }
 
     @Override
-    public void setAllSelected(boolean isSelected, boolean bool) {
+    public void setAllSelected(boolean isCancel, boolean isSelect) {
         // The first argument is inverted into isEdit. When isEdit comes out true, every mData item
-        // is put into the shared selection set. Otherwise that set is emptied. The `bool` argument
+        // is put into the shared selection set. Otherwise that set is emptied. The isSelect argument
         // only sets each item's own selected flag.
-        isEdit = !isSelected;
+        isEdit = !isCancel;
         if (mData != null) {
             for (int i = 0; i < mData.getFileItems().size(); i++) {
-                mData.getFileItems().get(i).getFileItem().setSelected(bool);
+                mData.getFileItems().get(i).getFileItem().setSelected(isSelect);
             }
             if (isEdit) {
                 HSApplication.getInstance().clearFileItem();
@@ -741,11 +742,11 @@ public class HSH100BaseBrowser extends HSFileBrowser implements AdapterView.OnIt
                         // Tapping a header switches its label between select_all and cancel. The
                         // adapter keeps one label a header view, so a later header may have none.
                         if (fileItem.getHeaderId() <= mFileRecyclerAdapter.getHeaderSelectArray().size()) {
-                            if (((TextView) mFileRecyclerAdapter.getHeaderSelectArray().get(fileItem.getHeaderId() - 1)).getText()
+                            if (mFileRecyclerAdapter.getHeaderSelectArray().get(fileItem.getHeaderId() - 1).getText()
                                     .equals(mContext.getResources().getString(R.string.select_all))) {
-                                ((TextView) mFileRecyclerAdapter.getHeaderSelectArray().get(fileItem.getHeaderId() - 1)).setText(mContext.getResources().getString(R.string.cancel));
+                                mFileRecyclerAdapter.getHeaderSelectArray().get(fileItem.getHeaderId() - 1).setText(mContext.getResources().getString(R.string.cancel));
                             } else {
-                                ((TextView) mFileRecyclerAdapter.getHeaderSelectArray().get(fileItem.getHeaderId() - 1)).setText(mContext.getResources().getString(R.string.select_all));
+                                mFileRecyclerAdapter.getHeaderSelectArray().get(fileItem.getHeaderId() - 1).setText(mContext.getResources().getString(R.string.select_all));
                             }
                         }
                         // Every item in the tapped group gets !isSelect. isSelect is a single flag
@@ -931,8 +932,8 @@ public class HSH100BaseBrowser extends HSFileBrowser implements AdapterView.OnIt
         swipeRefreshLayout.setOnPullRefreshListener(new SuperSwipeRefreshLayout.OnPullRefreshListener() {
             @Override
             public void onRefresh() {
-                // isRefreshing is passed as isAllData, so a pull always asks for the full data
-                // set. It also stops h100LoadDataByFrame from showing the loading layout.
+                // isRefreshing is passed on as the query's refreshing flag. It also stops
+                // h100LoadDataByFrame from showing the loading layout.
                 isRefreshing = true;
                 h100LoadDataByFrame(isRefreshing, sortord,fileTypeFilter);
                 textView.setText(mContext.getString(R.string.refreshing));
@@ -980,13 +981,13 @@ public class HSH100BaseBrowser extends HSFileBrowser implements AdapterView.OnIt
     }
 
     @Override
-    public void queryFailed(boolean isAllData) {
+    public void queryFailed(boolean isTimeOut) {
         // After setBackState, late query results are ignored. Only the constructor clears
         // isBacking again.
         if (isBacking) {
             return;
         }
-        if (isAllData) {
+        if (isTimeOut) {
             if (isRefreshing) {//停止加载,关闭动画
                 HSLongConnectOKHttp.getInstance().cancel();
                 callBackViewChange.editDisable(false);
@@ -994,9 +995,9 @@ public class HSH100BaseBrowser extends HSFileBrowser implements AdapterView.OnIt
                 if (animaition.isRunning()) {
                     animaition.stop();
                 }
-                KLog.e("jwfqueryfail", isAllData);
+                KLog.e("jwfqueryfail", isTimeOut);
             } else {
-                // On a full-data failure that is not a pull-to-refresh, the load is retried
+                // On a timeout that is not a pull-to-refresh, the load is retried
                 // automatically once. needRestart is set back to true only by queryMatched, so a
                 // second failure in a row shows the failure screen.
                 if (needRestart) {
@@ -1317,29 +1318,29 @@ public class HSH100BaseBrowser extends HSFileBrowser implements AdapterView.OnIt
          * A weak reference, so pending messages do not keep a closed browser in memory. Messages
          * that arrive after it is collected are dropped.
          */
-        private WeakReference<HSH100BaseBrowser> WeakReference;
+        private WeakReference<HSH100BaseBrowser> weakReference;
 
-        private PicHandler(HSH100BaseBrowser HSLocaCache) {
-            WeakReference = new WeakReference<>(HSLocaCache);
+        private PicHandler(HSH100BaseBrowser browser) {
+            weakReference = new WeakReference<>(browser);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            HSH100BaseBrowser HSLocaCache = WeakReference.get();
-            if (HSLocaCache == null) {
+            HSH100BaseBrowser browser = weakReference.get();
+            if (browser == null) {
                 return;
             }
-            if (msg.what == DOWNLOADDOC && HSLocaCache.docDownloadDialog.isShowing()) {
+            if (msg.what == DOWNLOADDOC && browser.docDownloadDialog.isShowing()) {
                 if (msg.arg1 == -1) {
-                    HSLocaCache.docDownloadDialog.downloadError();
+                    browser.docDownloadDialog.downloadError();
                 } else if (msg.arg1 == 101) {
-                    HSLocaCache.docDownloadDialog.dismiss();
+                    browser.docDownloadDialog.dismiss();
                 } else {
-                    HSLocaCache.docDownloadDialog.updateDownloadProgress(msg.arg1);
+                    browser.docDownloadDialog.updateDownloadProgress(msg.arg1);
                 }
             }
             // 11: thumbnail conversion progress
-            if (msg.what == 11) {
+            if (msg.what == HSH100Util.GETPICPRO) {
                 int state = msg.arg1;
                 // msg.obj must print as an integer, or Integer.valueOf throws
                 // NumberFormatException.

@@ -586,15 +586,15 @@ public class HSH100IBaseBrowser extends HSFileBrowser
     }
 
     @Override
-    public void setAllSelected(boolean isAllSelected, boolean isAllDeSelected) {
-        isEdit = !isAllSelected;
+    public void setAllSelected(boolean isCancel, boolean isSelect) {
+        isEdit = !isCancel;
         if (headerIdList != null && headerIdList.size() > 0) {
             List<HSFileItemForOperation> listAllItemOperation = new ArrayList<>();
             for (int i = 0; i < headerIdList.size(); i++) {
                 // Deleted rows are skipped, and so is a directory at row 0, which is the iQiYi
-                // row. The selection state written is isAllDeSelected.
+                // row. The selection state written is isSelect.
                 if (!headerIdList.get(i).isDeleted() && !(i == 0 && headerIdList.get(0).getFileItem() != null && headerIdList.get(0).getFileItem().isDirectory())) {
-                    headerIdList.get(i).setSelected(isAllDeSelected);
+                    headerIdList.get(i).setSelected(isSelect);
                     listAllItemOperation.add(headerIdList.get(i));
                 }
             }
@@ -915,7 +915,7 @@ public class HSH100IBaseBrowser extends HSFileBrowser
                     // Float percentage, rounded. For example, 512 of 2048 bytes gives 25. If
                     // totalBytes is 0, the result is NaN or Infinity, which rounds to 0 or
                     // Integer.MAX_VALUE, and the clamps below turn that into 0 or 100.
-                    int progress = (int) Math.round(currentBytes * 1.0f / totalBytes * 100);
+                    int progress = Math.round(currentBytes * 1.0f / totalBytes * 100);
                     progress = progress < 0 ? 0 : progress;
                     progress = progress > 100 ? 100 : progress;
 
@@ -1240,7 +1240,7 @@ public class HSH100IBaseBrowser extends HSFileBrowser
 
 
     @Override
-    public synchronized void dataReceived(ArrayList<HSFileItem> files, int index, int Totalcount, boolean isHeadItem) {
+    public synchronized void dataReceived(ArrayList<HSFileItem> fileItems, int totalVideos, int videosGotten, boolean dataLoaded) {
     }
 
     /**
@@ -1374,11 +1374,11 @@ public class HSH100IBaseBrowser extends HSFileBrowser
     }
 
     @Override
-    public void queryFailed(boolean refresh) {
+    public void queryFailed(boolean isTimeOut) {
     }
 
     @Override
-    public void dataReceiveFailed(int errorCode, int resultCode) {
+    public void dataReceiveFailed(int totalVideos, int tries) {
     }
 
     /**
@@ -1469,7 +1469,7 @@ public class HSH100IBaseBrowser extends HSFileBrowser
     }
 
     @Override
-    protected void h100iLoadData(int index, HSFileManager.FileTypeFilter filter, String path,
+    protected void h100iLoadData(int mode, HSFileManager.FileTypeFilter filter, String albumId,
                                  HSFileItemForOperation startItem, HSFileItemForOperation endItem) {
     }
 

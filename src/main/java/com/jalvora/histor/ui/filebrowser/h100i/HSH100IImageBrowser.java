@@ -34,6 +34,7 @@ import com.jalvora.histor.bean.HSFileItem;
 import com.jalvora.histor.bean.HSFileItemForOperation;
 import com.jalvora.histor.bean.h100.HSFrameListBean;
 import com.jalvora.histor.bean.h100.HSModeType;
+import com.jalvora.histor.constants.Constants;
 import com.jalvora.histor.constants.FileConstants;
 import com.jalvora.histor.filesmodel.HSApplication;
 import com.jalvora.histor.filesmodel.HSFileManager;
@@ -701,7 +702,7 @@ public class HSH100IImageBrowser extends HSFileBrowser implements HSFileManager.
     }
 
     @Override
-    protected void h100iLoadLocal(boolean isNext, int mode, String albumId, long mtime, HSFileManager.FileTypeFilter
+    protected void h100iLoadLocal(boolean refresh, int mode, String albumId, long mtime, HSFileManager.FileTypeFilter
             fileTypeFilter) {
         // mode, mtime, album and type are kept so later refreshes, retries and frame callbacks
         // reuse them.
@@ -735,7 +736,7 @@ public class HSH100IImageBrowser extends HSFileBrowser implements HSFileManager.
     }
 
     @Override
-    protected void h100iLoadData(int index, HSFileManager.FileTypeFilter
+    protected void h100iLoadData(int mode, HSFileManager.FileTypeFilter
             fileTypeFilter, String albumId, HSFileItemForOperation startItem, HSFileItemForOperation endItem) {
     }
 
@@ -762,15 +763,15 @@ public class HSH100IImageBrowser extends HSFileBrowser implements HSFileManager.
     }
 
     @Override
-    public void setAllSelected(boolean isSelect, boolean isAllSelect) {
-        // isEdit is the inverse of isSelect. Deleted items are never touched or added to the
+    public void setAllSelected(boolean isCancel, boolean isSelect) {
+        // isEdit is the inverse of isCancel. Deleted items are never touched or added to the
         // selection.
-        this.isEdit = !isSelect;
+        this.isEdit = !isCancel;
         if (headerIdList != null) {
             List<HSFileItemForOperation> items = new ArrayList<>();
             for (int i = 0; i < headerIdList.size(); i++) {
                 if (!headerIdList.get(i).isDeleted()) {
-                    headerIdList.get(i).setSelected(isAllSelect);
+                    headerIdList.get(i).setSelected(isSelect);
                     items.add(headerIdList.get(i));
                 }
             }
@@ -987,12 +988,12 @@ public class HSH100IImageBrowser extends HSFileBrowser implements HSFileManager.
     //region 实现HSFileManager.OnFrameReceive接口的方法
 
     @Override
-    public synchronized void dataReceived(ArrayList<HSFileItem> items, int total, int frameSize, boolean
-            haveHead) {
+    public synchronized void dataReceived(ArrayList<HSFileItem> fileItems, int totalVideos, int videosGotten, boolean
+            dataLoaded) {
     }
 
     @Override
-    public void dataReceiveFailed(int errorFlag, int errCode) {
+    public void dataReceiveFailed(int totalVideos, int tries) {
 
     }
 
@@ -1356,8 +1357,8 @@ public class HSH100IImageBrowser extends HSFileBrowser implements HSFileManager.
                     if (sharePicDialog.isShowing()) {
                         sharePicDialog.dismiss();
                         // Zoom starts only if the dialog was still open. It writes to
-                        // FileConstants.tempPath with request code 102.
-                        PhotoUtils.photoZoom(mContext, file, new File(FileConstants.tempPath), 102);
+                        // FileConstants.tempPath with request code CROP_CODE.
+                        PhotoUtils.photoZoom(mContext, file, new File(FileConstants.tempPath), Constants.CROP_CODE);
                     }
 
                 } else {
@@ -1391,7 +1392,7 @@ public class HSH100IImageBrowser extends HSFileBrowser implements HSFileManager.
     }
 
     @Override
-    public void queryFailed(boolean isNext) {
+    public void queryFailed(boolean isTimeOut) {
     }
 
     @Override
@@ -1417,7 +1418,7 @@ public class HSH100IImageBrowser extends HSFileBrowser implements HSFileManager.
                 return;
             }
             // 11: 缩略图转换进度
-            if (msg.what == 11) {
+            if (msg.what == HSH100Util.GETPICPRO) {
                 // arg1 is 1 while converting and 0 when done. obj must print as a decimal integer,
                 // or Integer.valueOf throws.
                 int state = msg.arg1;

@@ -202,14 +202,14 @@ public class HSWDeviceMusicBrowser extends HSFileBrowser implements ShowDiskData
 			mPathLayout.setFilePath(currentPath);
 		}
 	}
-	public void setAllSelected(boolean markAll, boolean isOpen) {
-		// markAll true leaves edit mode. Selections are mirrored into the app-wide operation list,
+	public void setAllSelected(boolean isCancel, boolean isSelect) {
+		// isCancel true leaves edit mode. Selections are mirrored into the app-wide operation list,
 		// and the count sent afterwards comes from that list, so it is sent even when mData is
 		// null.
-		isEdit = !markAll;
+		isEdit = !isCancel;
 		if(mData != null) {
 			for(int i = 0; i < mData.getFileItems().size(); i++){
-				mData.getFileItems().get(i).getFileItem().setSelected(isOpen);
+				mData.getFileItems().get(i).getFileItem().setSelected(isSelect);
 				if(isEdit){
 					HSApplication.getInstance().addFileItem(mData.getFileItems().get(i));
 				}else{
@@ -421,7 +421,7 @@ public class HSWDeviceMusicBrowser extends HSFileBrowser implements ShowDiskData
 	}
 
 	@Override
-	public void queryFailed(boolean isSafeOK) {
+	public void queryFailed(boolean isTimeOut) {
 		loadDataFail();
 	}
 
@@ -561,8 +561,8 @@ public class HSWDeviceMusicBrowser extends HSFileBrowser implements ShowDiskData
 			if (!isEdit) {
 				HSFileItem fileItem = mData.getFileItems().get(position).getFileItem();
 				if (!fileItem.isDirectory()) {
-					String  isUrl = fileItem.getFilePath();
-					File file = new File(isUrl);
+					String  fileUrl = fileItem.getFilePath();
+					File file = new File(fileUrl);
 					File parent = file.getParentFile();
 					// Keeping the file's folder as currentPath lets goBack and isRoot work from it
 					// after the player closes.
@@ -572,12 +572,12 @@ public class HSWDeviceMusicBrowser extends HSFileBrowser implements ShowDiskData
 						// building the same URL. On a match, position becomes the file's index in
 						// mWAudioList; otherwise the adapter position is passed on unchanged.
 						// UTF-8 is always supported, so the catch branch does not run in practice.
-						isUrl = saveGateway + "/rest/1.0/file?access_token=" + w100AccessToken + "&action=download&path=" + URLEncoder.encode(fileItem.getFilePath(), "UTF-8");
+						fileUrl = saveGateway + "/rest/1.0/file?access_token=" + w100AccessToken + "&action=download&path=" + URLEncoder.encode(fileItem.getFilePath(), "UTF-8");
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
 					for (int i = 0; i < mWAudioList.size(); i++) {
-						if (mWAudioList.get(i).getFilePath().equals(isUrl)) {
+						if (mWAudioList.get(i).getFilePath().equals(fileUrl)) {
 							position = i;
 						}
 					}

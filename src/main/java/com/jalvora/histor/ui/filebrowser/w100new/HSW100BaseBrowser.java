@@ -573,14 +573,14 @@ public class HSW100BaseBrowser extends HSFileBrowser implements AdapterView.OnIt
     }
 
     @Override
-    public void setAllSelected(boolean isEdit, boolean selected) {
+    public void setAllSelected(boolean isCancel, boolean isSelect) {
         // The stored edit flag is the inverse of the argument. When it ends up true, the shared
         // selection is replaced by every item in mData. Otherwise the shared selection is emptied.
-        // Either way the per-item flags are set to selected first.
-        this.isEdit = !isEdit;
+        // Either way the per-item flags are set to isSelect first.
+        this.isEdit = !isCancel;
         if (mData != null) {
             for (int i = 0; i < mData.getFileItems().size(); ++i) {
-                mData.getFileItems().get(i).getFileItem().setSelected(selected);
+                mData.getFileItems().get(i).getFileItem().setSelected(isSelect);
             }
             if (this.isEdit) {
                 HSApplication.getInstance().clearFileItem();
@@ -714,10 +714,10 @@ public class HSW100BaseBrowser extends HSFileBrowser implements AdapterView.OnIt
                         mFileRecyclerAdapter.refresh(headerIdList);
                     } else {
 
-                        if (((TextView) mFileRecyclerAdapter.getHeaderSelectArray().get(fileItem.getHeaderId() - 1)).getText().equals(mContext.getResources().getString(R.string.picture_select_all))) {
-                            ((TextView) mFileRecyclerAdapter.getHeaderSelectArray().get(fileItem.getHeaderId() - 1)).setText(mContext.getResources().getString(R.string.picture_cancle_select));
+                        if (mFileRecyclerAdapter.getHeaderSelectArray().get(fileItem.getHeaderId() - 1).getText().equals(mContext.getResources().getString(R.string.picture_select_all))) {
+                            mFileRecyclerAdapter.getHeaderSelectArray().get(fileItem.getHeaderId() - 1).setText(mContext.getResources().getString(R.string.picture_cancle_select));
                         } else {
-                            ((TextView) mFileRecyclerAdapter.getHeaderSelectArray().get(fileItem.getHeaderId() - 1)).setText(mContext.getResources().getString(R.string.picture_select_all));
+                            mFileRecyclerAdapter.getHeaderSelectArray().get(fileItem.getHeaderId() - 1).setText(mContext.getResources().getString(R.string.picture_select_all));
                         }
 
                         for (int i = 0; i < headerIdList.size(); i++) {
@@ -839,7 +839,7 @@ public class HSW100BaseBrowser extends HSFileBrowser implements AdapterView.OnIt
             }
 
             @Override
-            public void onProgressWithSpeed(long currentBytes, long totalBytes, long contentLength) {
+            public void onProgressWithSpeed(long currentBytes, long totalBytes, long speed) {
 
             }
 
@@ -978,7 +978,7 @@ public class HSW100BaseBrowser extends HSFileBrowser implements AdapterView.OnIt
     }
 
     @Override
-    public void queryFailed(boolean notExists) {
+    public void queryFailed(boolean isTimeOut) {
         loadDataFail();
     }
 

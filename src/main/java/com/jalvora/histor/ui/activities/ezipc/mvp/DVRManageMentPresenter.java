@@ -10,9 +10,11 @@ import com.jalvora.histor.bean.ezipc.IPCInfoListBean;
 import com.jalvora.histor.network.retrofit2.DataManager;
 import com.jalvora.histor.network.retrofit2.beans.ObtainDeviceChannelResultBean;
 import com.jalvora.histor.network.retrofit2.beans.ResultBean;
+import com.jalvora.histor.ui.activities.ezipc.HSIPCAddActivity;
 import com.jalvora.histor.ui.activities.ezipc.HSIPCSearchActivity;
 import com.jalvora.histor.ui.activities.ezipc.interfaces.RemoveFragmentInterface;
 import com.jalvora.histor.utils.HSEZCloudUtil;
+import com.jalvora.histor.utils.HSIPCUtil;
 import com.socks.library.KLog;
 
 import io.reactivex.Observable;
@@ -257,7 +259,7 @@ public class DVRManageMentPresenter implements DVRManagementContract.Presenter {
         // The target is built from the first channel, so the DVR must have at least one channel or
         // get(0) throws.
         final IPCInfoListBean.IPCListBean target =
-                DataManager.generateIPCListBeanFromDVRBeanandDVRChannelBean(dvrBean,(DVRChanelBean) dvrBean.getChannels().get(0));
+                DataManager.generateIPCListBeanFromDVRBeanandDVRChannelBean(dvrBean,dvrBean.getChannels().get(0));
         addChannelDisaposable =
                 DataManager
                         .getInstance()
@@ -438,12 +440,12 @@ public class DVRManageMentPresenter implements DVRManagementContract.Presenter {
     @Override
     public void onDVRChannelDetectClicked(final DVRBean dvrBean, final DVRChanelBean chanelBean) {
         // Option 2 cannot be toggled, so no request is sent and no loading is shown.
-        if(chanelBean.getDetectOption() == 2){
+        if(chanelBean.getDetectOption() == HSIPCUtil.NO_DYNAMIC_MONITORING){
             return;
         }
         // Option 0 becomes 1, and any other value becomes 0.
-        final int detectMode = chanelBean.getDetectOption() == 0 ?
-                               1 : 0;
+        final int detectMode = chanelBean.getDetectOption() == HSIPCUtil.DYNAMIC_MONITORING_ON ?
+                               HSIPCUtil.DYNAMIC_MONITORING_OFF : HSIPCUtil.DYNAMIC_MONITORING_ON;
         view.loadStart();
         DVRChannelDetectDisaposable =
                 DataManager
@@ -477,7 +479,7 @@ public class DVRManageMentPresenter implements DVRManagementContract.Presenter {
 
     @Override
     public void onAddDVRDeviceButtonClicked() {
-        // Opens device search with the extra "device" set to 1.
-        view.getContext().startActivity(new Intent(view.getContext(), HSIPCSearchActivity.class).putExtra("device",1));
+        // Opens device search with the extra "device" set to DVR.
+        view.getContext().startActivity(new Intent(view.getContext(), HSIPCSearchActivity.class).putExtra("device",HSIPCAddActivity.DVR));
     }
 }
