@@ -2,7 +2,6 @@ package com.jalvora.histor.filesmodel;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Looper;
 
 import com.jalvora.histor.bean.HSFileItem;
 import com.jalvora.histor.bean.HSFileItemForOperation;
@@ -135,18 +134,14 @@ public class HSH100QueryDataByFrame {
                             String code = jsResultSend.getString("code");
                             // On -1004 a new token is fetched and isTokenExpired is set, so the
                             // failure that follows in onFailure is not reported a second time. A
-                            // restart message is sent instead.
+                            // restart message is sent instead, or a plain failure when no new
+                            // token can be had.
                             if ("-1004".equals(code)) {
                                 String token = HSH100OKHttp.getInstance().getNewToken();
                                 isTokenExpired = true;
                                 if (token == null) {
-                                    // responseFailureProc runs with a Looper prepared on this
-                                    // callback thread. Looper.prepare() throws if the thread
-                                    // already has one. Looper.loop() blocks until that looper
-                                    // quits, so the return below waits for it.
-                                    Looper.prepare();
                                     HSH100Util.responseFailureProc(mContext, jsResultSend.getInt("code"));
-                                    Looper.loop();
+                                    responseHandler.sendEmptyMessage(H100_QUERY_FAIL_BY_FRAME);
                                     return;
                                 }
                                 responseHandler.sendEmptyMessage(H100_QUERY_FAIL_BY_FRAME_RERESTART);
@@ -229,9 +224,8 @@ public class HSH100QueryDataByFrame {
                                 String token = HSH100OKHttp.getInstance().getNewToken();
                                 isTokenExpired = true;
                                 if (token == null) {
-                                    Looper.prepare();
                                     HSH100Util.responseFailureProc(mContext, jsResultSend.getInt("code"));
-                                    Looper.loop();
+                                    responseHandler.sendEmptyMessage(H100_QUERY_FAIL_BY_FRAME);
                                     return;
                                 }
                                 responseHandler.sendEmptyMessage(H100_QUERY_FAIL_BY_FRAME_RERESTART);

@@ -198,12 +198,10 @@ public class HSQueryDataByNet {
                                 String newToken = HSH100OKHttp.getInstance().getNewToken();
                                 isTokenExpired=true;
                                 if (newToken == null) {
-                                    // prepare() gives this callback thread a looper so the failure
-                                    // handling can use one. loop() then runs until that looper
-                                    // quits, and only then does the return follow.
-                                    Looper.prepare();
+                                    // No new token: the failure is handled and reported as a
+                                    // plain failure.
                                     HSH100Util.responseFailureProc(mContext, jsonObject.getInt("code"));
-                                    Looper.loop();
+                                    responseHandler.sendEmptyMessage(QUERY_FAIL_BY_NET);
                                     return;
                                 }
                                 // A new token was obtained, so the caller is asked to query again

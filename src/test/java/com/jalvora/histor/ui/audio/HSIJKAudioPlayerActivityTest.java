@@ -15,6 +15,7 @@ import com.jalvora.histor.ui.activities.HSMainActivity;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +26,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -62,6 +65,41 @@ public class HSIJKAudioPlayerActivityTest {
         Await.until(() -> "second.mp3".equals(title.getText().toString()) && service.isPlaying());
         player.findViewById(R.id.previous).performClick();
         Await.until(() -> "first.mp3".equals(title.getText().toString()) && service.isPlaying());
+    }
+
+    @Test
+    public void showsTheMusicAsNotLoadedWhenTheLoginHasEndedAndCannotBeRenewed() throws Exception {
+        // a box on a firmware older than the category frames, whose music comes as one list
+        Files.write(new File(Box.start().disk("sda1"), ".new_update.bin").toPath(), "V1.0.9_Build_170801".getBytes());
+        asAdmin(Box.PASSWORD, "config?action=set_power&power_mode=reboot");
+        try {
+            HSMainActivity main = Box.addAndLogIn();
+            Await.until(() -> main.findViewById(R.id.ll_music).isShown());
+            // the admin's password is changed from another phone: this phone's login ends, and the
+            // password it keeps no longer renews it
+            asAdmin(Box.PASSWORD, "login?action=change_account&password=" + Box.PASSWORD + "&new_password=pass2");
+            main.findViewById(R.id.ll_music).performClick();
+            HSFileActivity files = Box.next(HSFileActivity.class);
+            TextView tip = files.findViewById(R.id.tv_load_tip);
+            Await.until(() -> tip.isShown() && files.getString(R.string.load_data_fail).equals(tip.getText().toString()));
+        } finally {
+            asAdmin("pass2", "login?action=change_account&password=pass2&new_password=" + Box.PASSWORD);
+            Files.write(new File(Box.start().disk("sda1"), ".new_update.bin").toPath(), "V1.8.0_Build_190101".getBytes());
+            asAdmin(Box.PASSWORD, "config?action=set_power&power_mode=reboot");
+        }
+    }
+
+    /** Another phone logs in to the box as its admin and calls the action (module?action=...). */
+    private static void asAdmin(String password, String call) throws Exception {
+        HttpURLConnection login = (HttpURLConnection) new URL("http://" + Box.HOST + "/rest/1.1/login?action=login").openConnection();
+        login.setRequestMethod("POST");
+        login.setDoOutput(true);
+        login.setRequestProperty("Content-Type", "application/json");
+        login.getOutputStream().write(("{\"user_name\":\"admin\",\"password\":\"" + password + "\"}").getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = login.getInputStream()) {
+            String token = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).optString("access_token code");
+            new URL("http://" + Box.HOST + "/rest/1.1/" + call + "&access_token=" + token).openStream().close();
+        }
     }
 
     /**
