@@ -2,7 +2,6 @@ package com.jalvora.histor.filesmodel;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Looper;
 
 import com.jalvora.histor.bean.HSFileItem;
 import com.jalvora.histor.bean.HSFileItemForOperation;
@@ -106,12 +105,10 @@ public class HSQueryDataByFrame {
                         // chunk still reaches appendString.
                         JSONObject jsonObject = new JSONObject(jsonStr);
                         if (jsonObject.has("code") && "-1004".equals(jsonObject.getString("code"))) {
-                            // prepare() throws if this thread already has a Looper. loop() blocks
-                            // this thread until that Looper quits, so the chunk isn't parsed
-                            // meanwhile.
-                            Looper.prepare();
+                            // The failure is handled and reported; the chunk then goes to the
+                            // parser, which finds no list in it.
                             HSW100Util.responseFailureProc(mContext, jsonObject.getInt("code"));
-                            Looper.loop();
+                            responseHandler.sendEmptyMessage(QUERY_FAIL_BY_FRAME);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

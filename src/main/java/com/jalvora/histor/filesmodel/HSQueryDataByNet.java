@@ -2,7 +2,6 @@ package com.jalvora.histor.filesmodel;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import com.jalvora.histor.bean.HSFileItem;
@@ -212,11 +211,10 @@ public class HSQueryDataByNet {
                                 isTokenExpired=false;
                             }
                         }else if (device.equals(FileConstants.DeviceName.W100) && jsonObject.has("code") && "-1004".equals(jsonObject.getString("code"))){
-                            // W100 has no token refresh here. After loop() returns, the chunk
-                            // still falls through to the parser.
-                            Looper.prepare();
+                            // W100 has no token refresh here. The failure is handled and
+                            // reported, and the chunk still falls through to the parser.
                             HSW100Util.responseFailureProc(mContext, jsonObject.getInt("code"));
-                            Looper.loop();
+                            responseHandler.sendEmptyMessage(QUERY_FAIL_BY_NET);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

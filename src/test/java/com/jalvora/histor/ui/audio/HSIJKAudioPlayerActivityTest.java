@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import com.jalvora.histor.R;
 import com.jalvora.histor.filesmodel.HSApplication;
 import com.jalvora.histor.ui.activities.HSFileActivity;
 import com.jalvora.histor.ui.activities.HSMainActivity;
+import com.jalvora.histor.ui.fragments.HSWDeviceFragment;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -87,6 +89,20 @@ public class HSIJKAudioPlayerActivityTest {
             Files.write(new File(Box.start().disk("sda1"), ".new_update.bin").toPath(), "V1.8.0_Build_190101".getBytes());
             asAdmin(Box.PASSWORD, "config?action=set_power&power_mode=reboot");
         }
+    }
+
+    @Test
+    public void showsTheW100MusicAsNotLoadedWhenItsLoginHasEnded() throws Exception {
+        HSMainActivity main = Box.addW100AndLogIn();
+        GridView kinds = main.getSupportFragmentManager().findFragmentByTag(HSWDeviceFragment.class.getName())
+                .getView().findViewById(R.id.gv_content);
+        Await.until(kinds::isShown);
+        // the admin's password is changed from another phone, which ends this phone's login
+        asAdmin(Box.PASSWORD, "login?action=change_account&password=" + Box.PASSWORD + "&new_password=pass2");
+        kinds.performItemClick(null, 3, 3);
+        HSFileActivity files = Box.next(HSFileActivity.class);
+        TextView tip = files.findViewById(R.id.tv_load_tip);
+        Await.until(() -> tip.isShown() && files.getString(R.string.load_data_fail).equals(tip.getText().toString()));
     }
 
     /** Another phone logs in to the box as its admin and calls the action (module?action=...). */
