@@ -121,16 +121,15 @@ public class H100QueryFilteredVideoData extends HSH100IQueryData {
                                 if (object.has("code")) {
                                     String code = object.getString("code");
                                     // Token-expired code: this chunk is not appended. The result
-                                    // is either a restart message or failure handling when no new
-                                    // token is available.
+                                    // is either a restart message or failure handling and the
+                                    // failure message when no new token is available.
                                     if("-1004".equals(code))
                                     {
                                         String newToken = HSH100OKHttp.getInstance().getNewToken();
                                         isTokenExpired = true;
                                         if (newToken == null) {
-                                            Looper.prepare();
                                             HSH100Util.responseFailureProc(mContext, object.getInt("code"));
-                                            Looper.loop();
+                                            onFailure(code);
                                             return;
                                         } else {
                                             responseHandler.sendEmptyMessage(H100I_QUERY_FILTEREDVIDEO_DATA_DATA_RERESTART);

@@ -136,11 +136,9 @@ public class HSH100IQueryData {
                                             isTokenExpired = true;
                                             if (tokenStr == null){
                                                 // With no new token, the failure is handled with
-                                                // "-1004", and Looper.loop() then blocks this
-                                                // callback thread.
-                                                Looper.prepare();
+                                                // "-1004" and reported as onFailure reports it.
                                                 HSH100Util.responseFailureProc(mContext, jsonObject.getInt("code"));
-                                                Looper.loop();
+                                                onFailure(code);
                                                 return;
                                             }
                                             responseHandler.sendEmptyMessage(H100I_QUERY_DATA_RERESTART);
@@ -198,9 +196,8 @@ public class HSH100IQueryData {
                                             String tokenStr = HSH100OKHttp.getInstance().getNewToken();
                                             isTokenExpired = true;
                                             if (tokenStr == null){
-                                                Looper.prepare();
                                                 HSH100Util.responseFailureProc(mContext, jsonObject.getInt("code"));
-                                                Looper.loop();
+                                                onFailure(code);
                                                 return;
                                             }
                                             responseHandler.sendEmptyMessage(H100I_QUERY_DATA_RERESTART);

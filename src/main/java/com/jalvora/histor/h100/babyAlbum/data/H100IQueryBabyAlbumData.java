@@ -121,9 +121,8 @@ public class H100IQueryBabyAlbumData {
 									message.obj = albumID;
 									responseHandler.sendMessage(message);
 								}else{
-									Looper.prepare();
 									HSH100Util.responseFailureProc(mContext,responseObj.getInt("code"));
-									Looper.loop();
+									onFailure("-1004");
 								}
 								return;
 							}else{
