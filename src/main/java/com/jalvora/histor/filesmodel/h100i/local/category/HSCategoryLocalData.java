@@ -118,8 +118,8 @@ public class HSCategoryLocalData implements Runnable {
                         insertData(listBean1);
                     }
                 }
-                taskFinish();
             }
+            taskFinish();
         } else {
             taskFailed();
         }
