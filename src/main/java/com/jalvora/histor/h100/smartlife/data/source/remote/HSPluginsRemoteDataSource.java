@@ -97,11 +97,11 @@ public class HSPluginsRemoteDataSource implements HSPluginsDataSource {
      * 查询插件更新的状态。
      * ***/
     public void getPluginProgressAndStatus(final Handler mResponseHandler, final String opt, final int id) {
-        mPluginStatusLoading = true;
         h100AccessToken= ToolUtils.getH100Token();
         saveGateway = HSDeviceManager.getInstance().getSaveGateWay(HSDeviceManager.SaveGatewayType.HTTP);
         if ( saveGateway!=null
                 && saveGateway.length()!=0){
+            mPluginStatusLoading = true;
             // Each request gets its own parser, because the parser buffers partial stream text.
             final HSParsePluginJsonManager handler=new HSParsePluginJsonManager(
                     mResponseHandler,
