@@ -151,7 +151,8 @@ public class HSH100ShareConnectActivity extends HSHDeviceGuideBaseActivity {
         if(!HSH100Util.isOrbWebSupport()) {
             isTutkRunning = false;
             // Any running port mapping is stopped before a new TUTK search starts. The 2001 posted
-            // below fires after 60 s unless the activity is destroyed first.
+            // below fires after 60 s unless TUTK finds the device (2000) or the activity is
+            // destroyed first.
             if (TutkConnect.getInstance(handler).isRunning()){
                 TutkConnect.getInstance(handler).stopPortMapping();
             }
@@ -201,6 +202,7 @@ public class HSH100ShareConnectActivity extends HSHDeviceGuideBaseActivity {
                         innerActivity.startTutkConnect();
                         break;
                     case FileConstants.TUTK_SEARCH_SUCCESS:
+                        removeMessages(FileConstants.TUTK_SEARCH_FAIL);
                         innerActivity.isTutkRunning = false;
                         innerActivity.getDeviceName();
                         break;
