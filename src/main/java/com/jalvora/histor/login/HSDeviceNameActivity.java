@@ -118,12 +118,19 @@ public class HSDeviceNameActivity extends HSHDeviceGuideBaseActivity {
                         loadFinish();
                         try {
                             // Only code 0 counts as saved. The new name then goes to the device
-                            // being set up, which is stored once it is logged in, before moving
-                            // on. Any other code or an unreadable reply shows setting_fail and
-                            // stays here.
+                            // being set up, which is stored once it is logged in, and to its
+                            // stored record and list entry when it is stored already (one being
+                            // activated again), before moving on. Any other code or an unreadable
+                            // reply shows setting_fail and stays here.
                             if (response.getInt("code") == 0) {
                                 HSDeviceBean d = HSDeviceInfo.ADDING_DEVICE;
                                 d.setDeviceName(name);
+                                HSDeviceBean stored = TextUtils.isEmpty(d.getSn()) ? null : HSDeviceInfo.getDevice(d.getSn());
+                                if (stored != null) {
+                                    stored.setDeviceName(name);
+                                    HSDeviceInfo.updateDevice(stored);
+                                    HSDeviceManager.getInstance().updateDeviceName(stored);
+                                }
                                 goToNextPage();
                             } else {
                                 ToastUtil.showShortToast(R.string.setting_fail);
