@@ -406,9 +406,7 @@ public class HSW100DBTransferUploadManager {
         if ("folder".equals(info.getFileExtraName())) {//如果是文件夹类型，先创建文件夹
             TransferInfo mInfo = createFolder(info);
             transferFolderItemLists = mInfo.getItemList();
-            // A folder with no items is finished at once and the next task started. Control still
-            // reaches doFolderUpload afterwards, which returns immediately on a null or empty
-            // list.
+            // A folder with no items is finished at once and the next task started.
             if (transferFolderItemLists == null || transferFolderItemLists.size() == 0) {
                 transferLists.remove(info);
                 HSTransferTaskDao.getInstance().updateTask(info.getTaskUniqueId(), 4, null);
@@ -420,6 +418,7 @@ public class HSW100DBTransferUploadManager {
                 this.info.setFileName(info.getFileName());
                 EventBus.getDefault().post(this.info);
                 doUpload();
+                return;
             }
             KLog.i("morgan", "执行查询文件夹续传信息方法");
             doFolderUpload(transferFolderItemLists, mInfo);

@@ -1,25 +1,36 @@
 package com.jalvora.histor.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Environment;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.jalvora.histor.R;
 import com.jalvora.histor.filesmodel.HSApplication;
+import com.jalvora.histor.ui.fragments.HSWDeviceFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
+import standin.BoxServer;
 import testsupport.Await;
+import testsupport.Box;
+import testsupport.Lists;
 
-/** The phone's storage, as the upload menu opens it: by folder, into a folder. */
+/** The phone's storage, as the upload menu opens it: by folder, into a folder, and its folders sent to the W100. */
 @RunWith(RobolectricTestRunner.class)
 public class HSLocalFileActivityTest {
 
@@ -40,6 +51,54 @@ public class HSLocalFileActivityTest {
         int at = names(list).indexOf("LocalBrowse");
         list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
         Await.until(() -> names(list).equals(java.util.Arrays.asList("a.txt", "b.txt")));
+    }
+
+    @Test
+    public void uploadsAnEmptyFolderAndAFolderWithAFileToTheW100SendingTheFileOnce() throws Exception {
+        File root = new File(HSApplication.SD);
+        new File(root, "W100Empty").mkdirs();
+        File full = new File(root, "W100Full");
+        full.mkdirs();
+        byte[] bytes = new byte[200000];
+        new java.util.Random(39).nextBytes(bytes);
+        Files.write(new File(full, "kept.bin").toPath(), bytes);
+        HSFileActivityTest.phoneStorage();
+        HSMainActivity client = Box.addW100AndLogIn();
+        GridView[] tiles = new GridView[1];
+        Await.until(() -> {
+            for (android.support.v4.app.Fragment page : client.getSupportFragmentManager().getFragments()) {
+                if (page instanceof HSWDeviceFragment && page.getView() != null) {
+                    tiles[0] = page.getView().findViewById(R.id.gv_content);
+                }
+            }
+            return tiles[0] != null && tiles[0].isShown() && tiles[0].getAdapter() != null;
+        });
+        tiles[0].performItemClick(tiles[0].getAdapter().getView(0, null, tiles[0]), 0, 0);
+        HSFileActivity files = Box.next(HSFileActivity.class);
+        HSFileActivityTest.tapDisk(files.findViewById(R.id.external_device_list));
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        files.findViewById(R.id.more).performClick();
+        Shadows.shadowOf(files.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tvUpload_file).performClick();
+        ViewGroup content = files.findViewById(android.R.id.content);
+        Lists.tap(content.getChildAt(content.getChildCount() - 1), files.getString(R.string.all));
+        HSLocalFileActivity phone = Box.next(HSLocalFileActivity.class);
+        ListView list = phone.findViewById(R.id.lv_image_list);
+        Await.until(() -> names(list).containsAll(java.util.Arrays.asList("W100Empty", "W100Full")));
+        phone.findViewById(R.id.edit).performClick();
+        for (String name : new String[]{"W100Empty", "W100Full"}) {
+            int at = names(list).indexOf(name);
+            list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
+        }
+        Await.until(() -> phone.findViewById(R.id.tv_choose_path).isEnabled());
+        phone.findViewById(R.id.btn_upload).performClick();
+
+        File disk = BoxServer.running().disk("sda1");
+        File sent = new File(disk, "W100Full/kept.bin");
+        Await.until(() -> sent.length() == bytes.length && !HSApplication.getInstance().isUploadRunning);
+        assertTrue(new File(disk, "W100Empty").isDirectory());
+        assertEquals(1, BoxServer.running().requests.stream()
+                .filter(r -> r.contains("action=upload") && r.contains("kept.bin")).count());
     }
 
     private static java.util.List<String> names(ListView list) {
