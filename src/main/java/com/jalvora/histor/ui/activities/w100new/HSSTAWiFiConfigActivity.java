@@ -161,8 +161,8 @@ public class HSSTAWiFiConfigActivity extends HSHDeviceGuideBaseActivity implemen
                                 tvConnect.setEnabled(true);
                             }
                         }
-                        mWifiListAdapter.notifyDataSetChanged();
                     }
+                    mWifiListAdapter.notifyDataSetChanged();
                 }
 
                 @Override

@@ -26,12 +26,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
+import standin.BoxServer;
 import testsupport.Await;
 import testsupport.Box;
 import testsupport.Lists;
@@ -87,6 +90,22 @@ public class HSNewWDeviceSettingActivityTest {
 
         TextView readBack = openSettings().findViewById(R.id.current_wifi);
         Await.until(() -> "home-19".equals(readBack.getText().toString()));
+    }
+
+    @Test
+    public void theHomeWifiListEmptiesOnceNoNetworkIsLeftInTheW100sRange() throws Exception {
+        Box.start().addWifi("cafe-19", "cafe-pass-19");
+        openSettings().findViewById(R.id.rlHomeWifi).performClick();
+        HSNewWifiSettingActivity wifi = Box.next(HSNewWifiSettingActivity.class);
+        ListView networks = wifi.findViewById(R.id.lv_wifi_list);
+        Await.until(() -> Lists.row(networks, 0) != null);
+        // the routers around are switched off: the W100's next look, 10 s on, finds none
+        Field inRange = BoxServer.class.getDeclaredField("wifiInRange");
+        inRange.setAccessible(true);
+        ((Map<?, ?>) inRange.get(BoxServer.running())).clear();
+        Await.until(() -> networks.getChildCount() == 0);
+        // closed, the screen looks no more
+        wifi.findViewById(R.id.base_act_right_btn).performClick();
     }
 
     @Test
