@@ -169,8 +169,8 @@ public class HSRouterWifiActivity extends BaseActivity implements View.OnClickLi
                                 tvConnect.setEnabled(true);
                             }
                         }
-                        mWifiListAdapter.notifyDataSetChanged();
                     }
+                    mWifiListAdapter.notifyDataSetChanged();
                 }
                 @Override
                 public void onFailure(int statusCode, String failMsg) {
