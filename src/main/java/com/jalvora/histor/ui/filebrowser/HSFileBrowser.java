@@ -330,7 +330,8 @@ public abstract class HSFileBrowser implements HSFileManager.OnFileSetUpdated {
 
     /**
      * Groups mData by modify day into hasHeaderIdList. The header ids come from mHeaderIdMap, and
-     * this method does not clear that map, so a day already in the map keeps its earlier id.
+     * this method does not clear that map, so a day already in the map keeps its earlier id and a
+     * new day gets the next id after those the map holds.
      */
     protected void refreshData() {
         if (hasHeaderIdList.size() != 0) {
@@ -341,7 +342,7 @@ public abstract class HSFileBrowser implements HSFileManager.OnFileSetUpdated {
         Collections.sort(mData.getFileItems(), new HSFileComparatorByTime());
 
 
-        int headerId = 1;
+        int headerId = mHeaderIdMap.size() + 1;
         // fileList is the same list that was just sorted, so iteration follows time order.
         for (ListIterator<HSFileItemForOperation> it = fileList.listIterator(); it.hasNext(); ) {
             HSFileItemForOperation baseFile = it.next();
