@@ -118,6 +118,18 @@ public final class Box {
         }
     }
 
+    /** Another phone logs in to the box as its admin with this password: the box's answer. */
+    public static JSONObject adminLogin(String password) throws Exception {
+        HttpURLConnection login = (HttpURLConnection) new URL("http://" + HOST + "/rest/1.1/login?action=login").openConnection();
+        login.setRequestMethod("POST");
+        login.setDoOutput(true);
+        login.setRequestProperty("Content-Type", "application/json");
+        login.getOutputStream().write(("{\"user_name\":\"admin\",\"password\":\"" + password + "\"}").getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = login.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
     private static void setAdminPassword() throws IOException {
         HttpURLConnection account = (HttpURLConnection) new URL("http://" + HOST
                 + "/rest/1.1/login?action=set_account").openConnection();

@@ -366,13 +366,7 @@ public class HSFileActivityTest {
         Await.until(() -> files.getString(R.string.load_no_data).equals(
                 ((TextView) files.findViewById(R.id.tv_load_tip)).getText().toString()));
 
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        files.findViewById(R.id.more).performClick();
-        Shadows.shadowOf(files.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.tvUpload_file).performClick();
-        ViewGroup content = files.findViewById(android.R.id.content);
-        Lists.tap(content.getChildAt(content.getChildCount() - 1), files.getString(R.string.all));
-        HSLocalFileActivity phone = Box.next(HSLocalFileActivity.class);
+        HSLocalFileActivity phone = uploadFromPhone(files);
         ListView local = phone.findViewById(R.id.lv_image_list);
         Await.until(() -> names(local).contains("UploadFrom"));
         int at = names(local).indexOf("UploadFrom");
@@ -449,6 +443,17 @@ public class HSFileActivityTest {
         HSFileActivity files = Box.next(HSFileActivity.class);
         tapDisk(files.findViewById(R.id.external_device_list), disk);
         return files;
+    }
+
+    /** Taps the upload menu's "all": the phone's storage opens, with room on it. */
+    static HSLocalFileActivity uploadFromPhone(HSFileActivity files) {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        files.findViewById(R.id.more).performClick();
+        Shadows.shadowOf(files.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tvUpload_file).performClick();
+        ViewGroup content = files.findViewById(android.R.id.content);
+        Lists.tap(content.getChildAt(content.getChildCount() - 1), files.getString(R.string.all));
+        return Box.next(HSLocalFileActivity.class);
     }
 
     /**

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Environment;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -17,8 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,7 +24,6 @@ import java.util.ArrayList;
 import standin.BoxServer;
 import testsupport.Await;
 import testsupport.Box;
-import testsupport.Lists;
 
 /** The phone's storage, as the upload menu opens it: by folder, into a folder, and its folders sent to the W100. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,13 +71,7 @@ public class HSLocalFileActivityTest {
         tiles[0].performItemClick(tiles[0].getAdapter().getView(0, null, tiles[0]), 0, 0);
         HSFileActivity files = Box.next(HSFileActivity.class);
         HSFileActivityTest.tapDisk(files.findViewById(R.id.external_device_list));
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        files.findViewById(R.id.more).performClick();
-        Shadows.shadowOf(files.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.tvUpload_file).performClick();
-        ViewGroup content = files.findViewById(android.R.id.content);
-        Lists.tap(content.getChildAt(content.getChildCount() - 1), files.getString(R.string.all));
-        HSLocalFileActivity phone = Box.next(HSLocalFileActivity.class);
+        HSLocalFileActivity phone = HSFileActivityTest.uploadFromPhone(files);
         ListView list = phone.findViewById(R.id.lv_image_list);
         Await.until(() -> names(list).containsAll(java.util.Arrays.asList("W100Empty", "W100Full")));
         phone.findViewById(R.id.edit).performClick();

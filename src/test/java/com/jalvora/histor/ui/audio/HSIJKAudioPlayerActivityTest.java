@@ -17,7 +17,6 @@ import com.jalvora.histor.ui.fragments.HSWDeviceFragment;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,9 +27,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -107,15 +104,8 @@ public class HSIJKAudioPlayerActivityTest {
 
     /** Another phone logs in to the box as its admin and calls the action (module?action=...). */
     private static void asAdmin(String password, String call) throws Exception {
-        HttpURLConnection login = (HttpURLConnection) new URL("http://" + Box.HOST + "/rest/1.1/login?action=login").openConnection();
-        login.setRequestMethod("POST");
-        login.setDoOutput(true);
-        login.setRequestProperty("Content-Type", "application/json");
-        login.getOutputStream().write(("{\"user_name\":\"admin\",\"password\":\"" + password + "\"}").getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = login.getInputStream()) {
-            String token = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).optString("access_token code");
-            new URL("http://" + Box.HOST + "/rest/1.1/" + call + "&access_token=" + token).openStream().close();
-        }
+        String token = Box.adminLogin(password).optString("access_token code");
+        new URL("http://" + Box.HOST + "/rest/1.1/" + call + "&access_token=" + token).openStream().close();
     }
 
     /**

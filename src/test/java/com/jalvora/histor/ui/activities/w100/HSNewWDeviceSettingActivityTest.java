@@ -20,16 +20,11 @@ import com.jalvora.histor.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.json.JSONObject;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -212,13 +207,6 @@ public class HSNewWDeviceSettingActivityTest {
 
     /** The code the W100 answers its admin's login with this password. */
     private static int boxLogin(String password) throws Exception {
-        HttpURLConnection login = (HttpURLConnection) new URL("http://" + Box.HOST + "/rest/1.1/login?action=login").openConnection();
-        login.setRequestMethod("POST");
-        login.setDoOutput(true);
-        login.setRequestProperty("Content-Type", "application/json");
-        login.getOutputStream().write(("{\"user_name\":\"admin\",\"password\":\"" + password + "\"}").getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = login.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getInt("code");
-        }
+        return Box.adminLogin(password).getInt("code");
     }
 }
