@@ -2,7 +2,6 @@ package com.jalvora.histor.filesmodel;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import com.jalvora.histor.bean.HSFileItem;
@@ -198,12 +197,10 @@ public class HSQueryDataByNet {
                                 String newToken = HSH100OKHttp.getInstance().getNewToken();
                                 isTokenExpired=true;
                                 if (newToken == null) {
-                                    // prepare() gives this callback thread a looper so the failure
-                                    // handling can use one. loop() then runs until that looper
-                                    // quits, and only then does the return follow.
-                                    Looper.prepare();
+                                    // No new token: the failure is handled and reported as a
+                                    // plain failure.
                                     HSH100Util.responseFailureProc(mContext, jsonObject.getInt("code"));
-                                    Looper.loop();
+                                    responseHandler.sendEmptyMessage(QUERY_FAIL_BY_NET);
                                     return;
                                 }
                                 // A new token was obtained, so the caller is asked to query again
@@ -214,11 +211,10 @@ public class HSQueryDataByNet {
                                 isTokenExpired=false;
                             }
                         }else if (device.equals(FileConstants.DeviceName.W100) && jsonObject.has("code") && "-1004".equals(jsonObject.getString("code"))){
-                            // W100 has no token refresh here. After loop() returns, the chunk
-                            // still falls through to the parser.
-                            Looper.prepare();
+                            // W100 has no token refresh here. The failure is handled and
+                            // reported, and the chunk still falls through to the parser.
                             HSW100Util.responseFailureProc(mContext, jsonObject.getInt("code"));
-                            Looper.loop();
+                            responseHandler.sendEmptyMessage(QUERY_FAIL_BY_NET);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

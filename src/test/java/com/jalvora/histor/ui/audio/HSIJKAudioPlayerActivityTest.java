@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import com.jalvora.histor.R;
 import com.jalvora.histor.filesmodel.HSApplication;
 import com.jalvora.histor.ui.activities.HSFileActivity;
 import com.jalvora.histor.ui.activities.HSMainActivity;
+import com.jalvora.histor.ui.fragments.HSWDeviceFragment;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -62,6 +64,48 @@ public class HSIJKAudioPlayerActivityTest {
         Await.until(() -> "second.mp3".equals(title.getText().toString()) && service.isPlaying());
         player.findViewById(R.id.previous).performClick();
         Await.until(() -> "first.mp3".equals(title.getText().toString()) && service.isPlaying());
+    }
+
+    @Test
+    public void showsTheMusicAsNotLoadedWhenTheLoginHasEndedAndCannotBeRenewed() throws Exception {
+        // a box on a firmware older than the category frames, whose music comes as one list
+        Files.write(new File(Box.start().disk("sda1"), ".new_update.bin").toPath(), "V1.0.9_Build_170801".getBytes());
+        asAdmin(Box.PASSWORD, "config?action=set_power&power_mode=reboot");
+        try {
+            HSMainActivity main = Box.addAndLogIn();
+            Await.until(() -> main.findViewById(R.id.ll_music).isShown());
+            // the admin's password is changed from another phone: this phone's login ends, and the
+            // password it keeps no longer renews it
+            asAdmin(Box.PASSWORD, "login?action=change_account&password=" + Box.PASSWORD + "&new_password=pass2");
+            main.findViewById(R.id.ll_music).performClick();
+            HSFileActivity files = Box.next(HSFileActivity.class);
+            TextView tip = files.findViewById(R.id.tv_load_tip);
+            Await.until(() -> tip.isShown() && files.getString(R.string.load_data_fail).equals(tip.getText().toString()));
+        } finally {
+            asAdmin("pass2", "login?action=change_account&password=pass2&new_password=" + Box.PASSWORD);
+            Files.write(new File(Box.start().disk("sda1"), ".new_update.bin").toPath(), "V1.8.0_Build_190101".getBytes());
+            asAdmin(Box.PASSWORD, "config?action=set_power&power_mode=reboot");
+        }
+    }
+
+    @Test
+    public void showsTheW100MusicAsNotLoadedWhenItsLoginHasEnded() throws Exception {
+        HSMainActivity main = Box.addW100AndLogIn();
+        GridView kinds = main.getSupportFragmentManager().findFragmentByTag(HSWDeviceFragment.class.getName())
+                .getView().findViewById(R.id.gv_content);
+        Await.until(kinds::isShown);
+        // the admin's password is changed from another phone, which ends this phone's login
+        asAdmin(Box.PASSWORD, "login?action=change_account&password=" + Box.PASSWORD + "&new_password=pass2");
+        kinds.performItemClick(null, 3, 3);
+        HSFileActivity files = Box.next(HSFileActivity.class);
+        TextView tip = files.findViewById(R.id.tv_load_tip);
+        Await.until(() -> tip.isShown() && files.getString(R.string.load_data_fail).equals(tip.getText().toString()));
+    }
+
+    /** Another phone logs in to the box as its admin and calls the action (module?action=...). */
+    private static void asAdmin(String password, String call) throws Exception {
+        String token = Box.adminLogin(password).optString("access_token code");
+        new URL("http://" + Box.HOST + "/rest/1.1/" + call + "&access_token=" + token).openStream().close();
     }
 
     /**

@@ -20,18 +20,16 @@ import com.jalvora.histor.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.json.JSONObject;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
+import standin.BoxServer;
 import testsupport.Await;
 import testsupport.Box;
 import testsupport.Lists;
@@ -87,6 +85,22 @@ public class HSNewWDeviceSettingActivityTest {
 
         TextView readBack = openSettings().findViewById(R.id.current_wifi);
         Await.until(() -> "home-19".equals(readBack.getText().toString()));
+    }
+
+    @Test
+    public void theHomeWifiListEmptiesOnceNoNetworkIsLeftInTheW100sRange() throws Exception {
+        Box.start().addWifi("cafe-19", "cafe-pass-19");
+        openSettings().findViewById(R.id.rlHomeWifi).performClick();
+        HSNewWifiSettingActivity wifi = Box.next(HSNewWifiSettingActivity.class);
+        ListView networks = wifi.findViewById(R.id.lv_wifi_list);
+        Await.until(() -> Lists.row(networks, 0) != null);
+        // the routers around are switched off: the W100's next look, 10 s on, finds none
+        Field inRange = BoxServer.class.getDeclaredField("wifiInRange");
+        inRange.setAccessible(true);
+        ((Map<?, ?>) inRange.get(BoxServer.running())).clear();
+        Await.until(() -> networks.getChildCount() == 0);
+        // closed, the screen looks no more
+        wifi.findViewById(R.id.base_act_right_btn).performClick();
     }
 
     @Test
@@ -193,13 +207,6 @@ public class HSNewWDeviceSettingActivityTest {
 
     /** The code the W100 answers its admin's login with this password. */
     private static int boxLogin(String password) throws Exception {
-        HttpURLConnection login = (HttpURLConnection) new URL("http://" + Box.HOST + "/rest/1.1/login?action=login").openConnection();
-        login.setRequestMethod("POST");
-        login.setDoOutput(true);
-        login.setRequestProperty("Content-Type", "application/json");
-        login.getOutputStream().write(("{\"user_name\":\"admin\",\"password\":\"" + password + "\"}").getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = login.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getInt("code");
-        }
+        return Box.adminLogin(password).getInt("code");
     }
 }
