@@ -217,6 +217,9 @@ public class HSTaskManagerIQiyActivity extends Activity implements View.OnClickL
             public void onSuccess(int statusCode, JSONObject response)
             {
                 KLog.e("wzy6 get_iqiyi_datapath onSuccess: ", statusCode+" "+response);
+                // A screen left before this answer came starts no poll: onDestroy has run already.
+                if (isDestroyed())
+                    return;
 
                 try
                 {

@@ -1,6 +1,7 @@
 package com.jalvora.histor.ui.activities.iqiyi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
@@ -58,5 +59,24 @@ public class HSIQiYiWebActivityTest {
         assertEquals("first.mp4", ((TextView) list.getChildAt(1).findViewById(R.id.tv_file_name)).getText().toString());
         assertEquals("second.mp4", ((TextView) list.getChildAt(2).findViewById(R.id.tv_file_name)).getText().toString());
         opened.destroy();
+    }
+
+    @Test
+    public void leavingTheListBeforeTheBoxAnswersStartsNoPolling() throws Exception {
+        Box.addAndLogIn();
+        BoxServer box = Box.start();
+        int before = box.requests.size();
+        // The user leaves the list at once: the box answers with its iQiyi folder only afterwards.
+        Robolectric.buildActivity(HSTaskManagerIQiyActivity.class).create().start().resume().pause().stop().destroy();
+        Await.until(() -> asked(box, before, "get_iqiyi_datapath"));
+        long end = System.currentTimeMillis() + 3000;
+        Await.until(() -> System.currentTimeMillis() > end);
+        assertFalse(asked(box, before, "/taskStatus"));
+    }
+
+    private static boolean asked(BoxServer box, int since, String call) {
+        synchronized (box.requests) {
+            return box.requests.subList(since, box.requests.size()).stream().anyMatch(request -> request.contains(call));
+        }
     }
 }
