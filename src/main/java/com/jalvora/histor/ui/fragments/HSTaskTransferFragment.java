@@ -3,7 +3,6 @@ package com.jalvora.histor.ui.fragments;
 import android.app.Fragment;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -227,12 +226,9 @@ public class HSTaskTransferFragment extends Fragment implements View.OnClickList
                 getStatusParams.put("atid", transferInfo.getTaskUniqueId());
                 getStatusParamsW100.add(getStatusParams);
             }
-            // Gives this worker thread a message loop and then blocks in it, so the pooled thread
-            // stays occupied for as long as the loop runs. Anything bound to this thread's looper
-            // during the request chain can be delivered here.
-            Looper.prepare();
+            // Only the first request is sent from here: HSOkHttp answers on the main thread, and
+            // each answer sends the next, so the pooled thread is free again at once.
             getTaskState(updateTaskLists.get(0), getStatusParamsW100.get(0));
-            Looper.loop();
         }
     }
 
