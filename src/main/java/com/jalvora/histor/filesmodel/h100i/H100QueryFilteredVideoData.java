@@ -99,11 +99,9 @@ public class H100QueryFilteredVideoData extends HSH100IQueryData {
                         "&sd="+sd+"&ed="+ed+"&mode="+mode+
                         "&start_local=" + start_local + "&start_num=0" +
                         "&end_local=" + end_local + "&end_num=" + end_num;
-                // Blocks this thread in a message loop while the stream runs. Looper.prepare
-                // throws if the thread already has a Looper, so this must run on a worker thread
-                // without one.
-                Looper.prepare();
-                HSLongConnectOKHttp.getInstance().load(mContext, url, new ResponseHandler() {
+                // Sent from the main thread, whose looper runs the handler load makes for onFinish
+                // and onFailure, so the calling thread is not held while the stream runs.
+                new Handler(Looper.getMainLooper()).post(() -> HSLongConnectOKHttp.getInstance().load(mContext, url, new ResponseHandler() {
                     @Override
                     public void onFinish() {
                        KLog.e("jwfqueryData");
@@ -155,8 +153,7 @@ public class H100QueryFilteredVideoData extends HSH100IQueryData {
                         msg.arg2 = endItem.getFrameListIndex();
                         responseHandler.sendMessage(msg);
                     }
-                });
-                Looper.loop();
+                }));
                 break;
         }
     }

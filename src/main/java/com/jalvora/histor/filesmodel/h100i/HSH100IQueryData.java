@@ -50,8 +50,8 @@ public class HSH100IQueryData {
     protected int mode;/**mode，若mode=0按拍摄日期排序，否则按名称排序*/
 
     /**
-     * queryData blocks in Looper.loop(), so it must run on a worker thread that has no Looper yet;
-     * Looper.prepare() throws otherwise.
+     * queryData returns at once: its request is sent from the main thread, whose looper delivers
+     * the request's onFinish and onFailure.
      */
     public HSH100IQueryData(Context context, Handler handler, HSFileItemForOperation startItem, HSFileItemForOperation endItem) {
         this.mContext = context.getApplicationContext();
@@ -101,10 +101,7 @@ public class HSH100IQueryData {
                 // albumId and the token are inserted without URL encoding.
                 allInfoUrl = saveGateway+"/rest/1.1/album?access_token="+h100AccessToken+"&action=get_album_photo_list&album_id="+albumId  + "&mode=" + mode
                         + "&start_local=" + start_local + "&start_num=" + 0 + "&end_local=" + end_local + "&end_num=" + end_num;
-                // Looper.loop() below blocks, so queryData does not return until this thread's
-                // looper is quit.
-                Looper.prepare();
-                HSLongConnectOKHttp.getInstance().load(mContext, allInfoUrl, new ResponseHandler() {
+                new Handler(Looper.getMainLooper()).post(() -> HSLongConnectOKHttp.getInstance().load(mContext, allInfoUrl, new ResponseHandler() {
                     @Override
                     public void onFinish() {
                         KLog.e("jwfqueryData");
@@ -166,16 +163,14 @@ public class HSH100IQueryData {
                         message.arg2 = endItem.getFrameListIndex();
                         responseHandler.sendMessage(message);
                     }
-                });
-                Looper.loop();
+                }));
             }else {
                 KLog.e("jwfqueryData1", "type : " + type + "  startLocal: " + start_local + " start_num: " + startItem.getIndex() +
                         " end_local:  " + end_local + " end_num:  " + end_num);
                 allInfoUrl = saveGateway + "/rest/1.1/file?access_token=" + h100AccessToken + "&action=get_class_list&type=" + type
                         + "&mode=" + mode + "&start_local=" + start_local + "&start_num=" + 0 + "&end_local=" + end_local + "&end_num=" + end_num;
-                Looper.prepare();
                 /**开始请求*/
-                HSLongConnectOKHttp.getInstance().load(mContext, allInfoUrl, new ResponseHandler() {
+                new Handler(Looper.getMainLooper()).post(() -> HSLongConnectOKHttp.getInstance().load(mContext, allInfoUrl, new ResponseHandler() {
                     @Override
                     public void onFinish() {
                         KLog.e("jwfqueryData");
@@ -225,8 +220,7 @@ public class HSH100IQueryData {
                         responseHandler.sendMessage(message);
 
                     }
-                });
-                Looper.loop();
+                }));
             }
         }
 
