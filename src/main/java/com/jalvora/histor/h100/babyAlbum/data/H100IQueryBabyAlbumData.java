@@ -56,16 +56,15 @@ public class H100IQueryBabyAlbumData {
 		this.mode = mode;
 	}
 	/**
-	 * Blocks the calling thread: it prepares a Looper and runs it until that Looper quits.
-	 * Looper.prepare throws if the thread already has one, so call this from a background thread
-	 * without a Looper.
+	 * Returns at once: the request is sent from the main thread, whose looper delivers its
+	 * onFinish and onFailure.
 	 */
 	public void queryData(HSFileManager.FileTypeFilter fileTypeFilter , final String albumID){
 		final HSH100IParseJsonManager parseJsonManager = new HSH100IParseJsonManager(fileTypeFilter,H100I_QUERY_BABY_ALBUM_DATA_SUCCESS,H100I_QUERY_BABY_ALBUM_DATA_FAILED,H100I_QUERY_BABY_ALBUM_DATA_RERESTART);
 		parseJsonManager.setDayIndex(startItem.getFrameListIndex(),endItem.getFrameListIndex());
 		h100AccessToken = ToolUtils.getH100Token();
 		saveGateway = HSDeviceManager.getInstance().getSaveGateWay(HSDeviceManager.SaveGatewayType.HTTP);
-		// With no HTTP gateway it returns before the Looper is prepared and sends nothing.
+		// With no HTTP gateway it returns and sends nothing.
 		if(saveGateway == null || saveGateway.length() == 0){
 			return;
 		}
@@ -97,8 +96,7 @@ public class H100IQueryBabyAlbumData {
 
 		String url = saveGateway+ "/rest/1.1/album?access_token="
 				+h100AccessToken+ "&action=get_share_album_photo_list&album_id="+albumID+"&start_local="+startLoacal+"&start_num=0&end_local="+endLoacal+"&end_num="+end_num;
-		Looper.prepare();
-		HSLongConnectOKHttp.getInstance().load(mContext, url, new ResponseHandler() {
+		new Handler(Looper.getMainLooper()).post(() -> HSLongConnectOKHttp.getInstance().load(mContext, url, new ResponseHandler() {
 			@Override
 			public void onProgress(okio.Buffer buffer) {
 				if(buffer != null && buffer.size() > 0){
@@ -155,8 +153,7 @@ public class H100IQueryBabyAlbumData {
 			public void onFinish() {
 				KLog.e("jwfqueryData");
 			}
-		});
-		Looper.loop();
+		}));
 	}
 
 
