@@ -403,6 +403,8 @@ public class HSRouterWifiActivity extends BaseActivity implements View.OnClickLi
     private void loadData() {
         loadStart(getString(R.string.loading));
         loadWifiList();
+        // loadStart has disabled tvConnect: a non-empty SSID from the caller enables it again.
+        tvConnect.setEnabled(!currentWifiSsid.isEmpty());
     }
 
     /**

@@ -2,6 +2,7 @@ package com.jalvora.histor.ui.activities.w100;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -20,6 +21,7 @@ import com.jalvora.histor.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -85,6 +87,11 @@ public class HSNewWDeviceSettingActivityTest {
 
         TextView readBack = openSettings().findViewById(R.id.current_wifi);
         Await.until(() -> "home-19".equals(readBack.getText().toString()));
+
+        // On it, router mode is offered at once: the work mode screen opens the network list with
+        // the W100's network, whose connect button is on while the list loads.
+        Intent router = new Intent(wifi, HSRouterWifiActivity.class).putExtra("currentWifiSsid", "home-19");
+        assertTrue(Robolectric.buildActivity(HSRouterWifiActivity.class, router).create().get().findViewById(R.id.tvConnect).isEnabled());
     }
 
     @Test
