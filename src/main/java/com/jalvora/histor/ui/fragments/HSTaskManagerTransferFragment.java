@@ -7,7 +7,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -133,8 +132,8 @@ public class HSTaskManagerTransferFragment extends Fragment implements View.OnCl
                     if (mCachedThreadPool == null) {
                         mCachedThreadPool = Executors.newCachedThreadPool();
                     }
-                    // updateUndoneTask does network work and then blocks in Looper.loop(), so it
-                    // runs on the pool and never on this handler's thread.
+                    // updateUndoneTask reads the settings and sends the first request, so it runs
+                    // on the pool and never on this handler's thread.
                     mCachedThreadPool.execute(new Runnable() {
                         @Override
                         public void run() {
@@ -326,8 +325,7 @@ public class HSTaskManagerTransferFragment extends Fragment implements View.OnCl
         mW100AccessToken = (String) SharedPreferencesUtil.getParam(getActivity(), "w100AccessToken", "");
         //获取H100的gateway
         mSaveGateway = (String) SharedPreferencesUtil.getParam(getActivity(), "saveGateway", "");
-        // With no saved gateway nothing is requested and the Looper is never entered, so the pool
-        // thread just returns.
+        // With no saved gateway nothing is requested, so the pool thread just returns.
         if (mSaveGateway == null || mSaveGateway.length() == 0) {
             return;
         }
@@ -355,13 +353,10 @@ public class HSTaskManagerTransferFragment extends Fragment implements View.OnCl
             getStatusParamW100.put("atid", taskInfo.getTaskUniqueId());
             getStatusParamsW100.add(getStatusParamW100);
         }
-        // Looper.prepare throws if the current thread already has a Looper. Looper.loop() then
-        // keeps this pool thread busy, so the method does not return after the first request.
-        Looper.prepare();
         // Only the first request is sent from here; each later one is sent from the previous
-        // response. The caller only calls this when the list is non-empty, so index 0 exists.
+        // response, which HSOkHttp delivers on the main thread, so this pool thread is free again
+        // at once. The caller only calls this when the list is non-empty, so index 0 exists.
         getTaskState(updateTaskLists.get(0), getStatusParamsW100.get(0));
-        Looper.loop();
     }
 
     /**
