@@ -39,8 +39,8 @@ import java.util.regex.Pattern;
  * the types, the register agreements, the banners, the provinces and the latest version) under
  * the same address. Answers are {code, msg, data}: code 1 is success, 0 an error whose msg the
  * screens show, -1 a call that needs a login (the uid and token headers) and has none. The SMS
- * that a phone is sent is printed on the console, and a test reads it with lastSms; find_pwd
- * takes it as "code" (the app's register sends none). A shop is approved as it is applied for (no operator reviews it).
+ * that a phone is sent is printed on the console, and a test reads it with lastSms; register and
+ * find_pwd take it as "code". A shop is approved as it is applied for (no operator reviews it).
  * address_add with an id edits that address; address_oper takes an id and operate_type 1 (make it
  * the default) or 2 (delete it).
  */
@@ -913,6 +913,9 @@ public class MarketServer {
         }
         if (findByPhone(phone) != null) {
             return error("手机号已注册");
+        }
+        if (!takeSms(phone, p.get("code"))) {
+            return error("验证码错误");
         }
         User user = new User();
         user.uid = String.valueOf(++lastId);

@@ -29,7 +29,7 @@ public class RegisterPresenter extends RegisterContract.Persenter {
 
 
     @Override
-    public void register(String nickname, String phone, String psd, String job, String headPath) {
+    public void register(String nickname, String phone, String code, String psd, String job, String headPath) {
         if (TextUtils.isEmpty(headPath)) {
             showToast("请选择您的头像");
             return;
@@ -81,6 +81,7 @@ public class RegisterPresenter extends RegisterContract.Persenter {
                         Map<String, String> params = new HashMap<>();
                         params.put("nickname", nickname);
                         params.put("username", phone);
+                        params.put("code", code);
                         params.put("head_portrait", result.getData().getName());
                         params.put("category_id", job);
                         params.put("pwd", psd);

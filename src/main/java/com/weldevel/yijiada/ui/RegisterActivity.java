@@ -117,11 +117,11 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter> implements
                 // phonet and password are kept in fields so registerSuccess stores the values that
                 // were submitted, not whatever the inputs hold later.
                 phonet = editPhone.getText().toString();
-                userVerificaCodePhone.getText().toString();
+                String code = userVerificaCodePhone.getText().toString();
                 password = psdEt.getText().toString();
                 // zhiyeid and avatarPath stay null until the user picks a type or a photo, and are
                 // passed on as they are.
-                mPersenter.register(account, phonet, password,zhiyeid,avatarPath);
+                mPersenter.register(account, phonet, code, password,zhiyeid,avatarPath);
                 break;
             case R.id.des_servce:
                 // 0 is sent for des_servce and 1 for des_protect. Both answers open through

@@ -15,7 +15,7 @@ public interface RegisterContract {
     }
 
     abstract class Persenter extends BasePresenter<View> {
-        public abstract void register(String nickname, String phone, String psd, String job, String headPath);
+        public abstract void register(String nickname, String phone, String code, String psd, String job, String headPath);
 
         public abstract void getProtocol(int type);
     }
