@@ -985,10 +985,7 @@ public class MarketServer {
         user.nickname = p.getOrDefault("nickname", user.nickname);
         user.head_portrait = p.getOrDefault("head_portrait", user.head_portrait);
         user.weixin = p.getOrDefault("weixin", user.weixin);
-        // A save sends back the profession's title as it was shown, or the id of one picked.
-        if (jobTitle(p.get("category_id")) != null) {
-            user.type = p.get("category_id");
-        }
+        user.type = p.getOrDefault("category_id", user.type);
         if (p.containsKey("sex")) {
             user.sex = Integer.parseInt(p.get("sex"));
         }

@@ -1,7 +1,7 @@
 package com.weldevel.yijiada.bean;
 
 /**
- * The user's profile; type is the job (category) id, sex 1 male, 0 female.
+ * The user's profile; type is the job's (category's) title, sex 1 male, 0 female.
  */
 public class UserInfoBean {
     private String nickname;

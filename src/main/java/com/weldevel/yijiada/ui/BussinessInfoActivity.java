@@ -111,7 +111,7 @@ public class BussinessInfoActivity extends BaseActivity
 				showToast("请上传职业");
 				return;
 			}
-			params.put("category_id",type);
+			// The loaded type is the profession's title, not its id: no category_id is sent.
 			// Concatenating with "" sends sex as text, e.g. 1 becomes "1".
 			params.put("sex",userInfoBean.getSex()+"");
 			RequestClient.getApiInstance().edit_userInfo(params).compose(bindToLifecycle()).compose(RequestClient.getExceptionScheduler())

@@ -63,6 +63,8 @@ public class UserDetailActivity extends BaseActivity {
     @BindView(R.id.sex_girl_iv)
     ImageView sexGirlIv;
     private UserInfoBean userInfoBean;
+    // The id of the profession picked in the dialog; the loaded type is only its title.
+    private String categoryId;
 
     @Override
     protected void processLogic() {
@@ -103,7 +105,10 @@ public class UserDetailActivity extends BaseActivity {
                     showToast( "请上传职业");
                     return;
                 }
-                map.put("category_id", type);
+                // Only a picked profession is sent, by its id; else the saved one stays.
+                if (categoryId != null) {
+                    map.put("category_id", categoryId);
+                }
                 // Sex is always sent: 1 from the boy row, 0 from the girl row.
                 map.put("sex", userInfoBean.getSex()+"");
                 RequestClient.getApiInstance().edit_userInfo(map).compose(bindToLifecycle())
@@ -139,8 +144,8 @@ public class UserDetailActivity extends BaseActivity {
                 userInfoBean.setSex(0);
                 break;
                 case R.id.zhiye_name_ll:
-                    // Fetches the profession list on every tap. The chosen item's id, not its
-                    // title, goes into type and is later sent as category_id.
+                    // Fetches the profession list on every tap. The chosen item's id goes into type
+                    // and categoryId, and is later sent as category_id.
                     RequestClient.getApiInstance().commontype()
                             .compose(RequestClient.getExceptionScheduler())
                             .compose(bindToLifecycle())
@@ -152,6 +157,7 @@ public class UserDetailActivity extends BaseActivity {
                                         public void onListItemClick(int position, InterestBean bean) {
                                             zhiye_name.setText(bean.getTitle());
                                             userInfoBean.setType(bean.getId()+"");
+                                            categoryId = bean.getId()+"";
                                         }
                                     }).show(getSupportFragmentManager());
                                 }
@@ -198,8 +204,7 @@ public class UserDetailActivity extends BaseActivity {
                             sexBoyIv.setImageResource(R.drawable.icon_select);
                             sexGirlIv.setImageResource(R.drawable.icon_unchecked);
                         }
-                        // Shows type exactly as loaded. After a pick from the dialog, type holds
-                        // the item id instead.
+                        // The loaded type is the profession's title, shown as it is.
                         zhiye_name.setText(bean.getData().getType());
                         wexinTv.setText(userInfoBean.getWeixin());
                     }

@@ -39,6 +39,10 @@ public class SellingTest {
         Await.until(() -> !ShadowDialog.getLatestDialog().isShowing());
         Shops.click(info, R.id.save_btn);
         Await.until(info::isFinishing);
+        // The profile keeps the profession picked at register.
+        Shops.mine(main).getView().findViewById(R.id.data_ll).performClick();
+        UserDetailActivity profile = Robolectric.buildActivity(UserDetailActivity.class, Market.started(UserDetailActivity.class)).setup().get();
+        Await.until(() -> "医生".contentEquals(((TextView) profile.findViewById(R.id.zhiye_name)).getText()));
         Shops.click(settings, R.id.qualifications_manage);
         QualificationsManageActivity papers = Robolectric.buildActivity(QualificationsManageActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         Shops.addPhoto(papers);

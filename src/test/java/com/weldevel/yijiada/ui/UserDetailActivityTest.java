@@ -31,7 +31,8 @@ import testsupport.Market;
 
 /**
  * The profile from the mine tab: a new nickname, a WeChat ID set from its empty row and an avatar
- * taken with the picker, shown again after a reload with the profession kept.
+ * taken with the picker, shown again after a reload with the profession kept; then another
+ * profession picked and saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserDetailActivityTest {
@@ -91,6 +92,13 @@ public class UserDetailActivityTest {
         try (InputStream avatar = new URL(avatarOf(again)).openStream()) {
             assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xD8}, Arrays.copyOf(avatar.readAllBytes(), 2));
         }
+
+        again.findViewById(R.id.zhiye_name_ll).performClick();
+        Market.pickFromList(again, 1);
+        again.findViewById(R.id.save_btn).performClick();
+        Await.until(again::isFinishing);
+        UserDetailActivity picked = Robolectric.buildActivity(UserDetailActivity.class, toDetail.intent).setup().get();
+        Await.until(() -> "营养师".contentEquals(((TextView) picked.findViewById(R.id.zhiye_name)).getText()));
     }
 
     private static String avatarOf(UserDetailActivity detail) {
