@@ -136,8 +136,10 @@ public class HomeItemFragment extends BaseListFragment<InfoBean> implements Scro
                     videoplayer.post_video_play_size.setText(ConvertUtils.byte2FitMemorySize(result.getVideo_size()));
                     videoplayer.setUp(result.getVideo(), 1,
                             result.getTitle());
-                    // A video post needs at least one entry in getImg for its thumbnail.
-                    GlideUtils.loadImage(videoplayer.thumbImageView, result.getImg().get(0));
+                    // getImg's first entry is the thumbnail; a video post without one shows none.
+                    if (EmptyUtils.isNotEmpty(result.getImg())) {
+                        GlideUtils.loadImage(videoplayer.thumbImageView, result.getImg().get(0));
+                    }
 
                 }
             }
