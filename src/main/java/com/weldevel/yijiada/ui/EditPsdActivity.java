@@ -49,7 +49,7 @@ public class EditPsdActivity extends BaseActivity {
      * Checks run in order: every field filled, then every field 6 to 20 characters long, then the
      * two new entries equal. The first failure shows a toast and nothing is sent.
      */
-    @OnClick(R.id.btn_confirm)
+    @OnClick(R.id.user_login_btn)
     public void onViewClicked() {
         String password = oldPsd.getText().toString();
         String newpsd = newPsd.getText().toString();
