@@ -217,6 +217,7 @@ public class HSW100DBTransferUploadManager {
             }
             if (tempTransferList.size() > 0) {
                 saveToDB(tempTransferList);
+                tempTransferList.clear();
             }
 
             // When a chain is already running, the new tasks wait in the queue until it reaches
