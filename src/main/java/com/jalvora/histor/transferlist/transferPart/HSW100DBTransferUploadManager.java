@@ -41,6 +41,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.Response;
 
@@ -276,8 +277,7 @@ public class HSW100DBTransferUploadManager {
 
     /**
      * Sends one mkdir per entry of the folder list through a single-thread executor, so the
-     * requests run one after another in list order. The method does not wait for them: shutdown()
-     * only refuses new tasks, and queued mkdirs keep running after it returns.
+     * requests run one after another in list order, and returns once they have all finished.
      */
     private TransferInfo createFolder(TransferInfo info) {
         final List<String> folderPathList = info.getFolderList();
@@ -387,6 +387,11 @@ public class HSW100DBTransferUploadManager {
         // Marks the mkdirs as issued; see the null check above.
         info.setFolderList(null);
         threadPool.shutdown();
+        try {
+            threadPool.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
         KLog.i("single", "线程池执行完毕");
         newCurrentPath = null;
         return info;

@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.stream.IntStream;
 
 import standin.BoxServer;
 import testsupport.Await;
@@ -57,6 +58,36 @@ public class HSLocalFileActivityTest {
         byte[] bytes = new byte[200000];
         new java.util.Random(39).nextBytes(bytes);
         Files.write(new File(full, "kept.bin").toPath(), bytes);
+        sendToTheW100("W100Empty", "W100Full");
+
+        File disk = BoxServer.running().disk("sda1");
+        File sent = new File(disk, "W100Full/kept.bin");
+        Await.until(() -> sent.length() == bytes.length && !HSApplication.getInstance().isUploadRunning);
+        assertTrue(new File(disk, "W100Empty").isDirectory());
+        assertEquals(1, BoxServer.running().requests.stream()
+                .filter(r -> r.contains("action=upload") && r.contains("kept.bin")).count());
+    }
+
+    @Test
+    public void makesAFoldersSubfoldersOnTheW100BeforeAskingForItsFile() throws Exception {
+        File deep = new File(HSApplication.SD, "W100Deep");
+        new File(deep, "a/b/c/d/e").mkdirs();
+        Files.write(new File(deep, "deep.bin").toPath(), new byte[1000]);
+        sendToTheW100("W100Deep");
+
+        File sent = new File(BoxServer.running().disk("sda1"), "W100Deep/deep.bin");
+        Await.until(() -> sent.length() == 1000 && !HSApplication.getInstance().isUploadRunning);
+        assertTrue(new File(sent.getParentFile(), "a/b/c/d/e").isDirectory());
+        java.util.List<String> asked = new ArrayList<>(BoxServer.running().requests);
+        asked.removeIf(r -> !r.contains("W100Deep"));
+        // every folder is made before the box is asked about the file in it
+        int lastMkdir = IntStream.range(0, asked.size()).filter(i -> asked.get(i).contains("action=mkdir")).max().getAsInt();
+        int firstAsked = IntStream.range(0, asked.size()).filter(i -> asked.get(i).contains("deep.bin")).min().getAsInt();
+        assertTrue(asked.toString(), lastMkdir < firstAsked);
+    }
+
+    /** Adds and logs in to the W100, opens its disk, and sends the phone's folders of these names to it. */
+    private static void sendToTheW100(String... folders) {
         HSFileActivityTest.phoneStorage();
         HSMainActivity client = Box.addW100AndLogIn();
         GridView[] tiles = new GridView[1];
@@ -73,21 +104,14 @@ public class HSLocalFileActivityTest {
         HSFileActivityTest.tapDisk(files.findViewById(R.id.external_device_list));
         HSLocalFileActivity phone = HSFileActivityTest.uploadFromPhone(files);
         ListView list = phone.findViewById(R.id.lv_image_list);
-        Await.until(() -> names(list).containsAll(java.util.Arrays.asList("W100Empty", "W100Full")));
+        Await.until(() -> names(list).containsAll(java.util.Arrays.asList(folders)));
         phone.findViewById(R.id.edit).performClick();
-        for (String name : new String[]{"W100Empty", "W100Full"}) {
+        for (String name : folders) {
             int at = names(list).indexOf(name);
             list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
         }
         Await.until(() -> phone.findViewById(R.id.tv_choose_path).isEnabled());
         phone.findViewById(R.id.btn_upload).performClick();
-
-        File disk = BoxServer.running().disk("sda1");
-        File sent = new File(disk, "W100Full/kept.bin");
-        Await.until(() -> sent.length() == bytes.length && !HSApplication.getInstance().isUploadRunning);
-        assertTrue(new File(disk, "W100Empty").isDirectory());
-        assertEquals(1, BoxServer.running().requests.stream()
-                .filter(r -> r.contains("action=upload") && r.contains("kept.bin")).count());
     }
 
     private static java.util.List<String> names(ListView list) {
