@@ -493,8 +493,8 @@ public class HSDBHelper extends SQLiteOpenHelper {
                     // The indices follow the column order of SQL_CREATE_BACKUP_TABLE. 6 is
                     // auto_backup_item_bean, 1 is device_serial_num and 3 is backup_state.
                     // Reordering that schema breaks these reads.
-                    ByteArrayInputStream byteStream = new ByteArrayInputStream(cursor.getBlob(6));
                     try {
+                        ByteArrayInputStream byteStream = new ByteArrayInputStream(cursor.getBlob(6));
                         ObjectInputStream dataIO = new ObjectInputStream(byteStream);
                         bean = (AutoBackupItemBean) dataIO.readObject();
                         dataIO.close();

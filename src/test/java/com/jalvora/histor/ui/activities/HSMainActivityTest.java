@@ -1,10 +1,14 @@
 package com.jalvora.histor.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -13,7 +17,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.jalvora.histor.R;
+import com.jalvora.histor.bean.AutoBackupItemBean;
 import com.jalvora.histor.constants.FileConstants;
+import com.jalvora.histor.db.HSDBHelper;
 import com.jalvora.histor.filesmodel.HSApplication;
 import com.jalvora.histor.login.HSCaptureV3Activity;
 import com.jalvora.histor.login.HSChooseDeviceV3Activity;
@@ -39,7 +45,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 
 import standin.BoxServer;
@@ -139,6 +147,41 @@ public class HSMainActivityTest {
         tiles.performItemClick(null, HSDeviceManager.getInstance().getDeviceList().indexOf(firstBox), 0);
         assertEquals(first, HSDeviceInfo.CURRENT_SN);
         assertEquals(firstBox.getDeviceName(), ((TextView) second.findViewById(R.id.title)).getText().toString());
+    }
+
+    /**
+     * The client updated over its version 4 database: the backup rows move to the album backup
+     * table, one saved without its backup is left behind, and the update completes.
+     */
+    @Test
+    public void anUpdateMovesTheOldBackupRowsPastOneSavedWithoutItsBackup() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        app.deleteDatabase(HSDBHelper.DB_CACHE_NAME);
+        SQLiteDatabase old = app.openOrCreateDatabase(HSDBHelper.DB_CACHE_NAME, Context.MODE_PRIVATE, null);
+        for (String table : new String[]{"task_table", "plugins_table", "transfer_list", "file_cache"}) {
+            old.execSQL("CREATE TABLE " + table + "(_id INTEGER PRIMARY KEY AUTOINCREMENT)");
+        }
+        old.execSQL("CREATE TABLE backup_table(_id INTEGER PRIMARY KEY AUTOINCREMENT, device_serial_num VARCHAR, backup_type VARCHAR,"
+                + " backup_state VARCHAR, last_backup_file_time VARCHAR, backup_finish_time VARCHAR, auto_backup_item_bean TEXT)");
+        ByteArrayOutputStream bean = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bean)) {
+            out.writeObject(new AutoBackupItemBean());
+        }
+        String row = "INSERT INTO backup_table(device_serial_num, backup_state, auto_backup_item_bean) VALUES (?, 2, ?)";
+        old.execSQL(row, new Object[]{"admin_H10000001", null});
+        old.execSQL(row, new Object[]{"admin_H10000002", bean.toByteArray()});
+        old.setVersion(4);
+        old.close();
+
+        SQLiteDatabase updated = new HSDBHelper().getReadableDatabase();
+        assertEquals(HSDBHelper.DB_CACHE_VERSION, updated.getVersion());
+        try (Cursor moved = updated.query(HSDBHelper.TABLE_ALBUM_BACKUP_NAME, new String[]{"device_serial_num", "users"}, null, null, null, null, null)) {
+            assertTrue(moved.moveToFirst());
+            assertEquals("H10000002", moved.getString(0));
+            assertEquals("admin", moved.getString(1));
+            assertFalse(moved.moveToNext());
+        }
+        updated.close();
     }
 
     /** The client's main screen, opened anew with its task cleared: the screen it replaces ends. */
