@@ -1789,15 +1789,16 @@ public class HSH100DBTransferUploadManager {
                                                     }
                                                 }
 
-                                                if (uploadTransferListTemp != null && uploadTransferListTemp.size() > 0) {
+                                                if (!HSApplication.isUploadRunning && uploadTransferListTemp != null && uploadTransferListTemp.size() > 0) {
                                                     // A new instance, but setUploadTransferLists
                                                     // replaces the shared static queue, so the singleton
-                                                    // sees the same tasks.
+                                                    // sees the same tasks. A running upload or download
+                                                    // keeps its queue, so no second chain starts on its task.
                                                     HSH100DBTransferUploadManager dbTransferUploadManager = new HSH100DBTransferUploadManager();
                                                     dbTransferUploadManager.setUploadTransferLists(uploadTransferListTemp);
                                                     dbTransferUploadManager.doUpload();
                                                 }
-                                                if (dowloadTransferListTemp != null && dowloadTransferListTemp.size() > 0) {
+                                                if (!HSApplication.isDownloadRunning && dowloadTransferListTemp != null && dowloadTransferListTemp.size() > 0) {
                                                     HSH100DBTransferDownloadManager dbTransferDownloadManager = new HSH100DBTransferDownloadManager();
                                                     dbTransferDownloadManager.setDownloadTransferList(dowloadTransferListTemp);
                                                     dbTransferDownloadManager.doDownload();
@@ -1855,12 +1856,12 @@ public class HSH100DBTransferUploadManager {
                             }
 
                             KLog.i("devA-success", uploadTransferListTemp.size());
-                            if (uploadTransferListTemp != null && uploadTransferListTemp.size() > 0) {
+                            if (!HSApplication.isUploadRunning && uploadTransferListTemp != null && uploadTransferListTemp.size() > 0) {
                                 HSH100DBTransferUploadManager dbTransferUploadManager = new HSH100DBTransferUploadManager();
                                 dbTransferUploadManager.setUploadTransferLists(uploadTransferListTemp);
                                 dbTransferUploadManager.doUpload();
                             }
-                            if (dowloadTransferListTemp != null && dowloadTransferListTemp.size() > 0) {
+                            if (!HSApplication.isDownloadRunning && dowloadTransferListTemp != null && dowloadTransferListTemp.size() > 0) {
                                 HSH100DBTransferDownloadManager dbTransferDownloadManager = new HSH100DBTransferDownloadManager();
                                 dbTransferDownloadManager.setDownloadTransferList(dowloadTransferListTemp);
                                 dbTransferDownloadManager.doDownload();
@@ -1899,12 +1900,12 @@ public class HSH100DBTransferUploadManager {
                     }
                 }
 
-                if (uploadTransferListTemp != null && uploadTransferListTemp.size() > 0) {
+                if (!HSApplication.isUploadRunning && uploadTransferListTemp != null && uploadTransferListTemp.size() > 0) {
                     HSH100DBTransferUploadManager dbTransferUploadManager = new HSH100DBTransferUploadManager();
                     dbTransferUploadManager.setUploadTransferLists(uploadTransferListTemp);
                     dbTransferUploadManager.doUpload();
                 }
-                if (dowloadTransferListTemp != null && dowloadTransferListTemp.size() > 0) {
+                if (!HSApplication.isDownloadRunning && dowloadTransferListTemp != null && dowloadTransferListTemp.size() > 0) {
                     HSH100DBTransferDownloadManager dbTransferDownloadManager = new HSH100DBTransferDownloadManager();
                     dbTransferDownloadManager.setDownloadTransferList(dowloadTransferListTemp);
                     dbTransferDownloadManager.doDownload();

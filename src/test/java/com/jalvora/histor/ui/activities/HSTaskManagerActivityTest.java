@@ -5,19 +5,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvora.histor.R;
 import com.jalvora.histor.filesmodel.HSApplication;
+import com.jalvora.histor.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -118,6 +126,77 @@ public class HSTaskManagerActivityTest {
         } finally {
             box.linkRate = 0;
         }
+    }
+
+    /**
+     * An upload that failed, offered again by two reconnections on mobile data with the Wi-Fi-only
+     * setting: the first offer taken restarts it, and the second, taken while it runs, sends the
+     * file no second time.
+     */
+    @Test
+    public void aSecondRestartOfferTakenWhileTheUploadRunsSendsTheFileOnce() throws Exception {
+        BoxServer box = Box.start();
+        File source = new File(HSApplication.SD, "Restarted/again.bin");
+        source.getParentFile().mkdirs();
+        byte[] bytes = new byte[3000000];
+        new Random(47).nextBytes(bytes);
+        Files.write(source.toPath(), bytes);
+        HSFileActivity files = HSFileActivityTest.openDisk();
+        HSLocalFileActivity phone = HSFileActivityTest.uploadFromPhone(files);
+        ListView local = phone.findViewById(R.id.lv_image_list);
+        Await.until(() -> HSFileActivityTest.names(local).contains("Restarted"));
+        int at = HSFileActivityTest.names(local).indexOf("Restarted");
+        local.performItemClick(local.getAdapter().getView(at, null, local), at, at);
+        Await.until(() -> HSFileActivityTest.names(local).equals(Arrays.asList("again.bin")));
+        phone.findViewById(R.id.edit).performClick();
+        local.performItemClick(local.getAdapter().getView(0, null, local), 0, 0);
+        Await.until(() -> phone.findViewById(R.id.tv_choose_path).isEnabled());
+        phone.findViewById(R.id.btn_upload).performClick();
+        // the file is moved off its folder as its upload starts, so the upload fails
+        File moved = new File(HSApplication.SD, "again.bin");
+        Files.move(source.toPath(), moved.toPath());
+        files.findViewById(R.id.more).performClick();
+        Shadows.shadowOf(files.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_task_list).performClick();
+        HSTaskManagerActivity tasks = Box.next(HSTaskManagerActivity.class);
+        Await.until(() -> row(tasks, "again.bin").findViewById(R.id.ll_transfer_error).isShown());
+        Files.move(moved.toPath(), source.toPath());
+        int before = box.requests.size();
+
+        SharedPreferencesUtil.getInstance().setIsH100WifiUploadAndDownload(true);
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        // The client takes the first change it hears as its start; then mobile data, none, and
+        // mobile data again: it reconnects twice, each time offering to restart the upload.
+        NetworkInfo[] changes = {mobile, mobile, null, mobile};
+        int[] offered = {0, 1, 1, 2};
+        List<Dialog> offers = new ArrayList<>();
+        for (int change = 0; change < changes.length; change++) {
+            Shadows.shadowOf((ConnectivityManager) tasks.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(changes[change]);
+            tasks.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            int expected = offered[change];
+            Await.until(() -> {
+                offers.clear();
+                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                    TextView message = dialog.findViewById(R.id.message);
+                    if (dialog.isShowing() && message != null && message.getText().toString().equals(tasks.getString(R.string.transfer_net_tip))) {
+                        offers.add(dialog);
+                    }
+                }
+                return offers.size() == expected;
+            });
+        }
+        offers.get(0).findViewById(R.id.positiveButton).performClick();
+        Await.until(() -> HSApplication.isUploadRunning);
+        offers.get(1).findViewById(R.id.positiveButton).performClick();
+        File sent = new File(box.disk("sda1"), "again.bin");
+        Await.until(() -> sent.length() == bytes.length && !HSApplication.isUploadRunning);
+        Thread.sleep(1500);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertArrayEquals(bytes, Files.readAllBytes(sent.toPath()));
+        List<String> asked = new ArrayList<>(box.requests);
+        assertEquals(1, asked.subList(before, asked.size()).stream()
+                .filter(r -> r.contains("action=upload") && r.contains("again.bin")).count());
     }
 
     /**
