@@ -401,7 +401,7 @@ public class MixedDataFilterUtil {
      */
     public void loadDataInBenchFromRightToLeft(int index) {
         // The same-bench check only applies while busy. If the bench has no record, the method
-        // returns with isRequesting already set to true.
+        // returns and nothing is requested.
         if (isRequesting) {
             if (index == currentRequestingBenchIndex) {
                 return;
@@ -409,11 +409,11 @@ public class MixedDataFilterUtil {
             requestQueue.add(new RequestRecord(index, RIGHT));
             return;
         }
-        isRequesting = true;
         Bench data = benchMap.get(index);
         if (data == null) {
             return;
         }
+        isRequesting = true;
         currentRequestingBenchIndex = index;
         hasReturnedData = false;
 
@@ -625,11 +625,11 @@ public class MixedDataFilterUtil {
             requestQueue.add(new RequestRecord(index, LEFT));/*添加到请求记录的最末尾*/
             return;
         }
-        isRequesting = true;
         Bench data = benchMap.get(index);
         if (data == null) {
             return;
         }
+        isRequesting = true;
         currentRequestingBenchIndex = index;
         hasReturnedData = false;
         currentBenchEndIndex = data.endIndex;/*当前该bench最大索引*/
