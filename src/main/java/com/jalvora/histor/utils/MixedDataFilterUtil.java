@@ -498,9 +498,6 @@ public class MixedDataFilterUtil {
                                         notifyDataChangedPostionAndSize(integerIntegerPair.first, integerIntegerPair.second);
                                     }
                                 });
-                        // The flag is cleared as soon as the batch is scheduled, before the merge
-                        // above has run.
-                        isRequesting = false;/*完成标志*/
                     }
 
                     @Override
