@@ -16,6 +16,7 @@ import retrofit2.http.Query;
 public interface VideoService {
 
     //本地视频列表的请求
+    @GET("rest/1.1/file")
     Observable<String> getAllVideoList(@Query("access_token") String access_token,
                                      @Query("action") String action,
                                      @Query("type") int type,
