@@ -47,6 +47,7 @@ import com.google.gson.Gson;
 import com.jalvora.histor.R;
 import com.jalvora.histor.bean.HSFileItem;
 import com.jalvora.histor.bean.HSFileItemForOperation;
+import com.jalvora.histor.bean.h100.AlbumOperateBean;
 import com.jalvora.histor.bean.h100.HSFrameListBean;
 import com.jalvora.histor.bean.h100.HSModeType;
 import com.jalvora.histor.bean.h100.babyalbum.BabyInfo;
@@ -2499,9 +2500,19 @@ public class BabyAlbumBrowser extends HSBabyAlbumBaseBrowser implements HSFileMa
                 + "/rest/1.1/album";
         Map<String, String> params = new HashMap<String, String>();
         params.put("access_token", ToolUtils.getH100Token());
-        params.put("action", "delete_baby_album");
+        params.put("action", "remove_from_share_album");
         params.put("album_id", currentAlbum.getAlbumId());
-        HSH100OKHttp.getInstance().get(url, params, new JsonResponseHandler() {
+        AlbumOperateBean bean = new AlbumOperateBean();
+        for (HSFileItemForOperation item : HSApplication.getInstance().getmDataForOperation().getFileItems()) {
+            AlbumOperateBean.PathListBean path = new AlbumOperateBean.PathListBean();
+            try {
+                path.setPath(URLEncoder.encode(item.getFileItem().getFilePath(), "UTF-8"));
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+            bean.getPath_list().add(path);
+        }
+        HSH100OKHttp.getInstance().post(mContext, url, params, new Gson().toJson(bean), new JsonResponseHandler() {
             @Override
             public void onSuccess(int code, JSONObject object) {
                    getBabyAlbumBeanList(false);
