@@ -97,6 +97,10 @@ public class HSScreencastHdmiVideoActivity extends HSCastScreenListActivity {
     private int LeftBench = -1;
     private int RightBench = -1;
     private int Bench = -1;
+    /**
+     * 1 (next) or -1 (previous) while a step that landed on a bench waits for its videos, else 0.
+     */
+    private int benchStep = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -242,6 +246,12 @@ public class HSScreencastHdmiVideoActivity extends HSCastScreenListActivity {
             // 15.
             if (changedPostion <= position) {
                 position += changedSize;
+            }
+            // The step that landed on the bench is taken again, now that its videos are listed.
+            if (benchStep > 0) {
+                onNextClick();
+            } else if (benchStep < 0) {
+                onPreviousClick();
             }
         } else if (MixedDataFilterUtil.isDataLoadFailed(data)) {
         }
@@ -700,9 +710,15 @@ public class HSScreencastHdmiVideoActivity extends HSCastScreenListActivity {
             // of 5 wraps to 4.
             newPosition = (position + length - 1) % length;
             if (dataFromType == 2) {
-                // Loads more data around the target while it is still a bench index, before
-                // position moves to it.
+                // Loads more data around the target while it is a bench index; position still
+                // holds the video cast now.
                 dynamicLoadData(newPosition);
+            }
+            // A bench holds no video yet: the current one plays on until the bench's videos are
+            // loaded, and getBabyAlbumVideo then takes this step again.
+            benchStep = newPosition == LeftBench || newPosition == RightBench || newPosition == Bench ? -1 : 0;
+            if (benchStep != 0) {
+                return;
             }
             position = newPosition;
             String fileUrl = getVideoFilePath();
@@ -778,6 +794,10 @@ public class HSScreencastHdmiVideoActivity extends HSCastScreenListActivity {
         if (length != -1) {
             if (dataFromType == 2) {
                 dynamicLoadData(newPosition);
+            }
+            benchStep = newPosition == LeftBench || newPosition == RightBench || newPosition == Bench ? 1 : 0;
+            if (benchStep != 0) {
+                return;
             }
             position = newPosition;
             String fileUrl = getVideoFilePath();
