@@ -44,15 +44,15 @@ public class MixedDataFilterUtil {
      */
     public static final int RIGHT = 1;
     /**
-     * Codes carried in DataChangedMessage.changedSize: -2 (or anything below -1) means initData
-     * finished and changedPostion is the target's index in filteredData; 0 means load failed; -1
-     * or a positive value is the net change in filteredData length at changedPostion.
+     * Codes carried in DataChangedMessage.changedSize: -2 means initData finished and
+     * changedPostion is the target's index in filteredData; -3 means load failed; -1 or more is
+     * the net change in filteredData length at changedPostion.
      */
     private final static int DATA_INIT_FINISHED = -2;
     /**
      * 数据加载失败的标识符
      */
-    private final static int DATA_LOAD_FAILED = 0;
+    private final static int DATA_LOAD_FAILED = -3;
     /**
      * 目标类型
      */
@@ -873,8 +873,7 @@ public class MixedDataFilterUtil {
     }
 
     public static boolean isDataInitFinished(DataChangedMessage dataChangedMessage) {
-        // True for -2 and every lower value.
-        return dataChangedMessage.getChangedSize() < DATA_LOAD_FAILED - 1;
+        return dataChangedMessage.getChangedSize() == DATA_INIT_FINISHED;
     }
 
     public static boolean isDataLoadFailed(DataChangedMessage dataChangedMessage) {
@@ -882,9 +881,9 @@ public class MixedDataFilterUtil {
     }
 
     public static boolean isDataLoadSucceed(DataChangedMessage dataChangedMessage) {
-        // A size of -1 means one placeholder was removed with no items added, which still counts
-        // as success.
-        return dataChangedMessage.getChangedSize() == DATA_LOAD_FAILED - 1 || dataChangedMessage.getChangedSize() > DATA_LOAD_FAILED;
+        // A size of -1 means one placeholder was removed with no items added, and 0 that one item
+        // took its place; both still count as success.
+        return dataChangedMessage.getChangedSize() > DATA_INIT_FINISHED;
     }
 
     /**
