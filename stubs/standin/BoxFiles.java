@@ -394,7 +394,7 @@ final class BoxFiles {
         row.addProperty("t", file.getName().substring(0, 1).toUpperCase(Locale.ROOT));
         row.addProperty("q", file.length());
         row.addProperty("th", category(file) == 0 ? 1 : 0);
-        row.addProperty("f", category(file) == 1 ? "v" : "p");
+        row.addProperty("f", category(file) == 1 ? "1" : "0");
         row.addProperty("c", collected.contains(boxPath(file)) ? 1 : 0);
         return row;
     }
