@@ -44,15 +44,15 @@ public class MixedDataFilterUtil {
      */
     public static final int RIGHT = 1;
     /**
-     * Codes carried in DataChangedMessage.changedSize: -2 (or anything below -1) means initData
-     * finished and changedPostion is the target's index in filteredData; 0 means load failed; -1
-     * or a positive value is the net change in filteredData length at changedPostion.
+     * Codes carried in DataChangedMessage.changedSize: -2 means initData finished and
+     * changedPostion is the target's index in filteredData; -3 means load failed; -1 or more is
+     * the net change in filteredData length at changedPostion.
      */
     private final static int DATA_INIT_FINISHED = -2;
     /**
      * 数据加载失败的标识符
      */
-    private final static int DATA_LOAD_FAILED = 0;
+    private final static int DATA_LOAD_FAILED = -3;
     /**
      * 目标类型
      */
@@ -401,7 +401,7 @@ public class MixedDataFilterUtil {
      */
     public void loadDataInBenchFromRightToLeft(int index) {
         // The same-bench check only applies while busy. If the bench has no record, the method
-        // returns with isRequesting already set to true.
+        // returns and nothing is requested.
         if (isRequesting) {
             if (index == currentRequestingBenchIndex) {
                 return;
@@ -409,11 +409,11 @@ public class MixedDataFilterUtil {
             requestQueue.add(new RequestRecord(index, RIGHT));
             return;
         }
-        isRequesting = true;
         Bench data = benchMap.get(index);
         if (data == null) {
             return;
         }
+        isRequesting = true;
         currentRequestingBenchIndex = index;
         hasReturnedData = false;
 
@@ -498,9 +498,6 @@ public class MixedDataFilterUtil {
                                         notifyDataChangedPostionAndSize(integerIntegerPair.first, integerIntegerPair.second);
                                     }
                                 });
-                        // The flag is cleared as soon as the batch is scheduled, before the merge
-                        // above has run.
-                        isRequesting = false;/*完成标志*/
                     }
 
                     @Override
@@ -625,11 +622,11 @@ public class MixedDataFilterUtil {
             requestQueue.add(new RequestRecord(index, LEFT));/*添加到请求记录的最末尾*/
             return;
         }
-        isRequesting = true;
         Bench data = benchMap.get(index);
         if (data == null) {
             return;
         }
+        isRequesting = true;
         currentRequestingBenchIndex = index;
         hasReturnedData = false;
         currentBenchEndIndex = data.endIndex;/*当前该bench最大索引*/
@@ -876,8 +873,7 @@ public class MixedDataFilterUtil {
     }
 
     public static boolean isDataInitFinished(DataChangedMessage dataChangedMessage) {
-        // True for -2 and every lower value.
-        return dataChangedMessage.getChangedSize() < DATA_LOAD_FAILED - 1;
+        return dataChangedMessage.getChangedSize() == DATA_INIT_FINISHED;
     }
 
     public static boolean isDataLoadFailed(DataChangedMessage dataChangedMessage) {
@@ -885,9 +881,9 @@ public class MixedDataFilterUtil {
     }
 
     public static boolean isDataLoadSucceed(DataChangedMessage dataChangedMessage) {
-        // A size of -1 means one placeholder was removed with no items added, which still counts
-        // as success.
-        return dataChangedMessage.getChangedSize() == DATA_LOAD_FAILED - 1 || dataChangedMessage.getChangedSize() > DATA_LOAD_FAILED;
+        // A size of -1 means one placeholder was removed with no items added, and 0 that one item
+        // took its place; both still count as success.
+        return dataChangedMessage.getChangedSize() > DATA_INIT_FINISHED;
     }
 
     /**
