@@ -554,10 +554,14 @@ public class HSW100DBTransferUploadManager {
             KLog.i("morgan","transferFolderItemLists为空");
             return;
         }
-        // An index at or past the end of the list ends the chain without any further state change.
+        // An index at or past the end of the list means every remaining item was already on the
+        // server: the emptied list lets doUpload finish the folder and start the next task.
         if (transferFolderItemLists != null && transferFolderItemLists.size() > 0 && currentIndex < transferFolderItemLists.size()) {
             info = transferFolderItemLists.get(currentIndex);
         } else {
+            transferFolderItemLists.clear();
+            currentIndex = 0;
+            doUpload();
             return;
         }
 

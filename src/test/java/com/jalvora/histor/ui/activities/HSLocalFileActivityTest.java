@@ -86,6 +86,23 @@ public class HSLocalFileActivityTest {
         assertTrue(asked.toString(), lastMkdir < firstAsked);
     }
 
+    @Test
+    public void finishesAFolderWhoseFilesTheW100HoldsAlreadyAndSendsTheNextOne() throws Exception {
+        File root = new File(HSApplication.SD);
+        File disk = Box.start().disk("sda1");
+        // the first folder's file is on the box already
+        for (File folder : new File[]{new File(root, "W100Again"), new File(disk, "W100Again"), new File(root, "W100Later")}) {
+            folder.mkdirs();
+            Files.write(new File(folder, folder.getName() + ".bin").toPath(), new byte[300]);
+        }
+        sendToTheW100("W100Again", "W100Later");
+
+        File later = new File(disk, "W100Later/W100Later.bin");
+        Await.until(() -> later.length() == 300 && !HSApplication.getInstance().isUploadRunning);
+        assertEquals(0, BoxServer.running().requests.stream()
+                .filter(r -> r.contains("action=upload") && r.contains("W100Again.bin")).count());
+    }
+
     /** Adds and logs in to the W100, opens its disk, and sends the phone's folders of these names to it. */
     private static void sendToTheW100(String... folders) {
         HSFileActivityTest.phoneStorage();
