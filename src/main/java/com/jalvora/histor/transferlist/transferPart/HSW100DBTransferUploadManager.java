@@ -825,14 +825,15 @@ public class HSW100DBTransferUploadManager {
 
             }
 
-            // Every failure resets currentIndex, so a restart of this folder probes again from
-            // item 0. Items already complete on the server are skipped by the get_info check in
-            // doFolderUpload.
+            // Every failure resets currentIndex and the folder's progress, so a restart of this
+            // folder probes again from item 0. Items already complete on the server are skipped by
+            // the get_info check in doFolderUpload.
             @Override
             public void onFailure(int statusCode, String error_msg) {
                 HSApplication.getInstance().isUploadRunning = false;
                 HSApplication.getInstance().calculateIsTaskRunning();
                 currentIndex = 0;
+                folderProgressLength = 0;
                 // HSOkHttp.cancel() from the pause and delete methods ends the request with one of
                 // these messages. The folder leaves the queue and the next task starts.
                 if (error_msg.contains("Socket closed") || error_msg.contains("Canceled")) {//暂停或删除
@@ -852,11 +853,7 @@ public class HSW100DBTransferUploadManager {
                     bg.setMsgValue(folderInfo.getTaskUniqueId());
                     EventBus.getDefault().post(bg);
                     transferLists.remove(folderInfo);
-                    if (currentIndex == length) {
-                        doUpload();
-                    } else {
-                        startFolderUpload(transferFolderItemLists, folderInfo, length, false, null);
-                    }
+                    doUpload();
                 } else if (error_msg.contains("Failed to connect") || error_msg.contains("Software caused connection abort") || error_msg.contains("No route to host")) {//网络断开或者切换
                     folderInfo.setState(5);
                     HSTransferTaskDao.getInstance().updateTask(folderInfo.getTaskUniqueId(), 9);
