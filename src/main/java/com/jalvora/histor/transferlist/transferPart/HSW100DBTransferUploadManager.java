@@ -629,7 +629,7 @@ public class HSW100DBTransferUploadManager {
                     HSApplication.getInstance().isUploadRunning = true;
                     HSApplication.getInstance().calculateIsTaskRunning();
                     try {
-                        final long size = new Long((((int) (response.get("size")))));
+                        final long size = Long.parseLong(response.get("size").toString());
                         offset = size;
                         final File fileSource = new File(info.getFileSource());
                         final File fileDest = new File(Environment.getExternalStorageDirectory() + "/histor/" + ".tempUploadFile/" + info.getFileName());
