@@ -469,6 +469,7 @@ public class HSW100DBTransferUploadManager {
                             public void run() {
                                 BufferedOutputStream bos = null;
                                 RandomAccessFile raf = null;
+                                boolean copyFailed = false;
                                 byte[] b = new byte[1024];
                                 // Copies only totalLength - size bytes, the part of the source the
                                 // server lacks, as recorded when the task was queued. Anything
@@ -491,6 +492,7 @@ public class HSW100DBTransferUploadManager {
                                         bos.write(b, 0, length);
                                     }
                                 } catch (IOException e) {
+                                    copyFailed = true;
                                     e.printStackTrace();
                                 } finally {
                                     try {
@@ -501,13 +503,20 @@ public class HSW100DBTransferUploadManager {
                                             bos.close();
                                         }
                                     } catch (IOException e) {
+                                        copyFailed = true;
                                         e.printStackTrace();
                                     }
                                 }
+                                final boolean failed = copyFailed;
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        startUpload(info, true, fileDest);
+                                        // A failed copy would send a missing or short remainder,
+                                        // so the whole file is sent afresh instead.
+                                        if (failed) {
+                                            offset = 0;
+                                        }
+                                        startUpload(info, !failed, fileDest);
                                     }
                                 });
                             }
@@ -647,6 +656,7 @@ public class HSW100DBTransferUploadManager {
                             public void run() {
                                 BufferedOutputStream bos = null;
                                 RandomAccessFile raf = null;
+                                boolean copyFailed = false;
                                 byte[] b = new byte[1024];
                                 // Same capped copy as the single-file path: at most totalLength -
                                 // size bytes, starting at offset size.
@@ -666,6 +676,7 @@ public class HSW100DBTransferUploadManager {
                                         KLog.i("tl_len", length);
                                     }
                                 } catch (IOException e) {
+                                    copyFailed = true;
                                     e.printStackTrace();
                                 } finally {
                                     try {
@@ -676,13 +687,20 @@ public class HSW100DBTransferUploadManager {
                                             bos.close();
                                         }
                                     } catch (IOException e) {
+                                        copyFailed = true;
                                         e.printStackTrace();
                                     }
                                 }
+                                final boolean failed = copyFailed;
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        startFolderUpload(transferFolderItemLists, folderInfo, transferFolderItemLists.size(), true, fileDest);
+                                        // A failed copy would send a missing or short remainder,
+                                        // so the whole file is sent afresh instead.
+                                        if (failed) {
+                                            offset = 0;
+                                        }
+                                        startFolderUpload(transferFolderItemLists, folderInfo, transferFolderItemLists.size(), !failed, fileDest);
                                     }
                                 });
                             }
