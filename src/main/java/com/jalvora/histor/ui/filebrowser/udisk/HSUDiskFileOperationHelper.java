@@ -12,6 +12,7 @@ import com.jalvora.histor.R;
 import com.jalvora.histor.bean.HSFileItem;
 import com.jalvora.histor.bean.HSFileItemForOperation;
 import com.jalvora.histor.filesmodel.HSApplication;
+import com.jalvora.histor.utils.FileUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -19,6 +20,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.channels.FileChannel;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -84,6 +86,13 @@ public class HSUDiskFileOperationHelper {
             HSFileItem documentFile = list.get(i).getFileItem();
             if(documentFile.isDirectory()){
                 copyFile = target.createDirectory(documentFile.getFileName());
+                // A folder is copied by copying its contents into the new folder.
+                List<HSFileItemForOperation> entries = new ArrayList<>();
+                for (File child : new File(documentFile.getFilePath()).listFiles()) {
+                    entries.add(folderEntry(child.getName(), child.getPath(), child.isDirectory(), FileUtil.getMIMEType(child.getName()), DocumentFile.fromFile(child)));
+                }
+                copyFile(mContext, entries, copyFile, deleteSrc);
+                continue;
             }else {
                 copyFile = target.createFile(documentFile.getType(),documentFile.getFileName());
             }
@@ -131,6 +140,12 @@ public class HSUDiskFileOperationHelper {
             HSFileItem documentFile = list.get(i).getFileItem();
             if(documentFile.isDirectory()){
                 copyFile = target.createDirectory(documentFile.getFileName());
+                List<HSFileItemForOperation> entries = new ArrayList<>();
+                for (DocumentFile child : documentFile.documentFile.listFiles()) {
+                    entries.add(folderEntry(child.getName(), child.getUri().toString(), child.isDirectory(), child.getType(), child));
+                }
+                copyFileUToU(mContext, entries, copyFile, deleteSrc);
+                continue;
             }else {
                 copyFile = target.createFile(documentFile.getType(),documentFile.getFileName());
             }
@@ -206,6 +221,21 @@ public class HSUDiskFileOperationHelper {
                 e.printStackTrace();
             }
         }
+    }
+
+    /**
+     * One entry of a folder being copied, in the form the copy methods take.
+     */
+    private static HSFileItemForOperation folderEntry(String name, String path, boolean isDirectory, String type, DocumentFile documentFile) {
+        HSFileItem item = new HSFileItem();
+        item.setFileName(name);
+        item.setFilePath(path);
+        item.setDirectory(isDirectory);
+        item.setType(type);
+        item.setDocumentFile(documentFile);
+        HSFileItemForOperation operation = new HSFileItemForOperation();
+        operation.setFileItem(item);
+        return operation;
     }
 
     public static boolean copyDirectory(Context context, HSFileItem src, HSFileItem dest) {
