@@ -247,8 +247,11 @@ public class HSPhotoBackupUtil {
                                         if (childDocumentFile == null) {
                                             return;
                                         }
-                                        copyUFile(mul.get(i), childDocumentFile);
-
+                                        // A failed copy is not counted, so the backup is not
+                                        // reported as finished.
+                                        if (!copyUFile(mul.get(i), childDocumentFile)) {
+                                            continue;
+                                        }
                                         complteCount++;
                                         if (backUpListener != null && totalCount != 0) {
                                             // Progress by file count. Example: 1 of 4 copied gives
@@ -1143,6 +1146,8 @@ public class HSPhotoBackupUtil {
                         fosto.close();
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        // A failed copy is not counted as complete.
+                        continue;
                     }
                 }
                 complteCount++;
@@ -1157,15 +1162,16 @@ public class HSPhotoBackupUtil {
 
     /**
      * Copies one local file into a DocumentFile through the ContentResolver. A missing source file
-     * or a null Uri is skipped without notice.
+     * or a null Uri is skipped without notice. Returns false when the copy fails; the partly
+     * written copy is then removed, so the next backup tries the file again.
      */
-    private static void copyUFile(File in, DocumentFile childDocumentFile) {
+    private static boolean copyUFile(File in, DocumentFile childDocumentFile) {
         ContentResolver resolver = HSApplication.mContext.getContentResolver();
         if (in.exists()) {
             try {
                 InputStream fosfrom = new FileInputStream(in);
                 if (childDocumentFile.getUri() == null)
-                    return;
+                    return true;
                 OutputStream fosto = resolver.openOutputStream(childDocumentFile.getUri());
                 byte bt[] = new byte[10240];
                 int c;
@@ -1177,8 +1183,11 @@ public class HSPhotoBackupUtil {
                 fosto.close();
             } catch (Exception ex) {
                 ex.printStackTrace();
+                childDocumentFile.delete();
+                return false;
             }
         }
+        return true;
     }
 
     /**
