@@ -12,13 +12,14 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 
 /**
- * Sends a file as the raw body of an HTTP POST over a plain socket.
+ * Sends a file as the raw body of an HTTP POST over a plain socket. uploadFile returns true only
+ * when the server answers with a 2xx status.
  */
 public class UploadBySocket {
 
 
 
-    public static void uploadFile(String host, String url, File file) {
+    public static boolean uploadFile(String host, String url, File file) {
         Socket socket = new Socket();
         DataOutputStream out = null;
         DataInputStream in = null;
@@ -60,9 +61,11 @@ public class UploadBySocket {
             // The reply's HTTP status line is read as text.
             String result = in.readLine();
             KLog.i("jwzSocket","返回结果："+result);
+            return result != null && result.matches("HTTP/1\\.[01] 2\\d\\d.*");
         } catch (Exception e) {
-            // Errors are only logged, and the caller gets no result either way.
+            // Errors are logged and reported to the caller as a failed upload.
             KLog.i("jwzSocket","exception："+e.toString());
+            return false;
         } finally {
             try {
                 out.close();
