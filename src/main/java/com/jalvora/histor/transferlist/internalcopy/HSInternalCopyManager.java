@@ -383,12 +383,10 @@ public class HSInternalCopyManager {
         synchronized (this) {
             try {
                 for (int i = 0; i < hsTaskLists.size(); i++) {
-                    String id = hsTaskLists.get(i).getTaskUniqueId();
-                    for (int j = 0; j < copyParamsW100.size(); j++) {
-                        if (((Map) copyParamsW100.get(j)).get("atid").equals(id)) {
-                            needDeleteTasks.add(hsTaskLists.get(i));
-                            break;
-                        }
+                    // A task was sent once the server gave it a task id (it stays -1 until then),
+                    // whether or not its batch is still in copyParamsW100.
+                    if (hsTaskLists.get(i).getTaskId() != -1) {
+                        needDeleteTasks.add(hsTaskLists.get(i));
                     }
                 }
             } catch (Exception e) {
