@@ -57,7 +57,8 @@ public class QualificationsManageActivity extends BaseActivity {
     public static final int REQUEST_CHOSE_VIDEO = 10002;
     /**
      * itemSelect backs the grid adapter and imageList holds the paths waiting for upload; every
-     * pick is added to both.
+     * pick is added to both, and the head of the queue leaves both, so a grid index is a queue
+     * index.
      */
     private List<Item> itemSelect = new ArrayList<>();
 
@@ -144,8 +145,9 @@ public class QualificationsManageActivity extends BaseActivity {
     }
 
     private void uploadFile() {
-        // Sends the head of the queue, which is removed once its upload succeeds. The success
-        // callback calls back in, so images go up one at a time in list order.
+        // Sends the head of the queue, which is removed with its grid tile once its upload
+        // succeeds. The success callback calls back in, so images go up one at a time in list
+        // order.
         if (imageList.size() > 0) {
             saveData(imageList.get(0).getPath(), "5", String.valueOf(imageList.get(0).getOrderby()));
         } else {
@@ -188,6 +190,8 @@ public class QualificationsManageActivity extends BaseActivity {
                             // leaves the rest of the queue unsent.
                             if (baseResultBean.getCode() == 1) {
                                 imageList.remove(0);
+                                itemSelect.remove(0);
+                                adapter.notifyData();
                                 uploadFile();
                             } else {
                                 QualificationsManageActivity.this.showToast("保存失败");
@@ -197,6 +201,8 @@ public class QualificationsManageActivity extends BaseActivity {
                     });
         } else {
             imageList.remove(0);
+            itemSelect.remove(0);
+            adapter.notifyData();
             showToast("图片不存在,请重新选择");
         }
 

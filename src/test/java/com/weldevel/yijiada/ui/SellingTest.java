@@ -5,10 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.weldevel.yijiada.R;
 import com.weldevel.yijiada.activity.QualificationsManageActivity;
+import com.weldevel.yijiada.matisse.internal.entity.Item;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +49,15 @@ public class SellingTest {
         Await.until(() -> "医生".contentEquals(((TextView) profile.findViewById(R.id.zhiye_name)).getText()));
         Shops.click(settings, R.id.qualifications_manage);
         QualificationsManageActivity papers = Robolectric.buildActivity(QualificationsManageActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        Shops.addPhoto(papers);
+        Shops.addPhoto(papers);
+        // The first photo is gone from the phone when saved: its tile goes with a word, and the
+        // other, taken off, is replaced by a new one.
+        GridView grid = papers.findViewById(R.id.gridview_pic);
+        assertTrue(new File(((Item) grid.getAdapter().getItem(0)).getPath()).delete());
+        Shops.click(papers, R.id.top_right);
+        Await.until(() -> "图片不存在,请重新选择".equals(ShadowToast.getTextOfLatestToast()));
+        grid.getAdapter().getView(grid.getAdapter().getCount() - 2, null, grid).findViewById(R.id.icon_delete).performClick();
         Shops.addPhoto(papers);
         Shops.click(papers, R.id.top_right);
         Shops.saved(papers);
