@@ -11,7 +11,8 @@ import io.reactivex.disposables.Disposable;
 
 /**
  * Observer of a request: shows loading on the view, hands the result to onResult and reports
- * errors as a toast or, for VIEW_ERROR, as the view's error page.
+ * errors, in the words of the installed converter, as a toast or, for VIEW_ERROR, as the view's
+ * error page.
  */
 public abstract class BaseObserver<T> implements Observer<T> {
     public enum LOADING_TYPE {NO_LOADING, VIEW_LOADING}
@@ -67,6 +68,8 @@ public abstract class BaseObserver<T> implements Observer<T> {
             ErrorMsgBean bean = errorMsgConverter.converterError(res.code, res.message, e instanceof ExceptionHandle.ServerException);
             if (bean != null && bean.isSpecial()) {
                 return;
+            } else if (bean != null) {
+                res.message = bean.getErrorMsg();
             }
         }
         if (view != null && errorType == ERROR_TYPE.VIEW_ERROR) {
