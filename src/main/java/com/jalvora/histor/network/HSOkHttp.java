@@ -392,8 +392,9 @@ public class HSOkHttp {
     }
 
     /**
-     * Network errors and non-2xx replies report status 0; a JsonResponseHandler gets every JSON
-     * object reply, a GsonResponseHandler onFailure when the reply's "code" is negative.
+     * Network errors, also while the body is read, and non-2xx replies report status 0; a
+     * JsonResponseHandler gets every JSON object reply, a GsonResponseHandler onFailure when the
+     * reply's "code" is negative.
      */
     public static class MyCallback implements Callback {
         private Handler mHandler;
@@ -428,7 +429,13 @@ public class HSOkHttp {
                 post(0, "fail status=" + status);
                 return;
             }
-            final String body = response.body().string();
+            final String body;
+            try {
+                body = response.body().string();
+            } catch (IOException e) {
+                onFailure(call, e);
+                return;
+            }
             if (mResponseHandler instanceof JsonResponseHandler) {
                 try {
                     final JSONObject json = new JSONObject(body);
