@@ -136,9 +136,11 @@ public abstract class ListRequestHelper<T> {
                     bean = errorMsgConverter.converterError(res.code, res.message, e instanceof ExceptionHandle.ServerException);
                 }
                 // Special errors return before any UI update, so the refresh indicator is not
-                // completed and page is not changed.
+                // completed and page is not changed; others are shown in the converter's words.
                 if (null != bean && bean.isSpecial()) {
                     return;
+                } else if (null != bean) {
+                    res.message = bean.getErrorMsg();
                 }
                 // This page is the field, because onError declares no local page.
                 if (page == startPage) {
