@@ -285,8 +285,8 @@ public class H90ProcessUpdateManager  {
     }
 
     /**
-     * Maps OkHttp results onto IResponseHandler. Network errors and non-2xx replies report status
-     * 0; JSON parse errors report the real HTTP code.
+     * Maps OkHttp results onto IResponseHandler. Network errors, also while the body is read, and
+     * non-2xx replies report status 0; JSON parse errors report the real HTTP code.
      */
     private class MyCallback implements Callback {
         private IResponseHandler mResponseHandler;
@@ -306,7 +306,13 @@ public class H90ProcessUpdateManager  {
         @Override
         public void onResponse(Call call, Response response) throws IOException {
             if (response.isSuccessful()) {
-                String responseContent = response.body().string();
+                String responseContent;
+                try {
+                    responseContent = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 // Only a JsonResponseHandler receives a success callback.
                 if (mResponseHandler instanceof JsonResponseHandler) {
                     try {
