@@ -1075,7 +1075,11 @@ public class HSBackupUtil {
         }
     }
 
-    private static void copyUFile(File src, DocumentFile dest) {
+    /**
+     * Returns false when the copy fails; the partly written copy is then removed, so the next
+     * backup tries the file again.
+     */
+    private static boolean copyUFile(File src, DocumentFile dest) {
         InputStream inStream = null;
         OutputStream outStream = null;
         ContentResolver contentResolver = HSApplication.mContext.getContentResolver();
@@ -1083,7 +1087,7 @@ public class HSBackupUtil {
             try {
                 inStream = new FileInputStream(src);
                 if (dest.getUri() == null) {
-                    return;
+                    return true;
                 }
                 outStream = contentResolver.openOutputStream(dest.getUri());
                 byte[] buffer = new byte[10240];
@@ -1096,8 +1100,11 @@ public class HSBackupUtil {
                 outStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                dest.delete();
+                return false;
             }
         }
+        return true;
     }
 
     /******************联系人备份至U盘ram盘结束**************************************
@@ -1602,8 +1609,11 @@ public class HSBackupUtil {
                                         if (cpfile == null) {
                                             return;
                                         } else {
-                                            copyUFile(cpFiles.get(i), cpfile);
-
+                                            // A failed copy is not counted, so the backup is not
+                                            // reported as finished.
+                                            if (!copyUFile(cpFiles.get(i), cpfile)) {
+                                                continue;
+                                            }
                                             complteCount++;
 
                                             if (backUpListener != null) {
@@ -1672,6 +1682,8 @@ public class HSBackupUtil {
                         outStream.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // A failed copy is not counted as complete.
+                        continue;
                     }
                 }
                 complteCount++;
