@@ -650,9 +650,8 @@ public abstract class HSFileBrowser implements HSFileManager.OnFileSetUpdated {
         List<HSFileItemForOperation> list = new ArrayList<>();
         if (mViewMode == HSFileManager.ViewMode.LISTVIEW) {
             for (int i = 0; i < mData.getFileItems().size(); i++) {
-                // The returned entries are the same HSFileItemForOperation objects held in mData.
-                // Their file item is replaced by a copy that carries only name, path, extension
-                // and modify date, so mData sees the reduced item too.
+                // The returned entries are new HSFileItemForOperation objects holding a copy that
+                // carries only name, path, extension and modify date; mData keeps its items whole.
                 HSFileItemForOperation fileItemForOperation = mData.getFileItems().get(i);
                 HSFileItem file = fileItemForOperation.getFileItem();
                 String type = file.getExtraName();
@@ -663,6 +662,7 @@ public abstract class HSFileBrowser implements HSFileManager.OnFileSetUpdated {
                         hsFileItem.setFilePath(file.getFilePath());
                         hsFileItem.setExtraName(file.getExtraName());
                         hsFileItem.setModifyDate(file.getModifyDate());
+                        fileItemForOperation = new HSFileItemForOperation();
                         fileItemForOperation.setFileItem(hsFileItem);
                         list.add(fileItemForOperation);
                     } catch (Exception e) {
@@ -671,8 +671,9 @@ public abstract class HSFileBrowser implements HSFileManager.OnFileSetUpdated {
                 }
             }
         } else {
-            // Same in-place replacement on the objects in hasHeaderIdList. The modify date is set
-            // after the new item is attached, which works because the same instance is referenced.
+            // Same copies for the objects in hasHeaderIdList, which keeps its items whole. The
+            // modify date is set after the copy is attached, which works because the same
+            // instance is referenced.
             for (int i = 0; i < hasHeaderIdList.size(); i++) {
                 HSFileItemForOperation fileItemForOperation = hasHeaderIdList.get(i);
                 HSFileItem file = fileItemForOperation.getFileItem();
@@ -684,6 +685,7 @@ public abstract class HSFileBrowser implements HSFileManager.OnFileSetUpdated {
                         hsFileItem.setFileName(file.getFileName());
                         hsFileItem.setFilePath(file.getFilePath());
                         hsFileItem.setExtraName(file.getExtraName());
+                        fileItemForOperation = new HSFileItemForOperation();
                         fileItemForOperation.setFileItem(hsFileItem);
                         hsFileItem.setModifyDate(file.getModifyDate());
 
