@@ -770,6 +770,7 @@ public abstract class HSFileBrowser implements HSFileManager.OnFileSetUpdated {
                         hsFileItem.setFilePath(file.getFilePath());
                         hsFileItem.setExtraName(file.getExtraName());
                         hsFileItem.setModifyDate(file.getModifyDate());
+                        fileItemForOperation = new HSFileItemForOperation();
                         fileItemForOperation.setFileItem(hsFileItem);
                         list.add(fileItemForOperation);
                     } catch (Exception e) {
@@ -789,6 +790,7 @@ public abstract class HSFileBrowser implements HSFileManager.OnFileSetUpdated {
                         hsFileItem.setFileName(file.getFileName());
                         hsFileItem.setFilePath(file.getFilePath());
                         hsFileItem.setExtraName(file.getExtraName());
+                        fileItemForOperation = new HSFileItemForOperation();
                         fileItemForOperation.setFileItem(hsFileItem);
                         hsFileItem.setModifyDate(file.getModifyDate());
 
