@@ -200,8 +200,8 @@ public class HSNewW100QrCodeFragment extends Fragment implements CompoundButton.
     }
 
     /**
-     * Sends set_guest with mode "1" for on or "0" for off. On success the panels follow the
-     * requested mode, not a value read from the reply.
+     * Sends set_guest with mode "1" for on or "0" for off. On success (code 0) the panels follow
+     * the requested mode, not a value read from the reply.
      */
     private void createNewGuest(String accesstoken, final String mode) {
         if (isDetached() || !isAdded()) {
@@ -227,6 +227,10 @@ public class HSNewW100QrCodeFragment extends Fragment implements CompoundButton.
                     int respCode = (int) response.get("code");
                     // Hides the loading overlay and re-enables the switch that loadStart disabled.
                     loadFinish();
+                    // A refusal (a non-zero code) leaves the panels as they were, as a failure does.
+                    if (respCode != 0) {
+                        return;
+                    }
                     if (mode.equals("1")) {
                         llShare.setVisibility(View.VISIBLE);
                         llW100ShareClose.setVisibility(View.GONE);
