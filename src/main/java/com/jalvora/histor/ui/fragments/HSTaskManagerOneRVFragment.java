@@ -1722,8 +1722,11 @@ public class HSTaskManagerOneRVFragment extends Fragment implements View.OnClick
                 List<String> lists = new ArrayList<>();
                 String path = null;
                 try {
-                    // Stored target paths are URL-encoded. If decoding fails, path stays null.
-                    path = URLDecoder.decode(mTaskManageInfo.getTransferInfo().getTargetPath(), "UTF-8");
+                    // Uploads store URL-encoded target paths; a local download stores the plain
+                    // path, which decoding would change ("+" to a space). If decoding fails, path
+                    // stays null.
+                    path = "local".equals(mTaskManageInfo.getTransferInfo().getToDev()) ? mTaskManageInfo.getTransferInfo().getTargetPath()
+                            : URLDecoder.decode(mTaskManageInfo.getTransferInfo().getTargetPath(), "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }

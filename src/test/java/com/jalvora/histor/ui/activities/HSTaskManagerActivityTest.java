@@ -40,7 +40,7 @@ import testsupport.Await;
 import testsupport.Box;
 import testsupport.Lists;
 
-/** The transfer list: downloads from the box paused, resumed and cancelled there. */
+/** The transfer list: downloads from the box paused, resumed, cancelled and opened there. */
 @RunWith(RobolectricTestRunner.class)
 public class HSTaskManagerActivityTest {
 
@@ -126,6 +126,20 @@ public class HSTaskManagerActivityTest {
         } finally {
             box.linkRate = 0;
         }
+    }
+
+    /** A downloaded image whose name holds a "+" opens in the viewer as itself, not as "c d.jpg". */
+    @Test
+    public void opensADownloadedImageWhoseNameHoldsAPlusAsItself() throws Exception {
+        BoxServer box = Box.start();
+        HSTaskManagerActivity tasks = downloading(box, new String[]{"c+d.jpg"}, new byte[1000]);
+        box.linkRate = 0;
+        Await.until(() -> new File(HSApplication.OFFLINE_SPACE, "c+d.jpg").length() == 1000);
+        Thread.sleep(1500);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        row(tasks, "c+d.jpg").performClick();
+        TextView title = Box.next(HSImageDetailActivity.class).findViewById(R.id.tvTitle);
+        assertEquals("c+d.jpg", title.getText().toString());
     }
 
     /**
@@ -220,6 +234,11 @@ public class HSTaskManagerActivityTest {
         for (String name : names) {
             HSFileActivityTest.row(list, name).findViewById(R.id.imgMoreOperate).performClick();
             files.findViewById(R.id.llDownLoad3).performClick();
+            Dialog images = ShadowDialog.getLatestDialog();
+            if (images != null && images.isShowing()) {
+                // images ask where to go: the downloaded files
+                Lists.tap(images.getWindow().getDecorView(), files.getString(R.string.add_to_downloaded));
+            }
             Await.until(() -> new File(HSApplication.OFFLINE_SPACE, names[0]).length() > 0);
             Thread.sleep(200);
             org.robolectric.shadows.ShadowLooper.idleMainLooper();
