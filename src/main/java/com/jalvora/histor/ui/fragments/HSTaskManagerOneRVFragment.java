@@ -1801,7 +1801,7 @@ public class HSTaskManagerOneRVFragment extends Fragment implements View.OnClick
                 String path = null;
                 try {
                     if ("local".equals(mTaskManageInfo.getTransferInfo().getToDev())) {
-                        path = URLDecoder.decode(mTaskManageInfo.getTransferInfo().getTargetPath(), "UTF-8");
+                        path = mTaskManageInfo.getTransferInfo().getTargetPath();
                     } else {
                         path = mSaveGateway + "/rest/1.0/file?access_token=" + mH100AccessToken + "&action=download&path=" + URLDecoder.decode(mTaskManageInfo.getTransferInfo().getTargetPath(), "UTF-8");
                     }
@@ -1861,7 +1861,9 @@ public class HSTaskManagerOneRVFragment extends Fragment implements View.OnClick
             if ("folder".equals(mTaskManageInfo.getTransferInfo().getFileExtraName())) {
                 String folderPath = null;
                 try {
-                    folderPath = URLDecoder.decode(mTaskManageInfo.getTransferInfo().getTargetPath(), "UTF-8");
+                    // A local download's path is plain; an upload's is URL-encoded.
+                    folderPath = "local".equals(mTaskManageInfo.getTransferInfo().getToDev()) ? mTaskManageInfo.getTransferInfo().getTargetPath()
+                            : URLDecoder.decode(mTaskManageInfo.getTransferInfo().getTargetPath(), "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
