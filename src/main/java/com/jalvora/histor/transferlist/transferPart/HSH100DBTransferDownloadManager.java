@@ -650,6 +650,9 @@ public class HSH100DBTransferDownloadManager {
                     });
                 } else {
                     HSTransferTaskDao.getInstance().updateTask(mInfo.getTaskUniqueId(), 5);
+                    if (transferInfoList.size() > 0) {
+                        transferInfoList.remove(0);
+                    }
 
                     EventMsgBean msgBean = new EventMsgBean();
                     msgBean.setMsgKey("ERROR_TASK");
@@ -660,6 +663,12 @@ public class HSH100DBTransferDownloadManager {
 
 
                     KLog.i("jiangwz", "error_msg: " + error_msg.toString());
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            doDownload();
+                        }
+                    });
                 }
             }
         });

@@ -632,9 +632,11 @@ public class HSTransferDownloadManager {
 
                 } else {
 
-                    // Other errors write state 5 and start nothing, so the queue stays stopped
-                    // until doDownload is called again.
+                    // Other errors write state 5, drop the folder task and start the next one.
                     HSTransferTaskDao.getInstance().updateTask(mInfo.getTaskUniqueId(), 5);
+                    if (transferInfoList != null && transferInfoList.size() > 0) {
+                        transferInfoList.remove(0);
+                    }
                     EventMsgBean eventMsgBean = new EventMsgBean();
                     eventMsgBean.setMsgKey("ERROR_TASK");
                     eventMsgBean.setMsgValue(mInfo.getTaskUniqueId());
@@ -643,6 +645,12 @@ public class HSTransferDownloadManager {
                     HSApplication.getInstance().calculateIsTaskRunning();
 
                     KLog.i("transfer", "error_msg: " + error_msg.toString());
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            doDownload();
+                        }
+                    });
                 }
 
             }

@@ -142,6 +142,44 @@ public class HSTaskManagerActivityTest {
         assertEquals("c+d.jpg", title.getText().toString());
     }
 
+    /** A folder whose file breaks off mid-download fails, and the download waiting after it still runs. */
+    @Test
+    public void aFolderDownloadBrokenOffFailsAndTheNextDownloadStillRuns() throws Exception {
+        BoxServer box = Box.start();
+        File cut = new File(box.disk("sda1"), "Transfers/Broken/cut.bin");
+        cut.getParentFile().mkdirs();
+        Files.write(cut.toPath(), new byte[300000]);
+        byte[] after = new byte[100000];
+        new Random(66).nextBytes(after);
+        Files.write(new File(box.disk("sda1"), "Transfers/after.bin").toPath(), after);
+        HSFileActivity files = HSFileActivityTest.openDisk();
+        RecyclerView list = files.findViewById(R.id.recycler_view);
+        Await.until(() -> HSFileActivityTest.names(list).contains("Transfers"));
+        HSFileActivityTest.click(list, "Transfers");
+        Await.until(() -> HSFileActivityTest.names(list).containsAll(Arrays.asList("Broken", "after.bin")));
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        box.linkRate = 100000;
+        try {
+            HSFileActivityTest.row(list, "Broken").findViewById(R.id.imgMoreOperate).performClick();
+            files.findViewById(R.id.llDownLoad3).performClick();
+            Await.until(() -> new File(HSApplication.OFFLINE_SPACE, "Broken/cut.bin").length() > 0);
+            HSFileActivityTest.row(list, "after.bin").findViewById(R.id.imgMoreOperate).performClick();
+            files.findViewById(R.id.llDownLoad3).performClick();
+            // the file shrinks on the box as it is sent, so the box breaks the download off
+            new java.io.RandomAccessFile(cut, "rw").setLength(0);
+            File phone = new File(HSApplication.OFFLINE_SPACE, "after.bin");
+            Await.until(() -> phone.length() == after.length);
+            assertArrayEquals(after, Files.readAllBytes(phone.toPath()));
+        } finally {
+            box.linkRate = 0;
+        }
+        files.findViewById(R.id.more).performClick();
+        Shadows.shadowOf(files.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_task_list).performClick();
+        HSTaskManagerActivity tasks = Box.next(HSTaskManagerActivity.class);
+        Await.until(() -> row(tasks, "Broken").findViewById(R.id.ll_transfer_error).isShown());
+    }
+
     /**
      * An upload that failed, offered again by two reconnections on mobile data with the Wi-Fi-only
      * setting: the first offer taken restarts it, and the second, taken while it runs, sends the
