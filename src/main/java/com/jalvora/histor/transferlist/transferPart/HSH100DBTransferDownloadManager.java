@@ -569,8 +569,6 @@ public class HSH100DBTransferDownloadManager {
             public void onFinish(File file) {
                 KLog.i("jwz", "taskFinish");
 
-                HSApplication.isDownloadRunning = false;
-                HSApplication.calculateIsTaskRunning();
                 if (file != null) {
                     //用于记录文件夹的整个下载长度
                     transferredlength = transferredlength + file.length();
@@ -591,6 +589,8 @@ public class HSH100DBTransferDownloadManager {
                         if(transferInfoList.size() !=0){
                             transferInfoList.remove(0);
                         }
+                        HSApplication.isDownloadRunning = false;
+                        HSApplication.calculateIsTaskRunning();
                         doDownload();
                     } else {
                         downloadFolder();

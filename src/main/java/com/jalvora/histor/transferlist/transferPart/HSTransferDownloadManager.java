@@ -549,8 +549,6 @@ public class HSTransferDownloadManager {
             @Override
             public void onFinish(final File file) {
                 KLog.i("transfer", "taskFinish");
-                HSApplication.getInstance().isDownloadRunning = false;
-                HSApplication.getInstance().calculateIsTaskRunning();
                 if (file != null) {
                     // Adds the finished file's size so the next file's progress starts from the
                     // folder's running total.
@@ -568,6 +566,8 @@ public class HSTransferDownloadManager {
                         EventBus.getDefault().post(info);
                         HSTransferTaskDao.getInstance().updateTask(info.getTaskUniqueId(), 4);
                         transferInfoList.remove(0);
+                        HSApplication.getInstance().isDownloadRunning = false;
+                        HSApplication.getInstance().calculateIsTaskRunning();
                         doDownload();
                     } else {
                         downloadFolder();

@@ -152,19 +152,12 @@ public class HSTaskManagerActivityTest {
         byte[] after = new byte[100000];
         new Random(66).nextBytes(after);
         Files.write(new File(box.disk("sda1"), "Transfers/after.bin").toPath(), after);
-        HSFileActivity files = HSFileActivityTest.openDisk();
-        RecyclerView list = files.findViewById(R.id.recycler_view);
-        Await.until(() -> HSFileActivityTest.names(list).contains("Transfers"));
-        HSFileActivityTest.click(list, "Transfers");
-        Await.until(() -> HSFileActivityTest.names(list).containsAll(Arrays.asList("Broken", "after.bin")));
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        HSFileActivity files = openTransfers("Broken", "after.bin");
         box.linkRate = 100000;
         try {
-            HSFileActivityTest.row(list, "Broken").findViewById(R.id.imgMoreOperate).performClick();
-            files.findViewById(R.id.llDownLoad3).performClick();
+            download(files, "Broken");
             Await.until(() -> new File(HSApplication.OFFLINE_SPACE, "Broken/cut.bin").length() > 0);
-            HSFileActivityTest.row(list, "after.bin").findViewById(R.id.imgMoreOperate).performClick();
-            files.findViewById(R.id.llDownLoad3).performClick();
+            download(files, "after.bin");
             // the file shrinks on the box as it is sent, so the box breaks the download off
             new java.io.RandomAccessFile(cut, "rw").setLength(0);
             File phone = new File(HSApplication.OFFLINE_SPACE, "after.bin");
@@ -178,6 +171,52 @@ public class HSTaskManagerActivityTest {
                 .findViewById(R.id.tv_task_list).performClick();
         HSTaskManagerActivity tasks = Box.next(HSTaskManagerActivity.class);
         Await.until(() -> row(tasks, "Broken").findViewById(R.id.ll_transfer_error).isShown());
+    }
+
+    /** A download tapped as a folder moves on to its next file waits its turn: the folder is fetched once, whole. */
+    @Test
+    public void aDownloadTappedBetweenAFoldersFilesWaitsItsTurn() throws Exception {
+        BoxServer box = Box.start();
+        File folder = new File(box.disk("sda1"), "Transfers/Holiday");
+        folder.mkdirs();
+        byte[] first = new byte[200000];
+        byte[] second = new byte[200000];
+        byte[] later = new byte[50000];
+        new Random(68).nextBytes(second);
+        new Random(69).nextBytes(later);
+        Files.write(new File(folder, "1.bin").toPath(), first);
+        Files.write(new File(folder, "2.bin").toPath(), second);
+        Files.write(new File(folder.getParentFile(), "later.bin").toPath(), later);
+        HSFileActivity files = openTransfers("Holiday", "later.bin");
+        int before = box.requests.size();
+        File phoneFirst = new File(HSApplication.OFFLINE_SPACE, "Holiday/1.bin");
+        File phoneSecond = new File(HSApplication.OFFLINE_SPACE, "Holiday/2.bin");
+        File phoneLater = new File(HSApplication.OFFLINE_SPACE, "later.bin");
+        // a rerun finds them under the same names, not renamed beside the last run's
+        for (File left : new File[]{phoneFirst, phoneSecond, phoneFirst.getParentFile(), phoneLater}) {
+            left.delete();
+        }
+        box.linkRate = 200000;
+        try {
+            download(files, "Holiday");
+            Await.until(() -> phoneFirst.length() > 0);
+            while (phoneFirst.length() < first.length) {
+                Thread.sleep(20);
+            }
+            // the tap comes just after the screen hears that the first file is done
+            Thread.sleep(300);
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> download(files, "later.bin"));
+            Await.until(() -> phoneLater.length() == later.length && phoneSecond.length() >= second.length);
+            Thread.sleep(1500);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        } finally {
+            box.linkRate = 0;
+        }
+        assertArrayEquals(second, Files.readAllBytes(phoneSecond.toPath()));
+        assertArrayEquals(later, Files.readAllBytes(phoneLater.toPath()));
+        List<String> asked = new ArrayList<>(box.requests);
+        assertEquals(1, asked.subList(before, asked.size()).stream()
+                .filter(r -> r.contains("action=count_dir") && r.contains("Holiday")).count());
     }
 
     /**
@@ -261,17 +300,10 @@ public class HSTaskManagerActivityTest {
         for (int i = 0; i < names.length; i++) {
             Files.write(new File(folder, names[i]).toPath(), bytes[i]);
         }
-        HSFileActivity files = HSFileActivityTest.openDisk();
-        RecyclerView list = files.findViewById(R.id.recycler_view);
-        Await.until(() -> HSFileActivityTest.names(list).contains("Transfers"));
-        HSFileActivityTest.click(list, "Transfers");
-        Await.until(() -> HSFileActivityTest.names(list).contains(names[names.length - 1]));
-        // the phone's free space, which Android would report
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        HSFileActivity files = openTransfers(names);
         box.linkRate = 200000;
         for (String name : names) {
-            HSFileActivityTest.row(list, name).findViewById(R.id.imgMoreOperate).performClick();
-            files.findViewById(R.id.llDownLoad3).performClick();
+            download(files, name);
             Dialog images = ShadowDialog.getLatestDialog();
             if (images != null && images.isShowing()) {
                 // images ask where to go: the downloaded files
@@ -285,6 +317,24 @@ public class HSTaskManagerActivityTest {
         Shadows.shadowOf(files.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.tv_task_list).performClick();
         return Box.next(HSTaskManagerActivity.class);
+    }
+
+    /** Opens the box's folder "Transfers" in the file screen once it lists the names, with room on the phone. */
+    static HSFileActivity openTransfers(String... names) {
+        HSFileActivity files = HSFileActivityTest.openDisk();
+        RecyclerView list = files.findViewById(R.id.recycler_view);
+        Await.until(() -> HSFileActivityTest.names(list).contains("Transfers"));
+        HSFileActivityTest.click(list, "Transfers");
+        Await.until(() -> HSFileActivityTest.names(list).containsAll(Arrays.asList(names)));
+        // the phone's free space, which Android would report
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        return files;
+    }
+
+    /** Taps the row's more button and the menu's download to the phone. */
+    static void download(HSFileActivity files, String name) {
+        HSFileActivityTest.row(files.findViewById(R.id.recycler_view), name).findViewById(R.id.imgMoreOperate).performClick();
+        files.findViewById(R.id.llDownLoad3).performClick();
     }
 
     /** What the row of the file shows of its progress. */
