@@ -1496,12 +1496,13 @@ public final class BoxServer {
     private void events(Call call, String action) throws IOException {
         HttpExchange exchange = call.exchange;
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, 0);
-        OutputStream out = exchange.getResponseBody();
         int seen;
         synchronized (events) {
             seen = events.size();
         }
+        // counted before the answer, so an event raised as soon as the client has it is sent
+        exchange.sendResponseHeaders(200, 0);
+        OutputStream out = exchange.getResponseBody();
         long end = System.currentTimeMillis() + 60000;
         long heartbeat = 0;
         try {
