@@ -569,8 +569,6 @@ public class HSH100DBTransferDownloadManager {
             public void onFinish(File file) {
                 KLog.i("jwz", "taskFinish");
 
-                HSApplication.isDownloadRunning = false;
-                HSApplication.calculateIsTaskRunning();
                 if (file != null) {
                     //用于记录文件夹的整个下载长度
                     transferredlength = transferredlength + file.length();
@@ -591,6 +589,8 @@ public class HSH100DBTransferDownloadManager {
                         if(transferInfoList.size() !=0){
                             transferInfoList.remove(0);
                         }
+                        HSApplication.isDownloadRunning = false;
+                        HSApplication.calculateIsTaskRunning();
                         doDownload();
                     } else {
                         downloadFolder();
@@ -650,6 +650,9 @@ public class HSH100DBTransferDownloadManager {
                     });
                 } else {
                     HSTransferTaskDao.getInstance().updateTask(mInfo.getTaskUniqueId(), 5);
+                    if (transferInfoList.size() > 0) {
+                        transferInfoList.remove(0);
+                    }
 
                     EventMsgBean msgBean = new EventMsgBean();
                     msgBean.setMsgKey("ERROR_TASK");
@@ -660,6 +663,12 @@ public class HSH100DBTransferDownloadManager {
 
 
                     KLog.i("jiangwz", "error_msg: " + error_msg.toString());
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            doDownload();
+                        }
+                    });
                 }
             }
         });

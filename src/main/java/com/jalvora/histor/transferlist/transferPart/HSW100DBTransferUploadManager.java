@@ -469,6 +469,7 @@ public class HSW100DBTransferUploadManager {
                             public void run() {
                                 BufferedOutputStream bos = null;
                                 RandomAccessFile raf = null;
+                                boolean copyFailed = false;
                                 byte[] b = new byte[1024];
                                 // Copies only totalLength - size bytes, the part of the source the
                                 // server lacks, as recorded when the task was queued. Anything
@@ -491,6 +492,7 @@ public class HSW100DBTransferUploadManager {
                                         bos.write(b, 0, length);
                                     }
                                 } catch (IOException e) {
+                                    copyFailed = true;
                                     e.printStackTrace();
                                 } finally {
                                     try {
@@ -501,13 +503,20 @@ public class HSW100DBTransferUploadManager {
                                             bos.close();
                                         }
                                     } catch (IOException e) {
+                                        copyFailed = true;
                                         e.printStackTrace();
                                     }
                                 }
+                                final boolean failed = copyFailed;
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        startUpload(info, true, fileDest);
+                                        // A failed copy would send a missing or short remainder,
+                                        // so the whole file is sent afresh instead.
+                                        if (failed) {
+                                            offset = 0;
+                                        }
+                                        startUpload(info, !failed, fileDest);
                                     }
                                 });
                             }
@@ -554,10 +563,14 @@ public class HSW100DBTransferUploadManager {
             KLog.i("morgan","transferFolderItemLists为空");
             return;
         }
-        // An index at or past the end of the list ends the chain without any further state change.
+        // An index at or past the end of the list means every remaining item was already on the
+        // server: the emptied list lets doUpload finish the folder and start the next task.
         if (transferFolderItemLists != null && transferFolderItemLists.size() > 0 && currentIndex < transferFolderItemLists.size()) {
             info = transferFolderItemLists.get(currentIndex);
         } else {
+            transferFolderItemLists.clear();
+            currentIndex = 0;
+            doUpload();
             return;
         }
 
@@ -625,7 +638,7 @@ public class HSW100DBTransferUploadManager {
                     HSApplication.getInstance().isUploadRunning = true;
                     HSApplication.getInstance().calculateIsTaskRunning();
                     try {
-                        final long size = new Long((((int) (response.get("size")))));
+                        final long size = Long.parseLong(response.get("size").toString());
                         offset = size;
                         final File fileSource = new File(info.getFileSource());
                         final File fileDest = new File(Environment.getExternalStorageDirectory() + "/histor/" + ".tempUploadFile/" + info.getFileName());
@@ -643,6 +656,7 @@ public class HSW100DBTransferUploadManager {
                             public void run() {
                                 BufferedOutputStream bos = null;
                                 RandomAccessFile raf = null;
+                                boolean copyFailed = false;
                                 byte[] b = new byte[1024];
                                 // Same capped copy as the single-file path: at most totalLength -
                                 // size bytes, starting at offset size.
@@ -662,6 +676,7 @@ public class HSW100DBTransferUploadManager {
                                         KLog.i("tl_len", length);
                                     }
                                 } catch (IOException e) {
+                                    copyFailed = true;
                                     e.printStackTrace();
                                 } finally {
                                     try {
@@ -672,13 +687,20 @@ public class HSW100DBTransferUploadManager {
                                             bos.close();
                                         }
                                     } catch (IOException e) {
+                                        copyFailed = true;
                                         e.printStackTrace();
                                     }
                                 }
+                                final boolean failed = copyFailed;
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        startFolderUpload(transferFolderItemLists, folderInfo, transferFolderItemLists.size(), true, fileDest);
+                                        // A failed copy would send a missing or short remainder,
+                                        // so the whole file is sent afresh instead.
+                                        if (failed) {
+                                            offset = 0;
+                                        }
+                                        startFolderUpload(transferFolderItemLists, folderInfo, transferFolderItemLists.size(), !failed, fileDest);
                                     }
                                 });
                             }
@@ -821,14 +843,15 @@ public class HSW100DBTransferUploadManager {
 
             }
 
-            // Every failure resets currentIndex, so a restart of this folder probes again from
-            // item 0. Items already complete on the server are skipped by the get_info check in
-            // doFolderUpload.
+            // Every failure resets currentIndex and the folder's progress, so a restart of this
+            // folder probes again from item 0. Items already complete on the server are skipped by
+            // the get_info check in doFolderUpload.
             @Override
             public void onFailure(int statusCode, String error_msg) {
                 HSApplication.getInstance().isUploadRunning = false;
                 HSApplication.getInstance().calculateIsTaskRunning();
                 currentIndex = 0;
+                folderProgressLength = 0;
                 // HSOkHttp.cancel() from the pause and delete methods ends the request with one of
                 // these messages. The folder leaves the queue and the next task starts.
                 if (error_msg.contains("Socket closed") || error_msg.contains("Canceled")) {//暂停或删除
@@ -848,11 +871,7 @@ public class HSW100DBTransferUploadManager {
                     bg.setMsgValue(folderInfo.getTaskUniqueId());
                     EventBus.getDefault().post(bg);
                     transferLists.remove(folderInfo);
-                    if (currentIndex == length) {
-                        doUpload();
-                    } else {
-                        startFolderUpload(transferFolderItemLists, folderInfo, length, false, null);
-                    }
+                    doUpload();
                 } else if (error_msg.contains("Failed to connect") || error_msg.contains("Software caused connection abort") || error_msg.contains("No route to host")) {//网络断开或者切换
                     folderInfo.setState(5);
                     HSTransferTaskDao.getInstance().updateTask(folderInfo.getTaskUniqueId(), 9);

@@ -1722,8 +1722,11 @@ public class HSTaskManagerOneRVFragment extends Fragment implements View.OnClick
                 List<String> lists = new ArrayList<>();
                 String path = null;
                 try {
-                    // Stored target paths are URL-encoded. If decoding fails, path stays null.
-                    path = URLDecoder.decode(mTaskManageInfo.getTransferInfo().getTargetPath(), "UTF-8");
+                    // Uploads store URL-encoded target paths; a local download stores the plain
+                    // path, which decoding would change ("+" to a space). If decoding fails, path
+                    // stays null.
+                    path = "local".equals(mTaskManageInfo.getTransferInfo().getToDev()) ? mTaskManageInfo.getTransferInfo().getTargetPath()
+                            : URLDecoder.decode(mTaskManageInfo.getTransferInfo().getTargetPath(), "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -1798,7 +1801,7 @@ public class HSTaskManagerOneRVFragment extends Fragment implements View.OnClick
                 String path = null;
                 try {
                     if ("local".equals(mTaskManageInfo.getTransferInfo().getToDev())) {
-                        path = URLDecoder.decode(mTaskManageInfo.getTransferInfo().getTargetPath(), "UTF-8");
+                        path = mTaskManageInfo.getTransferInfo().getTargetPath();
                     } else {
                         path = mSaveGateway + "/rest/1.0/file?access_token=" + mH100AccessToken + "&action=download&path=" + URLDecoder.decode(mTaskManageInfo.getTransferInfo().getTargetPath(), "UTF-8");
                     }
@@ -1858,7 +1861,9 @@ public class HSTaskManagerOneRVFragment extends Fragment implements View.OnClick
             if ("folder".equals(mTaskManageInfo.getTransferInfo().getFileExtraName())) {
                 String folderPath = null;
                 try {
-                    folderPath = URLDecoder.decode(mTaskManageInfo.getTransferInfo().getTargetPath(), "UTF-8");
+                    // A local download's path is plain; an upload's is URL-encoded.
+                    folderPath = "local".equals(mTaskManageInfo.getTransferInfo().getToDev()) ? mTaskManageInfo.getTransferInfo().getTargetPath()
+                            : URLDecoder.decode(mTaskManageInfo.getTransferInfo().getTargetPath(), "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }

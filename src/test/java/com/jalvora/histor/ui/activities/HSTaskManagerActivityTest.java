@@ -40,7 +40,7 @@ import testsupport.Await;
 import testsupport.Box;
 import testsupport.Lists;
 
-/** The transfer list: downloads from the box paused, resumed and cancelled there. */
+/** The transfer list: downloads from the box paused, resumed, cancelled and opened there. */
 @RunWith(RobolectricTestRunner.class)
 public class HSTaskManagerActivityTest {
 
@@ -128,6 +128,97 @@ public class HSTaskManagerActivityTest {
         }
     }
 
+    /** A downloaded image whose name holds a "+" opens in the viewer as itself, not as "c d.jpg". */
+    @Test
+    public void opensADownloadedImageWhoseNameHoldsAPlusAsItself() throws Exception {
+        BoxServer box = Box.start();
+        HSTaskManagerActivity tasks = downloading(box, new String[]{"c+d.jpg"}, new byte[1000]);
+        box.linkRate = 0;
+        Await.until(() -> new File(HSApplication.OFFLINE_SPACE, "c+d.jpg").length() == 1000);
+        Thread.sleep(1500);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        row(tasks, "c+d.jpg").performClick();
+        TextView title = Box.next(HSImageDetailActivity.class).findViewById(R.id.tvTitle);
+        assertEquals("c+d.jpg", title.getText().toString());
+    }
+
+    /** A folder whose file breaks off mid-download fails, and the download waiting after it still runs. */
+    @Test
+    public void aFolderDownloadBrokenOffFailsAndTheNextDownloadStillRuns() throws Exception {
+        BoxServer box = Box.start();
+        File cut = new File(box.disk("sda1"), "Transfers/Broken/cut.bin");
+        cut.getParentFile().mkdirs();
+        Files.write(cut.toPath(), new byte[300000]);
+        byte[] after = new byte[100000];
+        new Random(66).nextBytes(after);
+        Files.write(new File(box.disk("sda1"), "Transfers/after.bin").toPath(), after);
+        HSFileActivity files = openTransfers("Broken", "after.bin");
+        box.linkRate = 100000;
+        try {
+            download(files, "Broken");
+            Await.until(() -> new File(HSApplication.OFFLINE_SPACE, "Broken/cut.bin").length() > 0);
+            download(files, "after.bin");
+            // the file shrinks on the box as it is sent, so the box breaks the download off
+            new java.io.RandomAccessFile(cut, "rw").setLength(0);
+            File phone = new File(HSApplication.OFFLINE_SPACE, "after.bin");
+            Await.until(() -> phone.length() == after.length);
+            assertArrayEquals(after, Files.readAllBytes(phone.toPath()));
+        } finally {
+            box.linkRate = 0;
+        }
+        files.findViewById(R.id.more).performClick();
+        Shadows.shadowOf(files.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_task_list).performClick();
+        HSTaskManagerActivity tasks = Box.next(HSTaskManagerActivity.class);
+        Await.until(() -> row(tasks, "Broken").findViewById(R.id.ll_transfer_error).isShown());
+    }
+
+    /** A download tapped as a folder moves on to its next file waits its turn: the folder is fetched once, whole. */
+    @Test
+    public void aDownloadTappedBetweenAFoldersFilesWaitsItsTurn() throws Exception {
+        BoxServer box = Box.start();
+        File folder = new File(box.disk("sda1"), "Transfers/Holiday");
+        folder.mkdirs();
+        byte[] first = new byte[200000];
+        byte[] second = new byte[200000];
+        byte[] later = new byte[50000];
+        new Random(68).nextBytes(second);
+        new Random(69).nextBytes(later);
+        Files.write(new File(folder, "1.bin").toPath(), first);
+        Files.write(new File(folder, "2.bin").toPath(), second);
+        Files.write(new File(folder.getParentFile(), "later.bin").toPath(), later);
+        HSFileActivity files = openTransfers("Holiday", "later.bin");
+        int before = box.requests.size();
+        File phoneFirst = new File(HSApplication.OFFLINE_SPACE, "Holiday/1.bin");
+        File phoneSecond = new File(HSApplication.OFFLINE_SPACE, "Holiday/2.bin");
+        File phoneLater = new File(HSApplication.OFFLINE_SPACE, "later.bin");
+        // a rerun finds them under the same names, not renamed beside the last run's
+        for (File left : new File[]{phoneFirst, phoneSecond, phoneFirst.getParentFile(), phoneLater}) {
+            left.delete();
+        }
+        box.linkRate = 200000;
+        try {
+            download(files, "Holiday");
+            Await.until(() -> phoneFirst.length() > 0);
+            while (phoneFirst.length() < first.length) {
+                Thread.sleep(20);
+            }
+            // the tap comes just after the screen hears that the first file is done
+            Thread.sleep(300);
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> download(files, "later.bin"));
+            Await.until(() -> phoneLater.length() == later.length && phoneSecond.length() >= second.length);
+            Thread.sleep(1500);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        } finally {
+            box.linkRate = 0;
+        }
+        assertArrayEquals(second, Files.readAllBytes(phoneSecond.toPath()));
+        assertArrayEquals(later, Files.readAllBytes(phoneLater.toPath()));
+        List<String> asked = new ArrayList<>(box.requests);
+        assertEquals(1, asked.subList(before, asked.size()).stream()
+                .filter(r -> r.contains("action=count_dir") && r.contains("Holiday")).count());
+    }
+
     /**
      * An upload that failed, offered again by two reconnections on mobile data with the Wi-Fi-only
      * setting: the first offer taken restarts it, and the second, taken while it runs, sends the
@@ -209,17 +300,15 @@ public class HSTaskManagerActivityTest {
         for (int i = 0; i < names.length; i++) {
             Files.write(new File(folder, names[i]).toPath(), bytes[i]);
         }
-        HSFileActivity files = HSFileActivityTest.openDisk();
-        RecyclerView list = files.findViewById(R.id.recycler_view);
-        Await.until(() -> HSFileActivityTest.names(list).contains("Transfers"));
-        HSFileActivityTest.click(list, "Transfers");
-        Await.until(() -> HSFileActivityTest.names(list).contains(names[names.length - 1]));
-        // the phone's free space, which Android would report
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        HSFileActivity files = openTransfers(names);
         box.linkRate = 200000;
         for (String name : names) {
-            HSFileActivityTest.row(list, name).findViewById(R.id.imgMoreOperate).performClick();
-            files.findViewById(R.id.llDownLoad3).performClick();
+            download(files, name);
+            Dialog images = ShadowDialog.getLatestDialog();
+            if (images != null && images.isShowing()) {
+                // images ask where to go: the downloaded files
+                Lists.tap(images.getWindow().getDecorView(), files.getString(R.string.add_to_downloaded));
+            }
             Await.until(() -> new File(HSApplication.OFFLINE_SPACE, names[0]).length() > 0);
             Thread.sleep(200);
             org.robolectric.shadows.ShadowLooper.idleMainLooper();
@@ -228,6 +317,24 @@ public class HSTaskManagerActivityTest {
         Shadows.shadowOf(files.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.tv_task_list).performClick();
         return Box.next(HSTaskManagerActivity.class);
+    }
+
+    /** Opens the box's folder "Transfers" in the file screen once it lists the names, with room on the phone. */
+    static HSFileActivity openTransfers(String... names) {
+        HSFileActivity files = HSFileActivityTest.openDisk();
+        RecyclerView list = files.findViewById(R.id.recycler_view);
+        Await.until(() -> HSFileActivityTest.names(list).contains("Transfers"));
+        HSFileActivityTest.click(list, "Transfers");
+        Await.until(() -> HSFileActivityTest.names(list).containsAll(Arrays.asList(names)));
+        // the phone's free space, which Android would report
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        return files;
+    }
+
+    /** Taps the row's more button and the menu's download to the phone. */
+    static void download(HSFileActivity files, String name) {
+        HSFileActivityTest.row(files.findViewById(R.id.recycler_view), name).findViewById(R.id.imgMoreOperate).performClick();
+        files.findViewById(R.id.llDownLoad3).performClick();
     }
 
     /** What the row of the file shows of its progress. */
